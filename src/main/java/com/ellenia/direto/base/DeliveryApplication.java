@@ -1,0 +1,469 @@
+package com.ellenia.direto.base;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.db.framework.FrameworkSQLiteOpenHelperFactory;
+import android.arch.persistence.room.DatabaseConfiguration;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.multidex.MultiDex;
+import android.support.v4.app.ActivityManagerCompat;
+import android.support.v7.app.AppCompatDelegate;
+
+import com.crashlytics.android.Crashlytics;
+import com.ellenia.direto.components.AppComponent;
+import com.ellenia.direto.components.DaggerAppComponent;
+import com.ellenia.direto.core.BuildTypeConfig;
+import com.ellenia.direto.model.entity.Category;
+import com.ellenia.direto.model.remote.RemoteConfig;
+import com.ellenia.direto.model.wrapper.SimplestResponse;
+import com.ellenia.direto.repositories.AppConfigRepository;
+import com.ellenia.direto.services.NotificationService;
+import com.ellenia.direto.utils.CacheInterceptor;
+import com.ellenia.direto.utils.TextHelper;
+import com.ellenia.toshiroSushi.R;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.GsonBuilder;
+
+import io.fabric.sdk.android.Fabric;
+
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLException;
+
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.Util;
+
+import retrofit2.BuiltInConverters;
+import retrofit2.Retrofit;
+import retrofit2.Retrofit$1;
+import retrofit2.Utils;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+import timber.log.Timber;
+
+/**
+ * Holds process-wide objects that are built lazily on first use: HTTP clients, the Retrofit
+ * service, the database and the category list.
+ */
+public class DeliveryApplication extends Application {
+
+    private static DeliveryApplication instance;
+    @Nullable private static FirebaseAnalytics analytics;
+    private Observable<FirebaseRemoteConfig> remoteConfig;
+    @Nullable
+    protected Webservices webservices;
+
+    AppConfigRepository appConfigRepository = new AppConfigRepository();
+    @Nullable private AppDatabase database;
+    @Nullable
+    protected String baseUrl;
+    @Nullable private OkHttpClient client;
+    @Nullable private OkHttpClient imageClient;
+    @NonNull
+    private AppComponent appComponent;
+    private boolean playServicesAvailable;
+
+    private List<Category> categories;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @NonNull
+    public final AppComponent getAppComponent() {
+        return this.appComponent;
+    }
+
+    public final boolean isPlayServicesAvailable() {
+        if (this.playServicesAvailable) {
+            return true;
+        } else {
+            return GoogleApiAvailability.a().a((Context)this) == 0;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        // Full setup runs only when onCreate is called on the main looper. Otherwise only
+        // super.onCreate runs, and instance, appComponent and remoteConfig stay unset, so their
+        // getters return null.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            instance = this;
+
+            this.appComponent = DaggerAppComponent.create();
+
+            super.onCreate();
+
+            // Debug tree that appends the caller's line number to the tag, for example "tag:42".
+            Timber.a((Timber.Tree)(new Timber.DebugTree() {
+                @Override
+                public final String a(@NonNull StackTraceElement element) {
+                    return super.a(element) + ":" + element.getLineNumber();
+                }
+            }));
+
+            Fabric.with(this, new Crashlytics());
+
+            Timber.a((Timber.Tree)(new Timber.Tree() {
+                @Override
+                public final void a(int priority, String tag, @NonNull String message, Throwable t) {
+                    // Priorities 5 and 6 are android.util.Log WARN and ERROR; lower priorities are
+                    // not forwarded.
+                    if (priority == 5 || priority == 6) {
+                        // Only ERROR entries that carry a throwable are reported as exceptions.
+                        // The common network failures (unknown host, socket, SSL, timeout) are
+                        // skipped so they are not reported as crashes.
+                        if (priority == 6 && t != null) {
+                            if (!(t instanceof UnknownHostException) && !(t instanceof SocketException) && !(t instanceof SSLException) && !(t instanceof SocketTimeoutException)) {
+                                Fabric.a().c(tag, message, t);
+                            }
+                        }
+
+                        // Every WARN and ERROR message is also logged, including those whose
+                        // exception was skipped above.
+                        Fabric.a().d(tag, message);
+                    }
+
+                }
+            }));
+
+            Observable<FirebaseRemoteConfig> config = (new RemoteConfig()).configObservable.a(AndroidSchedulers.a());
+            this.remoteConfig = config;
+            NotificationService.Companion companion = NotificationService.companion;
+            companion.createNotificationChannels(this);
+            analytics = FirebaseAnalytics.getInstance(this);
+            AppCompatDelegate.k();
+        } else {
+            super.onCreate();
+        }
+    }
+
+    @NonNull
+    public final Observable<FirebaseRemoteConfig> getRemoteConfig() {
+        return this.remoteConfig;
+    }
+
+    @NonNull
+    public final OkHttpClient getImageClient() {
+        // Built once and reused. The only interceptor asks for WebP images.
+        if (this.imageClient == null) {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            Interceptor interceptor = (chain) -> addAcceptHeader(chain);
+            if (interceptor == null) {
+                throw new IllegalArgumentException("interceptor == null");
+            }
+            builder.e.add((interceptor));
+
+            this.imageClient = builder.a();
+        }
+
+        return this.imageClient;
+    }
+
+    private static Response addAcceptHeader(@NonNull Interceptor.Chain chain) throws IOException {
+        Request.Builder builder = chain.a().a();
+        // The WebP Accept header is sent only on API 17 and above; older devices get the server
+        // default.
+        if (Build.VERSION.SDK_INT >= 17) {
+            builder.b("Accept", "image/webp,image/*");
+        }
+
+        return chain.a(builder.a());
+    }
+
+    @Nullable
+    public static DeliveryApplication getInstance() {
+        return instance;
+    }
+
+    @Nullable
+    public final Webservices getWebservices() {
+        if (this.webservices == null) {
+            Retrofit.Builder builder = new Retrofit.Builder();
+            // The endpoint comes from preferences, falling back to the build's API URL. A trailing
+            // slash is appended, so "api/v1" becomes "api/v1/", because Retrofit rejects a base
+            // URL whose last path segment is not empty.
+            if (this.baseUrl == null) {
+                SharedPreferences sharedPreferences = AppPreferences.companion.getInstance().getPreferences();
+                String endpoint = sharedPreferences.getString("AppUrlEndpoint", BuildTypeConfig.getApiUrl());
+                if (endpoint == null) {
+                    endpoint = BuildTypeConfig.getApiUrl();
+                }
+                this.baseUrl = endpoint;
+                if (!this.baseUrl.endsWith("/")) {
+                    this.baseUrl = this.baseUrl + "/";
+                }
+            }
+            String url = this.baseUrl;
+            Utils.a(url, "baseUrl == null");
+            HttpUrl httpUrl = HttpUrl.e(url);
+            Utils.a(httpUrl, "baseUrl == null");
+            List<String> segments = httpUrl.d;
+            // After the slash is appended, the last path segment is "", so this check fails only
+            // if the stored URL parses differently.
+            if (!"".equals(segments.get(segments.size() - 1))) {
+                throw new IllegalArgumentException("baseUrl must end in /: ".concat(String.valueOf(httpUrl)));
+            }
+            builder.c = httpUrl;
+
+            // The client outlives setBaseUrl resets. Its cache and interceptors are shared across
+            // endpoint changes, and only the Retrofit service is rebuilt.
+            if (this.client == null) {
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                Cache cache = new Cache(getCacheDir());
+                CacheInterceptor interceptor = new CacheInterceptor();
+
+                clientBuilder.j = cache;
+                clientBuilder.k = null;
+
+                // Two of the timeouts are one minute and the third is ten minutes.
+                clientBuilder.x = Util.a("timeout", 1L, TimeUnit.MINUTES);
+                clientBuilder.y = Util.a("timeout", 1L, TimeUnit.MINUTES);
+                clientBuilder.z = Util.a("timeout", 10L, TimeUnit.MINUTES);
+                // The same CacheInterceptor instance is registered in two interceptor lists.
+                // Removing either registration changes caching behaviour.
+                clientBuilder.e.add((Interceptor)interceptor);
+
+                List interceptors = clientBuilder.e;
+                AppPreferences preferences = AppPreferences.companion.getInstance();
+                DeliveryApplication application = this;
+
+                // Interceptors in a list run in insertion order, so the header interceptor runs
+                // after the cache interceptor.
+                interceptors.add((Interceptor) chain -> application.addRequestHeaders(preferences, chain));
+                clientBuilder.f.add(interceptor);
+
+                this.client = clientBuilder.a();
+            }
+
+            builder.b = Utils.a((Call.Factory) Utils.a(this.client, "client == null"), "factory == null");
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.b = false;
+            GsonBuilder adapterGsonBuilder = gsonBuilder.a(DeliveryAdapterFactory.create());
+            // Dates are parsed and written with a numeric zone offset such as "-0300".
+            adapterGsonBuilder.a = "yyyy-MM-dd'T'HH:mm:ssZ";
+            GsonConverterFactory converterFactory = GsonConverterFactory.create(adapterGsonBuilder.a());
+            builder.d.add(Utils.a(converterFactory, "factory == null"));
+            RxJavaCallAdapterFactory callAdapterFactory = RxJavaCallAdapterFactory.a();
+            builder.e.add(Utils.a(callAdapterFactory, "factory == null"));
+            builder.g = false;
+            // Cannot trip here, because the base URL was assigned above.
+            if (builder.c == null) {
+                throw new IllegalStateException("Base URL required.");
+            }
+            Call.Factory builderCallFactory = builder.b;
+            Call.Factory callFactory = builderCallFactory == null ? new OkHttpClient() : builderCallFactory;
+            Executor builderExecutor = builder.f;
+            Executor executor = builderExecutor == null ? builder.a.b() : builderExecutor;
+            List adapterFactories = new ArrayList<>(builder.e);
+            adapterFactories.addAll(builder.a.a(executor));
+            // Converter order matters, because Retrofit uses the first factory that handles a
+            // type. The built-in converters come first, then Gson, then the platform defaults.
+            List converterFactories = new ArrayList<>(builder.d.size() + 1 + builder.a.d());
+            converterFactories.add(new BuiltInConverters());
+            converterFactories.addAll(builder.d);
+            converterFactories.addAll(builder.a.c());
+            Retrofit retrofit = new Retrofit(callFactory, builder.c, Collections.unmodifiableList(converterFactories),
+                    Collections.unmodifiableList(adapterFactories), executor, builder.g);
+            Utils.a(Webservices.class);
+            // When this flag is set, every service method is validated now rather than on its
+            // first call.
+            if (retrofit.f) {
+                retrofit.a(Webservices.class);
+            }
+            this.webservices = (Webservices) Proxy.newProxyInstance(Webservices.class.getClassLoader(),
+                    new Class[]{Webservices.class}, new Retrofit$1(retrofit, Webservices.class));
+        }
+
+        return this.webservices;
+    }
+
+    /**
+     * The new endpoint is only stored here. Clearing baseUrl and webservices makes the next
+     * getWebservices call re-read it and rebuild the service; the HTTP client is kept.
+     */
+    public final void setBaseUrl(@NonNull String baseUrl) {
+        AppPreferences preferences = AppPreferences.companion.getInstance();
+        preferences.putString("AppUrlEndpoint", baseUrl);
+        this.baseUrl = null;
+        this.webservices = null;
+    }
+
+    @Nullable
+    public static FirebaseAnalytics getAnalytics() {
+        return analytics;
+    }
+
+    @NonNull
+    private final Response addRequestHeaders(@NonNull AppPreferences prefs, @NonNull Interceptor.Chain chain) throws IOException {
+        Request.Builder builder = chain.a().a();
+
+        // Every request carries the device's Android ID.
+        builder.b("X-Android-Id", Settings.Secure.getString(this.getContentResolver(), "android_id"));
+
+        try {
+            String versionName = DeliveryApplication.this.getPackageManager().getPackageInfo(DeliveryApplication.this.getPackageName(), 0).versionName;
+
+            // Example value: "okhttp android-9 com.example.shop-1.2.0".
+            builder.b("User-Agent", "okhttp android-" + TextHelper.firstNonEmpty(new String[] {Build.VERSION.RELEASE}) + " " + TextHelper.firstNonEmpty(new String[] {"com.example.shop"}) + "-" + versionName);
+            builder.b("X-App-Version", versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            // If the package info lookup fails, the User-Agent and version headers are omitted and
+            // the request is still sent.
+            Timber.c((Throwable)e, "error trying to get app version", new Object[0]);
+        }
+
+        String token = prefs.getString("token", "");
+        // The token header is added only for a non-empty stored token; requests without it go out
+        // anonymous.
+        if (token != null && !token.isEmpty()) {
+            builder.b("X-User-Token", token);
+        }
+
+        return chain.a(builder.a());
+    }
+
+    @NonNull
+    public final Subscription registerPushToken(@NonNull String token, @NonNull Subscriber<SimplestResponse> callback) {
+        Webservices webservices = this.getWebservices();
+
+        String brand = this.getString(R.string.BRAND);
+        AppPreferences preferences = AppPreferences.companion.getInstance();
+        // When no store has been saved, store id 0 is sent as "0".
+        String storeId = String.valueOf(preferences.getLong("store_id", Long.valueOf(0L)));
+        Observable observable = webservices.registerPushToken(brand, storeId, token).a(DefaultSchedulers.create());
+        return Observable.a(callback, observable);
+    }
+
+    public final void setCategories(List<Category> categories) {
+        this.categories = categories;
+    }
+
+    @Nullable
+    public final List<Category> getCategories() {
+        return this.categories;
+    }
+
+    /**
+     * Each call builds a new database instance, so callers should use getDatabase to share one.
+     * requireMigration is false, so Room may drop and recreate tables when the version changes
+     * without a migration.
+     */
+    @NonNull
+    public final AppDatabase buildDatabase() {
+        RoomDatabase.Builder databaseBuilder = Room.a(this, AppDatabase.class, "main");
+        databaseBuilder.h = false;
+        if (databaseBuilder.c == null) {
+            throw new IllegalArgumentException("Cannot provide null context for the database.");
+        }
+        if (databaseBuilder.a == null) {
+            throw new IllegalArgumentException("Must provide an abstract class that extends RoomDatabase");
+        }
+        // A start version cannot both have a migration and be listed for destructive fallback;
+        // Room rejects the conflict.
+        if (databaseBuilder.k != null && databaseBuilder.j != null) {
+            for (Iterator iterator = databaseBuilder.k.iterator(); iterator.hasNext();) {
+                Integer version = (Integer) iterator.next();
+                if (databaseBuilder.j.contains(version)) {
+                    String message = "Inconsistency detected. A Migration was supplied to addMigration(Migration... migrations) that has a start or end version equal to a start version supplied to fallbackToDestructiveMigrationFrom(int... startVersions). Start version: "
+                            .concat(String.valueOf(version));
+                    throw new IllegalArgumentException(message);
+                }
+            }
+        }
+        if (databaseBuilder.e == null) {
+            databaseBuilder.e = new FrameworkSQLiteOpenHelperFactory();
+        }
+        Context context = databaseBuilder.c;
+        String name = databaseBuilder.b;
+        SupportSQLiteOpenHelper.Factory openHelperFactory = databaseBuilder.e;
+        RoomDatabase.MigrationContainer migrationContainer = databaseBuilder.i;
+        ArrayList callbacks = databaseBuilder.d;
+        boolean allowMainThreadQueries = databaseBuilder.f;
+        RoomDatabase.JournalMode journalMode = databaseBuilder.g;
+        Context journalContext = databaseBuilder.c;
+        // Resolve the automatic journal mode: write-ahead logging unless the device is low on RAM
+        if (journalMode == RoomDatabase.JournalMode.AUTOMATIC) {
+            if (Build.VERSION.SDK_INT >= 16) {
+                ActivityManager activityManager = (ActivityManager) journalContext.getSystemService("activity");
+                if (activityManager != null && !ActivityManagerCompat.a(activityManager)) {
+                    journalMode = RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING;
+                } else {
+                    journalMode = RoomDatabase.JournalMode.TRUNCATE;
+                }
+            } else {
+                journalMode = RoomDatabase.JournalMode.TRUNCATE;
+            }
+        }
+        // This value is the false set at the start of this method.
+        boolean requireMigration = databaseBuilder.h;
+        Set migrationsNotRequiredFrom = databaseBuilder.j;
+        DatabaseConfiguration configuration = new DatabaseConfiguration(context, name, openHelperFactory,
+                migrationContainer, callbacks, allowMainThreadQueries, journalMode, requireMigration,
+                migrationsNotRequiredFrom);
+        // The generated class is loaded by name. Renaming AppDatabase without regenerating it
+        // breaks this lookup at runtime.
+        RoomDatabase roomDatabase = (RoomDatabase) Room.a(databaseBuilder.a, "_Impl");
+        roomDatabase.a(configuration);
+        return (AppDatabase) roomDatabase;
+    }
+
+    @NonNull
+    public final AppDatabase getDatabase() {
+        // Lazily created and then reused for the life of the process.
+        if (this.database == null) {
+            this.database = this.buildDatabase();
+        }
+
+        return this.database;
+    }
+
+    @NonNull
+    public static Scheduler getBackgroundScheduler() {
+        return Schedulers.b();
+    }
+
+    @NonNull
+    public static Scheduler getMainScheduler() {
+        return AndroidSchedulers.a();
+    }
+}

@@ -1,0 +1,12 @@
+package com.ellenia.direto.fragments
+
+import android.content.DialogInterface
+
+/**
+ * Dialog button that only dismisses the dialog.
+ */
+object FillAdditionalUserInfoDismissListener : DialogInterface.OnClickListener {
+    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+        dialogInterface.dismiss()
+    }
+}

@@ -1,0 +1,12 @@
+package com.ellenia.direto.fragments
+
+import android.view.View
+
+/**
+ * Does nothing when clicked.
+ */
+object FreeDeliveryProgressNoOpB : View.OnClickListener {
+    override fun onClick(v: View?) {
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.ellenia.direto.fragments
+
+import com.ellenia.direto.utils.OnNextSubscriber
+
+internal class SearchClickSubscriber(private val fragment: StoreFragment) : OnNextSubscriber() {
+
+    override fun onNext(o: Any) {
+
+        // Only the first emission is handled; the subscriber unsubscribes itself so repeated
+        // clicks cannot trigger search twice.
+        if (isUnsubscribed) return
+
+        unsubscribe()
+
+        // A detached fragment has no dialog or presenter worth touching, so the click is dropped.
+        if (fragment.isAdded) {
+
+            if (StoreFragment.getAlertDialog(fragment) != null && StoreFragment.getAlertDialog(fragment)!!.isShowing) {
+                StoreFragment.getAlertDialog(fragment)!!.dismiss()
+            }
+
+            StoreFragment.getStorePresenter(fragment).onSearchClicked()
+
+        }
+
+    }
+
+}

@@ -1,0 +1,117 @@
+package com.ellenia.direto.holders.viewmodel;
+
+import android.arch.lifecycle.MutableLiveData;
+
+import com.ellenia.direto.extensions.DoubleExtensionsKt;
+import com.ellenia.direto.model.OrderFooter;
+import com.ellenia.direto.viewmodel.BaseViewModel;
+import com.ellenia.direto.viewmodel.LastOrdersViewModel;
+
+import kotlin.text.StringsKt;
+
+/**
+ * Exposes an order footer's formatted amounts and its 0 or 8 visibility flags (VISIBLE or GONE) as
+ * LiveData for binding.
+ */
+public final class OrderFooterViewModel extends BaseViewModel {
+
+    public final MutableLiveData<String> tax;
+    public final MutableLiveData<String> total;
+    public final MutableLiveData<String> deliveryFee;
+    public final MutableLiveData<String> discount;
+    public final OrderFooter footer;
+    public final MutableLiveData<String> comment;
+    public final MutableLiveData<Boolean> paid;
+    public final MutableLiveData<Boolean> delivery;
+    public final MutableLiveData<Integer> discountVisibility;
+    public final MutableLiveData<Integer> deliveryVisibility;
+    public final MutableLiveData<Integer> totalVisibility;
+    private final MutableLiveData<Integer> paymentVisibility;
+    public final MutableLiveData<Integer> commentVisibility;
+    public final MutableLiveData<Integer> lastOrdersVisibility;
+
+    public final LastOrdersViewModel lastOrders;
+
+    /**
+     * A null footer leaves every text null. The delivery and paid flags are also null in that
+     * case.
+     */
+    public OrderFooterViewModel(OrderFooter footer, LastOrdersViewModel lastOrders) {
+        this.footer = footer;
+        this.lastOrders = lastOrders;
+        this.tax = new MutableLiveData<>();
+        this.total = new MutableLiveData<>();
+        this.deliveryFee = new MutableLiveData<>();
+        this.discount = new MutableLiveData<>();
+        this.comment = new MutableLiveData<>();
+        this.discountVisibility = new MutableLiveData<>();
+        this.deliveryVisibility = new MutableLiveData<>();
+        this.totalVisibility = new MutableLiveData<>();
+        this.paymentVisibility = new MutableLiveData<>();
+        this.commentVisibility = new MutableLiveData<>();
+        this.lastOrdersVisibility = new MutableLiveData<>();
+        this.delivery = new MutableLiveData<>();
+        this.paid = new MutableLiveData<>();
+        this.tax.b(footer != null && footer.tax != null ? DoubleExtensionsKt.formatPrice(footer.tax) : null);
+        this.total.b(footer != null && footer.total != null ? DoubleExtensionsKt.formatPrice(footer.total) : null);
+        this.deliveryFee.b(footer != null && footer.deliveryFee != null ? DoubleExtensionsKt.formatPrice(footer.deliveryFee) : null);
+        // The prefix is added even without a discount, which gives "- null"; updateVisibility
+        // hides that row when the discount is zero or missing.
+        this.discount.b("- " + (footer != null && footer.discount != null ? DoubleExtensionsKt.formatPrice(footer.discount) : null));
+        this.comment.b(footer != null ? footer.comment : null);
+        // Runs after the texts are set and reads only the footer and lastOrders fields.
+        updateVisibility();
+        this.delivery.b(footer != null ? Boolean.valueOf(footer.delivery) : null);
+        this.paid.b(footer != null ? Boolean.valueOf(footer.paid) : null);
+    }
+
+    public final void updateVisibility() {
+        MutableLiveData<Integer> mutableLiveData = this.discountVisibility;
+        OrderFooter orderFooter = this.footer;
+        double d;
+        // A missing discount counts as 0, so the row shows only for a positive amount, for example
+        // 5.0.
+        d = orderFooter != null && orderFooter.discount != null ? orderFooter.discount : 0;
+        mutableLiveData.b(d > 0.0D ? 0 : 8);
+
+        // Non-delivery orders hide the discount even when it is positive.
+        if (this.footer != null && !this.footer.delivery) {
+            this.discountVisibility.b(8);
+        } else {
+            // Re-emits the current value
+            this.discountVisibility.b(this.discountVisibility.getValue());
+        }
+        this.deliveryVisibility.b(this.footer != null && !this.footer.delivery ? 8 : 0);
+        this.totalVisibility.b(this.footer != null && !this.footer.delivery ? 8 : 0);
+        // The Boolean is null only when the footer is null, so payment shows whenever a footer
+        // exists.
+        this.paymentVisibility.b((this.footer != null ? Boolean.valueOf(this.footer.delivery) : null) == null ? 8 : 0);
+
+        MutableLiveData<Integer> visibility = this.commentVisibility;
+        boolean condition;
+        // A comment shows only for delivery orders and only when it is non-null and not blank.
+        if (this.footer == null || this.footer.delivery) {
+            OrderFooter orderFooter1 = this.footer;
+            String comment = (orderFooter1 != null ? orderFooter1.comment : null);
+            if (comment != null && !StringsKt.a(comment)) {
+                condition = false;
+            } else {
+                condition = true;
+            }
+            if (!condition) {
+                visibility.b(0);
+            } else {
+                visibility.b(8);
+            }
+        } else {
+            visibility.b(8);
+        }
+
+        // The last orders section shows whenever a LastOrdersViewModel was passed.
+        if (this.lastOrders == null) {
+            this.lastOrdersVisibility.b(8);
+        } else {
+            this.lastOrdersVisibility.b(0);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.ellenia.direto.modules;
+
+import com.ellenia.direto.base.AppDatabase;
+import com.ellenia.direto.model.dao.TextDao;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Resolves the database on every get call and takes the text DAO from it.
+ */
+public final class DatabaseModule_ProvidesTextDaoFactory implements Factory {
+  private final Provider<AppDatabase> databaseProvider;
+
+  private DatabaseModule_ProvidesTextDaoFactory(Provider<AppDatabase> databaseProvider) {
+    this.databaseProvider = databaseProvider;
+  }
+
+  @Override
+  public final Object get() {
+    // A null DAO throws here instead of reaching the injection target.
+    return Preconditions.checkNotNull(
+        DatabaseModule.provideTextDao(databaseProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<TextDao> create(Provider<AppDatabase> databaseProvider) {
+    return new DatabaseModule_ProvidesTextDaoFactory(databaseProvider);
+  }
+}

@@ -1,0 +1,13 @@
+package com.ellenia.direto.presenters
+
+import com.ellenia.direto.fragments.StoreFragment
+import com.ellenia.direto.model.entity.Item
+
+/**
+ * Shows the unavailable dialog for the item.
+ */
+internal class CategoryItemAction(private val item: Item) : (StoreFragment) -> Unit {
+    override fun invoke(view: StoreFragment) {
+        view.showUnavailableDialog(item)
+    }
+}

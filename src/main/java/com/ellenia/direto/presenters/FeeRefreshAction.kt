@@ -1,0 +1,11 @@
+package com.ellenia.direto.presenters
+
+/**
+ * Deferred fee refresh, run once the address has loaded.
+ */
+internal class FeeRefreshAction(val parent: GotCartAction) : () -> Unit {
+    override fun invoke() {
+        ReviewOrderPresenter.refreshFeeDetails(parent.presenter)
+    }
+
+}

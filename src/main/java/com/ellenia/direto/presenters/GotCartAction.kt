@@ -1,0 +1,24 @@
+package com.ellenia.direto.presenters
+
+import com.ellenia.direto.model.entity.wrapper.CartWithItems
+
+/**
+ * Runs after the cart arrives: requests upsells, updates the view, then refreshes fees now and
+ * again when the address loads.
+ */
+internal class GotCartAction(val presenter: ReviewOrderPresenter, val upsellItems: List<*>,
+                            val cartWithItems: CartWithItems, val orderInfo: StringBuilder) : () -> Unit {
+    override fun invoke() {
+        // Upsell items are requested only when the list is already non-empty.
+        if (upsellItems.isNotEmpty()) {
+            ReviewOrderPresenter.requestUpsellItems(presenter, cartWithItems)
+        }
+        presenter.withView(OrderInfoUpdater(this))
+        ReviewOrderPresenter.setupScheduleOption(presenter)
+        // Refreshed immediately and again after the address loads, since fees can depend on the
+        // address.
+        ReviewOrderPresenter.refreshFeeDetails(presenter)
+        ReviewOrderPresenter.whenAddressIsLoaded(presenter, FeeRefreshAction(this))
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.ellenia.direto.presenters
+
+import com.ellenia.direto.fragments.ReviewOrderFragment
+
+/**
+ * Stateless view action, shared as a single instance.
+ */
+object HideHiddenScheduleAction : (ReviewOrderFragment) -> Unit {
+    override fun invoke(fragment: ReviewOrderFragment) {
+        fragment.hideHiddenScheduleContainer()
+    }
+}

@@ -1,0 +1,14 @@
+package com.ellenia.direto.presenters
+
+import com.ellenia.direto.fragments.StoreFragment
+import com.ellenia.direto.utils.UnexpectedResponse
+
+/**
+ * Shows a generic unexpected-response error; the retry action holds this action, so retrying
+ * repeats it.
+ */
+class InlinedUnexpectedStoreResponseAction(private val presenter: StorePresenter, private val encodedName: String) : (StoreFragment) -> Unit {
+    override fun invoke(view: StoreFragment) {
+        view.showConnectionError(UnexpectedResponse(), InlinedStoreResponseRetryAction(this))
+    }
+}

@@ -1,0 +1,16 @@
+package com.ellenia.direto.presenters
+
+import com.ellenia.direto.model.entity.BasicStore
+
+/**
+ * Retry action that requests the categories again with the same store and categoryId.
+ */
+internal class ItemOptionsPresenterRequestCategories1OnError11(
+    private val presenter: ItemOptionsPresenter,
+    private val store: BasicStore,
+    private val categoryId: Long?
+) : Runnable {
+    override fun run() {
+        presenter.requestCategories(store, categoryId)
+    }
+}

@@ -1,0 +1,11 @@
+package com.ellenia.direto.presenters
+
+import com.ellenia.direto.fragments.StoreFragment
+import com.ellenia.direto.model.entity.Order
+
+class LastOrderLambda(private val outer: SetupLastOrderObserver, private val order: Order) : (StoreFragment) -> (Unit) {
+  override fun invoke(storeFragment: StoreFragment) {
+    // Passes the order received by the observer to the fragment.
+    storeFragment.updateLastOrder(order)
+  }
+}

@@ -1,0 +1,23 @@
+package com.ellenia.direto.presenters
+
+import com.ellenia.direto.model.wrapper.StoreResponse
+import com.ellenia.direto.utils.OnNextSubscriber
+
+class LoadByEncodedNameSubscriber(private val presenter: StorePresenter, private val encodedName: String) : OnNextSubscriber<StoreResponse>() {
+    override fun onNext(response: StoreResponse) {
+        // Response handling is delegated to the presenter together with the name that was
+        // requested.
+        StorePresenter.onGotStoreResponse(presenter, encodedName, response)
+    }
+
+    override fun onError(e: Throwable) {
+        // The error display is queued before the finished action, so the view handles them in that
+        // order.
+        presenter.withView(ErrorDisplayAction(this, e))
+        presenter.withView(StoreErrorFinishedAction)
+    }
+
+    override fun onCompleted() {
+        presenter.withView(StoreLoadCompletedAction)
+    }
+}

@@ -1,0 +1,14 @@
+package com.ellenia.direto.presenters
+
+import com.ellenia.direto.fragments.PaymentMethodsFragment
+import com.ellenia.toshiroSushi.R
+
+/**
+ * Sets the toolbar title to the pay on delivery text.
+ */
+internal class PaymentMethodsPresenterSetupAddressListenerDeliveryTitle(private val observer: PaymentMethodsPresenterSetupAddressListener1
+) : (PaymentMethodsFragment) -> Unit {
+	override fun invoke(view: PaymentMethodsFragment) {
+		view.setToolbarTitle(observer.presenter.app.getString(R.string.pay_on_delivery_with))
+	}
+}

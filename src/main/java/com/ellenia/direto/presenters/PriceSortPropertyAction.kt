@@ -1,0 +1,16 @@
+package com.ellenia.direto.presenters
+
+import com.ellenia.direto.fragments.ItemOptionsFragment
+import com.ellenia.direto.model.entity.Property
+
+class PriceSortPropertyAction(
+    private val property: Property
+) : (ItemOptionsFragment) -> Unit {
+
+    /**
+     * Pushes the price-sorted property to the fragment to redraw it.
+     */
+    override fun invoke(fragment: ItemOptionsFragment) {
+        fragment.updateProperty(property)
+    }
+}

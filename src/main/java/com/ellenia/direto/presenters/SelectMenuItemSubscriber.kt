@@ -1,0 +1,23 @@
+package com.ellenia.direto.presenters
+
+import com.ellenia.direto.model.entity.Item
+import com.ellenia.direto.utils.OnNextSubscriber
+
+class SelectMenuItemSubscriber(
+  private val presenter: StorePresenter,
+  private val item: Item
+) : OnNextSubscriber() {
+  override fun onNext(nextObj: Any?) {
+    // A null value counts as true here: only an explicit false handles the selection directly.
+    val mustRetrieveItems = nextObj as Boolean?
+    if (presenter.pendingItemSelection) {
+      if (mustRetrieveItems != false) {
+        presenter.withView(ProceedSelectMenuItemOnNextLambda(this))
+      } else {
+        presenter.handleItemSelection(item)
+      }
+      // Cleared after handling so a later emission does not select the item again.
+      presenter.pendingItemSelection = false
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package com.ellenia.direto.presenters
+
+import com.ellenia.direto.fragments.StoreFragment
+import com.ellenia.direto.utils.UnexpectedResponse
+
+/**
+ * Same as the inlined variant, but retries through StoreResponseRetryAction.
+ */
+class UnexpectedStoreResponseAction(private val presenter: StorePresenter, private val encodedName: String) : (StoreFragment) -> Unit {
+    override fun invoke(view: StoreFragment) {
+        view.showConnectionError(UnexpectedResponse(), StoreResponseRetryAction(this))
+    }
+}

@@ -1,0 +1,46 @@
+package com.ellenia.direto.repositories
+
+import android.arch.lifecycle.MutableLiveData
+import com.ellenia.direto.base.DeliveryApplication
+import com.ellenia.direto.model.PaymentOrder
+import com.ellenia.direto.model.entity.Address
+import com.ellenia.direto.model.entity.Store
+import com.ellenia.direto.model.entity.User
+import com.ellenia.direto.model.entity.wrapper.CartWithItems
+
+class GetOrderMapAction(
+    private val repository: CartRepository,
+    private val cartId: Long,
+    private val order: PaymentOrder,
+    private val subtotal: Double,
+    private val deliveryFee: Double,
+    private val discount: Double,
+    private val data: MutableLiveData<Any>
+) : () -> Unit {
+
+    override fun invoke() {
+        // All four lookups use the cart id as key; a missing row falls back to a default instance,
+        // so the map is always built.
+        val store = repository.storeDao.findById(cartId) ?: Store()
+        val cart = repository.cartDao.findWithItems(cartId) ?: CartWithItems()
+        val address = repository.addressDao.findById(cartId) ?: Address()
+        val date = repository.userDao.current() ?: User()
+        val invoice = repository.invoiceRepository.build(repository.invoiceDao.current(), store)
+
+        // postValue lets this run off the main thread; observers get the map later on the main
+        // thread.
+        data.postValue(
+            cart.buildOrderMap(
+                DeliveryApplication.instance,
+                address,
+                date,
+                order,
+                store.maxWaitingTime ?: 0,
+                subtotal,
+                deliveryFee,
+                discount,
+                invoice
+            )
+        )
+    }
+}

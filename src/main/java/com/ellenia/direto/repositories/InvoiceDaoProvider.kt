@@ -1,0 +1,11 @@
+package com.ellenia.direto.repositories
+
+import com.ellenia.direto.base.DeliveryApplication
+
+internal object InvoiceDaoProvider : () -> DeliveryDatabase.InvoiceDao {
+
+    /**
+     * Looks up the DAO through the application instance on each call.
+     */
+    override operator fun invoke() = DeliveryApplication.instance.database.invoiceDao()
+}

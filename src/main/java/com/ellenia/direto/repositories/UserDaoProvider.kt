@@ -1,0 +1,10 @@
+package com.ellenia.direto.repositories
+
+import com.ellenia.direto.base.DeliveryApplication
+
+internal object UserDaoProvider : () -> DeliveryDatabase.UserDao {
+    /**
+     * Looks up the DAO through the application instance on each call.
+     */
+    override operator fun invoke() = DeliveryApplication.instance.database.userDao()
+}

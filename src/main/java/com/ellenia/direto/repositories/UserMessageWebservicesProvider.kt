@@ -1,0 +1,10 @@
+package com.ellenia.direto.repositories
+
+import com.ellenia.direto.base.DeliveryApplication
+
+internal object UserMessageWebservicesProvider : () -> Webservices {
+    /**
+     * Returns the application's webservices, the same one the cart provider returns.
+     */
+    override operator fun invoke() = DeliveryApplication.instance.webservices
+}

@@ -1,0 +1,52 @@
+package com.ellenia.direto.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+
+import com.ellenia.direto.base.IntentsFactory;
+import com.ellenia.toshiroSushi.R;
+
+public final class OtherStoreRedirectDialog {
+
+    public final void show() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.context, R.style.DeliveryAlertDialog);
+        // The message is the localized string formatted with storeName.
+        dialogBuilder.b((CharSequence) this.context.getString(R.string.other_store_can_deliver, this.storeName));
+        dialogBuilder.a((CharSequence) this.context.getResources().getString(R.string.yes_redirect), (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                // The positive button opens the stored url through IntentsFactory. The cancel
+                // button has its own listener.
+                Intent intent = IntentsFactory.openUrlIntent(context, url);
+                context.startActivity(intent);
+            }
+        }));
+        dialogBuilder.b((CharSequence) this.context.getResources().getString(R.string.cancel), (DialogInterface.OnClickListener) OtherStoreRedirectDialog$show$dialog$2.a);
+        Dialog dialog = dialogBuilder.a(false).b();
+        dialog.show();
+    }
+
+    public OtherStoreRedirectDialog(Context context, String url, String storeName) {
+        this.context = context;
+        this.url = url;
+        this.storeName = storeName;
+    }
+
+    /**
+     * These static accessors expose context and url to the click listeners.
+     */
+    public static final Context getContext(OtherStoreRedirectDialog $this) {
+        return $this.context;
+    }
+
+    public static final String getUrl(OtherStoreRedirectDialog $this) {
+        return $this.url;
+    }
+
+    private final Context context;
+    private final String url;
+    private final String storeName;
+
+}

@@ -1,0 +1,43 @@
+package com.ellenia.direto.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+
+import com.ellenia.direto.base.IntentsFactory;
+import com.ellenia.toshiroSushi.R;
+
+public final class UpdateAppDialog {
+
+    public static void show(final Activity activity) {
+        AlertDialog.Builder dialog = new AlertDialog.Builder((Context) activity, R.style.DeliveryAlertDialog);
+        dialog.a(R.string.update_your_app_title);
+        dialog.b(R.string.update_your_app);
+        // Every dismissal finishes the activity, including the dismiss calls from both buttons, so
+        // the user cannot stay in the app.
+        dialog.a((DialogInterface.OnDismissListener) (new DialogInterface.OnDismissListener() {
+            public final void onDismiss(DialogInterface dialogInterface) {
+                activity.finish();
+            }
+        }));
+        dialog.a(R.string.update, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                Intent intent = IntentsFactory.updateAppIntent((Context) activity);
+                // The intent is started before dismissing, because the dismiss finishes the
+                // activity.
+                activity.startActivity(intent);
+                dialogInterface.dismiss();
+            }
+        }));
+        dialog.b(R.string.order_from_website, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                Intent intent = IntentsFactory.websiteIntent((Context) activity);
+                activity.startActivity(intent);
+                dialogInterface.dismiss();
+            }
+        }));
+        dialog.b().show();
+    }
+}
