@@ -16,31 +16,31 @@ import rx.Observable
  */
 @SuppressLint(value = ["ParcelCreator"])
 data class Item(
-    @Expose(serialize = false) var uid: Long?,
-    @SerializedName(value = "id") var id: Long?,
-    @SerializedName(value = "category_id") var categoryId: Long?,
-    @SerializedName(value = "name") var name: String?,
-    @SerializedName(value = "numeric_price") var numeric_price: Double?,
-    @SerializedName(value = "formatted_price") var formatted_price: String?,
-    @SerializedName(value = "type") var type: String?,
-    @SerializedName(value="featured_item_type") var featured_item_type: String?,
-    @SerializedName(value = "tag") var tag: String?,
-    @SerializedName(value = "title") var title: String?,
-    @SerializedName(value = "encoded_name") var encoded_name: String?,
-    @SerializedName(value = "description") var description: String?,
-    @SerializedName(value = "stores_id") var stores_id: Int?,
-    @SerializedName(value = "status") var status: String?,
-    @SerializedName(value = "original_status") var original_status: String?,
-    @SerializedName(value = "cover_photo") var cover_photo: String?,
-    @SerializedName(value = "total") var total: Double?,
-    @SerializedName(value = "formatted_total") var formatted_total: String?,
-    @SerializedName(value = "amount") var amount: Int?,
-    @SerializedName(value = "comments") var comments: String?,
-    @SerializedName(value = "formatted_promotional_old_price") var formatted_promotional_old_price: String?,
-    @Expose(serialize = false) var cart_id: Long?,
-    @Expose(serialize = false) var order_id: Long?,
-    @Expose(serialize = false) var timestamp: Long?,
-    @SerializedName(value = "properties") var properties: List<Property>
+    @Expose(serialize = false) @JvmField var uid: Long?,
+    @SerializedName(value = "id") @JvmField var id: Long?,
+    @SerializedName(value = "category_id") @JvmField var categoryId: Long?,
+    @SerializedName(value = "name") @JvmField var name: String?,
+    @SerializedName(value = "numeric_price") @JvmField var numericPrice: Double?,
+    @SerializedName(value = "formatted_price") @JvmField var formattedPrice: String?,
+    @SerializedName(value = "type") @JvmField var type: String?,
+    @SerializedName(value="featured_item_type") @JvmField var featuredItemType: String?,
+    @SerializedName(value = "tag") @JvmField var tag: String?,
+    @SerializedName(value = "title") @JvmField var title: String?,
+    @SerializedName(value = "encoded_name") @JvmField var encodedName: String?,
+    @SerializedName(value = "description") @JvmField var description: String?,
+    @SerializedName(value = "stores_id") @JvmField var storesId: Int?,
+    @SerializedName(value = "status") @JvmField var status: String?,
+    @SerializedName(value = "original_status") @JvmField var originalStatus: String?,
+    @SerializedName(value = "cover_photo") @JvmField var coverPhoto: String?,
+    @SerializedName(value = "total") @JvmField var total: Double?,
+    @SerializedName(value = "formatted_total") @JvmField var formattedTotal: String?,
+    @SerializedName(value = "amount") @JvmField var amount: Int?,
+    @SerializedName(value = "comments") @JvmField var comments: String?,
+    @SerializedName(value = "formatted_promotional_old_price") @JvmField var formattedPromotionalOldPrice: String?,
+    @Expose(serialize = false) @JvmField var cartId: Long?,
+    @Expose(serialize = false) @JvmField var orderId: Long?,
+    @Expose(serialize = false) @JvmField var timestamp: Long?,
+    @SerializedName(value = "properties") @JvmField var properties: List<Property>
 ) : Parcelable {
 
     // Constant names must match featured_item_type strings exactly, since featuredItem looks them
@@ -132,12 +132,12 @@ data class Item(
 
     val featuredItem: FeaturedItemEnum?
         get() {
-            if (this.featured_item_type.isNullOrEmpty()){
+            if (this.featuredItemType.isNullOrEmpty()){
                 return null
             }
             // A non-empty value that matches no constant makes valueOf throw
             // IllegalArgumentException.
-            return FeaturedItemEnum.valueOf(this.featured_item_type?:"")
+            return FeaturedItemEnum.valueOf(this.featuredItemType?:"")
         }
 
     val totalPrice: Double
@@ -145,14 +145,14 @@ data class Item(
             // Amount times (unit price + property prices): amount 2, price 10.0, properties 1.5
             // gives 23.0. A null amount yields 0.0.
             var totalProperty = this.amount?.toDouble() ?: 0.0
-            var totalItem: Double = this.numeric_price ?: 0.0
+            var totalItem: Double = this.numericPrice ?: 0.0
             var propTotalValue = sumPropertyPrices()
             totalItem += propTotalValue
             totalProperty *= totalItem
             return totalProperty
         }
 
-    private fun sumPropertyPrices() = this.properties.map { it.calculatePrice() }.sum()
+    private fun sumPropertyPrices() = this.properties.map { it.calculatePrice }.sum()
 
     // Base price plus, for each distinct property that has an option with amount > 0, the combined
     // price of those options; with no such options the result is numeric_price alone.
@@ -224,9 +224,9 @@ data class Item(
                             }
                         }
                     }
-            }.reduce<Double>(this.numeric_price) { previousTotal, propertyTotal ->
+            }.reduce<Double>(this.numericPrice) { previousTotal, propertyTotal ->
                 previousTotal!! + propertyTotal!!
-            }.lastOrDefault(this.numeric_price)
+            }.lastOrDefault(this.numericPrice)
 
         return price
     }
@@ -236,7 +236,7 @@ data class Item(
         // with an existing uid is not checked.
         val copy = this.copy(
             uid = Random().nextLong(),
-            cart_id = cartId
+            cartId = cartId
         )
         // Properties are linked to the copy's uid, so they belong to the cart item, not the
         // original.
@@ -264,44 +264,44 @@ data class Item(
         } ?: writeInt(0)
         writeString(name)
 
-        this@Item.numeric_price?.let {price ->
+        this@Item.numericPrice?.let {price ->
             writeInt(1)
             writeDouble(price)
         } ?: writeInt(0)
-        writeString(formatted_price)
+        writeString(formattedPrice)
         writeString(type)
-        writeString(featured_item_type)
+        writeString(featuredItemType)
         writeString(tag)
         writeString(title)
-        writeString(encoded_name)
+        writeString(encodedName)
         writeString(description)
 
-        this@Item.stores_id?.let {storeId->
+        this@Item.storesId?.let {storeId->
             writeInt(1)
             writeInt(storeId)
         } ?: writeInt(0)
         writeString(status)
-        writeString(original_status)
-        writeString(cover_photo)
+        writeString(originalStatus)
+        writeString(coverPhoto)
 
         this@Item.total?.let {total->
             writeInt(1)
             writeDouble(total)
         } ?: writeInt(0)
-        writeString(formatted_total)
+        writeString(formattedTotal)
 
         this@Item.amount?.let {amount->
             writeInt(1)
             writeInt(amount)
         } ?: writeInt(0)
         writeString(comments)
-        writeString(formatted_promotional_old_price)
+        writeString(formattedPromotionalOldPrice)
 
-        this@Item.cart_id?.let {cartId->
+        this@Item.cartId?.let {cartId->
             writeInt(1)
             writeLong(cartId)
         } ?: writeInt(0)
-        this@Item.order_id?.let {orderId->
+        this@Item.orderId?.let {orderId->
             writeInt(1)
             writeLong(orderId)
         } ?: writeInt(0)

@@ -13,47 +13,47 @@ import java.util.Random
  */
 @SuppressLint("ParcelCreator")
 data class Property(
-    @Expose(serialize = false) var uid: Long?,
+    @Expose(serialize = false) @JvmField var uid: Long?,
 
     @SerializedName("id")
-    var id: String?,
+    @JvmField var id: String?,
 
     @SerializedName("name")
-    var name: String?,
+    @JvmField var name: String?,
 
     @SerializedName("price_calculation_type")
-    var price_calculation_type: String?,
+    @JvmField var priceCalculationType: String?,
 
     @SerializedName("description")
-    var description: String?,
+    @JvmField var description: String?,
 
     @SerializedName("choice_type")
-    var choice_type: String?,
+    @JvmField var choiceType: String?,
 
     @SerializedName("combo_max_choices")
-    var combo_max_choices: String?,
+    @JvmField var comboMaxChoices: String?,
 
     @SerializedName("combo_min_choices")
-    var combo_min_choices: String?,
+    @JvmField var comboMinChoices: String?,
 
     @Expose(serialize = false)
-    var items_id: Long?,
+    @JvmField var itemsId: Long?,
 
     @SerializedName("view_order")
-    var view_order: Long?,
+    @JvmField var viewOrder: Long?,
 
     @Expose(serialize = false)
-    var order_id: Long?,
+    @JvmField var orderId: Long?,
 
     @SerializedName("options")
-    var options: List<Option>?
+    @JvmField var options: List<Option>?
 ) : Parcelable {
 
     companion object {
         fun copyWith(property: Property, uid: Long?, itemsId: Long?): Property {
             // Only uid and items_id change. The new property refers to the same options list as
             // the source.
-            return Property(uid, property.id, property.name, property.price_calculation_type, property.description, property.choice_type, property.combo_max_choices, property.combo_min_choices, itemsId, property.view_order, property.order_id, property.options)
+            return Property(uid, property.id, property.name, property.priceCalculationType, property.description, property.choiceType, property.comboMaxChoices, property.comboMinChoices, itemsId, property.viewOrder, property.orderId, property.options)
         }
 
         @JvmField
@@ -75,13 +75,13 @@ data class Property(
     private val calculationType: CalculationType
         get() {
             return when {
-                price_calculation_type == CalculationType.Average.value -> {
+                priceCalculationType == CalculationType.Average.value -> {
                     CalculationType.Average
                 }
-                price_calculation_type == CalculationType.Max.value -> {
+                priceCalculationType == CalculationType.Max.value -> {
                     CalculationType.Max
                 }
-                price_calculation_type == CalculationType.Min.value -> {
+                priceCalculationType == CalculationType.Min.value -> {
                     CalculationType.Min
                 }
                 else -> {
@@ -102,10 +102,10 @@ data class Property(
                 // An empty list gives null from minOrNull()/maxOrNull(), which falls back to 0.0.
                 // A sum over an empty list is already 0.0. For prices 2.0, 5.0 and 3.0, Min is
                 // 2.0, Max is 5.0, Sum is 10.0 and Average is about 3.33.
-                CalculationType.Min -> options?.map { it.price }?.minOrNull() ?: 0.0
-                CalculationType.Sum -> options?.map { it.price }?.sum() ?: 0.0
-                CalculationType.Average -> options?.map { it.price }?.average() ?: 0.0
-                CalculationType.Max -> options?.map { it.price }?.maxOrNull() ?: 0.0
+                CalculationType.Min -> options?.map { it.price ?: 0.0 }?.minOrNull() ?: 0.0
+                CalculationType.Sum -> options?.map { it.price ?: 0.0 }?.sum() ?: 0.0
+                CalculationType.Average -> options?.map { it.price ?: 0.0 }?.average() ?: 0.0
+                CalculationType.Max -> options?.map { it.price ?: 0.0 }?.maxOrNull() ?: 0.0
             }
         }
 
@@ -114,7 +114,7 @@ data class Property(
 
             // Returns null only when options is null. An empty list still yields "• name ()". A
             // null quantity prints as 1, so for example "• Size (1x Large, 2x Cheese)".
-            val cartOptions = options?.joinToString(", ") { op -> "${op.quantity ?: 1}x ${op.name}" } ?: return null
+            val cartOptions = options?.joinToString(", ") { op -> "${op.amount ?: 1}x ${op.name}" } ?: return null
 
             val pieceString = StringBuilder()
 
@@ -132,7 +132,7 @@ data class Property(
     val isRadioChoice: Boolean
         get() {
             // Any choice_type other than exactly "RADIO", including null, is not a radio choice.
-            return ("RADIO" == choice_type)
+            return ("RADIO" == choiceType)
         }
 
     // Copies this property and its options with fresh ids, attached to the given item.
@@ -143,7 +143,7 @@ data class Property(
 
         // Each option gets its own random uid and points at the copied property's uid, so the copy
         // does not reference the source rows.
-        val options = options?.map { it.copy(uid = Random().nextLong(), propertyId = property.uid) }
+        val options = options?.map { it.copy(uid = Random().nextLong(), propertiesId = property.uid) }
 
         return PropertyWithOptions(property, options)
     }
@@ -155,14 +155,14 @@ data class Property(
             if(uid != null) {writeInt(1); writeLong(uid!!)} else writeInt(0)
             writeString(id)
             writeString(name)
-            writeString(price_calculation_type)
+            writeString(priceCalculationType)
             writeString(description)
-            writeString(choice_type)
-            writeString(combo_max_choices)
-            writeString(combo_min_choices)
-            if(items_id != null) {writeInt(1); writeLong(items_id!!)} else writeInt(0)
-            if(view_order != null) {writeInt(1); writeLong(view_order!!)} else writeInt(0)
-            if(order_id != null) {writeInt(1); writeLong(order_id!!)} else writeInt(0)
+            writeString(choiceType)
+            writeString(comboMaxChoices)
+            writeString(comboMinChoices)
+            if(itemsId != null) {writeInt(1); writeLong(itemsId!!)} else writeInt(0)
+            if(viewOrder != null) {writeInt(1); writeLong(viewOrder!!)} else writeInt(0)
+            if(orderId != null) {writeInt(1); writeLong(orderId!!)} else writeInt(0)
             // Options are written as a presence flag, then the count, then each option in list
             // order.
             if(options != null) {writeInt(1); writeInt(options!!.size); options!!.forEach { it.writeToParcel(this, 0) }} else writeInt(0)
