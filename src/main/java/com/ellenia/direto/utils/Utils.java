@@ -131,7 +131,7 @@ public class Utils {
             if (item != null) return item;
         }
 
-        Timber.c(new RuntimeException("Utils.coalesce(...) must have at least one parameter not " +
+        Timber.e(new RuntimeException("Utils.coalesce(...) must have at least one parameter not " +
                 "null"), "");
         return null;
     }
@@ -191,11 +191,11 @@ public class Utils {
 
     private static Map<String, Object> jsonToMap(JsonElement jsonElement) {
         Map<String, Object> result = new ArrayMap<>();
-        for (Map.Entry<String, JsonElement> entry : jsonElement.getAsJsonObject().a.entrySet()) {
+        for (Map.Entry<String, JsonElement> entry : jsonElement.getAsJsonObject().entrySet()) {
             // Primitives are unwrapped. Arrays and JSON nulls go to the recursive call, whose
             // getAsJsonObject throws for anything that is not an object.
             if (entry.getValue() instanceof JsonPrimitive) {
-                result.put(entry.getKey(), entry.getValue().b());
+                result.put(entry.getKey(), entry.getValue().getAsString());
             } else {
                 result.put(entry.getKey(), jsonToMap(entry.getValue()));
             }
@@ -221,9 +221,9 @@ public class Utils {
 
     private static Observable emptyOrJust(final boolean terminate, final Object value) {
         if (terminate) {
-            return Observable.c();
+            return Observable.empty();
         } else {
-            return Observable.b(value);
+            return Observable.just(value);
         }
     }
 

@@ -43,10 +43,10 @@ class CartWithItems {
 
         // Only one discount source counts, checked in order: store voucher, then member-get-member
         // voucher, then loyalty reward. A later one is ignored whenever an earlier one is applied.
-        return if(cart?.voucher?.isApplied == true) {
+        return if(cart?.voucher?.applied == true) {
             cart?.voucher?.let { voucher -> Voucher.calculateDiscount(voucher, subtotal, cartItems) } ?: 0.0
 
-        } else if(cart?.memberGetMemberVoucher?.isApplied == true) {
+        } else if(cart?.memberGetMemberVoucher?.applied == true) {
             cart?.memberGetMemberVoucher?.let { voucher -> Voucher.calculateDiscount(voucher, subtotal, cartItems) } ?: 0.0
 
         } else if(cart?.userLoyalty?.isApplied == true) {
@@ -88,9 +88,9 @@ class CartWithItems {
         // Items without a timestamp sort first, because sortedBy places nulls before other values.
         items = items?.sortedBy { it.item?.timestamp }
         items?.forEach { item ->
-            item.properties = item.properties?.sortedBy { it.property?.timestamp }
+            item.properties = item.properties?.sortedBy { it.property?.viewOrder }
             item.properties?.forEach {
-                it.options = it.options?.sortedBy { option -> option.timestamp }
+                it.options = it.options?.sortedBy { option -> option.viewOrder }
             }
         }
     }
@@ -108,7 +108,7 @@ class CartWithItems {
         map["address"] = store.fullAddress
         map["contact"] = ArrayMap<String, Any?>().apply { put("name", user.name) }
         map["has_reward"] = cart?.userLoyalty?.isApplied == true
-        map["has_member_get_member"] = cart?.memberGetMemberVoucher?.isApplied == true
+        map["has_member_get_member"] = cart?.memberGetMemberVoucher?.applied == true
         map["items"] = itemsMap
         map["notes"] = cart?.notes?.let { it } ?: ""
         map["payment"] = paymentOrder.toRequestMap()
@@ -156,10 +156,10 @@ class CartWithItems {
         return map
     }
 
-    fun getItems() : List<Item?>? {
+    fun getItems() : List<Item>? {
         items?.let {
             return it
-                    .map { itemWithProperties ->
+                    .mapNotNull { itemWithProperties ->
                         itemWithProperties.item?.let {
                             item ->
                             item.properties = itemWithProperties.flatProperties() ?: emptyList()

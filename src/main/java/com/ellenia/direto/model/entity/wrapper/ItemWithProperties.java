@@ -33,7 +33,7 @@ public final class ItemWithProperties {
             List<Property> list = this.flatProperties();
             // Properties are ordered with a comparator class; when there are no wrappers the item
             // gets an empty list, never null.
-            List properties = list != null ? CollectionsKt.sortedWith(list, new ItemWithProperties$flatItem$$inlined$sortedBy$1()) : null;
+            List properties = list != null ? CollectionsKt.sortedWith(list, (a, b) -> kotlin.comparisons.ComparisonsKt.compareValues(a.viewOrder, b.viewOrder)) : null;
             if (properties == null) {
                 properties = CollectionsKt.emptyList();
             }
@@ -51,7 +51,7 @@ public final class ItemWithProperties {
     public final List<Property> flatProperties() {
         List<PropertyWithOptions> properties = this.properties;
         if (properties != null) {
-            List<Property> result = new ArrayList<>(CollectionsKt.a(properties));
+            List<Property> result = new ArrayList<>(properties.size());
             for (PropertyWithOptions it : properties) {
                 Property p = it.property;
                 // A wrapper with a null property still adds a null entry, so the result keeps one
@@ -63,7 +63,7 @@ public final class ItemWithProperties {
                 }
                 result.add(it.property);
             }
-            return CollectionsKt.e(result);
+            return CollectionsKt.toList(result);
         }
         return null;
     }
