@@ -125,8 +125,8 @@ interface Webservices {
      * no store has been set, store!! throws before any request is built.
      */
     @GET("{brand}/{store}/get_dropoff_json")
-    fun getCartDropOffById(@Path("brand") brand: String = AppSettings.getDefault().brand,
-                           @Path("store") store: String = AppSettings.getDefault().store!!,
+    fun getCartDropOffById(@Path("brand") brand: String = AppSettings.default.brand,
+                           @Path("store") store: String = AppSettings.default.store!!,
                            @Query("id") id: Long): Observable<DropOffResponse>
 
     @GET("{brand}/{store}/items/{id}/properties")
@@ -478,8 +478,8 @@ interface Webservices {
      */
     @GET("{brand}/{store}/user/orders/{orderId}")
     @Headers("fresh: 1")
-    fun orderById(@Path("brand") brand: String = AppSettings.getDefault().brand,
-                  @Path("store") store: String = AppSettings.getDefault().store!!,
+    fun orderById(@Path("brand") brand: String = AppSettings.default.brand,
+                  @Path("store") store: String = AppSettings.default.store!!,
                   @Path("orderId") orderId: String): Observable<OrderResponse>
 
     @POST("{brand}/{store}/user/cards")
@@ -492,8 +492,8 @@ interface Webservices {
      * configured converter serializes it.
      */
     @POST("{brand}/{store}/update_dropoff_json")
-    fun syncCart(@Path("brand") brand: String = AppSettings.getDefault().brand,
-                 @Path("store") store: String = AppSettings.getDefault().store!!,
+    fun syncCart(@Path("brand") brand: String = AppSettings.default.brand,
+                 @Path("store") store: String = AppSettings.default.store!!,
                  @Body body: Any): Observable<BasicResponse>
 
     /**

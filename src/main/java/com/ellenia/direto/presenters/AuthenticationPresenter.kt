@@ -110,7 +110,7 @@ class AuthenticationPresenter : SimplePresenter<AuthenticationFragment>() {
                     } else if ("success" == response.data!!.status) {
                         mUserRepository.saveUser(
                             response.data!!.user!!,
-                            response.data!!.token!!.token!!
+                            response.data!!.token!!.accessToken!!
                         ) {
                             // The view is notified only after the user and token have been saved.
                             withView { view -> view.onUserLoggedIn() }

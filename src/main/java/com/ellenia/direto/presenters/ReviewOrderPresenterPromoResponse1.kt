@@ -16,10 +16,10 @@ internal class ReviewOrderPresenterPromoResponse1(private val presenter: ReviewO
                 return
             // An already-applied voucher stops every other promotion from being picked.
             if (!(cart?.cart?.voucher?.applied == true)) {
-                if (voucherCodeResponse?.data?.voucher != null) {
+                if (voucherCodeResponse?.data?.getVoucher() != null) {
                     // Other promotions are cleared before the voucher is marked applied and saved,
                     // so only one stays active.
-                    voucherCodeResponse?.data?.voucher?.let {
+                    voucherCodeResponse?.data?.getVoucher()?.let {
                         removeAppliedMemberGetMember(cartId)
                         removeAppliedLoyaltyProgram(cartId)
                         it.apply {

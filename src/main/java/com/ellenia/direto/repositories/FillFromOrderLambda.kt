@@ -19,8 +19,8 @@ internal class FillFromOrderLambda(
 
             // Existing items of the cart are removed first, so refilling replaces rather than
             // appends to its contents.
-            val items = repository.itemDao.getItemsOf(cartId)
-            repository.itemDao.delete(items)
+            val items = repository.itemDao.findByCartId(cartId)
+            repository.itemDao.deleteAll(items)
 
             storeId = order.id ?: 1
             updatedAt = System.currentTimeMillis()

@@ -22,7 +22,7 @@ class GetOrderMapAction(
         // All four lookups use the cart id as key; a missing row falls back to a default instance,
         // so the map is always built.
         val store = repository.storeDao.findById(cartId) ?: Store()
-        val cart = repository.cartDao.findWithItems(cartId) ?: CartWithItems()
+        val cart = repository.cartDao.getCartWithItems(cartId) ?: CartWithItems()
         val address = repository.addressDao.findById(cartId) ?: Address()
         val date = repository.userDao.current() ?: User()
         val invoice = repository.invoiceRepository.build(repository.invoiceDao.current(), store)

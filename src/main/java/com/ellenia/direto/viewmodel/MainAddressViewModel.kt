@@ -98,7 +98,7 @@ class MainAddressViewModel : BaseViewModel() {
     private fun handleBrandInfo(response: BrandInfoResponse) {
         if (response.statusType != BaseResponse.Status.Success) {
             // The server message is preferred, and the generic text is used only when it is null.
-            errorText.value = response.getMessage() ?: app.getString(R.string.generic_error)
+            errorText.value = response.message ?: app.getString(R.string.generic_error)
             return
         }
 

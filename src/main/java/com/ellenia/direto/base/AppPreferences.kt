@@ -1,0 +1,40 @@
+package com.ellenia.direto.base
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
+import com.ellenia.toshiroSushi.R
+
+/**
+ * The app's default SharedPreferences, one instance for the process.
+ */
+class AppPreferences private constructor(context: Context) {
+
+    val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+
+    fun putString(key: String, value: String?) {
+        preferences.edit().putString(key, value).apply()
+    }
+
+    /**
+     * The saved brand, else the build's BRAND resource.
+     */
+    fun getBrand(context: Context?): String? =
+        preferences.getString("brand_encoded", null) ?: context?.getString(R.string.BRAND)
+
+    /**
+     * The saved default store, else the build's STORE resource, which is empty in an app that is
+     * not pinned to one store.
+     */
+    fun getDefaultStore(context: Context?): String? =
+        preferences.getString("default_store_encoded", null) ?: context?.getString(R.string.STORE)
+
+    companion object {
+        private var instance: AppPreferences? = null
+
+        @JvmStatic
+        @Synchronized
+        fun getInstance(): AppPreferences =
+            instance ?: AppPreferences(DeliveryApplication.getInstance()!!).also { instance = it }
+    }
+}
