@@ -73,7 +73,7 @@ public class AppDatabase_Impl extends AppDatabase {
 
   @Override
   public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate() {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public final void createAllTables(SupportSQLiteDatabase _db) {
         // Columns prefixed `_user_address_` and `_delivery_fee_` are flattened copies of other
@@ -953,6 +953,44 @@ public class AppDatabase_Impl extends AppDatabase {
     // table that DAOs observe but that is missing from this list never triggers an update for
     // observers. room_master_table is deliberately left out.
     return new InvalidationTracker(this, "address","brand","brand_setting","custom_page","delivery_fee","store","store_settings","user","invoice","cart","item","property","option","user_loyalty","appconfig","text","orders","user_message");
+  }
+
+  /**
+   * Empties every table in one transaction, then checkpoints the write-ahead log and, outside a
+   * transaction, vacuums the file.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `address`");
+      _db.execSQL("DELETE FROM `brand`");
+      _db.execSQL("DELETE FROM `brand_setting`");
+      _db.execSQL("DELETE FROM `custom_page`");
+      _db.execSQL("DELETE FROM `delivery_fee`");
+      _db.execSQL("DELETE FROM `store`");
+      _db.execSQL("DELETE FROM `store_settings`");
+      _db.execSQL("DELETE FROM `user`");
+      _db.execSQL("DELETE FROM `invoice`");
+      _db.execSQL("DELETE FROM `cart`");
+      _db.execSQL("DELETE FROM `item`");
+      _db.execSQL("DELETE FROM `property`");
+      _db.execSQL("DELETE FROM `option`");
+      _db.execSQL("DELETE FROM `user_loyalty`");
+      _db.execSQL("DELETE FROM `appconfig`");
+      _db.execSQL("DELETE FROM `text`");
+      _db.execSQL("DELETE FROM `orders`");
+      _db.execSQL("DELETE FROM `user_message`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   /**

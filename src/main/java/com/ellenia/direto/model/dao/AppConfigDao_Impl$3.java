@@ -33,7 +33,7 @@ class AppConfigDao_Impl$3 extends ComputableLiveData {
         // duplicate observers.
         if (this.observer == null) {
             this.observer = new AppConfigDao_Impl$3$1(this, "appconfig");
-            this.appConfigDao.database.c.a(this.observer);
+            this.appConfigDao.database.getInvalidationTracker().addWeakObserver(this.observer);
         }
         Cursor cursor = this.appConfigDao.database.query(this.query);
         try {
@@ -41,7 +41,7 @@ class AppConfigDao_Impl$3 extends ComputableLiveData {
             int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("min_app_version");
             // Only the first row is read; an empty table yields null.
             if (cursor.moveToFirst()) {
-                appConfig = new AppConfig((byte) 0);
+                appConfig = new AppConfig();
                 appConfig.id = cursor.getLong(columnIndexOrThrow);
                 appConfig.minAppVersion = cursor.getString(columnIndexOrThrow2);
             } else {

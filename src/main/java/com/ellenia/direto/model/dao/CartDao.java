@@ -1,12 +1,6 @@
 package com.ellenia.direto.model.dao;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.persistence.room.Dao;
-import android.arch.persistence.room.Insert;
-import android.arch.persistence.room.OnConflictStrategy;
-import android.arch.persistence.room.Query;
-import android.arch.persistence.room.Transaction;
-import android.arch.persistence.room.Update;
 
 import com.ellenia.direto.model.entity.Cart;
 import com.ellenia.direto.model.entity.wrapper.CartWithItems;
@@ -18,29 +12,26 @@ import java.util.List;
  * the cart's items (item.cart_id), their properties (property.items_id) and options
  * (option.properties_id).
  */
-@Dao
 public interface CartDao {
 
-    @Query("SELECT * FROM cart WHERE id = :id")
+    /** Reads the cart row of the given id. */
     LiveData<Cart> getLiveCart(long id);
 
-    @Transaction
-    @Query("SELECT * FROM cart WHERE id = :id")
+    /** Reads the cart of the given id with its items, in one transaction. */
     LiveData<CartWithItems> getLiveCartWithItems(long id);
 
-    @Query("SELECT * FROM cart WHERE id = :id")
+    /** Reads the cart row of the given id; null when there is none. */
     Cart getCartById(long id);
 
-    @Transaction
-    @Query("SELECT * FROM cart WHERE id = :id")
+    /** Reads the cart of the given id with its items, in one transaction. */
     CartWithItems getCartWithItems(long id);
 
-    @Query("SELECT * FROM cart")
+    /** Reads every cart row. */
     List<Cart> getAll();
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    /** Inserts the cart, replacing the row of the same id. */
     long insert(Cart cart);
 
-    @Update
+    /** Updates the cart row of the cart's id. */
     void update(Cart cart);
 }

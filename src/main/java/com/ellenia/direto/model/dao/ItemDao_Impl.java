@@ -293,7 +293,7 @@ public class ItemDao_Impl implements ItemDao {
             ArrayList arrayList = new ArrayList(query.getCount());
 
             while (query.moveToNext()) {
-                Item item = new Item((byte) 0);
+                Item item = new Item();
 
                 // Numeric columns are checked with isNull first, because getLong on NULL returns 0
                 // and would lose the null.
