@@ -348,7 +348,7 @@ interface Webservices {
     fun setAddress(@Path("brand") brand: String,
                    @Query("ignore_delivery_area") ignoreDeliveryArea: String,
                    @Query("mapConfirmed") mapConfirmed: Boolean = false,
-                   @FieldMap fieldMap: Map<String, Any>): Observable<AddressResponse>
+                   @FieldMap fieldMap: Map<String, @JvmSuppressWildcards Any>): Observable<AddressResponse>
 
     /**
      * This is the store-scoped form of the brand-level setAddress above, with the same query and
@@ -360,7 +360,7 @@ interface Webservices {
                    @Path("store") store: String,
                    @Query("ignore_delivery_area") ignoreDeliveryArea: String,
                    @Query("mapConfirmed") mapConfirmed: Boolean = false,
-                   @FieldMap fieldMap: Map<String, Any>): Observable<AddressResponse>
+                   @FieldMap fieldMap: Map<String, @JvmSuppressWildcards Any>): Observable<AddressResponse>
 
     /**
      * Each map entry becomes one query parameter, so the caller decides which address fields are
