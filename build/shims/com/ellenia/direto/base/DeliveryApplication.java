@@ -3,9 +3,12 @@
 // the listed files call, and is dropped as soon as the real file joins build/sources.txt.
 package com.ellenia.direto.base;
 
+import okhttp3.OkHttpClient;
+
 public class DeliveryApplication extends android.app.Application {
 
     private static DeliveryApplication instance;
+    private OkHttpClient imageClient;
 
     @Override
     public void onCreate() {
@@ -15,5 +18,15 @@ public class DeliveryApplication extends android.app.Application {
 
     public static DeliveryApplication getInstance() {
         return instance;
+    }
+
+    public final OkHttpClient getImageClient() {
+        if (this.imageClient == null) {
+            this.imageClient = new OkHttpClient.Builder()
+                    .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                            .header("Accept", "image/webp,image/*").build()))
+                    .build();
+        }
+        return this.imageClient;
     }
 }

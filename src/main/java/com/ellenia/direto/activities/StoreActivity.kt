@@ -55,7 +55,7 @@ class StoreActivity : DeliveryActivity(), LoginActivityInterface {
         super.onDestroy()
     }
 
-    override fun handleCredential(credential: Credential) {
+    override fun onCredentialSaved(credential: Credential) {
         mLoginActivityDelegate.saveCredential(credential)
     }
 
@@ -90,7 +90,7 @@ class StoreActivity : DeliveryActivity(), LoginActivityInterface {
 
     override fun isAlreadyShowedGoogleLoginDialog(): Boolean = alreadyShowedGoogleLoginDialog
 
-    override fun onAutoSignInSkipped() {
+    override fun onCredentialFlowFinished() {
     }
 
     override fun disableAutoSignIn() {

@@ -124,8 +124,8 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (intent == null) return
                 val message = intent.getParcelableExtra<RemoteMessage?>("message")
-                if (message != null && message.notification != null && message.notification!!.a() != null) {
-                    message.notification!!.a()?.let { showMessage(it) }
+                if (message != null && message.notification != null && message.notification!!.body != null) {
+                    message.notification!!.body?.let { showMessage(it) }
                 }
             }
         }
@@ -186,11 +186,11 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
                     ?: throw IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.")
             val layout = LayoutInflater.from(parent.context).inflate(R.layout.layout_snackbar_include, parent, false) as SnackbarContentLayout
             snackbar = Snackbar(parent, layout, layout, presenterKey)
-            val textView = snackbar.view.getChildAt(0) as SnackbarContentLayout
+            val textView = snackbar.snackbarBaseLayout.getChildAt(0) as SnackbarContentLayout
             textView.getMessageView()!!.setText(msg)
             snackbar.duration = duration
 
-            val snackbarLayout = snackbar.view as Snackbar.SnackbarLayout
+            val snackbarLayout = snackbar.snackbarBaseLayout as Snackbar.SnackbarLayout
             snackbarLayout.setPadding(0, 0, 0, 0)
             snackbarLayout.setBackgroundResource(0)
             snackbarLayout.setBackgroundColor(Color.TRANSPARENT)
@@ -217,30 +217,30 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
             // and cancelling whatever is showing.
             containerView.post(object : Runnable {
                 override fun run() {
-                    val manager: SnackbarManager = SnackbarManager.getInstance(snackbar.context)
+                    val manager: SnackbarManager = SnackbarManager.getInstance(presenterKey)
                     val duration = snackbar.duration
-                    val callback = snackbar.callback
+                    val callback = snackbar.managerCallback
 
                     synchronized(manager.lock) {
-                        if (manager.isCurrent(callback)) {
-                            manager.current!!.duration = duration
+                        if (manager.isCurrentSnackbar(callback)) {
+                            manager.currentSnackbar!!.duration = duration
 
-                            manager.handler.removeCallbacksAndMessages(manager.current)
-                            manager.scheduleTimeoutLocked(manager.current!!)
+                            manager.handler.removeCallbacksAndMessages(manager.currentSnackbar)
+                            manager.scheduleTimeoutLocked(manager.currentSnackbar!!)
 
                             return
                         } else if (manager.isNext(callback)) {
-                            manager.next!!.duration = duration
+                            manager.nextSnackbar!!.duration = duration
                         } else {
-                            manager.next = SnackbarManager.SnackbarRecord(duration, callback)
+                            manager.nextSnackbar = SnackbarManager.SnackbarRecord(duration, callback)
                         }
                         // If the current snackbar is being cancelled, the queued record is shown
                         // when that dismissal finishes.
-                        if (manager.current != null && manager.cancelSnackbarLocked(manager
-                                        .current!!, 4)) {
+                        if (manager.currentSnackbar != null && manager.cancelSnackbarLocked(manager
+                                        .currentSnackbar!!, 4)) {
                             return
                         }
-                        manager.current = null
+                        manager.currentSnackbar = null
                         manager.showNextSnackbarLocked()
                     }
                 }
@@ -286,7 +286,7 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
         clearViewCache()
     }
 
-    private class WhenInitializedSubscriber(val action: () -> Unit) : OnNextSubscriber() {
+    private class WhenInitializedSubscriber(val action: () -> Unit) : OnNextSubscriber<Any>() {
         override fun onNext(obj: Any) {
             // Only true is ever emitted, so any other value means the subject was misused.
             if (obj == true) {

@@ -1,10 +1,13 @@
 package com.ellenia.direto.base;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
@@ -14,31 +17,32 @@ import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
+@com.bumptech.glide.annotation.GlideModule
 public class GlideModule extends AppGlideModule {
   @Override
-  public final void a(@NonNull Registry registry) {
+  public final void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
 
     // Plain GlideUrl loads go through the image client, so they carry the WebP Accept header. This
     // needs getInstance to be non-null, which holds only after onCreate has run its main-looper
     // setup.
-    registry.a(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(DeliveryApplication.getInstance().getImageClient()));
+    registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(DeliveryApplication.getInstance().getImageClient()));
 
-    registry.a(DeliveryImageUrl.class,
+    registry.replace(DeliveryImageUrl.class,
                InputStream.class,
                new ModelLoaderFactory<DeliveryImageUrl, InputStream>() {
                  @NonNull
                  @Override
-                 public final ModelLoader<DeliveryImageUrl, InputStream> a(@NonNull MultiModelLoaderFactory multiFactory) {
+                 public final ModelLoader<DeliveryImageUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
 
 
                    // Reuses the GlideUrl loader registered above, so DeliveryImageUrl loads share
                    // the same HTTP client.
-                   ModelLoader<GlideUrl, InputStream> factory = multiFactory.a(GlideUrl.class, InputStream.class);
+                   ModelLoader<GlideUrl, InputStream> factory = multiFactory.build(GlideUrl.class, InputStream.class);
 
                    return new BaseGlideUrlLoader<DeliveryImageUrl>(factory) {
                      @Nullable
                      @Override
-                     public final String a(DeliveryImageUrl model, int width, int height) {
+                     public final String getUrl(DeliveryImageUrl model, int width, int height, Options options) {
                        // The model is mutated with the requested size before its URL is built. A
                        // model instance reused for another size keeps the last width and height.
                        model.width = width;
@@ -47,12 +51,16 @@ public class GlideModule extends AppGlideModule {
                      }
 
                      @Override
-                     public final boolean a(@NonNull DeliveryImageUrl deliveryImageUrl) {
+                     public final boolean handles(@NonNull DeliveryImageUrl deliveryImageUrl) {
                        // Claims every DeliveryImageUrl, so no other loader handles this model
                        // type.
                        return true;
                      }
                    };
+                 }
+
+                 @Override
+                 public final void teardown() {
                  }
                });
   }

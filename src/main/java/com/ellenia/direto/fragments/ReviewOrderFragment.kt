@@ -1081,7 +1081,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
         view!!.findViewById<DeliveryCardView>(R.id.order_schedule_card).visibility = View.GONE
     }
 
-    override fun setupScheduleOption(date: Calendar) {
+    override fun onScheduleDateSelected(date: Calendar) {
         val presenter = presenter as ReviewOrderPresenter
         // The store id is used as the cart id when saving the schedule.
         val cartId = mStoreId

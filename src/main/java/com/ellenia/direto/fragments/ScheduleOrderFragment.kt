@@ -186,7 +186,7 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
         // If the parent does not implement the interface, the choice is only logged and then
         // dropped.
         if (parentFragment is OrderSchedulerFragmentInterface) {
-            (parentFragment as OrderSchedulerFragmentInterface).onScheduleSelected(selectedDateTime)
+            (parentFragment as OrderSchedulerFragmentInterface).onScheduleDateSelected(selectedDateTime)
         } else {
             Timber.c(Throwable(), "parent fragment not instance of OrderSchedulerFragmentInterface")
         }

@@ -77,7 +77,7 @@ class LoginActivityDelegate(private val activity: LoginActivityInterface) {
         activity.setLoading(activity.isLoading())
         if (mIsPlayServicesAvailable && shouldRequestCredentials) {
             // The spinner stays on only while no credential dialog is open yet.
-            activity.setLoading(!activity.isCredentialDialogShowing())
+            activity.setLoading(!activity.isAlreadyShowedGoogleLoginDialog())
             try {
                 // Auto-manage id 1 ties this client's lifecycle to the activity; the id must
                 // differ from the save client's 2.
@@ -90,8 +90,8 @@ class LoginActivityDelegate(private val activity: LoginActivityInterface) {
                         override fun onConnected(bundle: Bundle?) {
                             // Guards against a second request when the client reconnects while the
                             // dialog is up.
-                            if (!activity.isCredentialDialogShowing()) {
-                                activity.showCredentialDialog()
+                            if (!activity.isAlreadyShowedGoogleLoginDialog()) {
+                                activity.markGoogleLoginDialogShown()
                                 val credentialsRequest = CredentialRequest.Builder()
                                     .a()
                                     .b()

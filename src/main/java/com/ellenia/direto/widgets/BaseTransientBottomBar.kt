@@ -77,9 +77,9 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
         snackbarBaseLayout = inflater.inflate(
                 R.layout.layout_snackbar, this.targetParent, false) as SnackbarBaseLayout
         this.snackbarBaseLayout.addView(content)
-        ViewCompat.b(snackbarBaseLayout, View.IMPORTANT_FOR_ACCESSIBILITY_YES)
-        ViewCompat.a(snackbarBaseLayout, View.IMPORTANT_FOR_ACCESSIBILITY_YES)
-        ViewCompat.t(snackbarBaseLayout)
+        ViewCompat.setAccessibilityLiveRegion(snackbarBaseLayout, ViewCompat.ACCESSIBILITY_LIVE_REGION_POLITE)
+        ViewCompat.setImportantForAccessibility(snackbarBaseLayout, View.IMPORTANT_FOR_ACCESSIBILITY_YES)
+        ViewCompat.setFitsSystemWindows(snackbarBaseLayout, true)
         // The bottom window inset becomes bottom padding so the content clears the system bar. The
         // other paddings are kept.
         ViewCompat.setOnApplyWindowInsetsListener(snackbarBaseLayout, object : android.support.v4.view.OnApplyWindowInsetsListener {
@@ -96,13 +96,17 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
         SnackbarManager.getInstance(tag).show(this.managerCallback, duration)
     }
 
+    fun dismiss(event: Int) {
+        SnackbarManager.getInstance(tag).dismiss(this.managerCallback, event)
+    }
+
     /**
      * Starts one full height below its resting place and slides to 0 over 250 ms.
      */
     fun animateViewIn() {
         val viewHeight = snackbarBaseLayout.height
         if (USE_OFFSET_API) {
-            ViewCompat.c(snackbarBaseLayout, viewHeight)
+            ViewCompat.offsetTopAndBottom(snackbarBaseLayout, viewHeight)
         } else {
             snackbarBaseLayout.translationY = viewHeight.toFloat()
         }
@@ -128,7 +132,7 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
             override fun onAnimationUpdate(animator: ValueAnimator) {
                 val currentAnimatedIntValue = animator.animatedValue as Int
                 if (USE_OFFSET_API) {
-                    ViewCompat.c(snackbarBaseLayout, currentAnimatedIntValue - previousAnimatedIntValue)
+                    ViewCompat.offsetTopAndBottom(snackbarBaseLayout, currentAnimatedIntValue - previousAnimatedIntValue)
                 } else {
                     snackbarBaseLayout.translationY = currentAnimatedIntValue.toFloat()
                 }
@@ -144,7 +148,7 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
         // interleaving with other manager calls.
         synchronized(manager.lock) {
             if (manager.isCurrentSnackbar(this.managerCallback)) {
-                manager.scheduleTimeout(manager.currentSnackbar!!)
+                manager.scheduleTimeoutLocked(manager.currentSnackbar!!)
             }
         }
 
@@ -166,7 +170,7 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
             if (manager.isCurrentSnackbar(this.managerCallback)) {
                 manager.currentSnackbar = null
                 if (manager.nextSnackbar != null) {
-                    manager.showNextSnackbar()
+                    manager.showNextSnackbarLocked()
                 }
             }
         }
@@ -199,13 +203,13 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
                         val layoutParams = bar.snackbarBaseLayout.layoutParams
                         if (layoutParams is CoordinatorLayout.LayoutParams) {
                             val behavior = bar.Behavior()
-                            behavior.b()
-                            behavior.c()
-                            behavior.a()
+                            behavior.setStartAlphaSwipeDistance(0.1f)
+                            behavior.setEndAlphaSwipeDistance(0.6f)
+                            behavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END)
                             behavior.setListener(object : SwipeDismissBehavior.OnDismissListener {
                                 override fun onDismiss(view: View) {
                                     view.visibility = View.GONE
-                                    bar.show(0)
+                                    bar.dismiss(0)
                                 }
 
                                 override fun onDragStateChanged(state: Int) {
@@ -217,18 +221,18 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
                                 }
                             })
                             layoutParams.setBehavior(behavior)
-                            layoutParams.g = 80
+                            layoutParams.insetEdge = 80
                         }
                         bar.targetParent.addView(bar.snackbarBaseLayout)
                     }
                     // Any detach from the window runs removeView, which keeps the manager state in
-                    // step with the view.
+                    // step with the view. It is posted, as removeView detaches the view again.
                     bar.snackbarBaseLayout.setOnAttachStateChangeListener(object : BaseTransientBottomBar.OnAttachStateChangeListener {
                         override fun onViewDetachedFromWindow() {
-                            bar.removeView()
+                            Handler(Looper.getMainLooper()).post { bar.removeView() }
                         }
                     })
-                    if (ViewCompat.C(bar.snackbarBaseLayout)) {
+                    if (ViewCompat.isLaidOut(bar.snackbarBaseLayout)) {
                         // With accessibility on, the bar appears without sliding and its timeout
                         // starts at once.
                         if (bar.isAccessibilityDisabled()) {
@@ -278,7 +282,7 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
                             override fun onAnimationUpdate(animator: ValueAnimator) {
                                 val currentAnimatedIntValue = animator.animatedValue as Int
                                 if (USE_OFFSET_API) {
-                                    ViewCompat.c(bar.snackbarBaseLayout, currentAnimatedIntValue - previousAnimatedIntValue)
+                                    ViewCompat.offsetTopAndBottom(bar.snackbarBaseLayout, currentAnimatedIntValue - previousAnimatedIntValue)
                                 } else {
                                     bar.snackbarBaseLayout.translationY = currentAnimatedIntValue.toFloat()
                                 }
@@ -316,7 +320,7 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
      */
     inner class Behavior : SwipeDismissBehavior<View>() {
 
-        override fun b(parent: CoordinatorLayout, child: View, event: MotionEvent): Boolean {
+        override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: View, event: MotionEvent): Boolean {
             return handleTouchEvent(parent, child as SnackbarBaseLayout, event)
         }
 
@@ -339,7 +343,7 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
                     SnackbarManager.getInstance(tag).restoreTimeoutIfPaused(managerCallback)
             }
 
-            return super.b(parent, child, event)
+            return super.onInterceptTouchEvent(parent, child, event)
         }
 
     }
@@ -352,7 +356,7 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
         init {
             val a = context.obtainStyledAttributes(attrs, android.support.design.R.styleable.SnackbarLayout)
             if (a.hasValue(1)) {
-                ViewCompat.a(this, a.getDimensionPixelSize(1, 0).toFloat())
+                ViewCompat.setElevation(this, a.getDimensionPixelSize(1, 0).toFloat())
             }
             a.recycle()
             // Being clickable keeps touches on the bar from reaching views beneath it.
@@ -361,7 +365,7 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
 
         override fun onAttachedToWindow() {
             super.onAttachedToWindow()
-            ViewCompat.r(this)
+            ViewCompat.requestApplyInsets(this)
         }
 
         /**
