@@ -63,7 +63,7 @@ class MainActivity : DeliveryActivity() {
     override fun createFragment(): Fragment {
         // Initial app open event
         analytics = Analytics.create(this)
-        analytics!!.tracker.logEvent("app_open", Bundle())
+        analytics!!.firebaseAnalytics.logEvent("app_open", Bundle())
 
         setTheme(R.style.BrandActivity)
 

@@ -40,7 +40,7 @@ class StoreActivity : DeliveryActivity(), LoginActivityInterface {
     }
 
     override fun startCredentialRequest() {
-        mLoginActivityDelegate.requestCredentials()
+        mLoginActivityDelegate.readyToShowLoginDialog()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

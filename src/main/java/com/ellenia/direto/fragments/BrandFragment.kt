@@ -19,9 +19,9 @@ import com.ellenia.direto.base.DeliveryImageUrl
 import com.ellenia.direto.databinding.BrandFragmentBinding
 import com.ellenia.direto.decorators.DefaultDividerItemDecoration
 import com.ellenia.direto.extensions.firebaseAnalytics
-import com.ellenia.direto.extensions.logEvent
+import com.ellenia.direto.extensions.trackEvent
 import com.ellenia.direto.extensions.setCurrentScreen
-import com.ellenia.direto.extensions.tint
+import com.ellenia.direto.extensions.tintBackground
 import com.ellenia.direto.models.Store
 import com.ellenia.direto.utils.AppSettings
 import com.ellenia.direto.utils.AppVersionChecker
@@ -73,7 +73,7 @@ class BrandFragment : BaseFragment<BrandViewModel, BrandFragmentBinding>(), Upda
             adapter = this@BrandFragment.adapter
         }
 
-        buttonYes.tint(AppSettings.default.primaryColor)
+        buttonYes.tintBackground(AppSettings.default.primaryColor)
         toolbar.setBackgroundColor(AppSettings.default.primaryColor)
 
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
@@ -102,7 +102,7 @@ class BrandFragment : BaseFragment<BrandViewModel, BrandFragmentBinding>(), Upda
     override fun onResume() {
         super.onResume()
         firebaseAnalytics().setCurrentScreen(activity, "brand")
-        firebaseAnalytics().logEvent("brand", "view")
+        firebaseAnalytics().trackEvent("brand", "view")
     }
 
     override fun onDestroyView() {
@@ -129,7 +129,7 @@ class BrandFragment : BaseFragment<BrandViewModel, BrandFragmentBinding>(), Upda
 
     private fun setStores(newData: List<Store>?) {
         // The toolbar is tinted again on each store update, not just once at view creation.
-        toolbar.tint(AppSettings.default.primaryColor)
+        toolbar.tintBackground(AppSettings.default.primaryColor)
         // A null list clears the adapter instead of keeping stale stores.
         adapter.stores = newData ?: emptyList()
         // The whole list is rebound because the adapter is given no per-item change information.
@@ -142,7 +142,7 @@ class BrandFragment : BaseFragment<BrandViewModel, BrandFragmentBinding>(), Upda
         // The version check starts in onCreate and may answer after the fragment is detached;
         // without this guard the dialog could be shown with no host activity.
         if(isAdded)
-            activity?.let {UpdateAppDialog().apply { show(it) } }
+            activity?.let { UpdateAppDialog.show(it) }
     }
 
 }

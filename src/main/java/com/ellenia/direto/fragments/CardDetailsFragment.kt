@@ -35,10 +35,10 @@ import com.ellenia.direto.R
 import com.ellenia.direto.base.BasePresenterFragment
 import com.ellenia.direto.base.IntentsFactory
 import com.ellenia.direto.extensions.firebaseAnalytics
-import com.ellenia.direto.extensions.hideKeyboard
-import com.ellenia.direto.extensions.logEvent
+import com.ellenia.direto.extensions.closeKeyboard
+import com.ellenia.direto.extensions.trackEvent
 import com.ellenia.direto.extensions.setBackgroundDrawableCompat
-import com.ellenia.direto.extensions.setBackgroundTintColor
+import com.ellenia.direto.extensions.tintBackground
 import com.ellenia.direto.extensions.setupToolbar
 import com.ellenia.direto.interfaces.presenters.BasePresenter
 import com.ellenia.direto.model.entity.Address
@@ -150,9 +150,9 @@ class CardDetailsFragment : BasePresenterFragment() {
     }
 
     override fun initViews() {
-        setupToolbar(toolbar, appCompatActivity)
-        StatusBarColor.setStatusBarColor(activity, AppSettings.instance.primaryColor, true)
-        toolbar.setBackgroundColor(AppSettings.instance.primaryColor)
+        toolbar.setupToolbar(appCompatActivity)
+        StatusBarColor.setStatusBarColor(activity, AppSettings.default.primaryColor, true)
+        toolbar.setBackgroundColor(AppSettings.default.primaryColor)
 
         // Missing arguments default to false, giving the checkout flow rather than the save-card
         // flow.
@@ -229,18 +229,18 @@ class CardDetailsFragment : BasePresenterFragment() {
             presenter.onAboutToGoToNextField()
         }
         finish_order.setOnClickListener {
-            firebaseAnalytics().logEvent("add_card", "finalize")
+            firebaseAnalytics().trackEvent("add_card", "finalize")
 
             presenter.finishOrder(null, save_card_checkbox.isChecked)
         }
         billing_address_checkbox.setOnCheckedChangeListener { _, isChecked ->
-            firebaseAnalytics().logEvent("add_card", "set_billing_address")
+            firebaseAnalytics().trackEvent("add_card", "set_billing_address")
 
             presenter.onBillingAddressCheckboxChange(isChecked)
         }
         save_card_checkbox.setOnCheckedChangeListener { _, isChecked ->
             if (!isChecked)
-                firebaseAnalytics().logEvent("add_card", "not_save")
+                firebaseAnalytics().trackEvent("add_card", "not_save")
         }
         btn_save.setOnClickListener {
             presenter.saveCard()
@@ -334,9 +334,9 @@ class CardDetailsFragment : BasePresenterFragment() {
                             ContextCompat.getColor(context, R.color.black),
                             PorterDuff.Mode.SRC_ATOP
                     )
-                    right_button.setBackgroundTintColor(ContextCompat.getColor(context, R.color.default_background_color))
+                    right_button.tintBackground(ContextCompat.getColor(context, R.color.default_background_color))
                 } else {
-                    right_button.setBackgroundTintColor(AppSettings.instance.primaryColor)
+                    right_button.tintBackground(AppSettings.default.primaryColor)
                 }
                 right_button.setImageDrawable(nextBtnDrawable)
             }
@@ -499,7 +499,7 @@ class CardDetailsFragment : BasePresenterFragment() {
             // presenter chose so.
             billing_address_checkbox.visibility = if (returnCard) View.GONE else mBillingAddressCheckboxVisibility
 
-            activity!!.hideKeyboard()
+            activity!!.closeKeyboard()
             activity!!.window.currentFocus?.clearFocus()
 
             // Request focus to redraw state so it doesn't looks unavailable

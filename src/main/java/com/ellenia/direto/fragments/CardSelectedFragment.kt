@@ -29,7 +29,7 @@ import com.ellenia.direto.base.IntentsFactory
 import com.ellenia.direto.extensions.cardBinder
 import com.ellenia.direto.extensions.firebaseAnalytics
 import com.ellenia.direto.extensions.formatCardNumber
-import com.ellenia.direto.extensions.logEvent
+import com.ellenia.direto.extensions.trackEvent
 import com.ellenia.direto.extensions.setupToolbar
 import com.ellenia.direto.helpers.DialogHelper
 import com.ellenia.direto.interfaces.CheckoutMakerInterface
@@ -192,7 +192,7 @@ class CardSelectedFragment : BasePresenterFragment(), CheckoutMakerInterface {
     }
 
     override fun showPaymentForm(data: OnlinePaymentFormData) {
-        logEvent(firebaseAnalytics(), "address", "view")
+        firebaseAnalytics().trackEvent("address", "view")
         DialogHelper.showBillingAddressDialog(this, data) {
             val billingAddressIntent =
                 IntentsFactory.billingAddressIntent(activity, true)
@@ -211,7 +211,7 @@ class CardSelectedFragment : BasePresenterFragment(), CheckoutMakerInterface {
                 // instead of failing on the null activity.
                 if (activity == null) return@showErrorDialog
 
-                logEvent(firebaseAnalytics(), "add_card", "change_to_offline_payment")
+                firebaseAnalytics().trackEvent("add_card", "change_to_offline_payment")
                 // RESULT_OK tells the caller to switch to offline payment with this card.
                 activity!!.setResult(Activity.RESULT_OK)
                 activity!!.finish()
@@ -227,7 +227,7 @@ class CardSelectedFragment : BasePresenterFragment(), CheckoutMakerInterface {
         // through State so it survives recreation.
         activity!!.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         mShowingCheckoutDone = true
-        startActivity(IntentsFactory.orderCreatedIntent(context, orderID, AppSettings.getDefault().store))
+        startActivity(IntentsFactory.orderCreatedIntent(context, orderID, AppSettings.default.store))
     }
 
     override fun onDestroyView() {

@@ -2,7 +2,7 @@ package com.ellenia.direto.fragments
 
 import android.app.Activity
 import com.ellenia.direto.extensions.firebaseAnalytics
-import com.ellenia.direto.extensions.logEvent
+import com.ellenia.direto.extensions.trackEvent
 
 /**
  * Finishes with RESULT_OK so the caller switches to offline payment; does nothing once detached
@@ -11,7 +11,7 @@ import com.ellenia.direto.extensions.logEvent
 class ChangeToOfflinePaymentAction(private val fragment: CardDetailsFragment) : () -> Unit {
     override fun invoke() {
         fragment.activity?.let { activity ->
-            fragment.firebaseAnalytics().logEvent("add_card", "change_to_offline_payment")
+            firebaseAnalytics().trackEvent("add_card", "change_to_offline_payment")
 
             activity.setResult(Activity.RESULT_OK)
             activity.finish()

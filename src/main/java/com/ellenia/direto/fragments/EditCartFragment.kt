@@ -20,7 +20,7 @@ import com.ellenia.direto.model.entity.wrapper.ItemWithProperties
 import com.ellenia.direto.presenters.ReviewOrderPresenter
 import com.ellenia.direto.repositories.CartRepository
 import com.ellenia.direto.utils.AppSettings
-import com.ellenia.direto.utils.ViewTreeObserverUtil
+import com.ellenia.direto.utils.Utils
 import com.ellenia.toshiroSushi.R
 
 import rx.Observable
@@ -52,7 +52,7 @@ class EditCartFragment : BottomSheetDialogFragment() {
         recyclerView!!.layoutManager = LinearLayoutManager(context)
         recyclerView!!.setHasFixedSize(true)
         recyclerView!!.adapter = adapter
-        cartRepository.getCartWithItems(AppSettings.instance.lastUpdated).observe(this, Observer {
+        cartRepository.getCartWithItems(AppSettings.default.lastUpdated).observe(this, Observer {
             cart = it
             // Items are sorted before every refresh so the adapter order stays stable across cart
             // updates.
@@ -66,7 +66,7 @@ class EditCartFragment : BottomSheetDialogFragment() {
                 // The listener stays attached until the list has a non-zero height, because an
                 // early pass can report zero and the cap would then be computed on nothing.
                 if (recyclerView!!.height > 0){
-                    ViewTreeObserverUtil.removeOnGlobalLayoutListener(recyclerView, this)
+                    Utils.removeLayoutListener(recyclerView, this)
                 }
                 val display = activity!!.windowManager.defaultDisplay
                 val size = Point()

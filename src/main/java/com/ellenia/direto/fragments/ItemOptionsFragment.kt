@@ -37,7 +37,7 @@ import com.ellenia.direto.behaviors.ItemOptionsRecyclerViewBehavior
 import com.ellenia.direto.behaviors.ItemOptionsRecyclerWithImageViewBehavior
 import com.ellenia.direto.behaviors.ItemOptionsToolbarBehavior
 import com.ellenia.direto.extensions.firebaseAnalytics
-import com.ellenia.direto.extensions.logEvent
+import com.ellenia.direto.extensions.trackEvent
 import com.ellenia.direto.extensions.setCurrentScreen
 import com.ellenia.direto.interfaces.Pausable
 import com.ellenia.direto.interfaces.presenters.BasePresenter
@@ -126,7 +126,7 @@ class ItemOptionsFragment : BasePresenterFragment() {
         super.onResume()
 
         firebaseAnalytics().setCurrentScreen(activity, "item")
-        firebaseAnalytics().logEvent("item", "view")
+        firebaseAnalytics().trackEvent("item", "view")
 
     }
 
@@ -493,7 +493,7 @@ class ItemOptionsFragment : BasePresenterFragment() {
     }
 
     private fun addToCart() {
-        firebaseAnalytics().logEvent("item", "add_to_cart")
+        firebaseAnalytics().trackEvent("item", "add_to_cart")
         (presenter as ItemOptionsPresenter).addToCart()
     }
 

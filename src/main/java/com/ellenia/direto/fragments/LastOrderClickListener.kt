@@ -14,7 +14,7 @@ class LastOrderClickListener(
         fragment.startActivity(
             IntentsFactory.orderDetailsIntent(
                 fragment.activity, order?.orderId ?: 0L,
-                AppSettings.getDefault().store
+                AppSettings.default.store
             )
         )
     }

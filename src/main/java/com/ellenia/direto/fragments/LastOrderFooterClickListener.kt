@@ -12,7 +12,7 @@ class LastOrderFooterClickListener(
         fragment.startActivity(
             IntentsFactory.orderDetailsIntent(
                 fragment.activity, fragment.lastOrderId ?: 0L,
-                AppSettings.getDefault().store
+                AppSettings.default.store
             )
         )
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.ellenia.direto.adapters.OrderAdapter
 import com.ellenia.direto.databinding.LastOrdersFragmentBinding
-import com.ellenia.direto.extensions.setBackgroundTint
+import com.ellenia.direto.extensions.tintBackground
 import com.ellenia.direto.utils.AppSettings
 import com.ellenia.direto.viewmodel.LastOrdersViewModel
 import com.ellenia.toshiroSushi.R
@@ -64,15 +64,15 @@ class LastOrdersFragment : BaseFragment<LastOrdersViewModel, LastOrdersFragmentB
         (view.findViewById<RecyclerView>(com.ellenia.direto.R.id.lastOrdersRecyclerView)).setAdapter(adapter)
         (view.findViewById<RecyclerView>(com.ellenia.direto.R.id.lastOrdersRecyclerView)).setItemAnimator(null)
         val toolbar = view.findViewById<Toolbar>(com.ellenia.direto.R.id.toolbar)
-        toolbar.setBackgroundColor(AppSettings.instance.primaryColor)
+        toolbar.setBackgroundColor(AppSettings.default.primaryColor)
         val icon = resources.getDrawable(R.drawable.ic_bell)
         val wrappedDrawable = DrawableCompat.wrap(icon)
         // Wrapping first lets the bell take the primary color without tinting the shared drawable
         // used elsewhere.
-        DrawableCompat.setTint(wrappedDrawable, AppSettings.instance.primaryColor)
+        DrawableCompat.setTint(wrappedDrawable, AppSettings.default.primaryColor)
         (view.findViewById<ImageView>(com.ellenia.direto.R.id.iconImageView)).setImageDrawable(wrappedDrawable)
-        val backgroundTint = AppSettings.instance.primaryColor
-        view.findViewById<Button>(com.ellenia.direto.R.id.menuButton).setBackgroundTint(backgroundTint)
+        val backgroundTint = AppSettings.default.primaryColor
+        view.findViewById<Button>(com.ellenia.direto.R.id.menuButton).tintBackground(backgroundTint)
 
         // go back to the store tab
         view.findViewById<Button>(com.ellenia.direto.R.id.menuButton).clicks().subscribe {

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import com.ellenia.direto.adapters.MyAddressAdapter
 import com.ellenia.direto.base.BasePresenterFragment
 import com.ellenia.direto.base.IntentsFactory
-import com.ellenia.direto.extensions.setSolidColor
+import com.ellenia.direto.extensions.tintBackground
 import com.ellenia.direto.interfaces.AddressInterface
 import com.ellenia.direto.interfaces.AddressParentInterface
 import com.ellenia.direto.interfaces.presenters.BasePresenter
@@ -121,7 +121,7 @@ class MyAddressesFragment : BasePresenterFragment(), AddressInterface {
             MyAddressesFragment.CurrentStep.NOT_LOGGED -> presenterKey()
         }
 
-        login_button.setSolidColor(AppSettings.instance.defaultColor)
+        login_button.tintBackground(AppSettings.default.primaryColor)
         login_button.setOnClickListener {
             // Request code 3 here must match the check in onActivityResult, or addresses are not
             // reloaded after sign-in.

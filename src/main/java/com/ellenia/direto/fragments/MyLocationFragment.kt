@@ -15,8 +15,8 @@ import android.view.ViewGroup
 import com.ellenia.direto.adapters.NearbyAddressAdapter
 import com.ellenia.direto.base.BasePresenterFragment
 import com.ellenia.direto.extensions.firebaseAnalytics
-import com.ellenia.direto.extensions.sendCustomEvent
-import com.ellenia.direto.extensions.setSolidColor
+import com.ellenia.direto.extensions.trackEvent
+import com.ellenia.direto.extensions.tintBackground
 import com.ellenia.direto.interfaces.AddressInterface
 import com.ellenia.direto.interfaces.AddressParentInterface
 import com.ellenia.direto.interfaces.AddressSecondStepParent
@@ -98,9 +98,9 @@ class MyLocationFragment : BasePresenterFragment(), AddressInterface, AddressSec
             }
         }
 
-        pin_drop.setColorFilter(AppSettings.instance.defaultColor)
+        pin_drop.setColorFilter(AppSettings.default.primaryColor)
 
-        empty_view_button.setSolidColor(AppSettings.instance.defaultColor)
+        empty_view_button.tintBackground(AppSettings.default.primaryColor)
         empty_view_button.setOnClickListener { onEnableGpsClick(this) }
     }
 
@@ -223,7 +223,7 @@ class MyLocationFragment : BasePresenterFragment(), AddressInterface, AddressSec
         private var loadingEnabled = true
 
         fun onEnableGpsClick(fragment: MyLocationFragment) {
-            firebaseAnalytics.sendCustomEvent("address", "enable_gps")
+            firebaseAnalytics().trackEvent("address", "enable_gps")
             (fragment.presenter as MyLocationPresenter).enableGps()
         }
     }

@@ -37,13 +37,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.ellenia.direto.base.BasePresenterFragment
 import com.ellenia.direto.base.IntentsFactory
-import com.ellenia.direto.extensions.asColor
 import com.ellenia.direto.extensions.firebaseAnalytics
 import com.ellenia.direto.extensions.setButtonTint
 import com.ellenia.direto.extensions.tintBackground
 import com.ellenia.direto.extensions.toCurrency
 import com.ellenia.direto.extensions.trackEvent
-import com.ellenia.direto.extensions.trackScreen
+import com.ellenia.direto.extensions.setCurrentScreen
 import com.ellenia.direto.interfaces.DeliveryScrollListener
 import com.ellenia.direto.interfaces.NavigationTabInterface
 import com.ellenia.direto.interfaces.OrderSchedulerFragmentInterface
@@ -332,7 +331,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
             1 -> {
                 view!!.findViewById<ConstraintLayout>(R.id.finishButton).isClickable = true
                 view!!.findViewById<TextView>(R.id.finishButtonLabel).text =
-                        getString(R.string.minimum_order_of, TextHelper.formatPrice(activity, mMinimumOrder))
+                        getString(R.string.minimum_order_of, TextHelper.formatCurrency(activity, mMinimumOrder))
             }
 
             2 -> {
@@ -401,7 +400,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
 
     fun openScheduleOrder() {
         val cmd = ScheduleOrderUtil(this)
-        cmd.show()
+        cmd.showScheduleOrder()
     }
 
     fun onScheduleClick() {
@@ -643,7 +642,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
             }
         }
 
-        firebaseAnalytics().trackScreen(activity, "checkout") // Analytics
+        firebaseAnalytics().setCurrentScreen(activity, "checkout") // Analytics
         firebaseAnalytics().trackEvent("checkout", "view")
 
         // Preference 1 opens online payment and any other value opens the regular payment methods.
@@ -917,7 +916,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
     fun applyColorTheme(hexColor: String) {
         mColor = hexColor
         view!!.findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(Color.parseColor(hexColor))
-        val colorPrimary = mColor.asColor()
+        val colorPrimary = ColorUtil.parseColor(mColor)
         view!!.findViewById<ConstraintLayout>(R.id.finishButton).tintBackground(colorPrimary)
         // The button text color is chosen to contrast with the theme color, checked against white.
         // The radios use the default primary color instead of the store's color.
@@ -928,9 +927,9 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
                 view!!.findViewById<Button>(R.id.change_schedule_button),
                 view!!.findViewById<Button>(R.id.change_order_info_button)
         ).forEach { button -> button?.setTextColor(colorPrimaryInverse) }
-        view!!.findViewById<RadioButton>(R.id.voucher_radio).setButtonTint(AppSettings.getDefault().primaryColor)
-        view!!.findViewById<RadioButton>(R.id.loyalty_radio).setButtonTint(AppSettings.getDefault().primaryColor)
-        view!!.findViewById<RadioButton>(R.id.mgm_radio).setButtonTint(AppSettings.getDefault().primaryColor)
+        view!!.findViewById<RadioButton>(R.id.voucher_radio).setButtonTint(AppSettings.default.primaryColor)
+        view!!.findViewById<RadioButton>(R.id.loyalty_radio).setButtonTint(AppSettings.default.primaryColor)
+        view!!.findViewById<RadioButton>(R.id.mgm_radio).setButtonTint(AppSettings.default.primaryColor)
     }
 
     fun setUserName(name: String) {
@@ -1106,7 +1105,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
         // contain "111". In every other case the field is cleared, but its container stays
         // visible.
         if (mInvoice != null && mInvoice!!.type == 1 && !mInvoice!!.document?.isEmpty()!! && !mInvoice!!.document?.contains("111")!!) {
-            view!!.findViewById<TextInputEditText>(R.id.invoice_document).text = SpannableStringBuilder(mInvoice!!.document?.let { str -> TextHelper.formatDocument(str) })
+            view!!.findViewById<TextInputEditText>(R.id.invoice_document).text = SpannableStringBuilder(mInvoice!!.document?.let { str -> TextHelper.formatCnpj(str) })
             view!!.findViewById<TextInputLayout>(R.id.invoice_document_container).visibility = View.VISIBLE
             return
         }

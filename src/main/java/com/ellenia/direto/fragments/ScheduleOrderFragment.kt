@@ -9,8 +9,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.ellenia.direto.base.BasePresenterFragment
-import com.ellenia.direto.extensions.fragmentAnalytics
-import com.ellenia.direto.extensions.logEvent
+import com.ellenia.direto.extensions.firebaseAnalytics
+import com.ellenia.direto.extensions.trackEvent
 import com.ellenia.direto.interfaces.OrderSchedulerFragmentInterface
 import com.ellenia.direto.interfaces.presenters.BasePresenter
 import com.ellenia.direto.model.AvailableDay
@@ -170,7 +170,7 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
 
 
     override fun onTimeSet(view: TimePickerDialog?, hourOfDay: Int, minute: Int) {
-        fragmentAnalytics().logEvent("cart", "schedule_submit")
+        firebaseAnalytics().trackEvent("cart", "schedule_submit")
 
         // Seconds and milliseconds keep the current moment's values. Only the date, hour and
         // minute come from the two pickers.

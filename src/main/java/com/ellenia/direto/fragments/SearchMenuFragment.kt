@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.ellenia.direto.adapters.SearchMenuAdapter
 import com.ellenia.direto.base.BasePresenterFragment
 import com.ellenia.direto.base.DeliveryApplication
-import com.ellenia.direto.extensions.hideSoftKeyboard
+import com.ellenia.direto.extensions.closeKeyboard
 import com.ellenia.direto.interfaces.presenters.BasePresenter
 import com.ellenia.direto.presenters.SearchMenuPresenter
 import com.ellenia.toshiroSushi.R
@@ -39,7 +39,7 @@ class SearchMenuFragment : BasePresenterFragment() {
         appCompatActivity.setSupportActionBar(toolbar)
         appCompatActivity.supportActionBar!!.a(true)
         toolbar?.setNavigationOnClickListener {
-            activity?.let { hideSoftKeyboard(it) }
+            activity?.closeKeyboard()
 
             activity?.onBackPressed()
         }

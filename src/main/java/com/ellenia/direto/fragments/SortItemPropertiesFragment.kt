@@ -8,8 +8,8 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 
 import com.ellenia.direto.extensions.firebaseAnalytics
-import com.ellenia.direto.extensions.logEvent
-import com.ellenia.direto.extensions.setTint
+import com.ellenia.direto.extensions.trackEvent
+import com.ellenia.direto.extensions.setButtonTint
 import com.ellenia.direto.presenters.ItemOptionsPresenter
 import com.ellenia.direto.utils.AppSettings
 import com.ellenia.toshiroSushi.R
@@ -37,9 +37,9 @@ class SortItemPropertiesFragment : BottomSheetDialogFragment() {
         if (targetFragment is ItemOptionsFragment) {
             dialog.setContentView(view)
 
-            view.findViewById<RadioButton>(com.ellenia.direto.R.id.rb_sort_name).setTint(AppSettings.default.primaryColor)
-            view.findViewById<RadioButton>(com.ellenia.direto.R.id.rb_sort_price).setTint(AppSettings.default.primaryColor)
-            view.findViewById<RadioButton>(com.ellenia.direto.R.id.rb_sort_default).setTint(AppSettings.default.primaryColor)
+            view.findViewById<RadioButton>(com.ellenia.direto.R.id.rb_sort_name).setButtonTint(AppSettings.default.primaryColor)
+            view.findViewById<RadioButton>(com.ellenia.direto.R.id.rb_sort_price).setButtonTint(AppSettings.default.primaryColor)
+            view.findViewById<RadioButton>(com.ellenia.direto.R.id.rb_sort_default).setButtonTint(AppSettings.default.primaryColor)
 
             // Preselects the stored choice for this item; with no stored flag or a null itemId, no
             // button is checked.
@@ -55,7 +55,7 @@ class SortItemPropertiesFragment : BottomSheetDialogFragment() {
                 // Snapshot of the property so the null check and the presenter call below see the
                 // same value.
                 val itemId = itemId
-                firebaseAnalytics().logEvent("item", "sort_by_name")
+                firebaseAnalytics().trackEvent("item", "sort_by_name")
                 // The choice is remembered only when itemId is set, yet the presenter is still
                 // called with null.
                 itemId?.let {
@@ -72,7 +72,7 @@ class SortItemPropertiesFragment : BottomSheetDialogFragment() {
             }
             view.findViewById<RadioButton>(com.ellenia.direto.R.id.rb_sort_price).setOnClickListener {
                 val itemId = itemId
-                firebaseAnalytics().logEvent("item", "sort_by_price")
+                firebaseAnalytics().trackEvent("item", "sort_by_price")
                 itemId?.let {
                     targetFragment.sortFlags[it] = ItemOptionsFragment.SortFlag.Price
                 }
@@ -85,7 +85,7 @@ class SortItemPropertiesFragment : BottomSheetDialogFragment() {
             }
             view.findViewById<RadioButton>(com.ellenia.direto.R.id.rb_sort_default).setOnClickListener {
                 val itemId = itemId
-                firebaseAnalytics().logEvent("item", "sort_default")
+                firebaseAnalytics().trackEvent("item", "sort_default")
                 itemId?.let {
                     targetFragment.sortFlags[it] = ItemOptionsFragment.SortFlag.Default
                 }

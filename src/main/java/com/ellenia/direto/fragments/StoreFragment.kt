@@ -31,11 +31,10 @@ import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.BasePresenterFragment
 import com.ellenia.direto.base.IntentsFactory
 import com.ellenia.direto.extensions.doOnAnimationEnd
-import com.ellenia.direto.extensions.fragmentAnalytics
-import com.ellenia.direto.extensions.presenterAnalytics
+import com.ellenia.direto.extensions.firebaseAnalytics
 import com.ellenia.direto.extensions.runAfterDelay
-import com.ellenia.direto.extensions.setCompatBackground
-import com.ellenia.direto.extensions.setCompatBackgroundColor
+import com.ellenia.direto.extensions.setBackgroundDrawableCompat
+import com.ellenia.direto.extensions.tintBackground
 import com.ellenia.direto.extensions.setCompatElevation
 import com.ellenia.direto.extensions.storeEncodedName
 import com.ellenia.direto.extensions.toStatusLabel
@@ -160,7 +159,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
 
         // Store source priority: a non-empty store_encoded argument first, then the saved setting,
         // then the intent. The result is saved back even when blank.
-        var data: String? = AppSettings.getInstance().store
+        var data: String? = AppSettings.default.store
 
         if (!arguments?.getString("store_encoded", "").isNullOrEmpty()) {
             data = arguments?.getString("store_encoded", "")
@@ -169,7 +168,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
             data = appCompatActivity.intent.storeEncodedName()
         }
 
-        AppSettings.getInstance().store = data
+        AppSettings.default.store = data
 
         // An empty encoded name does not start a load.
         data?.let {
@@ -193,7 +192,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
             // deferred updates only touched the old menu.
             it.findItem(com.ellenia.direto.R.id.more_info).isVisible = mShowMoreInfo
 
-            if (AppSettings.getInstance().hasBrand) {
+            if (AppSettings.default.hasBrand) {
                 it.findItem(com.ellenia.direto.R.id.other_stores).isVisible = true
                 it.findItem(com.ellenia.direto.R.id.more_info).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
                 it.findItem(com.ellenia.direto.R.id.other_stores).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
@@ -227,22 +226,22 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
             com.ellenia.direto.R.id.notifications -> startActivityForResult(IntentsFactory.notifications(activity), 10)
 
             com.ellenia.direto.R.id.other_stores -> {
-                fragmentAnalytics().trackEvent("view_more", "stores")
+                firebaseAnalytics().trackEvent("view_more", "stores")
                 startActivity(IntentsFactory.otherStores(activity, true))
             }
 
             com.ellenia.direto.R.id.more_info -> {
-                fragmentAnalytics().trackEvent("view_more", "info")
+                firebaseAnalytics().trackEvent("view_more", "info")
                 showMoreInfoDialog()
             }
 
             com.ellenia.direto.R.id.about_us -> {
-                fragmentAnalytics().trackEvent("view_more", "about")
+                firebaseAnalytics().trackEvent("view_more", "about")
                 startActivity(IntentsFactory.aboutUs(activity))
             }
 
             com.ellenia.direto.R.id.search -> {
-                fragmentAnalytics().trackEvent("menu", "search")
+                firebaseAnalytics().trackEvent("menu", "search")
                 storePresenter.openSearch()
             }
         }
@@ -325,7 +324,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
 
         dialogView.findViewById<View>(com.ellenia.direto.R.id.calculate).visibility = View.GONE
 
-        val freeDeliveryText = TextHelper.coalesce(mFreeDeliveryText, "")
+        val freeDeliveryText = TextHelper.firstNonEmpty(mFreeDeliveryText, "")
         if (freeDeliveryText.isNotEmpty()) {
             dialogView.findViewById<TextView>(R.id.delivery_fee).text = mFreeDeliveryText
         } else if (mReliableCheapestDeliveryFee!!) {
@@ -361,7 +360,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
             dialogView.findViewById<TextView>(com.ellenia.direto.R.id.additional_info).text = getString(R.string.wait_time_interval, mMinWait, mMaxWait)
         }
 
-        TextHelper.coalesce(mFormattedPhone).also { phone ->
+        TextHelper.firstNonEmpty(mFormattedPhone).also { phone ->
             if (phone.isEmpty()) {
                 dialogView.findViewById<View>(com.ellenia.direto.R.id.phone_icon).visibility = View.GONE
                 dialogView.findViewById<View>(com.ellenia.direto.R.id.phone_label).visibility = View.GONE
@@ -533,7 +532,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
         }
         // A ratio of 0..1 maps to alpha 0..255. For example, 0.5 gives 127.
         colorDrawable.alpha = (ratio * 0xFF).toInt()
-        appbar.setCompatBackground(colorDrawable)
+        appbar.setBackgroundDrawableCompat(colorDrawable)
         appbar.setCompatElevation(activity!!.resources.getDimensionPixelSize(R.dimen.toolbar_elevation) * ratio)
         // The title appears only at full opacity, so it never draws over a half-transparent
         // toolbar.
@@ -573,7 +572,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
      * cleared, so a later selection without a new request only saves the time.
      */
     override fun onScheduleDateSelected(calendar: Calendar) {
-        storePresenter.cartRepository.setScheduledTime(AppSettings.getInstance().currentStoreId, calendar.timeInMillis)
+        storePresenter.cartRepository.setScheduledTime(AppSettings.default.lastUpdated, calendar.timeInMillis)
         scheduleCallback?.let {
             it.onNext(true)
             scheduleCallback = null
@@ -728,7 +727,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
     //endregion
 
     fun showMenuItemUnavailableDialog(item: Item) {
-        val emptyHtmlText = TextHelper.coalesce(item.title)
+        val emptyHtmlText = TextHelper.firstNonEmpty(item.title)
         // List HTML is turned into line breaks with indented bullets, because Html.fromHtml does
         // not lay out list elements.
         val htmlText = emptyHtmlText.replace("<ul>".toRegex(), "<br>")
@@ -745,7 +744,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
     }
 
     fun showDeliveryMethodDialog(position: Int) {
-        fragmentAnalytics().trackEvent("address", "view")
+        firebaseAnalytics().trackEvent("address", "view")
         AlertDialog.Builder(appCompatActivity, R.style.DeliveryAlertDialog)
                 .a(R.string.delivery_method)
                 .b(R.string.delivery_method_description)
@@ -755,7 +754,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
                 }
                 .b(R.string.delivery_method_takeout) { di, _ ->
                     di.dismiss()
-                    presenterAnalytics().trackEvent("address", "select_takeout")
+                    firebaseAnalytics().trackEvent("address", "select_takeout")
                     // Takeout is represented by an Address with type 1 tied to the current store
                     // id.
                     storePresenter.setAddress(Address(1, null, storePresenter.store!!.id, 0L))
@@ -807,7 +806,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
         alert.visibility = View.VISIBLE
         titleText.text = title
         subtitleText.text = message
-        alert.setCompatBackgroundColor(rate)
+        alert.tintBackground(rate)
 
         alert.setOnClickListener {
             hideAlert()
@@ -826,7 +825,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
     }
 
     private fun onClickDeliveryFeeOnMoreInfoDialog() {
-        fragmentAnalytics().trackEvent("address", "view")
+        firebaseAnalytics().trackEvent("address", "view")
         storePresenter.checkAddress(object : OnNextSubscriber<Boolean>() {
             override fun onNext(hasAddress: Boolean) {
                 if (hasAddress) {

@@ -104,7 +104,7 @@ open class ToolBarWebViewFragment : GenericWebViewFragment(), NavigationTabInter
         // status bar and toolbar always use the same store colour.
         mStoreRepository!!.getStore().observe(this, Observer { store ->
             store?.let { value: BasicStore ->
-                StatusBarColor.setColor(activity, ColorUtil.parseColor(value.color), true)
+                StatusBarColor.setStatusBarColor(activity, ColorUtil.parseColor(value.color), true)
                 mToolbar?.setBackgroundColor(ColorUtil.parseColor(value.color))
             }
         })

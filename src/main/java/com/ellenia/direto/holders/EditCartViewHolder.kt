@@ -7,8 +7,8 @@ import butterknife.ButterKnife
 import com.ellenia.direto.R
 import com.ellenia.direto.adapters.EditCartAdapter
 import com.ellenia.direto.base.IntentsFactory
-import com.ellenia.direto.extensions.appAnalytics
-import com.ellenia.direto.extensions.logFirebaseEvent
+import com.ellenia.direto.extensions.firebaseAnalytics
+import com.ellenia.direto.extensions.trackEvent
 import com.ellenia.direto.fragments.EditCartFragment
 import com.ellenia.direto.fragments.ReviewOrderFragment
 import com.ellenia.direto.widgets.DeliveryTextView
@@ -37,7 +37,7 @@ constructor(view: View, val fragment: EditCartFragment) : BaseViewHolder(view) {
         itemView.findViewById<ImageView>(R.id.icon_delete).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val selectedItem = item!!
-                appAnalytics().logFirebaseEvent("cart", "remove")
+                firebaseAnalytics().trackEvent("cart", "remove")
 
                 // Matches cart entries to the row by item uid and stops at the first match, so
                 // when several entries share a uid only the first one is deleted.
@@ -85,7 +85,7 @@ constructor(view: View, val fragment: EditCartFragment) : BaseViewHolder(view) {
         fun editItem(editCartViewHolder: EditCartViewHolder) {
             val fragment = editCartViewHolder.fragment
             val item = editCartViewHolder.item!!
-            appAnalytics().logFirebaseEvent("cart", "view_item")
+            firebaseAnalytics().trackEvent("cart", "view_item")
             val intent = IntentsFactory.itemIntent(fragment.requireActivity(), item.itemId)
             fragment.startActivityForResult(intent, EditCartFragment.requestCode)
         }

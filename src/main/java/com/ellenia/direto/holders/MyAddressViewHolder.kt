@@ -10,8 +10,8 @@ import butterknife.ButterKnife
 
 import com.ellenia.direto.R
 import com.ellenia.direto.adapters.MyAddressAdapter
-import com.ellenia.direto.extensions.fragmentAnalytics
-import com.ellenia.direto.extensions.logEvent
+import com.ellenia.direto.extensions.firebaseAnalytics
+import com.ellenia.direto.extensions.trackEvent
 import com.ellenia.direto.fragments.AddressParentFragment
 import com.ellenia.direto.fragments.MyAddressesFragment
 import com.ellenia.direto.presenters.MyAddressesPresenter
@@ -54,7 +54,7 @@ open class MyAddressViewHolder(
     override fun onClick(view: View) {
         fragment.apply {
             val address = this@MyAddressViewHolder.address.address
-            fragmentAnalytics.logEvent("address", "saved_select_address")
+            firebaseAnalytics().trackEvent("address", "saved_select_address")
             with(presenter as MyAddressesPresenter) {
                 // The address is saved only when the presenter has no store; mStoreId must then be
                 // non-null or !! throws.

@@ -19,7 +19,7 @@ class NearestStoreViewHolder(private val binding: NearestStoreViewHolderBinding,
         binding.setViewModel(viewModel)
         
         // The button colour comes from the remote config primary colour on each bind.
-        itemView.findViewById<RoundCornersButton>(R.id.setMyLocationButton).setBackgroundColor(AppSettings.remoteConfigDefault.primaryColor)
+        itemView.findViewById<RoundCornersButton>(R.id.setMyLocationButton).setBackgroundColor(AppSettings.default.primaryColor)
     }
 
 }

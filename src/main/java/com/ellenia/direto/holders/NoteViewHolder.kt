@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 
 import com.ellenia.direto.adapters.ItemOptionsAdapter
-import com.ellenia.direto.extensions.fragmentAnalytics
-import com.ellenia.direto.extensions.logEvent
+import com.ellenia.direto.extensions.firebaseAnalytics
+import com.ellenia.direto.extensions.trackEvent
 import com.ellenia.direto.fragments.ItemOptionsFragment
 import com.ellenia.direto.presenters.ItemOptionsPresenter
 import com.ellenia.toshiroSushi.R
@@ -69,7 +69,7 @@ class NoteViewHolder(view: View, private val fragment: ItemOptionsFragment)
          * so one typed word logs several events.
          */
         private fun setNote(holder: NoteViewHolder, note: String) {
-            fragmentAnalytics.logEvent("item", "add_notes")
+            firebaseAnalytics().trackEvent("item", "add_notes")
             (holder.fragment.presenter as ItemOptionsPresenter).title = note
         }
     }

@@ -52,7 +52,7 @@ class AuthenticationPresenter : SimplePresenter<AuthenticationFragment>() {
                 withView { view ->
                     val color = ColorUtil.parseColor(store.primaryColor)
                     view.themeColor = color
-                    StatusBarColor.setColor(view.activity as Activity?, color, true)
+                    StatusBarColor.setStatusBarColor(view.activity as Activity?, color, true)
                     view.mToolBar?.setBackgroundColor(color)
                     view.tabs.setBackgroundColor(color)
                 }
@@ -89,10 +89,10 @@ class AuthenticationPresenter : SimplePresenter<AuthenticationFragment>() {
                 return@Observer
             }
             val observable = DeliveryApplication.getInstance().webservices.facebookLogin(
-                AppSettings.getInstance().brand,
+                AppSettings.default.brand,
                 it.encodedName,
                 accessToken,
-                Utils.loginDescription()
+                Utils.buildLoginDescription()
             )
                 .compose(DefaultSchedulers.create())
 

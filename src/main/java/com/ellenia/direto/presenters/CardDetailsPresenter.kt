@@ -18,9 +18,9 @@ import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.base.IntentsFactory
 import com.ellenia.direto.base.Webservices
-import com.ellenia.direto.extensions.setBackgroundFrom
+import com.ellenia.direto.extensions.setBackgroundDrawableCompat
 import com.ellenia.direto.extensions.tintBackground
-import com.ellenia.direto.extensions.tintButton
+import com.ellenia.direto.extensions.setButtonTint
 import com.ellenia.direto.fragments.CardDetailsFragment
 import com.ellenia.direto.interfaces.CheckoutMakerInterface
 import com.ellenia.direto.model.Card
@@ -51,7 +51,7 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
     private var storeId: Long = 0
     private var cvvValidated = false
     private val storeRepository by lazy { StoreRepository() }
-    private val storeLiveData by lazy { storeRepository.getStore(AppSettings.getDefault().lastUpdated) }
+    private val storeLiveData by lazy { storeRepository.getStore(AppSettings.default.lastUpdated) }
 
     var billingAddress: Address? = null
     var subscription: Subscription? = null
@@ -86,7 +86,7 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
             this.whenInitialized { fragment ->
                 val total = (map?.get("total") as Double?) ?: 0.0
                 fragment.requireView().findViewById<TextView>(R.id.finish_order_btn_order_total).text =
-                        TextHelper.formatPrice(fragment.context, total)
+                        TextHelper.formatCurrency(fragment.context, total)
             }
         })
     }
@@ -98,8 +98,8 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
         fragment.requireView().findViewById<FloatingActionButton>(R.id.left_button).tintBackground(parseColor)
         fragment.requireView().findViewById<View>(R.id.finish_order).tintBackground(parseColor)
         fragment.requireView().findViewById<Button>(R.id.btn_save).tintBackground(parseColor)
-        fragment.requireView().findViewById<CheckBox>(R.id.save_card_checkbox).tintButton(parseColor)
-        fragment.requireView().findViewById<CheckBox>(R.id.billing_address_checkbox).tintButton(parseColor)
+        fragment.requireView().findViewById<CheckBox>(R.id.save_card_checkbox).setButtonTint(parseColor)
+        fragment.requireView().findViewById<CheckBox>(R.id.billing_address_checkbox).setButtonTint(parseColor)
     }
 
     private fun updateTotalFromStore(fragment: CardDetailsFragment, store: Store?) {
@@ -136,7 +136,7 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
         this.whenInitialized { fragment ->
             fragment.requireView().findViewById<DeliveryTextView>(R.id.field_error).visibility = View.GONE
             fragment.savedFieldBackground?.let { background ->
-                fragment.fields.get(fragment.currentPosition).view?.setBackgroundFrom(background)
+                fragment.fields.get(fragment.currentPosition).view?.setBackgroundDrawableCompat(background)
                 fragment.savedFieldBackground = null
             }
         }
@@ -225,7 +225,7 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
 
         // The store setting is force-unwrapped, so saving with no default store selected throws
         // instead of calling the webservice.
-        DeliveryApplication.getInstance().getWebservices().saveUserCard(AppSettings.getDefault().brand, AppSettings.getDefault().store!!, cardToSave)
+        DeliveryApplication.getInstance().getWebservices().saveUserCard(AppSettings.default.brand, AppSettings.default.store!!, cardToSave)
             .compose(DefaultSchedulers.create())
             .doOnSubscribe {
                 this.whenInitialized { it.showProgress() }
@@ -338,7 +338,7 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
             fragment.activity!!.requestedOrientation = 1
             fragment.mShowingCheckoutDone = true
             fragment.context.let {
-                fragment.startActivity(IntentsFactory.createOrderDone(it, orderId, AppSettings.getDefault().store))
+                fragment.startActivity(IntentsFactory.createOrderDone(it, orderId, AppSettings.default.store))
             }
         }
     }

@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.TextView
 import com.ellenia.direto.R
 import com.ellenia.direto.base.DeliveryApplication
-import com.ellenia.direto.extensions.applyColor
+import com.ellenia.direto.extensions.tintBackground
 import com.ellenia.direto.extensions.compoundDrawable
 import com.ellenia.direto.fragments.CardSelectedFragment
 import com.ellenia.direto.interfaces.CheckoutMakerInterface
@@ -46,7 +46,7 @@ class CardSelectedPresenter : SimplePresenter<CardSelectedFragment>(), CheckoutM
      * to that setting is not picked up by this instance.
      */
     private val basicStoreLiveData: LiveData<BasicStore> by lazy {
-        storeRepository.getBasicStore(AppSettings.instance.lastUpdated)
+        storeRepository.getBasicStore(AppSettings.default.lastUpdated)
     }
 
     lateinit var component: PaymentPresenterComponent
@@ -71,7 +71,7 @@ class CardSelectedPresenter : SimplePresenter<CardSelectedFragment>(), CheckoutM
                         setBackgroundColor(storeColorInt)
                     }
                     // Finish order button
-                    frg.requireView().findViewById<View>(R.id.finish_order).applyColor(storeColorInt)
+                    frg.requireView().findViewById<View>(R.id.finish_order).tintBackground(storeColorInt)
                     // Drawable in title
                     frg.requireView().findViewById<DeliveryTextView>(R.id.title).compoundDrawable().apply {
                         // SRC_IN keeps the drawable's shape and replaces its pixels with the store

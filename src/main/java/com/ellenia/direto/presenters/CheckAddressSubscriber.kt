@@ -22,7 +22,7 @@ internal class CheckAddressSubscriber(
         presenter.withFragment(HideLoadingDialogAction)
 
         var next = false
-        val message = TextHelper.coalesce(value.message)
+        val message = TextHelper.firstNonEmpty(value.message)
         val deliveryFee = value.data?.address?.deliveryFee
 
         val originalFee = address.deliveryFee

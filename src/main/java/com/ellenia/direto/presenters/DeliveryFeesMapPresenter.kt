@@ -45,12 +45,12 @@ class DeliveryFeesMapPresenter : SimplePresenter<DeliveryFeesMapFragment>() {
         }
 
         // Without a store slug no request is made and the screen gets neither fees nor an error.
-        val storeSlug = AppSettings.instance.store ?: return
+        val storeSlug = AppSettings.default.store ?: return
         val webservices = DeliveryApplication
                 .getInstance()
                 .webservices
         val observable = webservices
-                .deliveryFees(AppSettings.instance.brand, storeSlug)
+                .deliveryFees(AppSettings.default.brand, storeSlug)
                 .compose(DefaultSchedulers.create<DeliveryFeesResponse>())
 
         subscription = observable.subscribe(object : Subscriber<DeliveryFeesResponse>() {

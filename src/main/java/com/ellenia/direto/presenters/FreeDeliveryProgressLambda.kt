@@ -7,9 +7,9 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import com.ellenia.direto.R
-import com.ellenia.direto.extensions.formatCurrency
-import com.ellenia.direto.extensions.runDelayed
-import com.ellenia.direto.extensions.setBackground as setBackgroundCompat
+import com.ellenia.direto.extensions.toCurrency
+import com.ellenia.direto.extensions.runAfterDelay
+import com.ellenia.direto.extensions.setBackgroundDrawableCompat as setBackgroundCompat
 import com.ellenia.direto.fragments.FreeDeliveryAutoHide
 import com.ellenia.direto.fragments.FreeDeliveryCloseClickListener
 import com.ellenia.direto.fragments.FreeDeliveryFooterClickListener
@@ -53,7 +53,7 @@ class FreeDeliveryProgressLambda(
       storeFragment.requireView().findViewById<TextView>(R.id.free_delivery_progress_footer_text)
         .setText(Html.fromHtml(storeFragment.resources.getString(
           com.ellenia.toshiroSushi.R.string.free_delivery_minimum_order,
-          formatCurrency(freeDeliveryThreshold))))
+          freeDeliveryThreshold.toCurrency())))
       storeFragment.requireView()
         .findViewById<ConstraintLayout>(R.id.free_delivery_progress_footer)
         .setOnClickListener(FreeDeliveryMinimumClickListener)
@@ -70,7 +70,7 @@ class FreeDeliveryProgressLambda(
       storeFragment.requireView().findViewById<TextView>(R.id.free_delivery_progress_footer_text)
         .setText(Html.fromHtml(storeFragment.resources.getString(
           com.ellenia.toshiroSushi.R.string.free_delivery_remaining_value,
-          formatCurrency(freeDeliveryThreshold - total))))
+          (freeDeliveryThreshold - total).toCurrency())))
       storeFragment.requireView()
         .findViewById<ConstraintLayout>(R.id.free_delivery_progress_footer)
         .setOnClickListener(FreeDeliveryRemainingClickListener)
@@ -93,7 +93,7 @@ class FreeDeliveryProgressLambda(
         .findViewById<ConstraintLayout>(R.id.free_delivery_progress_footer)
         .setOnClickListener(FreeDeliveryFooterClickListener(storeFragment))
       // Hides the footer automatically after 5 seconds, only in the attained state.
-      runDelayed(5000L, FreeDeliveryAutoHide(storeFragment))
+      runAfterDelay(5000L, FreeDeliveryAutoHide(storeFragment))
     }
     // Runs in every state so the close button is always tinted and wired, even when hidden.
     storeFragment.requireView().findViewById<ImageButton>(R.id.button_close)

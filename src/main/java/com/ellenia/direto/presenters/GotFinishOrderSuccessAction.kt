@@ -2,7 +2,7 @@ package com.ellenia.direto.presenters
 
 import com.ellenia.direto.base.IntentsFactory
 import com.ellenia.direto.extensions.firebaseAnalytics
-import com.ellenia.direto.extensions.logEvent
+import com.ellenia.direto.extensions.trackEvent
 import com.ellenia.direto.fragments.PaymentMethodsFragment
 import com.ellenia.direto.model.wrapper.SubmitOrderResponse
 import com.ellenia.direto.utils.AppSettings
@@ -15,7 +15,7 @@ class GotFinishOrderSuccessAction(private val response : SubmitOrderResponse) : 
         fragment!!.analytics!!.logPurchase(fragment!!.mTotalPrice!!, fragment!!.mVoucherCode);
         // Flagged before leaving the screen so the fragment knows checkout finished.
         fragment!!.mShowingCheckoutDone = true;
-        firebaseAnalytics().logEvent("checkout", "done");
+        firebaseAnalytics().trackEvent("checkout", "done");
         val context = fragment!!.getContext();
         // Without an attached context, the purchase is still logged but no screen is opened.
         if (context!=null) fragment!!.startActivity(IntentsFactory.createOrderIntent(context, id, AppSettings.default.store));

@@ -55,7 +55,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
 
     private val mCartRepository by lazy { CartRepository() }
     private val mStoreRepository by lazy { StoreRepository() }
-    private val mStoreCachedLiveData by lazy { CachedLiveData(mStoreRepository.getStore(AppSettings.getDefault().lastUpdated)) }
+    private val mStoreCachedLiveData by lazy { CachedLiveData(mStoreRepository.getStore(AppSettings.default.lastUpdated)) }
 
     override fun onCreate(bundle: Bundle?) {
         DeliveryApplication.getInstance()
@@ -162,7 +162,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         if (totalAmount + selectedAmount > property.comboMaxChoices.toInt()) {
             val min = (property.comboMinChoices ?: "0").toInt()
             val max = (property.comboMaxChoices ?: "1").toInt()
-            val propertyName = TextHelper.truncatePropertyName(property.name)
+            val propertyName = TextHelper.truncate(property.name)
 
             propertySelectionOutOfRangeMessage(min, max, propertyName)
             emitSelectedAmount(property.id, option.id, selectedAmount - 1)
@@ -473,7 +473,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
 
     private fun setupColor() {
         whenStoreIsLoaded {
-            val appSettings = AppSettings.getDefault()
+            val appSettings = AppSettings.default
             if (appSettings.appColor != null && appSettings.hasColorsFromDelivery != true) {
                 if (store?.storeSettings?.appColor != null) {
                     appSettings.useColorFromStore()
@@ -502,7 +502,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         // the spinner stays visible until every request settles.
         incrementLoading()
 
-        val observable = app.webservices.itemProperties(AppSettings.getDefault().brand, store!!.id, item!!.id.toString())
+        val observable = app.webservices.itemProperties(AppSettings.default.brand, store!!.id, item!!.id.toString())
                 .compose(DefaultSchedulers.create())
         itemSubscription = observable.subscribe(object : Subscriber<ItemPropertiesResponse>() {
             override fun onCompleted() {
@@ -521,7 +521,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
     }
 
     private fun removeCartItem(function: (CartWithItems?) -> Unit) {
-        mCartRepository.getCart(AppSettings.getDefault().lastUpdated).observeOnce { cartWithItems ->
+        mCartRepository.getCart(AppSettings.default.lastUpdated).observeOnce { cartWithItems ->
             cart = cartWithItems
             // The old line is removed before requestCategories runs, so the fragment receives the
             // cart without the edited entry.
@@ -539,7 +539,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         incrementLoading()
 
         val application = DeliveryApplication.getInstance()
-        val observable = application.webservices.categories(AppSettings.getDefault().brand, store!!.id)
+        val observable = application.webservices.categories(AppSettings.default.brand, store!!.id)
                 .compose(DefaultSchedulers.create())
         categoriesSubscription = observable.subscribe(object : Subscriber<CategoriesResponse>() {
             override fun onCompleted() {
@@ -561,7 +561,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         // A response without categories is treated as a failure, even when the request itself
         // succeeded.
         if (response.data != null && response.data!!.categories != null) {
-            mCartRepository.getCart(AppSettings.getDefault().lastUpdated).observeOnce { cartWithItems ->
+            mCartRepository.getCart(AppSettings.default.lastUpdated).observeOnce { cartWithItems ->
                 cart = cartWithItems
                 withFragment { it.onItemAddedToCart(cartWithItems, itemId) }
             }

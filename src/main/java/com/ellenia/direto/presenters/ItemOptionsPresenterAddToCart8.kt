@@ -26,7 +26,7 @@ internal class ItemOptionsPresenterAddToCart8(
             presenter.observeCart(cartCallback)
         } else {
             presenter.mCartRepository.ensureCartExists(
-                AppSettings.Companion.getDefault().lastSavedStoreId, cartCallback)
+                AppSettings.default.lastUpdated, cartCallback)
         }
         // Logs an add_to_cart analytics event with id, name, price and currency, then closes the
         // screen with RESULT_OK.

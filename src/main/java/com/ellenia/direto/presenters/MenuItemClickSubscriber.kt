@@ -15,7 +15,7 @@ class MenuItemClickSubscriber(val presenter: StorePresenter, val item: Item) : O
             // With no saved id the default 0 is used as the cart key.
             val storeId = AppPreferences.getInstance().get("store_id", 0L)
             presenter.cartRepository.run {
-                observeOnce(getCart(storeId!!),
+                getCart(storeId!!).observeOnce(
                     HasAlreadyScheduledCallback(MenuItemScheduleCheck(this@MenuItemClickSubscriber, storeAvailable)))
             }
         }

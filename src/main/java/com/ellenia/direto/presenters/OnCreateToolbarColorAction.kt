@@ -3,7 +3,7 @@ package com.ellenia.direto.presenters
 import android.support.v7.widget.Toolbar
 import com.ellenia.direto.R
 import com.ellenia.direto.adapters.PaymentMethodAdapter
-import com.ellenia.direto.extensions.setViewColor
+import com.ellenia.direto.extensions.tintBackground
 import com.ellenia.direto.fragments.PaymentMethodsFragment
 import com.ellenia.direto.utils.ColorUtil
 import com.ellenia.direto.utils.StatusBarColor
@@ -23,7 +23,7 @@ class OnCreateToolbarColorAction(private val color: String) : ((PaymentMethodsFr
         toolbar.setBackgroundColor(ColorUtil.parseColor(color));
         // The finish button may not exist yet, so it is only tinted when present.
         if (fragment!!.mFinishButton != null) {
-            fragment!!.mFinishButton!!.setViewColor(ColorUtil.parseColor(color));
+            fragment!!.mFinishButton!!.tintBackground(ColorUtil.parseColor(color));
         }
         // With no adapter, only the bars and button are colored; items get the color when an
         // adapter exists.

@@ -110,7 +110,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
 
         // Observers
 
-        mCartRepository.getCartWithItems(AppSettings.default.storeId).observe(this, Observer<CartWithItems> { cartWithItems ->
+        mCartRepository.getCartWithItems(AppSettings.default.lastUpdated).observe(this, Observer<CartWithItems> { cartWithItems ->
             withView { view -> view.setCartWithItems(cartWithItems) }
         })
         // Address listening and method loading both need the store, so they wait until a non-null
@@ -265,7 +265,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
      * The cart is read once at send time so the submitted items match the cart as it is now.
      */
     private fun sendOrder(invoice: Invoice?) {
-        mCartRepository.getCartWithItems(AppSettings.default.storeId).observeOnce { cartWithItems ->
+        mCartRepository.getCartWithItems(AppSettings.default.lastUpdated).observeOnce { cartWithItems ->
             this.cartWithItems = cartWithItems
             orderSubscription = mUserRepository.submitOrder(cartWithItems, component.address, paymentOrder, note, invoice)
                     .compose(DefaultSchedulers.create())

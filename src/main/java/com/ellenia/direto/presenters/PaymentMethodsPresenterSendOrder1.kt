@@ -22,7 +22,7 @@ internal class PaymentMethodsPresenterSendOrder1(val presenter: PaymentMethodsPr
 						// kept even when no order is sent.
 						setCartWithItems(cartWithItems)
 
-						AppSettings.getInstance().getStore()?.also { store ->
+						AppSettings.default.store?.also { store ->
 
 							val order = cartWithItems.buildOrderMap(DeliveryApplication.getInstance(),
 								address,
@@ -39,7 +39,7 @@ internal class PaymentMethodsPresenterSendOrder1(val presenter: PaymentMethodsPr
 							// The subscription is kept on the presenter so the request can be
 							// tracked or cancelled later.
 							mOrderSubscription = DeliveryApplication.getInstance().webservices.submitOrder(
-								AppSettings.getInstance().getBrand(),
+								AppSettings.default.brand,
 								store,
 								userRepository.getUserId(),
 								order

@@ -9,7 +9,7 @@ import android.text.Html
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
-import com.ellenia.direto.extensions.formatDate3
+import com.ellenia.direto.extensions.formatCalendar
 import com.ellenia.direto.interfaces.CheckoutMakerInterface
 import com.ellenia.direto.model.PaymentOrder
 import com.ellenia.direto.model.entity.Address
@@ -116,14 +116,14 @@ class PaymentPresenterComponent(
             id = response.data?.order?.id,
             status = if (isScheduled) Order.StatusType.Scheduled.value else Order.StatusType.Waiting.value,
             storeId = storeId,
-            createdAt = Calendar.getInstance().formatDate3(),
+            createdAt = Calendar.getInstance().formatCalendar(),
             subtotal = cartWithItems?.getSubtotal(),
             deliveryFee = deliveryFee,
             discount = discount,
             total = totalPrice,
             note = response.data?.order?.invoice?.note,
             deliveryReference = cartWithItems?.cart?.deliveryReference,
-            scheduledAt = scheduledDate?.formatDate3(),
+            scheduledAt = scheduledDate?.formatCalendar(),
             requestMap = paymentOrder.toRequestMap(),
             address = response.data?.order?.address,
             items = cartWithItems?.getItems())
@@ -233,7 +233,7 @@ class PaymentPresenterComponent(
     private val cartRepositoryLazy = lazy { CartRepository.getInstance() }
     private val cartRepository by cartRepositoryLazy
 
-    private val cartLiveDataLazy = lazy { CachedLiveData(cartRepository.getCartWithItems(AppSettings.getDefault().storeId)) }
+    private val cartLiveDataLazy = lazy { CachedLiveData(cartRepository.getCartWithItems(AppSettings.default.lastUpdated)) }
     private val cartLiveData by cartLiveDataLazy
 
     private val storeRepositoryLazy = lazy { StoreRepository.getInstance() }
@@ -242,7 +242,7 @@ class PaymentPresenterComponent(
     private val orderRepositoryLazy = lazy { OrderRepository.getInstance() }
     private val orderRepository by orderRepositoryLazy
 
-    private val storeLiveDataLazy = lazy { CachedLiveData(storeRepository.getStore(AppSettings.getDefault().storeId)) }
+    private val storeLiveDataLazy = lazy { CachedLiveData(storeRepository.getStore(AppSettings.default.lastUpdated)) }
     val storeLiveData by storeLiveDataLazy
 
     private fun updateTotals() {
@@ -268,8 +268,8 @@ class PaymentPresenterComponent(
 
     private fun submitOrder(map: Map<String, Any>, subscriber: Subscriber<*>) {
         DeliveryApplication.getInstance().webservices.submitOrder(
-            AppSettings.getDefault().platformId,
-            AppSettings.getDefault().deliveryApiUrl!!,
+            AppSettings.default.brand,
+            AppSettings.default.store!!,
             userRepository.getAuthToken(),
             map
         ).compose(DefaultSchedulers.applySchedulers())

@@ -48,7 +48,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
     private var addresses: MutableList<Address> = mutableListOf()
 
     private val storeId: Long by lazy {
-        AppSettings.instance.storeId
+        AppSettings.default.lastUpdated
     }
 
     // Local copy of the user that receives the edited profile fields
@@ -135,7 +135,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
 
     fun changeOptouts() {
         // With no stored token the call returns silently, and no loading state is shown.
-        val token = AppSettings.instance.token ?: return
+        val token = AppSettings.default.token ?: return
         runOnView { it.showOptoutsLoading() }
 
         // The previous request is cancelled so a slower earlier response cannot open the options
@@ -143,7 +143,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
         optoutsSubscription?.unsubscribe()
 
         optoutsSubscription = DeliveryApplication.getInstance().webservices
-                .userOptouts(AppSettings.instance.brand, token)
+                .userOptouts(AppSettings.default.brand, token)
                 .compose(DefaultSchedulers.create())
                 .subscribe(object : OnNextSubscriber() {
                     override fun onNext(any: Any?) {
@@ -275,7 +275,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
     }
 
     private fun onChangeAddress(view: View, dialog: AlertDialog, address: Address) {
-        firebaseAnalytics.trackEvent("profile", "change_address")
+        firebaseAnalytics().trackEvent("profile", "change_address")
         // The new description is written into the address before the request, so it stays changed
         // locally even if the request fails.
         address.userAddress?.description = view.findViewById<TextInputEditText>(R.id.address_name_text).text.toString()
@@ -291,7 +291,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
             )
 
             DeliveryApplication.getInstance().webservices
-                    .editUserAddresses(AppSettings.instance.brand, AppSettings.instance.token!!, fields)
+                    .editUserAddresses(AppSettings.default.brand, AppSettings.default.token!!, fields)
                     .compose(DefaultSchedulers.create())
                     .subscribe(object : OnNextSubscriber() {
                         override fun onNext(any: Any?) {
@@ -307,7 +307,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
 
     fun onSaveUserInfo(it: UserInfoValues) {
         // Without a token nothing is recorded in bkpUser and nothing is sent.
-        val token = AppSettings.instance.token ?: return
+        val token = AppSettings.default.token ?: return
 
         var shouldSave = false
         when (it.type) {
@@ -369,9 +369,9 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
             }
         }
 
-        firebaseAnalytics.trackEvent("profile", "change_user_info")
+        firebaseAnalytics().trackEvent("profile", "change_user_info")
         DeliveryApplication.getInstance().webservices
-                .saveUserInfo(AppSettings.instance.brand, token, fields)
+                .saveUserInfo(AppSettings.default.brand, token, fields)
                 .compose(DefaultSchedulers.create())
                 .subscribe(object : OnNextSubscriber() {
                     override fun onNext(any: Any?) {
@@ -399,7 +399,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
         // loadAddresses refreshes the view.
         if (isNewAddress && !addressSaved.isSaved()) {
             DeliveryApplication.getInstance().webservices
-                    .saveUserAddresses(AppSettings.instance.brand, AppSettings.instance.token!!,
+                    .saveUserAddresses(AppSettings.default.brand, AppSettings.default.token!!,
                             mapOf("address" to address.toJson()))
                     .compose(DefaultSchedulers.create())
                     .subscribe(object : OnNextSubscriber() {
@@ -423,7 +423,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
 
     fun selectCreditCard(card: Card?) {
         if (card == null) {
-            firebaseAnalytics.trackEvent("profile", "add_card")
+            firebaseAnalytics().trackEvent("profile", "add_card")
             runOnView { it.showAddCard() }
         } else {
             runOnView { it.showCardOptions(card) { removeCard(card) } }
@@ -431,13 +431,13 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
     }
 
     private fun loadAddresses() {
-        val token = AppSettings.instance.token ?: return
+        val token = AppSettings.default.token ?: return
         // Cancelling the previous fetch keeps only the latest response feeding
         // addressRepository.update.
         addressSubscription?.unsubscribe()
 
         addressSubscription = DeliveryApplication.getInstance().webservices
-                .userAddresses(AppSettings.instance.brand, token)
+                .userAddresses(AppSettings.default.brand, token)
                 .compose(DefaultSchedulers.create())
                 .subscribe(object : OnNextSubscriber() {
                     override fun onNext(any: Any?) {
@@ -447,12 +447,12 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
     }
 
     fun loadCards() {
-        val token = AppSettings.instance.token ?: return
+        val token = AppSettings.default.token ?: return
         // Cancelling the previous fetch ensures an older card list cannot overwrite a newer one.
         cardsSubscription?.unsubscribe()
 
         cardsSubscription = DeliveryApplication.getInstance().webservices
-                .userCards(AppSettings.instance.brand, token)
+                .userCards(AppSettings.default.brand, token)
                 .compose(DefaultSchedulers.create())
                 .subscribe(object : OnNextSubscriber() {
                     // Errors are deliberately ignored here, so a failed card fetch shows nothing
@@ -476,13 +476,13 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
     }
 
     private fun loadUser() {
-        val token = AppSettings.instance.token ?: return
+        val token = AppSettings.default.token ?: return
         // Cancelling the previous fetch keeps only the latest user info feeding
         // userRepository.update.
         userSubscription?.unsubscribe()
 
         userSubscription = DeliveryApplication.getInstance().webservices
-                .userInfo(AppSettings.instance.brand, token)
+                .userInfo(AppSettings.default.brand, token)
                 .compose(DefaultSchedulers.create())
                 .subscribe(object : OnNextSubscriber() {
                     override fun onNext(any: Any?) {
@@ -532,7 +532,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
         )
 
         DeliveryApplication.getInstance().webservices
-                .changePassword(AppSettings.instance.brand, AppSettings.instance.token!!, fields)
+                .changePassword(AppSettings.default.brand, AppSettings.default.token!!, fields)
                 .compose(DefaultSchedulers.create())
                 .subscribe(object : OnNextSubscriber() {
                     override fun onNext(any: Any?) {
@@ -557,13 +557,13 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
     }
 
     private fun removeCard(card: Card) {
-        firebaseAnalytics.trackEvent("profile", "remove_card")
+        firebaseAnalytics().trackEvent("profile", "remove_card")
         // The card leaves the view before the request. On success the list is reloaded from the
         // server.
         runOnView { it.removeCard(card) }
 
         DeliveryApplication.getInstance().webservices
-                .deleteCard(AppSettings.instance.brand, AppSettings.instance.token!!, card.id ?: 0L)
+                .deleteCard(AppSettings.default.brand, AppSettings.default.token!!, card.id ?: 0L)
                 .compose(DefaultSchedulers.create())
                 .subscribe(object : OnNextSubscriber() {
                     override fun onNext(any: Any?) {
@@ -580,7 +580,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
         preferencesSubscription?.unsubscribe()
 
         preferencesSubscription = DeliveryApplication.getInstance().webservices
-                .userChangesOptouts(AppSettings.instance.brand, AppSettings.instance.token!!, fields)
+                .userChangesOptouts(AppSettings.default.brand, AppSettings.default.token!!, fields)
                 .compose(DefaultSchedulers.create())
                 .subscribe(object : OnNextSubscriber() {
                     override fun onNext(any: Any?) {
@@ -590,7 +590,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
     }
 
     private fun onRemoveAddress(address: Address) {
-        firebaseAnalytics.trackEvent("profile", "remove_address")
+        firebaseAnalytics().trackEvent("profile", "remove_address")
 
         // As with editing, an address without a server id is removed locally right away. One with
         // an id is removed only after the server confirms.
@@ -601,7 +601,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
             )
 
             DeliveryApplication.getInstance().webservices
-                    .deleteUserAddresses(AppSettings.instance.brand, AppSettings.instance.token!!, fields)
+                    .deleteUserAddresses(AppSettings.default.brand, AppSettings.default.token!!, fields)
                     .compose(DefaultSchedulers.create())
                     .subscribe(object : OnNextSubscriber() {
                         override fun onNext(any: Any?) {

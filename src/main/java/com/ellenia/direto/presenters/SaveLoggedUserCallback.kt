@@ -17,7 +17,7 @@ class SaveLoggedUserCallback(private val outer: SaveLoggedUserAction): (SignUpFr
         val analytics = fragment.analytics!!
         val bundle = Bundle()
         bundle.putString("sign_up_method", fragment.mSignUpMethod)
-        analytics.tracker.logEvent("sign_up", bundle)
+        analytics.firebaseAnalytics.logEvent("sign_up", bundle)
         // The result is set before handing the credential back, so the activity sees RESULT_OK
         // whenever it finishes.
         fragment.requireActivity().setResult(Activity.RESULT_OK)

@@ -29,11 +29,11 @@ class ScheduleOrderPresenter : SimplePresenter<ScheduleOrderFragment>() {
 
     private val mStoreLiveData: LiveData<BasicStore> by lazy {
         storeRepository.getStoreLiveData(
-            AppSettings.getInstance().lastUpdated
+            AppSettings.default.lastUpdated
         )
     }
     private val cartLiveData: LiveData<Cart> by lazy {
-        cartRepository.getCart(AppSettings.getInstance().lastUpdated)
+        cartRepository.getCart(AppSettings.default.lastUpdated)
     }
 
     var hoursShown = false
@@ -63,7 +63,7 @@ class ScheduleOrderPresenter : SimplePresenter<ScheduleOrderFragment>() {
 
     fun requestSchedulingHours() {
         // Without a stored store nothing is requested and the loading indicator is never shown.
-        val store = AppSettings.getInstance().store ?: return
+        val store = AppSettings.default.store ?: return
 
         hoursShown = false
 
@@ -72,7 +72,7 @@ class ScheduleOrderPresenter : SimplePresenter<ScheduleOrderFragment>() {
         // scheduling-hours request.
         observe(cartLiveData) { cart ->
             val observable = app.webservices.orderSchedulingHours(
-                AppSettings.getInstance().brand,
+                AppSettings.default.brand,
                 store,
                 cart?.address?.addressId ?: 0
             )

@@ -1,6 +1,6 @@
 package com.ellenia.direto.presenters
 
-import com.ellenia.direto.fragments.ClosedStoreAlertCallback
+import com.ellenia.direto.fragments.ClosedStoreAlertAction
 import com.ellenia.direto.fragments.StoreFragment
 import com.ellenia.direto.helpers.DialogHelper
 import com.ellenia.direto.model.entity.Item
@@ -10,6 +10,6 @@ import com.ellenia.direto.model.entity.Item
  */
 class ScheduleStatusDialogAction(private val item: Item, private val isDeliverable: Boolean) : (StoreFragment) -> Unit {
     override fun invoke(view: StoreFragment) {
-        DialogHelper.showStoreStatusDialog(view, isDeliverable, view.mBusinessHours, ClosedStoreAlertCallback(view, item))
+        DialogHelper.showStoreStatusDialog(view, isDeliverable, view.mBusinessHours, ClosedStoreAlertAction(view, item))
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.base.IntentsFactory
 import com.ellenia.direto.extensions.closeKeyboard
-import com.ellenia.direto.extensions.fragmentAnalytics
+import com.ellenia.direto.extensions.firebaseAnalytics
 import com.ellenia.direto.extensions.trackEvent
 import com.ellenia.direto.fragments.SearchMenuFragment
 import com.ellenia.direto.model.entity.Category
@@ -41,7 +41,7 @@ class SearchMenuPresenter : SimplePresenter<SearchMenuFragment>() {
      * screen.
      */
     fun onCategoryClick(category: Category) = withView {
-        fragmentAnalytics().trackEvent("menu", "search_select_result")
+        firebaseAnalytics().trackEvent("menu", "search_select_result")
         // A fragment detached from its activity ends the click here; the event is still tracked
         // but no result is returned.
         val activity = it.activity ?: return@withView
@@ -51,7 +51,7 @@ class SearchMenuPresenter : SimplePresenter<SearchMenuFragment>() {
     }
 
     fun onItemClick(item: Item) = withView {
-        fragmentAnalytics().trackEvent("menu", "search_select_result")
+        firebaseAnalytics().trackEvent("menu", "search_select_result")
 
         val activity = it.activity ?: return@withView
         activity.closeKeyboard()

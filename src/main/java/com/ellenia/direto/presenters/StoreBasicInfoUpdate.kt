@@ -32,7 +32,7 @@ class StoreBasicInfoUpdate(private val presenter: StorePresenter, val store: Sto
 
             storeFragment.mStoreName = this.name
             storeFragment.menuAdapter!!.setStoreName(this.name)
-            val storeAddress: String = TextHelper.coalesce(this.address.fullAddress, this.address.getShortAddress())
+            val storeAddress: String = TextHelper.firstNonEmpty(this.address.fullAddress, this.address.getShortAddress())
             storeFragment.menuAdapter!!.setStoreAddress(storeAddress, this.hideAddress)
 
             // The cart observer later overrides the fragment's wait times with the cart address's
@@ -52,8 +52,8 @@ class StoreBasicInfoUpdate(private val presenter: StorePresenter, val store: Sto
             storeFragment.mCategoriesColor = this.settings.categoriesColor
             // The categories color also becomes the app-wide primary color and the status bar
             // color.
-            AppSettings.getDefault().primaryColor = Color.parseColor(storeFragment.mCategoriesColor)
-            StatusBarColor.setColor((storeFragment.activity as Activity), Color.parseColor(storeFragment.mCategoriesColor), true)
+            AppSettings.default.primaryColor = Color.parseColor(storeFragment.mCategoriesColor)
+            StatusBarColor.setStatusBarColor((storeFragment.activity as Activity), Color.parseColor(storeFragment.mCategoriesColor), true)
 
             storeFragment.menuAdapter?.setCoverPhoto(this.coverPhoto)
             storeFragment.menuAdapter?.setLogoPhoto(this.logoPhoto)

@@ -87,10 +87,10 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
     private var subscription4: Subscription? = null
 
-    override fun showUpdateAppDialog() {
+    override fun showAppUpdateDialog() {
         withView {
             if (isUpdateRequired()) {
-                UpdateAppDialog().show(activity!!)
+                UpdateAppDialog.show(activity!!)
             }
         }
     }
@@ -107,7 +107,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
         started = true
 
-        val store = AppSettings.instance.store
+        val store = AppSettings.default.store
 
         if (store != null) {
 
@@ -159,7 +159,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
                     if (mUserRepository.isLoggedIn) {
 
                         webservices
-                            .retrieveUser(AppSettings.instance.brand, store, mUserRepository.deviceId)
+                            .retrieveUser(AppSettings.default.brand, store, mUserRepository.deviceId)
                             .compose(DefaultSchedulers.create())
                             .subscribe(object : OnNextSubscriber() {
 
@@ -317,7 +317,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
             onGotBasicStore(storeFromBundle)
         } else {
 
-            val store = AppSettings.instance.store
+            val store = AppSettings.default.store
 
             if (store != null) {
 
@@ -336,7 +336,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
         // parseColor throws IllegalArgumentException for a malformed color string, which would
         // stop the rest of this setup.
-        AppSettings.instance.primaryColor = Color.parseColor(basicStore.primaryColor)
+        AppSettings.default.primaryColor = Color.parseColor(basicStore.primaryColor)
 
         // Assigned before setupCart, whose callback dereferences basicStore with !!.
         this.basicStore = basicStore
@@ -355,7 +355,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
             bottomNavigation.setAccentColor(ColorUtil.blend(color, ContextCompat.getColor(activity!!, R.color.white)))
 
-            StatusBarColor.setColor(activity!!, color, true)
+            StatusBarColor.setStatusBarColor(activity!!, color, true)
         }
 
         setupCart(basicStore)

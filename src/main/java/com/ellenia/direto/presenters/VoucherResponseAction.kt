@@ -1,7 +1,7 @@
 package com.ellenia.direto.presenters
 
-import com.ellenia.direto.extensions.getAnalyticsContext
-import com.ellenia.direto.extensions.logAnalyticsEvent
+import com.ellenia.direto.extensions.firebaseAnalytics
+import com.ellenia.direto.extensions.trackEvent
 import com.ellenia.direto.model.wrapper.BaseResponse
 import com.ellenia.direto.model.wrapper.VoucherCodeResponse
 import com.ellenia.toshiroSushi.R
@@ -35,7 +35,7 @@ internal class VoucherResponseAction(val presenter: ReviewOrderPresenter, val re
             response.data?.getVoucher()?.let {
                 ReviewOrderPresenter.broadcastVoucherApplied(presenter, it)
                 presenter.cartRepository.saveVoucher(cartId, it)
-                getAnalyticsContext().logAnalyticsEvent("cart", "voucher_successfully_added")
+                firebaseAnalytics().trackEvent("cart", "voucher_successfully_added")
             }
         }
     }

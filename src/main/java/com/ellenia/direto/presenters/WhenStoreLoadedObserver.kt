@@ -14,6 +14,6 @@ class WhenStoreLoadedObserver(
      */
     override fun onChanged(store: BasicStore?) {
         presenter.store = store
-        presenter.cartRepository.ensureCartExists(AppSettings.getDefault().lastUpdated, LoadCartAction(presenter, onLoaded))
+        presenter.cartRepository.ensureCartExists(AppSettings.default.lastUpdated, LoadCartAction(presenter, onLoaded))
     }
 }

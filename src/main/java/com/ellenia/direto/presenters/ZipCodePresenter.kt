@@ -72,7 +72,7 @@ class ZipCodePresenter : SimplePresenter<ZipCodeFragment>() {
                     val hasError = "error" == rsp.status
                     val addressNull = rsp.data?.address == null
                     if (hasError || addressNull) {
-                        val errorMessage = TextHelper.coalesce(rsp.message)
+                        val errorMessage = TextHelper.firstNonEmpty(rsp.message)
                         if (errorMessage.isEmpty()) {
                             withFragment() { f ->
                                 f.showError(app.getString(R.string.generic_error))
@@ -88,7 +88,7 @@ class ZipCodePresenter : SimplePresenter<ZipCodeFragment>() {
                     val isFail = "fail" == rsp.status
                     if (isFail && AddressResponse.Code.OtherStoreCanDeliver == rsp.failCode) {
                         withFragment() { f->
-                            OtherStoreRedirectDialog(f.activity!!, rsp.data!!.store!!.encodedName, rsp.data?.storeFormattedPhone ?: "").show2()
+                            OtherStoreRedirectDialog(f.activity!!, rsp.data!!.store!!.encodedName, rsp.data?.storeFormattedPhone ?: "").show()
                         }
                         return
                     }

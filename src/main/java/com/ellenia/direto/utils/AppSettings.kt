@@ -16,6 +16,13 @@ class AppSettings {
     var primaryColor: Int = Color.BLACK
     var lastUpdated: Long = 0
 
+    /**
+     * The signed-in user's token, read from the "token" preference that the request headers also
+     * send; null when nobody is signed in (no token, or an empty one, which the headers skip too).
+     */
+    val token: String?
+        get() = AppPreferences.getInstance().preferences.getString("token", null)?.ifEmpty { null }
+
     init {
         // True only when no default store is saved, i.e. the app is not pinned to a single store.
         hasBrand = AppPreferences.getInstance().getDefaultStore(DeliveryApplication.getInstance()).isNullOrBlank()

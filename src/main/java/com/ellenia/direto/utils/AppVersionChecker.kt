@@ -33,7 +33,7 @@ class AppVersionChecker {
 
             } catch (e: PackageManager.NameNotFoundException) {
                 // A missing package info is only logged; no dialog is shown.
-                Timber.c(e, "error trying to get app version")
+                Timber.e(e, "error trying to get app version")
             }
         })
     }

@@ -36,10 +36,10 @@ object CartUtil {
         val voucher: Voucher? = cart.voucher
         var dt = 0.0
         if (voucher != null && voucher.applied == true) {
-            if (voucher.isPercent)
+            if (voucher.isPercent())
                 // Percent discounts use the subtotal, not the running total: a 10% voucher on a
                 // subtotal of 50 gives 5.
-                dt = subtotal * voucher.getPercentValue() / 100.0
+                dt = subtotal * voucher.getValue() / 100.0
             else if (voucher.isFixed == true)
                 dt = voucher.value ?: 0.0
             else if (voucher.isShipping == true)
@@ -75,11 +75,11 @@ object CartUtil {
         val memberGetMember = cart.memberGetMember
         dt = 0.0
         if (memberGetMember != null && memberGetMember.applied == true) {
-            if (memberGetMember.isPercent)
-                dt = subtotal * memberGetMember.getPercentValue() / 100.0
-            else if (memberGetMember.isFixedValue)
+            if (memberGetMember.isPercent())
+                dt = subtotal * memberGetMember.getValue() / 100.0
+            else if (memberGetMember.isFixed())
                 dt = memberGetMember.value ?: 0.0
-            else if (memberGetMember.isFreeShipping)
+            else if (memberGetMember.isShipping())
                 freeShipping = true
         }
         total -= dt

@@ -11,7 +11,7 @@ import timber.log.Timber;
 public class DefaultSubscriber<T> extends Subscriber<T> {
 
     public final void onError(Throwable e) {
-        Timber.c(e, "Error on OnNextSubscriber");
+        Timber.e(e, "Error on OnNextSubscriber");
     }
 
     public final void onCompleted() {

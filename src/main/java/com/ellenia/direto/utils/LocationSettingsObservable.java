@@ -22,10 +22,10 @@ public class LocationSettingsObservable extends BaseLocationObservable<Status> {
     public void onGoogleApiClientReady(final GoogleApiClient apiClient, final Observer<? super Status> observer) {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         LocationRequest request = LocationRequest.create();
-        request.a = 100;
-        builder.a.add(request);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        builder.addLocationRequest(request);
         LocationSettingsRequest mLocationSettingsRequest =
-                new LocationSettingsRequest(builder.a, builder.b, builder.c, null);
+                builder.build();
         PendingResult locationSettings;
         // A NullPointerException here is reported through onError, and no result callback is
         // registered.
@@ -57,6 +57,6 @@ public class LocationSettingsObservable extends BaseLocationObservable<Status> {
     }
 
     public static Observable<Status> create(Context context) {
-        return Observable.a(new LocationSettingsObservable(context));
+        return Observable.create(new LocationSettingsObservable(context));
     }
 }

@@ -93,33 +93,33 @@ class LoginActivityDelegate(private val activity: LoginActivityInterface) {
                             if (!activity.isCredentialDialogShowing()) {
                                 activity.showCredentialDialog()
                                 val credentialsRequest = CredentialRequest.Builder()
-                                    .a()
-                                    .b()
+                                    .setPasswordLoginSupported(true)
+                                    .build()
                                 Auth.CredentialsApi.request(hintClient, credentialsRequest)
                                     .setResultCallback(object : ResultCallback<Result> {
                                         override fun onResult(result: Result) {
                                             (result as CredentialRequestResult).let { it ->
-                                                if (it.status.c()) {
+                                                if (it.status.isSuccess) {
                                                     val credential = it.credential
                                                     savedCredential = credential
                                                     setSavedCredential(credential)
                                                     activity.setLoading(false)
                                                 } else {
-                                                    if (it.status.b()) {
+                                                    if (it.status.hasResolution()) {
                                                         try {
                                                             // Request code 10 brings the outcome back to
                                                             // onActivityResult below.
                                                             it.status.startResolutionForResult(activity as Activity, 10)
                                                         } catch (e: IntentSender.SendIntentException) {
                                                             // Failed to start resolution
-                                                            Timber.c(e, "could not resolve")
+                                                            Timber.e(e, "could not resolve")
                                                             activity.setLoading(false)
                                                         }
 
                                                     } else {
                                                         // The loading state must be cleared on every failure
                                                         // path, or the spinner never ends.
-                                                        Timber.c(Throwable(), "no resolution available")
+                                                        Timber.e(Throwable(), "no resolution available")
                                                         activity.setLoading(false)
                                                     }
                                                 }
@@ -131,15 +131,15 @@ class LoginActivityDelegate(private val activity: LoginActivityInterface) {
 
                         override fun onConnectionSuspended(cause: Int) {}
                     })
-                    .addApi(Auth.d)
-                    .b()
+                    .addApi(Auth.CREDENTIALS_API)
+                    .build()
             } catch (e: IllegalStateException) {
                 // Building a client with an auto-manage id already in use raises this; it is
                 // logged and the request is skipped.
-                Timber.a(e, "")
+                Timber.d(e, "")
             }
         } else {
-            Timber.a("nem tem")
+            Timber.d("nem tem")
 
         }
     }
@@ -194,12 +194,12 @@ class LoginActivityDelegate(private val activity: LoginActivityInterface) {
             .addConnectionCallbacks(object : GoogleApiClient.ConnectionCallbacks {
                 override fun onConnected(bundle: Bundle?) {
                     // Auto-manage id 2 keeps this client apart from the hint client's id 1.
-                    Auth.CredentialsApi.a(saveClient, credential)
+                    Auth.CredentialsApi.save(saveClient, credential)
                         .setResultCallback(object : ResultCallback<Result> {
                             override fun onResult(result: Result) {
                                 (result as Status).let {
-                                    if (!it.status.c()) {
-                                        if (it.status.b()) {
+                                    if (!it.status.isSuccess) {
+                                        if (it.status.hasResolution()) {
                                             try {
                                                 // Request code 11 is not handled by onActivityResult
                                                 // in this class.
@@ -222,8 +222,8 @@ class LoginActivityDelegate(private val activity: LoginActivityInterface) {
                     activity.onCredentialFlowFinished()
                 }
             })
-            .addApi(Auth.d)
-            .b()
+            .addApi(Auth.CREDENTIALS_API)
+            .build()
     }
 
     /**
@@ -246,8 +246,8 @@ class LoginActivityDelegate(private val activity: LoginActivityInterface) {
                                         // The callback runs before any resolution is attempted,
                                         // whatever the status.
                                         callback()
-                                        if (!it.status.c()) {
-                                            if (it.status.b()) {
+                                        if (!it.status.isSuccess) {
+                                            if (it.status.hasResolution()) {
                                                 try {
                                                     it.status.startResolutionForResult(activity as Activity, 12)
                                                 } catch (e: IntentSender.SendIntentException) {
@@ -264,9 +264,9 @@ class LoginActivityDelegate(private val activity: LoginActivityInterface) {
 
                     override fun onConnectionSuspended(cause: Int) {}
                 })
-                .addApi(Auth.d)
-                .b()
-            signOutClient!!.e()
+                .addApi(Auth.CREDENTIALS_API)
+                .build()
+            signOutClient!!.connect()
         } else {
             callback()
         }
@@ -278,14 +278,14 @@ class LoginActivityDelegate(private val activity: LoginActivityInterface) {
      */
     fun disconnectClients() {
         hintClient?.let {
-            if (it.j()) {
+            if (it.isConnected) {
                 it.stopAutoManage(activity as FragmentActivity)
-                it.g()
+                it.disconnect()
             }
         }
         signOutClient?.let {
-            if (it.j()) {
-                it.g()
+            if (it.isConnected) {
+                it.disconnect()
             }
         }
     }

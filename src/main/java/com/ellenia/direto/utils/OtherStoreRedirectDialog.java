@@ -14,8 +14,8 @@ public final class OtherStoreRedirectDialog {
     public final void show() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.context, R.style.DeliveryAlertDialog);
         // The message is the localized string formatted with storeName.
-        dialogBuilder.b((CharSequence) this.context.getString(R.string.other_store_can_deliver, this.storeName));
-        dialogBuilder.a((CharSequence) this.context.getResources().getString(R.string.yes_redirect), (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage((CharSequence) this.context.getString(R.string.other_store_can_deliver, this.storeName));
+        dialogBuilder.setPositiveButton((CharSequence) this.context.getResources().getString(R.string.yes_redirect), (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int which) {
                 // The positive button opens the stored url through IntentsFactory. The cancel
                 // button has its own listener.
@@ -23,8 +23,8 @@ public final class OtherStoreRedirectDialog {
                 context.startActivity(intent);
             }
         }));
-        dialogBuilder.b((CharSequence) this.context.getResources().getString(R.string.cancel), (DialogInterface.OnClickListener) OtherStoreRedirectDialog$show$dialog$2.a);
-        Dialog dialog = dialogBuilder.a(false).b();
+        dialogBuilder.setNegativeButton((CharSequence) this.context.getResources().getString(R.string.cancel), (DialogInterface.OnClickListener) (dialogInterface, which) -> dialogInterface.dismiss());
+        Dialog dialog = dialogBuilder.setCancelable(false).create();
         dialog.show();
     }
 

@@ -17,11 +17,11 @@ public class ScheduleOrderUtil {
         // If baseFragment does not implement the interface, fragmentManager stays null and
         // showScheduleOrder does nothing.
         if (!(baseFragment instanceof OrderSchedulerFragmentInterface)) {
-            Timber.c(new Throwable(), "baseFragment not instance of OrderSchedulerFragmentInterface");
+            Timber.e(new Throwable(), "baseFragment not instance of OrderSchedulerFragmentInterface");
             return;
         }
 
-        fragmentManager = baseFragment.s();
+        fragmentManager = baseFragment.getChildFragmentManager();
     }
 
     public final void showScheduleOrder() {
@@ -31,12 +31,12 @@ public class ScheduleOrderUtil {
 
         // Looking up the tag first reuses an existing fragment, so repeated calls do not add
         // duplicates. The tag here must match the one used when adding.
-        ScheduleOrderFragment scheduleOrderFragment =(ScheduleOrderFragment) fragmentManager.a("ScheduleOrderFrag");
+        ScheduleOrderFragment scheduleOrderFragment =(ScheduleOrderFragment) fragmentManager.findFragmentByTag("ScheduleOrderFrag");
 
         if (scheduleOrderFragment == null) {
             scheduleOrderFragment = new ScheduleOrderFragment();
-            FragmentTransaction fragmentTransaction = fragmentManager.a().a(scheduleOrderFragment, "ScheduleOrderFrag");
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction().add(scheduleOrderFragment, "ScheduleOrderFrag");
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         scheduleOrderFragment.open();

@@ -23,10 +23,10 @@ class SnappingLinearLayoutManager(context: Context, private val recyclerView: Re
     inner class TopSnappedSmoothScroller(context: Context) : LinearSmoothScroller(context) {
 
         // Direction comes from the enclosing layout manager for the target position.
-        override fun b(i: Int): PointF? = this@SnappingLinearLayoutManager.c(i)
+        override fun computeScrollVectorForPosition(i: Int): PointF? = this@SnappingLinearLayoutManager.computeScrollVectorForPosition(i)
 
         // Snaps the target view to the start of the list
-        override fun b(): Int {
+        override fun getVerticalSnapPreference(): Int {
             // Negative one means snap to start: the target's top lines up with the list's top.
             return -1
         }
@@ -34,7 +34,7 @@ class SnappingLinearLayoutManager(context: Context, private val recyclerView: Re
 
         override fun calculateDtToFit(viewStart: Int, viewEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int): Int {
             // Called each time a scroll distance is computed, before the offset is applied.
-            recyclerView.f(2, 1)
+            recyclerView.startNestedScroll(2, 1)
             // Shifts the snap by scrollOffset, e.g. a snap of -200 with offset 16 becomes -184.
             return super.calculateDtToFit(viewStart, viewEnd, boxStart, boxEnd, snapPreference) + scrollOffset
         }
@@ -43,9 +43,9 @@ class SnappingLinearLayoutManager(context: Context, private val recyclerView: Re
     /**
      * Every smooth scroll by position uses the top-snapping scroller.
      */
-    override fun a(recyclerView: RecyclerView, position: Int) {
+    override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
         val smoothScroller = TopSnappedSmoothScroller(recyclerView.context)
-        smoothScroller.a(position)
+        smoothScroller.targetPosition = position
         startSmoothScroll(smoothScroller)
     }
 

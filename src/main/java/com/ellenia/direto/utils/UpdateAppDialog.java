@@ -13,16 +13,16 @@ public final class UpdateAppDialog {
 
     public static void show(final Activity activity) {
         AlertDialog.Builder dialog = new AlertDialog.Builder((Context) activity, R.style.DeliveryAlertDialog);
-        dialog.a(R.string.update_your_app_title);
-        dialog.b(R.string.update_your_app);
+        dialog.setTitle(R.string.update_your_app_title);
+        dialog.setMessage(R.string.update_your_app);
         // Every dismissal finishes the activity, including the dismiss calls from both buttons, so
         // the user cannot stay in the app.
-        dialog.a((DialogInterface.OnDismissListener) (new DialogInterface.OnDismissListener() {
+        dialog.setOnDismissListener((DialogInterface.OnDismissListener) (new DialogInterface.OnDismissListener() {
             public final void onDismiss(DialogInterface dialogInterface) {
                 activity.finish();
             }
         }));
-        dialog.a(R.string.update, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(R.string.update, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int which) {
                 Intent intent = IntentsFactory.updateAppIntent((Context) activity);
                 // The intent is started before dismissing, because the dismiss finishes the
@@ -31,13 +31,13 @@ public final class UpdateAppDialog {
                 dialogInterface.dismiss();
             }
         }));
-        dialog.b(R.string.order_from_website, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(R.string.order_from_website, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int which) {
                 Intent intent = IntentsFactory.websiteIntent((Context) activity);
                 activity.startActivity(intent);
                 dialogInterface.dismiss();
             }
         }));
-        dialog.b().show();
+        dialog.create().show();
     }
 }

@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import rx.Observable;
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 import timber.log.Timber;
@@ -215,6 +216,20 @@ public class Utils {
             @Override
             public Observable<T> call(T t) {
                 return (Observable<T>) emptyOrJust(terminate, t);
+            }
+        };
+    }
+
+    /**
+     * For onErrorResumeNext: the error goes to handler and the observable then completes empty,
+     * so the subscriber never sees it.
+     */
+    public static <T> Func1<Throwable, Observable<T>> withErrorHandler(final Action1<Throwable> handler) {
+        return new Func1<Throwable, Observable<T>>() {
+            @Override
+            public Observable<T> call(Throwable throwable) {
+                handler.call(throwable);
+                return Observable.empty();
             }
         };
     }

@@ -146,7 +146,7 @@ class BrandViewModel : BaseViewModel() {
         hasLocation = location != null
         // The new subscription replaces the field without unsubscribing the previous one; onStop
         // only cancels whichever was stored last.
-        subscription = webservices.brandInfo(AppSettings.instance.brand, orderByDistance, location?.latitude?.toString(), location?.longitude?.toString())
+        subscription = webservices.brandInfo(AppSettings.default.brand, orderByDistance, location?.latitude?.toString(), location?.longitude?.toString())
                 .a(DefaultSchedulers.create())
                 .b { showProgress() }
                 .c { hideProgress() }
@@ -189,7 +189,7 @@ class BrandViewModel : BaseViewModel() {
                 errorMessage.value = R.string.gps_not_on
             }
         } else {
-            subscription = webservices.findNearestStore(AppSettings.instance.brand, it.latitude.toString(), it.longitude.toString())
+            subscription = webservices.findNearestStore(AppSettings.default.brand, it.latitude.toString(), it.longitude.toString())
                     .a(DefaultSchedulers.create())
                     .b { showProgress() }
                     .c { hideProgress() }
@@ -337,16 +337,16 @@ class BrandViewModel : BaseViewModel() {
     fun openStore(store: Store) {
         // The chosen store is written to the app settings before the intent is emitted, so the
         // store screen can read it.
-        AppSettings.instance.store = store.encodedName
+        AppSettings.default.store = store.encodedName
         activityIntent.value = IntentsFactory.storeIntent(app, store, address)
     }
 
     private fun applyBrandSettings() {
         brand?.let {
             it.brandObject?.let { encoded ->
-                AppSettings.instance.primaryColor = brand?.appColor?.primaryColor() ?: Color.BLACK
-                AppSettings.instance.brand = encoded
-                AppSettings.instance.store = null
+                AppSettings.default.primaryColor = brand?.appColor?.primaryColor() ?: Color.BLACK
+                AppSettings.default.brand = encoded
+                AppSettings.default.store = null
             }
         }
     }

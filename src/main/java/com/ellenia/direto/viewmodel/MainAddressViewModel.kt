@@ -39,7 +39,7 @@ class MainAddressViewModel : BaseViewModel() {
         fetchBrandInfo()
         // Any previously chosen store is cleared, so handleBrandInfo decides the store again from
         // the current data.
-        AppSettings.instance.store = null
+        AppSettings.default.store = null
     }
 
     override fun onCleared() {
@@ -56,11 +56,11 @@ class MainAddressViewModel : BaseViewModel() {
     }
 
     private fun selectStore(store: Store) {
-        AppSettings.instance.store = store.encodedName
+        AppSettings.default.store = store.encodedName
         // Color.parseColor throws IllegalArgumentException on a malformed hex string, for example
         // one missing its leading '#'.
-        AppSettings.instance.primaryColor = Color.parseColor(store.settings.colorHex)
-        AppSettings.instance.lastUpdated = store.id
+        AppSettings.default.primaryColor = Color.parseColor(store.settings.colorHex)
+        AppSettings.default.lastUpdated = store.id
         val intent = IntentsFactory.storeIntent(app, store)
         // Clearing the task means pressing back from the store screen does not return to this
         // screen.
@@ -86,9 +86,9 @@ class MainAddressViewModel : BaseViewModel() {
 
     // Asks the server for the configured store when the brand's list does not contain it.
     private fun searchForStore() {
-        val storeCode = AppSettings.instance.store
+        val storeCode = AppSettings.default.store
         // A missing store code is sent as an empty string rather than null.
-        webservices.storeInfo(AppSettings.instance.brand, storeCode ?: "")
+        webservices.storeInfo(AppSettings.default.brand, storeCode ?: "")
                 .compose(DefaultSchedulers.create())
                 .doOnSubscribe { showLoading() }
                 .doAfterTerminate { hideLoading() }
@@ -111,10 +111,10 @@ class MainAddressViewModel : BaseViewModel() {
         brand?.let {
             // This is true only when the brand has more than one store, no store is saved in
             // preferences and the STORE resource is empty.
-            AppSettings.instance.hasBrand = ((it.stores?.size ?: 0) > 1 && AppPreferences.instance.savedStore(DeliveryApplication.getInstance()).isNullOrBlank() && DeliveryApplication.getInstance().resources.getString(R.string.STORE).isNullOrEmpty())
+            AppSettings.default.hasBrand = ((it.stores?.size ?: 0) > 1 && AppPreferences.instance.savedStore(DeliveryApplication.getInstance()).isNullOrBlank() && DeliveryApplication.getInstance().resources.getString(R.string.STORE).isNullOrEmpty())
             // If the brand has no color setting, the theme falls back to black.
-            AppSettings.instance.primaryColor = it.settings?.color ?: Color.BLACK
-            AppSettings.instance.brand = it.name
+            AppSettings.default.primaryColor = it.settings?.color ?: Color.BLACK
+            AppSettings.default.brand = it.name
         }
 
         // Each brand gets its own push topic, so an id of 42 subscribes to "brand-42".
@@ -133,11 +133,11 @@ class MainAddressViewModel : BaseViewModel() {
                 if (store != null) {
                     if (!storeCode.isNullOrEmpty()) {
                         // A store saved in the preferences takes precedence over the configured one.
-                        AppSettings.instance.store = if (!AppPreferences.instance.savedStore(DeliveryApplication.getInstance()).isNullOrEmpty()) AppPreferences.instance.savedStore(DeliveryApplication.getInstance()) else storeCode
+                        AppSettings.default.store = if (!AppPreferences.instance.savedStore(DeliveryApplication.getInstance()).isNullOrEmpty()) AppPreferences.instance.savedStore(DeliveryApplication.getInstance()) else storeCode
                         AppPreferences.instance.savedStore(DeliveryApplication.getInstance())
                         // Stores are matched by encodedName, the same value selectStore writes to
                         // AppSettings.store.
-                        val result = brand?.stores?.firstOrNull { it.encodedName == AppSettings.instance.store }
+                        val result = brand?.stores?.firstOrNull { it.encodedName == AppSettings.default.store }
 
                         if (result == null) {
                             searchForStore()
@@ -157,7 +157,7 @@ class MainAddressViewModel : BaseViewModel() {
         } else {
             listVisibility.value = View.VISIBLE
             brandName.value = brand?.label
-            themeColor.value = AppSettings.instance.primaryColor
+            themeColor.value = AppSettings.default.primaryColor
         }
     }
 

@@ -20,7 +20,7 @@ open class CpfInput : MaskedInput {
     }
 
     override fun applyMask(text: String): String {
-        return TextHelper.formatCPF(text)
+        return TextHelper.formatCpf(text)
     }
 
     fun formatText() {

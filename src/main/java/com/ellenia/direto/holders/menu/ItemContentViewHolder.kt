@@ -81,7 +81,7 @@ class ItemContentViewHolder(itemView: View, private val fragment: StoreFragment,
                 itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.item_old_price).text = this.item!!.item!!.promotional_old_price
                 itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.item_old_price).visibility = View.VISIBLE
                 itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.from).visibility = View.VISIBLE
-            } else if (TextHelper.coalesce(this.item!!.item!!.promotional_old_price, "").isNotEmpty()) {
+            } else if (TextHelper.firstNonEmpty(this.item!!.item!!.promotional_old_price, "").isNotEmpty()) {
                 itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.starting_at).visibility = View.VISIBLE
                 itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.starting_at).text = fragment.context!!.getString(R.string.to)
 

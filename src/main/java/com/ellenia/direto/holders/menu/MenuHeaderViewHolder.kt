@@ -18,16 +18,14 @@ import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.base.DeliveryImageUrl
 import com.ellenia.direto.base.IntentsFactory
 import com.ellenia.direto.extensions.firebaseAnalytics
-import com.ellenia.direto.extensions.isEmptyText
-import com.ellenia.direto.extensions.logEvent
-import com.ellenia.direto.extensions.tint
+import com.ellenia.direto.extensions.trackEvent
+import com.ellenia.direto.extensions.tintBackground
 import com.ellenia.direto.fragments.StoreFragment
 import com.ellenia.direto.holders.BaseViewHolder
 import com.ellenia.direto.presenters.StorePresenter
 import com.ellenia.direto.utils.AppSettings
 import com.ellenia.direto.utils.GlideListenerIdlingResource
 import com.ellenia.direto.utils.Utils
-import com.ellenia.direto.utils.ViewTreeObserverUtil
 import com.ellenia.direto.widgets.DeliveryTextView
 import com.ellenia.direto.widgets.RoundCornersButton
 import com.ellenia.direto.widgets.RoundCornersImageView
@@ -56,7 +54,7 @@ class MenuHeaderViewHolder(view: View, private val fragment: BasePresenterFragme
     // A null time table is treated as empty text, so the button is hidden rather than showing
     // blank.
     itemView.findViewById<RoundCornersButton>(R.id.store_time_table)
-            .visibility = if(isEmptyText(item.timeTable ?: "")) View.GONE else View.VISIBLE
+            .visibility = if(Utils.isNullOrEmpty(item.timeTable)) View.GONE else View.VISIBLE
 
     val businessHours = item.businessHours
     // With business hours present, an empty time table drops the button icons; otherwise the text
@@ -82,7 +80,7 @@ class MenuHeaderViewHolder(view: View, private val fragment: BasePresenterFragme
     RxView.clicks(itemView.findViewById<RoundCornersButton>(R.id.store_time_table))
             .map(VoidToUnit).b {
 
-      logEvent(firebaseAnalytics, "menu", "view_open_hours")
+      firebaseAnalytics().trackEvent("menu", "view_open_hours")
 
       // The click can arrive before hours are loaded; it is logged and ignored rather than opening
       // an empty dialog.
@@ -97,7 +95,7 @@ class MenuHeaderViewHolder(view: View, private val fragment: BasePresenterFragme
       dialogView.storeRecyclerView.adapter = BusinessHoursAdapter(
               businessHours = item.businessHours!!)
 
-      dialogView.scheduleButton.tint(AppSettings.default.primaryColor)
+      dialogView.scheduleButton.tintBackground(AppSettings.default.primaryColor)
       // Scheduled with a time shows the scheduled time; scheduled with null or empty time shows
       // the schedule button; not scheduled hides both groups.
       if (item.isScheduled) { //scheduledTime can be "" OR null, both cases we will force it to show the button
@@ -165,14 +163,14 @@ class MenuHeaderViewHolder(view: View, private val fragment: BasePresenterFragme
     itemView.findViewById<ImageView>(R.id.background_image).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
       override fun onGlobalLayout() {
         item.backgroundHeight = itemView.findViewById<ImageView>(R.id.background_image).getHeight()
-        ViewTreeObserverUtil.removeOnGlobalLayoutListener(itemView.findViewById<ImageView>(R.id.background_image), this)
+        Utils.removeLayoutListener(itemView.findViewById<ImageView>(R.id.background_image), this)
       }
     })
 
     // Shared by the map button and the address text so both log the same event and open the same
     // screen.
     val onClickListener = { v: View ->
-      logEvent(firebaseAnalytics, "view_more", "delivery_areas")
+      firebaseAnalytics().trackEvent("view_more", "delivery_areas")
       if (DeliveryApplication.getInstance().isPlayServicesAvailable) {
         // A null hideStoreAddress is passed as false.
         context.startActivity(IntentsFactory.createDeliveryAreasIntent(context, Utils.coalesce(item.hideStoreAddress, false)))

@@ -9,7 +9,7 @@ import com.ellenia.direto.R
 import com.ellenia.direto.adapters.ItemOptionsAdapter.AdapterItem
 import com.ellenia.direto.adapters.ItemOptionsAdapter.AdapterItem.ItemAmount
 import com.ellenia.direto.extensions.firebaseAnalytics
-import com.ellenia.direto.extensions.logEvent
+import com.ellenia.direto.extensions.trackEvent
 import com.ellenia.direto.fragments.ItemOptionsFragment
 import com.ellenia.direto.holders.BaseViewHolder
 import com.ellenia.direto.presenters.ItemOptionsPresenter
@@ -34,12 +34,12 @@ class ItemAmountViewHolder(view: View, private val fragment: ItemOptionsFragment
         fun incrementAmount(holder: ItemAmountViewHolder){
             // Both directions log the same "change_amount" event. The cast below throws if the
             // presenter is not an ItemOptionsPresenter.
-            firebaseAnalytics.logEvent("item", "change_amount")
+            firebaseAnalytics().trackEvent("item", "change_amount")
             (holder.fragment.presenter as ItemOptionsPresenter).increaseAmount()
         }
 
         fun decrementAmount(holder: ItemAmountViewHolder){
-            firebaseAnalytics.logEvent("item","change_amount")
+            firebaseAnalytics().trackEvent("item","change_amount")
             (holder.fragment.presenter as ItemOptionsPresenter).decreaseAmount()
         }
     }

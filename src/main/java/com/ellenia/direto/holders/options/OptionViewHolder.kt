@@ -13,8 +13,8 @@ import com.ellenia.direto.R
 import com.ellenia.direto.adapters.ItemOptionsAdapter
 import com.ellenia.direto.base.BasePresenterFragment
 import com.ellenia.direto.extensions.firebaseAnalytics
-import com.ellenia.direto.extensions.logAction
-import com.ellenia.direto.extensions.setTintColor
+import com.ellenia.direto.extensions.trackEvent
+import com.ellenia.direto.extensions.setButtonTint
 import com.ellenia.direto.holders.BaseViewHolder
 import com.ellenia.direto.model.entity.Option
 import com.ellenia.direto.model.entity.Property
@@ -67,8 +67,8 @@ class OptionViewHolder private constructor(view: View,
         }
         itemView.option_description.text = option!!.description
 
-        itemView.radioButton.setTintColor(item.color)
-        itemView.checkbox.setTintColor(item.color)
+        itemView.radioButton.setButtonTint(item.color)
+        itemView.checkbox.setButtonTint(item.color)
         // Tint follows the status enum, while enabling below follows statusName.
         itemView.amountButton.color = if (propertyOption.option.status == Option.Status.Active) item.color
         else ContextCompat.getColor(itemView.context, R.color.gray)
@@ -77,7 +77,7 @@ class OptionViewHolder private constructor(view: View,
             val presenter = fragment.presenter as ItemOptionsPresenter
             val checkedProperty = property!!
             val checkedOption = option!!
-            firebaseAnalytics().logAction("item", if (isChecked) "add_option" else "remove_option")
+            firebaseAnalytics().trackEvent("item", if (isChecked) "add_option" else "remove_option")
             presenter.updateOptionAmount(checkedProperty, checkedOption, if (isChecked) 1 else 0)
             Unit
         }

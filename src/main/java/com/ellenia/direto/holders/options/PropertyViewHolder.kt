@@ -15,7 +15,7 @@ import com.ellenia.direto.R
 import com.ellenia.direto.adapters.ItemOptionsAdapter.AdapterItem
 import com.ellenia.direto.adapters.ItemOptionsAdapter.AdapterItem.PropertyHeader
 import com.ellenia.direto.extensions.firebaseAnalytics
-import com.ellenia.direto.extensions.logEvent
+import com.ellenia.direto.extensions.trackEvent
 import com.ellenia.direto.fragments.ItemOptionsFragment
 import com.ellenia.direto.fragments.SortItemPropertiesFragment
 import com.ellenia.direto.holders.BaseViewHolder
@@ -38,7 +38,7 @@ class PropertyViewHolder private constructor(view: View, private val fragment: I
             // The key may be null. The dialog still opens, but no sort flag is stored for it.
             val fragment = holder.fragment
             val key = holder.propertyKey
-            firebaseAnalytics.logEvent("item", "sort")
+            firebaseAnalytics().trackEvent("item", "sort")
             fragment.selectedPropertyKey = key
             // An existing flag is kept, so a sort chosen earlier survives reopening the dialog.
             if (!fragment.sortFlags.containsKey(key) && key != null) {

@@ -52,12 +52,12 @@ public final class OrderFooterViewModel extends BaseViewModel {
         this.lastOrdersVisibility = new MutableLiveData<>();
         this.delivery = new MutableLiveData<>();
         this.paid = new MutableLiveData<>();
-        this.tax.b(footer != null && footer.tax != null ? DoubleExtensionsKt.formatPrice(footer.tax) : null);
-        this.total.b(footer != null && footer.total != null ? DoubleExtensionsKt.formatPrice(footer.total) : null);
-        this.deliveryFee.b(footer != null && footer.deliveryFee != null ? DoubleExtensionsKt.formatPrice(footer.deliveryFee) : null);
+        this.tax.b(footer != null && footer.tax != null ? DoubleExtensionsKt.toCurrency(footer.tax) : null);
+        this.total.b(footer != null && footer.total != null ? DoubleExtensionsKt.toCurrency(footer.total) : null);
+        this.deliveryFee.b(footer != null && footer.deliveryFee != null ? DoubleExtensionsKt.toCurrency(footer.deliveryFee) : null);
         // The prefix is added even without a discount, which gives "- null"; updateVisibility
         // hides that row when the discount is zero or missing.
-        this.discount.b("- " + (footer != null && footer.discount != null ? DoubleExtensionsKt.formatPrice(footer.discount) : null));
+        this.discount.b("- " + (footer != null && footer.discount != null ? DoubleExtensionsKt.toCurrency(footer.discount) : null));
         this.comment.b(footer != null ? footer.comment : null);
         // Runs after the texts are set and reads only the footer and lastOrders fields.
         updateVisibility();

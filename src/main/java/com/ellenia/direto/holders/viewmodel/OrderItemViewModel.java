@@ -57,7 +57,7 @@ public final class OrderItemViewModel extends BaseViewModel {
             itemDetails.amount : 1));
         this.name.b(itemDetails != null ? itemDetails.name : null);
         // Uses the item's total price, not its unit price.
-        this.priceText.b(itemDetails != null ? DoubleExtensionsKt.formatPrice(itemDetails.getTotalPrice()) : null);
+        this.priceText.b(itemDetails != null ? DoubleExtensionsKt.toCurrency(itemDetails.getTotalPrice()) : null);
         this.selected.b(item != null ? Boolean.valueOf(item.selected) : null);
 
         // Non-null cart strings of the properties, one per line
