@@ -17,6 +17,12 @@ class AppPreferences private constructor(context: Context) {
     }
 
     /**
+     * The stored value, else def (null when def is null and nothing is stored).
+     */
+    fun getLong(key: String, def: Long?): Long? =
+        if (preferences.contains(key)) preferences.getLong(key, 0L) else def
+
+    /**
      * The saved brand, else the build's BRAND resource.
      */
     fun getBrand(context: Context?): String? =

@@ -17,8 +17,8 @@ public class DefaultSchedulers<T> implements Observable.Transformer<T, T> {
     // The two calls run in this order. Swapping them changes which scheduler each side of the
     // stream uses.
     return tObservable
-      .b(Schedulers.b())
-      .a(AndroidSchedulers.a());
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread());
   }
 
   /**
@@ -31,6 +31,6 @@ public class DefaultSchedulers<T> implements Observable.Transformer<T, T> {
   }
 
   public static Scheduler ioScheduler() {
-    return Schedulers.a();
+    return Schedulers.io();
   }
 }

@@ -27,6 +27,7 @@ import com.ellenia.direto.model.entity.Category;
 import com.ellenia.direto.model.remote.RemoteConfig;
 import com.ellenia.direto.model.wrapper.SimplestResponse;
 import com.ellenia.direto.repositories.AppConfigRepository;
+import com.ellenia.direto.repositories.CartRepository;
 import com.ellenia.direto.services.NotificationService;
 import com.ellenia.direto.utils.CacheInterceptor;
 import com.ellenia.direto.utils.TextHelper;
@@ -84,7 +85,7 @@ import timber.log.Timber;
  */
 public class DeliveryApplication extends Application {
 
-    private static DeliveryApplication instance;
+    public static DeliveryApplication instance;
     @Nullable private static FirebaseAnalytics analytics;
     private Observable<FirebaseRemoteConfig> remoteConfig;
     @Nullable
@@ -92,6 +93,7 @@ public class DeliveryApplication extends Application {
 
     AppConfigRepository appConfigRepository = new AppConfigRepository();
     @Nullable private AppDatabase database;
+    @Nullable private CartRepository cartRepository;
     @Nullable
     protected String baseUrl;
     @Nullable private OkHttpClient client;
@@ -168,7 +170,7 @@ public class DeliveryApplication extends Application {
 
             Observable<FirebaseRemoteConfig> config = (new RemoteConfig()).configObservable.a(AndroidSchedulers.a());
             this.remoteConfig = config;
-            NotificationService.Companion companion = NotificationService.companion;
+            NotificationService.Companion companion = NotificationService.Companion;
             companion.createNotificationChannels(this);
             analytics = FirebaseAnalytics.getInstance(this);
             AppCompatDelegate.k();
@@ -455,6 +457,16 @@ public class DeliveryApplication extends Application {
         }
 
         return this.database;
+    }
+
+    @NonNull
+    public final CartRepository getCartRepository() {
+        // Lazily created and then shared, so every caller locks on the same cart repository.
+        if (this.cartRepository == null) {
+            this.cartRepository = new CartRepository();
+        }
+
+        return this.cartRepository;
     }
 
     @NonNull

@@ -116,7 +116,7 @@ public final class DaggerAppComponent implements AppComponent {
     Preconditions.checkNotNull(
             AppModule.getApplication(), "Cannot return null from a non-@Nullable @Provides method");
     return Preconditions.checkNotNull(
-            AppModule.getServices(), "Cannot return null from a non-@Nullable @Provides method");
+            AppModule.getWebservices(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
@@ -136,7 +136,7 @@ public final class DaggerAppComponent implements AppComponent {
                     )), "Cannot return null from a non-@Nullable @Provides method"
             ), Preconditions.checkNotNull(
             AppModule.getAnalytics(Preconditions.checkNotNull(
-                    AppModule.getTracker(), "Cannot return null from a non-@Nullable @Provides method"
+                    AppModule.getContext(), "Cannot return null from a non-@Nullable @Provides method"
             )), "Cannot return null from a non-@Nullable @Provides method"
     ));
 

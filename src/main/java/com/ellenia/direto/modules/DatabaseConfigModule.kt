@@ -5,8 +5,9 @@ import com.ellenia.direto.base.DeliveryApplication
 
 object DatabaseConfigModule {
 
+    @JvmStatic
     fun getDatabase(): AppDatabase {
-        // Each call asks the application to create the database.
-        return DeliveryApplication.getInstance().createDatabase()
+        // Each call asks the application for its one database, the one the repositories use.
+        return DeliveryApplication.getInstance().database
     }
 }

@@ -59,7 +59,7 @@ class BusinessHourRepository(
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    liveData.b(Result.Error(e))
+                    liveData.postValue(Result.Error(e))
                 }
             })
     }
@@ -70,12 +70,12 @@ class BusinessHourRepository(
             // reuse it and fetches again.
             if (rsp?.data?.business_hours == null) {
                 Throwable("Got empty business hours").also {
-                    Timber.c(it, "")
-                    data.b(Result.Error(it))
+                    Timber.e(it, "")
+                    data.postValue(Result.Error(it))
                 }
             } else {
                 (rsp.data?.business_hours ?: listOf()).also {
-                    data.b(Result.Success(it))
+                    data.postValue(Result.Success(it))
                 }
             }
         }

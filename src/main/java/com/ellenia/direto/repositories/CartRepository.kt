@@ -14,6 +14,7 @@ import com.ellenia.direto.model.dao.OptionDao
 import com.ellenia.direto.model.dao.PropertyDao
 import com.ellenia.direto.model.dao.StoreDao
 import com.ellenia.direto.model.dao.UserDao
+import com.ellenia.direto.model.entity.Address
 import com.ellenia.direto.model.entity.Cart
 import com.ellenia.direto.model.entity.Voucher
 import com.ellenia.direto.model.entity.wrapper.CartWithItems
@@ -27,15 +28,15 @@ import com.ellenia.direto.utils.AppSettings
 class CartRepository {
 
     private val lock = Any()
-    private val cartDao: CartDao by lazy { DeliveryApplication.instance.database.cartDao() }
-    private val storeDao: StoreDao by lazy { DeliveryApplication.instance.database.storeDao() }
-    private val userDao: UserDao by lazy { DeliveryApplication.instance.database.userDao() }
-    private val invoiceDao: InvoiceDao by lazy { DeliveryApplication.instance.database.invoiceDao() }
-    private val addressDao: AddressDao by lazy { DeliveryApplication.instance.database.addressDao() }
-    private val itemDao: ItemDao by lazy { DeliveryApplication.instance.database.itemDao() }
-    private val propertyDao: PropertyDao by lazy { DeliveryApplication.instance.database.propertyDao() }
-    private val optionDao: OptionDao by lazy { DeliveryApplication.instance.database.optionDao() }
-    private val invoiceRepository by lazy { InvoiceRepository() }
+    internal val cartDao: CartDao by lazy { DeliveryApplication.instance.database.cartDao() }
+    internal val storeDao: StoreDao by lazy { DeliveryApplication.instance.database.storeDao() }
+    internal val userDao: UserDao by lazy { DeliveryApplication.instance.database.userDao() }
+    internal val invoiceDao: InvoiceDao by lazy { DeliveryApplication.instance.database.invoiceDao() }
+    internal val addressDao: AddressDao by lazy { DeliveryApplication.instance.database.addressDao() }
+    internal val itemDao: ItemDao by lazy { DeliveryApplication.instance.database.itemDao() }
+    internal val propertyDao: PropertyDao by lazy { DeliveryApplication.instance.database.propertyDao() }
+    internal val optionDao: OptionDao by lazy { DeliveryApplication.instance.database.optionDao() }
+    internal val invoiceRepository by lazy { InvoiceRepository() }
     private val webservices: Webservices by lazy { DeliveryApplication.instance.webservices }
 
     fun getCart(cartId: Long): LiveData<Cart> {
@@ -63,6 +64,20 @@ class CartRepository {
         })
     }
 
+    /**
+     * Gives the cart of the store (the cart id is the store id) the address just saved for it.
+     * Runs on the caller's thread, which must not be the main one.
+     */
+    fun updateAddress(store: Long, address: Address) {
+        synchronized(lock) {
+            cartDao.getCartById(store)?.let {
+                it.address = address
+                it.updatedAt = System.currentTimeMillis()
+                cartDao.insert(it)
+            }
+        }
+    }
+
     fun addItem(cartWithItems: CartWithItems, itemWithProperties: ItemWithProperties) {
         // A missing cart id becomes 0, so the item is stored under cart 0 and the total update
         // below finds no cart unless one with id 0 exists.
@@ -77,7 +92,7 @@ class CartRepository {
                     ?.flatMap {
                         // Options of a property without a uid are linked to property 0.
                         val propertyId = it.property?.uid ?: 0L
-                        it.options!!.onEach { it.propertyId = propertyId }
+                        it.options!!.onEach { it.propertiesId = propertyId }
                     }
                     ?: arrayListOf()
             )
@@ -239,7 +254,7 @@ class CartRepository {
         })
 
         // clear shared prefs
-        AppPreferences.preferences.putString("VoucherCode", null)
+        AppPreferences.getInstance().putString("VoucherCode", null)
     }
 
     fun clearAllCarts() {
@@ -255,9 +270,9 @@ class CartRepository {
         val items = cartWithItems?.items?.map { it.toMap() }
 
         val payload = mapOf("items" to items)
-        val brandId = AppSettings.default2.brand
+        val brandId = AppSettings.default.brand
         // A missing store is sent as an empty string.
-        val storeId = AppSettings.default2.store ?: ""
+        val storeId = AppSettings.default.store ?: ""
 
         webservices
             .syncCart(brandId, storeId, payload)

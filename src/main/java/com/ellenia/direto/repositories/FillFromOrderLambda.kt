@@ -38,11 +38,10 @@ internal class FillFromOrderLambda(
                 val item = orderItem.copy(
                     uid = Random().nextLong(),
                     cartId = cartId,
-                    totalPrice = orderItem.price,
-                    unitPrice =
-                    orderItem.getTotalPrice() / (orderItem.amount?.toInt() ?: 1).toDouble(),
+                    total =
+                    orderItem.totalPrice / (orderItem.amount?.toInt() ?: 1).toDouble(),
                     orderId = null,
-                    updatedAt = System.currentTimeMillis()
+                    timestamp = System.currentTimeMillis()
                 )
                 repository.itemDao.insert(item)
                 orderItem.properties.forEach {
@@ -51,14 +50,14 @@ internal class FillFromOrderLambda(
                     val property = Property.copyWith(it, Random().nextLong(), item.uid)
                     repository.propertyDao.insert(property)
                     it.options?.forEach { optionInfo ->
-                        val option = optionInfo.copy(uid = Random().nextLong(), propertyId = property.uid)
+                        val option = optionInfo.copy(uid = Random().nextLong(), propertiesId = property.uid)
                         repository.optionDao.insert(option)
                     }
 
                 }
             }
             // An empty items list makes reduce throw; a null list gives 0.0.
-            total = order.items?.map { it.getTotalPrice() }?.reduce { t, c -> t + c } ?: 0.0
+            total = order.items?.map { it.totalPrice }?.reduce { t, c -> t + c } ?: 0.0
             updatedAt = System.currentTimeMillis()
 
             repository.cartDao.update(this)

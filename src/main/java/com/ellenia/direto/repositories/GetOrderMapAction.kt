@@ -37,8 +37,8 @@ class GetOrderMapAction(
                 order,
                 store.maxWaitingTime ?: 0,
                 subtotal,
-                deliveryFee,
                 discount,
+                deliveryFee,
                 invoice
             )
         )

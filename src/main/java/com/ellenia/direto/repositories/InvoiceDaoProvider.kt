@@ -1,8 +1,9 @@
 package com.ellenia.direto.repositories
 
 import com.ellenia.direto.base.DeliveryApplication
+import com.ellenia.direto.model.dao.InvoiceDao
 
-internal object InvoiceDaoProvider : () -> DeliveryDatabase.InvoiceDao {
+internal object InvoiceDaoProvider : () -> InvoiceDao {
 
     /**
      * Looks up the DAO through the application instance on each call.

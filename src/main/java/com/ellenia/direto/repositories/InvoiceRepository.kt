@@ -1,6 +1,8 @@
 package com.ellenia.direto.repositories
 
 import com.ellenia.direto.base.DeliveryApplication
+import com.ellenia.direto.model.entity.Invoice
+import com.ellenia.direto.model.entity.Store
 
 class InvoiceRepository {
     /**
@@ -8,5 +10,19 @@ class InvoiceRepository {
      */
     private val invoiceDao by lazy {
         DeliveryApplication.getInstance().database.invoiceDao()
+    }
+
+    /**
+     * The invoice sent with an order: a copy of the stored one, or an empty one when none is
+     * stored. At a store whose settings do not show the customer's document on the invoice, the
+     * copy carries no document.
+     */
+    fun build(invoice: Invoice?, store: Store): Invoice {
+        val built = invoice?.copy() ?: Invoice()
+        if (store.settings.showUserDocumentInvoice != true) {
+            built.isRegisteredInvoice = false
+            built.registeredDocument = null
+        }
+        return built
     }
 }

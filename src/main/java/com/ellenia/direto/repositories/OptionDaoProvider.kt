@@ -1,8 +1,9 @@
 package com.ellenia.direto.repositories
 
 import com.ellenia.direto.base.DeliveryApplication
+import com.ellenia.direto.model.dao.OptionDao
 
-internal object OptionDaoProvider : () -> DeliveryDatabase.OptionDao {
+internal object OptionDaoProvider : () -> OptionDao {
     /**
      * Looks up the DAO through the application instance on each call.
      */

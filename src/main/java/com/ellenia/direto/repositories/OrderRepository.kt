@@ -63,7 +63,7 @@ class OrderRepository {
         runInTransaction {
             // Every saved order is stamped with the current settings value, whatever the server
             // sent.
-            order.lastUpdated = AppSettings.getInstance().lastUpdated
+            order.lastUpdated = AppSettings.default.lastUpdated
             orderDao.insert(order)
             // Old children are removed before the new ones are stored, so items missing from the
             // new order do not linger under it.
@@ -82,25 +82,25 @@ class OrderRepository {
 
         private fun sync(orderRepository: OrderRepository, orderId: Long) {
             // Without a selected store there is no request and the local copy stays as it is.
-            AppSettings.getInstance().store?.let { store ->
+            AppSettings.default.store?.let { store ->
                 orderRepository.webservices.orderById(
-                    AppSettings.getInstance().brand,
+                    AppSettings.default.brand,
                     store,
                     orderId.toString()
                 ).compose(DefaultSchedulers.create())
                     .subscribe({ response -> handleOrderResponse(orderRepository, response) },
-                        { throwable -> Timber.b("", throwable) })
+                        { throwable -> Timber.w("", throwable) })
             }
         }
 
         private fun syncLastOrders(orderRepository: OrderRepository) {
-            AppSettings.getInstance().store?.let { store ->
+            AppSettings.default.store?.let { store ->
                 orderRepository.webservices.userLastOrders(
-                    AppSettings.getInstance().brand,
+                    AppSettings.default.brand,
                     store
                 ).compose(DefaultSchedulers.create())
                     .subscribe({ response -> handleOrdersResponse(orderRepository, response) },
-                        { throwable -> Timber.b("", throwable) })
+                        { throwable -> Timber.w("", throwable) })
             }
         }
 
@@ -163,7 +163,7 @@ class OrderRepository {
                     val property = it
                     property.options?.map {
                         val option = it
-                        option.propertyId = property.uid
+                        option.propertiesId = property.uid
                         option.orderId = order.id
                         return@map option
                     } ?: emptyList()

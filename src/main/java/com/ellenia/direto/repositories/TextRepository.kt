@@ -49,17 +49,17 @@ class TextRepository(
                 // The time is recorded before the request completes, so calls within the window
                 // while it is in flight do not start duplicates.
                 textRepository.lastSyncTimes[store.id] = System.currentTimeMillis()
-                textRepository.webservices.texts(AppSettings.getInstance().brand, store.slug)
+                textRepository.webservices.texts(AppSettings.default.brand, store.slug)
                     .compose(DefaultSchedulers.create())
                     .subscribe({ textsResponse ->
                         val textList = textsResponse.data?.texts.orEmpty()
 
                         textRepository.backgroundExecutor.executeInBackground({
                             textRepository.textDao.insert(*textList.toTypedArray())
-                        }, { throwable -> Timber.b("", throwable) })
+                        }, { throwable -> Timber.w("", throwable) })
                     }, { throwable ->
                         textRepository.lastSyncTimes[store.id] = 0L
-                        Timber.b("", throwable)
+                        Timber.w("", throwable)
                     })
             }
         }

@@ -1,13 +1,13 @@
 package com.ellenia.direto.repositories
 
-import com.ellenia.direto.base.DeliveryApplication
+import com.ellenia.direto.model.dao.UserDao
 
 /**
  * Resolves the DAO lazily from the application database each time it is invoked.
  */
 internal object UserDaoInitializer : Function0<UserDao> {
     override fun invoke(): UserDao {
-        return DeliveryApplication.getInstance().database.userDao()
+        return UserDaoProvider()
     }
 
 }

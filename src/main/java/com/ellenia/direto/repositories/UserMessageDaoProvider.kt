@@ -1,8 +1,9 @@
 package com.ellenia.direto.repositories
 
 import com.ellenia.direto.base.DeliveryApplication
+import com.ellenia.direto.model.dao.UserMessageDao
 
-internal object UserMessageDaoProvider : () -> DeliveryDatabase.UserMessageDao {
+internal object UserMessageDaoProvider : () -> UserMessageDao {
 
     /**
      * Looks up the DAO through the application instance on each call.

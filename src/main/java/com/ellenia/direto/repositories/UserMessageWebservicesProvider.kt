@@ -1,6 +1,7 @@
 package com.ellenia.direto.repositories
 
 import com.ellenia.direto.base.DeliveryApplication
+import com.ellenia.direto.base.Webservices
 
 internal object UserMessageWebservicesProvider : () -> Webservices {
     /**

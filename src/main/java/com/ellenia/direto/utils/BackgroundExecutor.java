@@ -17,14 +17,14 @@ public final class BackgroundExecutor {
      * getDataFromDatabase runs inside the observable, and callback receives each emitted value. A
      * null callback is allowed and drops the result.
      */
-    public static  <T> void executeInBackground(Function0<? extends T> getDataFromDatabase,
+    public <T> void executeInBackground(Function0<? extends T> getDataFromDatabase,
             final Function1<? super T, Unit> callback
     ) {
-        Observable observable = Observable.a((Callable) (new BackgroundExecutor$sam$java_util_concurrent_Callable$0(getDataFromDatabase)))
-                .b(Schedulers.b()).a(AndroidSchedulers.a());
+        Observable observable = Observable.fromCallable((Callable) getDataFromDatabase::invoke)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         // Errors from the supplier are only logged by OnNextSubscriber and never reach the
         // callback.
-        Observable.a((Subscriber) (new OnNextSubscriber<T>() {
+        observable.subscribe((Subscriber) (new OnNextSubscriber<T>() {
             @Override
             public void onNext(T data) {
                 if(callback != null) {
@@ -32,6 +32,6 @@ public final class BackgroundExecutor {
                 }
 
             }
-        }), observable);
+        }));
     }
 }
