@@ -14,7 +14,7 @@ public class InstanceIDService extends FirebaseMessagingService {
     @Override
     public final void onNewToken(String s) {
         super.onNewToken(s);
-        Timber.a("Refreshed token: %s", s);
+        Timber.d("Refreshed token: %s", s);
 
         final String pushToken = s;
         // Posts the work to the main looper, so the token is stored and registered on the main

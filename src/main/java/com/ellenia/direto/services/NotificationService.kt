@@ -46,7 +46,7 @@ class NotificationService : FirebaseMessagingService() {
         DeliveryApplication.getInstance()
         try {
 
-            remoteMessage?.a()?.run {
+            remoteMessage?.data?.run {
 
                 // A missing type becomes an empty string, which falls through to the campaign
                 // branch.
@@ -75,7 +75,7 @@ class NotificationService : FirebaseMessagingService() {
                                 // is written once. Later changes to the same order do not trigger
                                 // another save.
                                 observer = Observer {
-                                    liveData!!.b(observer!!)
+                                    liveData!!.removeObserver(observer!!)
                                     // A null result means the order is not stored locally. In that
                                     // case nothing is saved.
                                     it?.order?.run {
@@ -83,12 +83,12 @@ class NotificationService : FirebaseMessagingService() {
                                         orderRepository.save(this)
                                     }
                                 }
-                                liveData!!.a(observer!!)
+                                liveData!!.observeForever(observer!!)
                             }
 
                             // This broadcast goes out right away and does not wait for the posted
                             // lookup and save to finish.
-                            LocalBroadcastManager.getInstance(this@NotificationService).a(Intent("ChangeOrderStatusBroadcast"))
+                            LocalBroadcastManager.getInstance(this@NotificationService).sendBroadcast(Intent("ChangeOrderStatusBroadcast"))
                         }
 
                         if (!Utils.isNullOrEmpty(title) && !Utils.isNullOrEmpty(body)) {
@@ -119,23 +119,23 @@ class NotificationService : FirebaseMessagingService() {
                             stackBuilder.addNextIntent(intent)
 
                             val pendingIntent =
-                                stackBuilder.a()
+                                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
                             val notificationBuilder =
                                 NotificationCompat.Builder(this@NotificationService, "order_status")
-                                    .a(R.drawable.ic_motorcycle)
-                                    .a(title)
-                                    .b(body)
-                                    .setStyle(NotificationCompat.BigTextStyle().a(body))
-                                    .b(
-                                        ContextCompat.c(this@NotificationService, R.color.colorPrimary)
+                                    .setSmallIcon(R.drawable.ic_motorcycle)
+                                    .setContentTitle(title)
+                                    .setContentText(body)
+                                    .setStyle(NotificationCompat.BigTextStyle().bigText(body))
+                                    .setColor(
+                                        ContextCompat.getColor(this@NotificationService, R.color.colorPrimary)
                                     )
-                                    .a(pendingIntent)
-                                    .a()
-                                    .b()
+                                    .setContentIntent(pendingIntent)
+                                    .setShowWhen(true)
+                                    .setAutoCancel(true)
 
                             NotificationManagerCompat.from(this@NotificationService)
-                                .a(notificationBuilder.d())
+                                .notify(0, notificationBuilder.build())
 
                         }
 
@@ -151,17 +151,17 @@ class NotificationService : FirebaseMessagingService() {
 
                         val notificationBuilder =
                                 NotificationCompat.Builder(this@NotificationService, "other")
-                                        .a(R.drawable.ic_motorcycle)
-                                        .a(title)
-                                        .b(body)
-                                        .setStyle(NotificationCompat.BigTextStyle().a(body))
-                                        .b(ContextCompat.c(this@NotificationService, R.color.colorPrimary))
-                                        .a(pendingIntent)
-                                        .a()
-                                        .b()
+                                        .setSmallIcon(R.drawable.ic_motorcycle)
+                                        .setContentTitle(title)
+                                        .setContentText(body)
+                                        .setStyle(NotificationCompat.BigTextStyle().bigText(body))
+                                        .setColor(ContextCompat.getColor(this@NotificationService, R.color.colorPrimary))
+                                        .setContentIntent(pendingIntent)
+                                        .setShowWhen(true)
+                                        .setAutoCancel(true)
 
                         NotificationManagerCompat.from(this@NotificationService)
-                                .a(notificationBuilder.d())
+                                .notify(0, notificationBuilder.build())
                     }
 
                     "dropoff" -> {
@@ -178,17 +178,17 @@ class NotificationService : FirebaseMessagingService() {
 
                         val notificationBuilder =
                                 NotificationCompat.Builder(this@NotificationService, "other")
-                                        .a(R.drawable.ic_shopping_cart)
-                                        .a(title)
-                                        .b(body)
-                                        .setStyle(NotificationCompat.BigTextStyle().a(body))
-                                        .b(ContextCompat.c(this@NotificationService, R.color.colorPrimary))
-                                        .a(pendingIntent)
-                                        .a()
-                                        .b()
+                                        .setSmallIcon(R.drawable.ic_shopping_cart)
+                                        .setContentTitle(title)
+                                        .setContentText(body)
+                                        .setStyle(NotificationCompat.BigTextStyle().bigText(body))
+                                        .setColor(ContextCompat.getColor(this@NotificationService, R.color.colorPrimary))
+                                        .setContentIntent(pendingIntent)
+                                        .setShowWhen(true)
+                                        .setAutoCancel(true)
 
                         NotificationManagerCompat.from(this@NotificationService)
-                                .a(notificationBuilder.d())
+                                .notify(0, notificationBuilder.build())
                     }
 
                     else -> {
@@ -231,26 +231,26 @@ class NotificationService : FirebaseMessagingService() {
                         }
 
                         val pendingIntent =
-                            stackBuilder.a()
+                            stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
                         val notificationBuilder =
                             NotificationCompat.Builder(this@NotificationService, "other")
-                                .a(R.drawable.ic_local_offer)
-                                .a(title)
-                                .b(body)
-                                .setStyle(NotificationCompat.BigTextStyle().a(body))
-                                .b(
-                                    ContextCompat.c(
+                                .setSmallIcon(R.drawable.ic_local_offer)
+                                .setContentTitle(title)
+                                .setContentText(body)
+                                .setStyle(NotificationCompat.BigTextStyle().bigText(body))
+                                .setColor(
+                                    ContextCompat.getColor(
                                         this@NotificationService,
                                         R.color.colorPrimary
                                     )
                                 )
-                                .a(pendingIntent)
-                                .a()
-                                .b()
+                                .setContentIntent(pendingIntent)
+                                .setShowWhen(true)
+                                .setAutoCancel(true)
 
                         NotificationManagerCompat.from(this@NotificationService)
-                            .a(notificationBuilder.d())
+                            .notify(0, notificationBuilder.build())
                     }
                 }
 
@@ -259,7 +259,7 @@ class NotificationService : FirebaseMessagingService() {
 
             // Any failure while parsing or building a notification is only logged. Control then
             // continues to the broadcast below.
-            Timber.c(e, "Exception on NotificationHandlerService")
+            Timber.e(e, "Exception on NotificationHandlerService")
 
         }
 
@@ -267,7 +267,7 @@ class NotificationService : FirebaseMessagingService() {
         // even when remoteMessage is null.
         val intent = Intent("message_received")
         intent.putExtra("message", remoteMessage)
-        LocalBroadcastManager.getInstance(this).a(intent)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
 
     /**
@@ -283,7 +283,7 @@ class NotificationService : FirebaseMessagingService() {
         stackBuilder.addNextIntent(mainIntent)
         stackBuilder.addNextIntent(intent)
 
-        return stackBuilder.a()
+        return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     }
 
