@@ -30,6 +30,8 @@ for aar in "$target"/aars/*.aar; do
     rm -rf "$dir"; unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       if [ -f "$jar" ]; then unzip -q -o "$jar" -x 'META-INF/*' -d "$classes" || [ $? -eq 11 ]; fi  # 11: an empty jar
+      # Kotlin finds a library's top-level functions (rxbinding-kotlin's) through its .kotlin_module.
+      if [ -f "$jar" ]; then unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$classes" || [ $? -eq 11 ]; fi
     done
     touch "$dir/.done"
   fi

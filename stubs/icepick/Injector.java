@@ -36,5 +36,32 @@ public class Injector {
         public void putLong(Bundle state, String key, long value) {
             state.putLong(baseKey + key, value);
         }
+
+        public String getString(Bundle state, String key) {
+            return state.getString(baseKey + key);
+        }
+
+        public void putString(Bundle state, String key, String value) {
+            state.putString(baseKey + key, value);
+        }
+
+        public boolean getBoolean(Bundle state, String key) {
+            return state.getBoolean(baseKey + key);
+        }
+
+        public void putBoolean(Bundle state, String key, boolean value) {
+            state.putBoolean(baseKey + key, value);
+        }
+
+        /** A null value stays null: it is stored as no entry at all. */
+        public Double getBoxedDouble(Bundle state, String key) {
+            return state.containsKey(baseKey + key) ? state.getDouble(baseKey + key) : null;
+        }
+
+        public void putBoxedDouble(Bundle state, String key, Double value) {
+            if (value != null) {
+                state.putDouble(baseKey + key, value);
+            }
+        }
     }
 }

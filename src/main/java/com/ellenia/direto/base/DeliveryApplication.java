@@ -63,10 +63,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.internal.Util;
 
-import retrofit2.BuiltInConverters;
 import retrofit2.Retrofit;
-import retrofit2.Retrofit$1;
-import retrofit2.Utils;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -119,7 +116,7 @@ public class DeliveryApplication extends Application {
         if (this.playServicesAvailable) {
             return true;
         } else {
-            return GoogleApiAvailability.a().a((Context)this) == 0;
+            return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable((Context)this) == 0;
         }
     }
 
@@ -136,18 +133,18 @@ public class DeliveryApplication extends Application {
             super.onCreate();
 
             // Debug tree that appends the caller's line number to the tag, for example "tag:42".
-            Timber.a((Timber.Tree)(new Timber.DebugTree() {
+            Timber.plant((Timber.Tree)(new Timber.DebugTree() {
                 @Override
-                public final String a(@NonNull StackTraceElement element) {
-                    return super.a(element) + ":" + element.getLineNumber();
+                public final String createStackElementTag(@NonNull StackTraceElement element) {
+                    return super.createStackElementTag(element) + ":" + element.getLineNumber();
                 }
             }));
 
             Fabric.with(this, new Crashlytics());
 
-            Timber.a((Timber.Tree)(new Timber.Tree() {
+            Timber.plant((Timber.Tree)(new Timber.Tree() {
                 @Override
-                public final void a(int priority, String tag, @NonNull String message, Throwable t) {
+                public final void log(int priority, String tag, @NonNull String message, Throwable t) {
                     // Priorities 5 and 6 are android.util.Log WARN and ERROR; lower priorities are
                     // not forwarded.
                     if (priority == 5 || priority == 6) {
@@ -156,24 +153,24 @@ public class DeliveryApplication extends Application {
                         // skipped so they are not reported as crashes.
                         if (priority == 6 && t != null) {
                             if (!(t instanceof UnknownHostException) && !(t instanceof SocketException) && !(t instanceof SSLException) && !(t instanceof SocketTimeoutException)) {
-                                Fabric.a().c(tag, message, t);
+                                Fabric.getLogger().e(tag, message, t);
                             }
                         }
 
                         // Every WARN and ERROR message is also logged, including those whose
                         // exception was skipped above.
-                        Fabric.a().d(tag, message);
+                        Fabric.getLogger().log(priority, tag, message);
                     }
 
                 }
             }));
 
-            Observable<FirebaseRemoteConfig> config = (new RemoteConfig()).configObservable.a(AndroidSchedulers.a());
+            Observable<FirebaseRemoteConfig> config = (new RemoteConfig()).configObservable.observeOn(AndroidSchedulers.mainThread());
             this.remoteConfig = config;
             NotificationService.Companion companion = NotificationService.Companion;
             companion.createNotificationChannels(this);
             analytics = FirebaseAnalytics.getInstance(this);
-            AppCompatDelegate.k();
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         } else {
             super.onCreate();
         }
@@ -193,31 +190,29 @@ public class DeliveryApplication extends Application {
             if (interceptor == null) {
                 throw new IllegalArgumentException("interceptor == null");
             }
-            builder.e.add((interceptor));
+            builder.addInterceptor(interceptor);
 
-            this.imageClient = builder.a();
+            this.imageClient = builder.build();
         }
 
         return this.imageClient;
     }
 
     private static Response addAcceptHeader(@NonNull Interceptor.Chain chain) throws IOException {
-        Request.Builder builder = chain.a().a();
+        Request.Builder builder = chain.request().newBuilder();
         // The WebP Accept header is sent only on API 17 and above; older devices get the server
         // default.
         if (Build.VERSION.SDK_INT >= 17) {
-            builder.b("Accept", "image/webp,image/*");
+            builder.header("Accept", "image/webp,image/*");
         }
 
-        return chain.a(builder.a());
+        return chain.proceed(builder.build());
     }
 
-    @Nullable
     public static DeliveryApplication getInstance() {
         return instance;
     }
 
-    @Nullable
     public final Webservices getWebservices() {
         if (this.webservices == null) {
             Retrofit.Builder builder = new Retrofit.Builder();
@@ -225,7 +220,7 @@ public class DeliveryApplication extends Application {
             // slash is appended, so "api/v1" becomes "api/v1/", because Retrofit rejects a base
             // URL whose last path segment is not empty.
             if (this.baseUrl == null) {
-                SharedPreferences sharedPreferences = AppPreferences.companion.getInstance().getPreferences();
+                SharedPreferences sharedPreferences = AppPreferences.getInstance().getPreferences();
                 String endpoint = sharedPreferences.getString("AppUrlEndpoint", BuildTypeConfig.getApiUrl());
                 if (endpoint == null) {
                     endpoint = BuildTypeConfig.getApiUrl();
@@ -236,84 +231,56 @@ public class DeliveryApplication extends Application {
                 }
             }
             String url = this.baseUrl;
-            Utils.a(url, "baseUrl == null");
-            HttpUrl httpUrl = HttpUrl.e(url);
-            Utils.a(httpUrl, "baseUrl == null");
-            List<String> segments = httpUrl.d;
+            HttpUrl httpUrl = HttpUrl.parse(url);
+            List<String> segments = httpUrl.pathSegments();
             // After the slash is appended, the last path segment is "", so this check fails only
             // if the stored URL parses differently.
             if (!"".equals(segments.get(segments.size() - 1))) {
                 throw new IllegalArgumentException("baseUrl must end in /: ".concat(String.valueOf(httpUrl)));
             }
-            builder.c = httpUrl;
+            builder.baseUrl(httpUrl);
 
             // The client outlives setBaseUrl resets. Its cache and interceptors are shared across
             // endpoint changes, and only the Retrofit service is rebuilt.
             if (this.client == null) {
                 OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                Cache cache = new Cache(getCacheDir());
+                Cache cache = new Cache(getCacheDir(), 10L * 1024 * 1024);
                 CacheInterceptor interceptor = new CacheInterceptor();
 
-                clientBuilder.j = cache;
-                clientBuilder.k = null;
+                clientBuilder.cache(cache);
 
                 // Two of the timeouts are one minute and the third is ten minutes.
-                clientBuilder.x = Util.a("timeout", 1L, TimeUnit.MINUTES);
-                clientBuilder.y = Util.a("timeout", 1L, TimeUnit.MINUTES);
-                clientBuilder.z = Util.a("timeout", 10L, TimeUnit.MINUTES);
+                clientBuilder.connectTimeout(1L, TimeUnit.MINUTES);
+                clientBuilder.readTimeout(1L, TimeUnit.MINUTES);
+                clientBuilder.writeTimeout(10L, TimeUnit.MINUTES);
                 // The same CacheInterceptor instance is registered in two interceptor lists.
                 // Removing either registration changes caching behaviour.
-                clientBuilder.e.add((Interceptor)interceptor);
+                clientBuilder.addInterceptor(interceptor);
 
-                List interceptors = clientBuilder.e;
-                AppPreferences preferences = AppPreferences.companion.getInstance();
+                List interceptors = clientBuilder.interceptors();
+                AppPreferences preferences = AppPreferences.getInstance();
                 DeliveryApplication application = this;
 
                 // Interceptors in a list run in insertion order, so the header interceptor runs
                 // after the cache interceptor.
                 interceptors.add((Interceptor) chain -> application.addRequestHeaders(preferences, chain));
-                clientBuilder.f.add(interceptor);
+                clientBuilder.addNetworkInterceptor(interceptor);
 
-                this.client = clientBuilder.a();
+                this.client = clientBuilder.build();
             }
 
-            builder.b = Utils.a((Call.Factory) Utils.a(this.client, "client == null"), "factory == null");
+            builder.client(this.client);
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.b = false;
-            GsonBuilder adapterGsonBuilder = gsonBuilder.a(DeliveryAdapterFactory.create());
+            gsonBuilder.disableHtmlEscaping();
+            GsonBuilder adapterGsonBuilder = gsonBuilder.registerTypeAdapterFactory(DeliveryAdapterFactory.create());
             // Dates are parsed and written with a numeric zone offset such as "-0300".
-            adapterGsonBuilder.a = "yyyy-MM-dd'T'HH:mm:ssZ";
-            GsonConverterFactory converterFactory = GsonConverterFactory.create(adapterGsonBuilder.a());
-            builder.d.add(Utils.a(converterFactory, "factory == null"));
-            RxJavaCallAdapterFactory callAdapterFactory = RxJavaCallAdapterFactory.a();
-            builder.e.add(Utils.a(callAdapterFactory, "factory == null"));
-            builder.g = false;
-            // Cannot trip here, because the base URL was assigned above.
-            if (builder.c == null) {
-                throw new IllegalStateException("Base URL required.");
-            }
-            Call.Factory builderCallFactory = builder.b;
-            Call.Factory callFactory = builderCallFactory == null ? new OkHttpClient() : builderCallFactory;
-            Executor builderExecutor = builder.f;
-            Executor executor = builderExecutor == null ? builder.a.b() : builderExecutor;
-            List adapterFactories = new ArrayList<>(builder.e);
-            adapterFactories.addAll(builder.a.a(executor));
-            // Converter order matters, because Retrofit uses the first factory that handles a
-            // type. The built-in converters come first, then Gson, then the platform defaults.
-            List converterFactories = new ArrayList<>(builder.d.size() + 1 + builder.a.d());
-            converterFactories.add(new BuiltInConverters());
-            converterFactories.addAll(builder.d);
-            converterFactories.addAll(builder.a.c());
-            Retrofit retrofit = new Retrofit(callFactory, builder.c, Collections.unmodifiableList(converterFactories),
-                    Collections.unmodifiableList(adapterFactories), executor, builder.g);
-            Utils.a(Webservices.class);
-            // When this flag is set, every service method is validated now rather than on its
-            // first call.
-            if (retrofit.f) {
-                retrofit.a(Webservices.class);
-            }
-            this.webservices = (Webservices) Proxy.newProxyInstance(Webservices.class.getClassLoader(),
-                    new Class[]{Webservices.class}, new Retrofit$1(retrofit, Webservices.class));
+            adapterGsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+            GsonConverterFactory converterFactory = GsonConverterFactory.create(adapterGsonBuilder.create());
+            builder.addConverterFactory(converterFactory);
+            RxJavaCallAdapterFactory callAdapterFactory = RxJavaCallAdapterFactory.create();
+            builder.addCallAdapterFactory(callAdapterFactory);
+            builder.validateEagerly(false);
+            this.webservices = builder.build().create(Webservices.class);
         }
 
         return this.webservices;
@@ -324,7 +291,7 @@ public class DeliveryApplication extends Application {
      * getWebservices call re-read it and rebuild the service; the HTTP client is kept.
      */
     public final void setBaseUrl(@NonNull String baseUrl) {
-        AppPreferences preferences = AppPreferences.companion.getInstance();
+        AppPreferences preferences = AppPreferences.getInstance();
         preferences.putString("AppUrlEndpoint", baseUrl);
         this.baseUrl = null;
         this.webservices = null;
@@ -337,31 +304,31 @@ public class DeliveryApplication extends Application {
 
     @NonNull
     private final Response addRequestHeaders(@NonNull AppPreferences prefs, @NonNull Interceptor.Chain chain) throws IOException {
-        Request.Builder builder = chain.a().a();
+        Request.Builder builder = chain.request().newBuilder();
 
         // Every request carries the device's Android ID.
-        builder.b("X-Android-Id", Settings.Secure.getString(this.getContentResolver(), "android_id"));
+        builder.header("X-Android-Id", Settings.Secure.getString(this.getContentResolver(), "android_id"));
 
         try {
             String versionName = DeliveryApplication.this.getPackageManager().getPackageInfo(DeliveryApplication.this.getPackageName(), 0).versionName;
 
             // Example value: "okhttp android-9 com.example.shop-1.2.0".
-            builder.b("User-Agent", "okhttp android-" + TextHelper.firstNonEmpty(new String[] {Build.VERSION.RELEASE}) + " " + TextHelper.firstNonEmpty(new String[] {"com.example.shop"}) + "-" + versionName);
-            builder.b("X-App-Version", versionName);
+            builder.header("User-Agent", "okhttp android-" + TextHelper.firstNonEmpty(new String[] {Build.VERSION.RELEASE}) + " " + TextHelper.firstNonEmpty(new String[] {"com.example.shop"}) + "-" + versionName);
+            builder.header("X-App-Version", versionName);
         } catch (PackageManager.NameNotFoundException e) {
             // If the package info lookup fails, the User-Agent and version headers are omitted and
             // the request is still sent.
-            Timber.c((Throwable)e, "error trying to get app version", new Object[0]);
+            Timber.e((Throwable)e, "error trying to get app version", new Object[0]);
         }
 
         String token = prefs.getString("token", "");
         // The token header is added only for a non-empty stored token; requests without it go out
         // anonymous.
         if (token != null && !token.isEmpty()) {
-            builder.b("X-User-Token", token);
+            builder.header("X-User-Token", token);
         }
 
-        return chain.a(builder.a());
+        return chain.proceed(builder.build());
     }
 
     @NonNull
@@ -369,11 +336,11 @@ public class DeliveryApplication extends Application {
         Webservices webservices = this.getWebservices();
 
         String brand = this.getString(R.string.BRAND);
-        AppPreferences preferences = AppPreferences.companion.getInstance();
+        AppPreferences preferences = AppPreferences.getInstance();
         // When no store has been saved, store id 0 is sent as "0".
         String storeId = String.valueOf(preferences.getLong("store_id", Long.valueOf(0L)));
-        Observable observable = webservices.registerPushToken(brand, storeId, token).a(DefaultSchedulers.create());
-        return Observable.a(callback, observable);
+        Observable observable = webservices.registerPushToken(brand, storeId, token).compose(DefaultSchedulers.create());
+        return observable.subscribe(callback);
     }
 
     public final void setCategories(List<Category> categories) {
@@ -392,61 +359,9 @@ public class DeliveryApplication extends Application {
      */
     @NonNull
     public final AppDatabase buildDatabase() {
-        RoomDatabase.Builder databaseBuilder = Room.a(this, AppDatabase.class, "main");
-        databaseBuilder.h = false;
-        if (databaseBuilder.c == null) {
-            throw new IllegalArgumentException("Cannot provide null context for the database.");
-        }
-        if (databaseBuilder.a == null) {
-            throw new IllegalArgumentException("Must provide an abstract class that extends RoomDatabase");
-        }
-        // A start version cannot both have a migration and be listed for destructive fallback;
-        // Room rejects the conflict.
-        if (databaseBuilder.k != null && databaseBuilder.j != null) {
-            for (Iterator iterator = databaseBuilder.k.iterator(); iterator.hasNext();) {
-                Integer version = (Integer) iterator.next();
-                if (databaseBuilder.j.contains(version)) {
-                    String message = "Inconsistency detected. A Migration was supplied to addMigration(Migration... migrations) that has a start or end version equal to a start version supplied to fallbackToDestructiveMigrationFrom(int... startVersions). Start version: "
-                            .concat(String.valueOf(version));
-                    throw new IllegalArgumentException(message);
-                }
-            }
-        }
-        if (databaseBuilder.e == null) {
-            databaseBuilder.e = new FrameworkSQLiteOpenHelperFactory();
-        }
-        Context context = databaseBuilder.c;
-        String name = databaseBuilder.b;
-        SupportSQLiteOpenHelper.Factory openHelperFactory = databaseBuilder.e;
-        RoomDatabase.MigrationContainer migrationContainer = databaseBuilder.i;
-        ArrayList callbacks = databaseBuilder.d;
-        boolean allowMainThreadQueries = databaseBuilder.f;
-        RoomDatabase.JournalMode journalMode = databaseBuilder.g;
-        Context journalContext = databaseBuilder.c;
-        // Resolve the automatic journal mode: write-ahead logging unless the device is low on RAM
-        if (journalMode == RoomDatabase.JournalMode.AUTOMATIC) {
-            if (Build.VERSION.SDK_INT >= 16) {
-                ActivityManager activityManager = (ActivityManager) journalContext.getSystemService("activity");
-                if (activityManager != null && !ActivityManagerCompat.a(activityManager)) {
-                    journalMode = RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING;
-                } else {
-                    journalMode = RoomDatabase.JournalMode.TRUNCATE;
-                }
-            } else {
-                journalMode = RoomDatabase.JournalMode.TRUNCATE;
-            }
-        }
-        // This value is the false set at the start of this method.
-        boolean requireMigration = databaseBuilder.h;
-        Set migrationsNotRequiredFrom = databaseBuilder.j;
-        DatabaseConfiguration configuration = new DatabaseConfiguration(context, name, openHelperFactory,
-                migrationContainer, callbacks, allowMainThreadQueries, journalMode, requireMigration,
-                migrationsNotRequiredFrom);
-        // The generated class is loaded by name. Renaming AppDatabase without regenerating it
-        // breaks this lookup at runtime.
-        RoomDatabase roomDatabase = (RoomDatabase) Room.a(databaseBuilder.a, "_Impl");
-        roomDatabase.a(configuration);
-        return (AppDatabase) roomDatabase;
+        RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(this, AppDatabase.class, "main");
+        databaseBuilder.fallbackToDestructiveMigration();
+        return (AppDatabase) databaseBuilder.build();
     }
 
     @NonNull
@@ -471,11 +386,11 @@ public class DeliveryApplication extends Application {
 
     @NonNull
     public static Scheduler getBackgroundScheduler() {
-        return Schedulers.b();
+        return Schedulers.io();
     }
 
     @NonNull
     public static Scheduler getMainScheduler() {
-        return AndroidSchedulers.a();
+        return AndroidSchedulers.mainThread();
     }
 }

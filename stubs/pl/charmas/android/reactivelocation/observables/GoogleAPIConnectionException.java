@@ -1,0 +1,19 @@
+// Stands in for android-reactive-location's GoogleAPIConnectionException (pl.charmas, not served):
+// the error a location observable ends with when the GoogleApiClient cannot connect.
+package pl.charmas.android.reactivelocation.observables;
+
+import com.google.android.gms.common.ConnectionResult;
+
+public class GoogleAPIConnectionException extends RuntimeException {
+
+    private final ConnectionResult connectionResult;
+
+    GoogleAPIConnectionException(String detailMessage, ConnectionResult connectionResult) {
+        super(detailMessage);
+        this.connectionResult = connectionResult;
+    }
+
+    public ConnectionResult getConnectionResult() {
+        return connectionResult;
+    }
+}
