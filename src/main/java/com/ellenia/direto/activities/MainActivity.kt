@@ -71,7 +71,7 @@ class MainActivity : DeliveryActivity() {
                 this,
                 MainAddressFragment::class.java.name
         ).apply {
-            f(Bundle())
+            arguments = Bundle()
         }
     }
 }

@@ -16,7 +16,7 @@ import icepick.State
 class StoreActivity : DeliveryActivity(), LoginActivityInterface {
 
     override fun getFragmentClassName(): String {
-        return StoreParentFragment::class.java.name
+        return intent.getStringExtra(EXTRA_FRAGMENT) ?: StoreParentFragment::class.java.name
     }
 
     /**

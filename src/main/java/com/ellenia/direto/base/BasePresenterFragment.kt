@@ -42,7 +42,13 @@ import rx.subjects.BehaviorSubject
  */
 abstract class BasePresenterFragment : Fragment(), BaseView {
 
-    private lateinit var presenter: BasePresenter
+    private lateinit var basePresenter: BasePresenter
+
+    /**
+     * The presenter createPresenter made; a screen may narrow its type.
+     */
+    open val presenter: BasePresenter
+        get() = basePresenter
 
     @JvmField
     @State
@@ -78,7 +84,7 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
         }
         // Reuses the presenter kept across recreation, or creates one the first time for this key.
         val mPresenter = presenterCache[presenterKey]
-        presenter = mPresenter ?: createPresenter()
+        basePresenter = mPresenter ?: createPresenter()
         presenterCache[presenterKey] = presenter
         presenter.onCreate(savedInstanceState)
         presenter.argumentsBundle = arguments
@@ -157,8 +163,6 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
             presenterCache.remove(presenterKey)
         }
     }
-
-    fun getPresenter(): BasePresenter? = if (::presenter.isInitialized) presenter else null
 
     /**
      * Can be overridden to provide the view used as anchor for the snackbar.
@@ -255,6 +259,11 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
     open fun shouldShowConnectionError(): Boolean {
         return false
     }
+
+    /**
+     * Lets the screen take the back press before its activity does; true when it was handled.
+     */
+    open fun onBackPressed(): Boolean = false
 
     protected fun whenInitialized(action: () -> Unit) {
         initSubject.subscribe(WhenInitializedSubscriber(action))

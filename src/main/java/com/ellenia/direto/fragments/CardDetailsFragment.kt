@@ -21,7 +21,11 @@ import android.support.v4.content.res.ResourcesCompat
 import android.support.v4.view.ViewCompat
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.CardView
+import android.support.design.widget.Snackbar
+import android.support.v7.app.AlertDialog
 import android.text.InputType
+import android.text.Spanned
+import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -30,18 +34,22 @@ import android.view.ViewTreeObserver
 import android.view.animation.BounceInterpolator
 import android.view.autofill.AutofillManager
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import android.widget.Toast
 import com.ellenia.direto.R
 import com.ellenia.direto.base.BasePresenterFragment
 import com.ellenia.direto.base.IntentsFactory
 import com.ellenia.direto.extensions.firebaseAnalytics
 import com.ellenia.direto.extensions.closeKeyboard
+import com.ellenia.direto.extensions.formatCardNumber
 import com.ellenia.direto.extensions.trackEvent
 import com.ellenia.direto.extensions.setBackgroundDrawableCompat
 import com.ellenia.direto.extensions.tintBackground
 import com.ellenia.direto.extensions.setupToolbar
 import com.ellenia.direto.interfaces.presenters.BasePresenter
 import com.ellenia.direto.model.entity.Address
+import com.ellenia.direto.model.entity.Store
+import com.ellenia.direto.model.wrapper.MissingField
 import com.ellenia.direto.model.wrapper.OnlinePaymentFormData
 import com.ellenia.direto.presenters.CardDetailsPresenter
 import com.ellenia.direto.utils.AppSettings
@@ -61,7 +69,7 @@ import kotlinx.android.synthetic.main.fragment_card_details.view.*
 class CardDetailsFragment : BasePresenterFragment() {
     // One page per card field, in entry order; position in this list is the pager position, so
     // currentPosition indexes it directly. CVV alone skips updateViewWithCardDetails.
-    private val fields = listOf(
+    val fields = listOf(
             Field(R.string.card_number,
                     InputType.TYPE_CLASS_NUMBER,
                     TextChangeObserver { updateNextButton(it); presenter.onCardNumberChanged(it); presenter.updateViewWithCardDetails() },
@@ -85,10 +93,10 @@ class CardDetailsFragment : BasePresenterFragment() {
 
     // Narrows the base presenter; only valid because createPresenter returns a
     // CardDetailsPresenter.
-    private val presenter: CardDetailsPresenter
+    override val presenter: CardDetailsPresenter
         get() = super.presenter as CardDetailsPresenter
 
-    private val flipDuration = 500
+    val flipDuration = 500
 
     private var returnCard = false
     private var finishOnBack = false
@@ -343,7 +351,7 @@ class CardDetailsFragment : BasePresenterFragment() {
         }
     }
 
-    private fun goToPreviousField() {
+    fun goToPreviousField() {
         // Clamped so going back from position 0 stays at 0.
         val prevPos = if (currentPosition - 1 < 0) 0 else currentPosition - 1
 
@@ -386,7 +394,7 @@ class CardDetailsFragment : BasePresenterFragment() {
             else -> 1
         }
 
-        updateNextButton(presenter.currentFieldValue)
+        updateNextButton(presenter.getCurrentFieldValue())
 
         // Make card sides flip when moving from EXPIRY to CVV and vice-versa
         if (lastHint == R.string.card_expiry_hint && fields[position].labelRes == R.string.card_cvv_hint) {
@@ -532,7 +540,7 @@ class CardDetailsFragment : BasePresenterFragment() {
                     // happens if no card was stored before the picker opened.
                     mFormDataBeforeRequestingAddress?.card?.let { card ->
                         val paymentData = OnlinePaymentFormData(
-                                card.copy(billing_address = choosenAddress),
+                                card.copy(billingAddress = choosenAddress),
                                 mFormDataBeforeRequestingAddress?.should_save_card,
                                 mFormDataBeforeRequestingAddress?.google_pay_raw_token)
 
@@ -614,8 +622,117 @@ class CardDetailsFragment : BasePresenterFragment() {
         startActivityForResult(IntentsFactory.userInfoIntent(appCompatActivity, list), 5)
     }
 
+    fun bindStore(store: Store?) {
+        toolbar.title = store?.name
+    }
+
+    /**
+     * show: the profile has a valid address, so another billing address is optional.
+     */
+    fun toggleBillingAddress(show: Boolean) {
+        mBillingAddressCheckboxVisibility = if (show) View.VISIBLE else View.GONE
+        if (isReadyToFinish && !returnCard) billing_address_checkbox.visibility = mBillingAddressCheckboxVisibility
+    }
+
+    fun hideBillingAddressPicker() {
+        billing_address_checkbox.isChecked = false
+    }
+
+    /**
+     * The CVV completes the card: the screen turns to finishing.
+     */
+    fun onCvvValidated() = onReadyToFinish()
+
+    fun goToNextField() = onReadyToFinish()
+
+    /**
+     * Shows what was typed on the card preview, and copies it to the hidden form for autofill
+     * without copying it back.
+     */
+    fun updateWithCardDetails(number: String, holderName: String, expiry: String, cvv: String) {
+        card_preview.findViewById<TextView>(R.id.card_number_preview).text = formatCardNumber(number)
+        card_preview.findViewById<TextView>(R.id.card_holder_name_preview).text = holderName.uppercase()
+        card_preview.findViewById<TextView>(R.id.card_expiry_preview).text = expiry
+
+        phonyFormUpdating = true
+        phony_form.credit_card_number.setText(number)
+        phony_form.credit_card_holder_name.setText(holderName)
+        phony_form.credit_card_expiration.setText(expiry)
+        phony_form.credit_card_security_code.setText(cvv)
+        phony_form.post(UpdateWithCardDetailsRunnable(this))
+    }
+
+    fun clearFieldError() {
+        field_error.visibility = View.GONE
+        savedFieldBackground?.let { background ->
+            fields[currentPosition].view?.setBackgroundDrawableCompat(background)
+            savedFieldBackground = null
+        }
+    }
+
+    fun showInvalidFieldError() = showFieldError()
+
+    fun showProgress() = showLoading()
+
+    fun hideProgress() = hideLoading()
+
+    fun setProcessing(processing: Boolean) = if (processing) showLoading() else hideLoading()
+
+    fun showErrorMessage(message: String) = showError(message)
+
+    fun showError(throwable: Throwable, retry: Runnable) = showConnectionError(throwable, retry)
+
+    fun showSnackBar(message: String) {
+        Snackbar.make(constraint_layout, message, Snackbar.LENGTH_LONG).show()
+    }
+
+    fun showFillAdditionalUserInfoDialog(missingFields: List<MissingField>) {
+        AlertDialog.Builder(context!!, R.style.DeliveryAlertDialog)
+                .setTitle(R.string.missing_fields_title)
+                .setMessage(getString(R.string.missing_fields_message, missingFields.mapNotNull { it.name }.joinToString()))
+                .setPositiveButton(R.string.complete_profile, FillAdditionalUserInfoPositiveListener(this, missingFields))
+                .setNegativeButton(R.string.cancel, FillAdditionalUserInfoDismissListener)
+                .show()
+    }
+
+    fun showBillingAddressNeededDialog(data: OnlinePaymentFormData) {
+        AlertDialog.Builder(context!!, R.style.DeliveryAlertDialog)
+                .setMessage(getString(R.string.billing_address_needed, formatCardNumber(data.card?.number)))
+                .setPositiveButton(R.string.choose_billing_address, BillingAddressNeededPositiveListener(this, data))
+                .setNegativeButton(R.string.cancel, BillingAddressNeededDismissListener)
+                .show()
+    }
+
+    /**
+     * offlinePayment: the order can still be paid on delivery, which the dialog offers.
+     */
+    fun showDialogError(message: Spanned, isSuccess: Boolean, offlinePayment: Boolean) {
+        val builder = AlertDialog.Builder(context!!, R.style.DeliveryAlertDialog)
+                .setTitle(if (isSuccess) R.string.warning else R.string.error)
+                .setMessage(message)
+                .setNegativeButton(R.string.ok, ShowDialogErrorListener)
+        if (offlinePayment) {
+            val changeToOffline = ChangeToOfflinePaymentAction(this)
+            builder.setPositiveButton(R.string.pay_on_delivery) { _, _ -> changeToOffline() }
+        }
+        builder.show()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    /**
+     * One page of the card form: its label, keyboard, mask, what a change does and what the
+     * Next key does; view is the page once it is bound.
+     */
+    data class Field(
+            val labelRes: Int,
+            val inputType: Int,
+            val textWatcher: TextWatcher,
+            val inputMask: InputMask,
+            val onAboutToGoToNextField: () -> Unit) {
+        var view: View? = null
     }
 
     companion object {

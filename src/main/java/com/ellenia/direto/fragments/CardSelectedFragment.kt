@@ -10,7 +10,9 @@ import android.support.v4.app.ActivityCompat
 import android.support.v4.view.ViewCompat
 import android.support.v7.widget.AppCompatImageView
 import android.support.v7.widget.Toolbar
+import android.support.design.widget.Snackbar
 import android.text.Spanned
+import android.text.SpannedString
 import android.transition.ChangeBounds
 import android.transition.Fade
 import android.transition.Slide
@@ -73,7 +75,7 @@ class CardSelectedFragment : BasePresenterFragment(), CheckoutMakerInterface {
         return inflater.inflate(R.layout.fragment_card_selected, container, false)
     }
 
-    override fun createPresenter(): BasePresenter<*, *> {
+    override fun createPresenter(): BasePresenter {
         return CardSelectedPresenter()
     }
 
@@ -167,8 +169,8 @@ class CardSelectedFragment : BasePresenterFragment(), CheckoutMakerInterface {
                     // The card is rebuilt field by field so the chosen billing address is attached
                     // while every other value stays as entered; the checkout then resumes through
                     // finishOrder instead of resubmitting from scratch.
-                    val updatedCard = Card(card.id, card.holderName, card.timestamp, card.number, card.brand, card.expirationMonth,
-                        card.expirationYear, card.securityCode, card.holderDocument, card.holderPhone, card.token, card.gateway, card.lastDigits, card.holderEmail, card.holderBirthDate,
+                    val updatedCard = Card(card.id, card.holderName, card.timestamp, card.number, card.brand, card.expMonth,
+                        card.expYear, card.cvc, card.holderDocument, card.holderPhone, card.token, card.gateway, card.lastDigits, card.holderEmail, card.holderBirthDate,
                         address)
                     val newData =
                         OnlinePaymentFormData(updatedCard, paymentFormData?.should_save_card,
@@ -183,15 +185,15 @@ class CardSelectedFragment : BasePresenterFragment(), CheckoutMakerInterface {
         }
     }
 
-    override fun showMissingFields(missingFields: List<MissingField>) {
-        DialogHelper.showMissingFieldsDialog(this, missingFields) {
+    override fun showFillAdditionalUserInfoDialog(missingFields: List<MissingField>?) {
+        DialogHelper.showMissingFieldsDialog(this, missingFields.orEmpty()) {
             startActivityForResult(IntentsFactory.missingFieldsIntent(appCompatActivity,
                 missingFields),
                 2)
         }
     }
 
-    override fun showPaymentForm(data: OnlinePaymentFormData) {
+    override fun showBillingAddressNeededDialog(data: OnlinePaymentFormData) {
         firebaseAnalytics().trackEvent("address", "view")
         DialogHelper.showBillingAddressDialog(this, data) {
             val billingAddressIntent =
@@ -204,9 +206,9 @@ class CardSelectedFragment : BasePresenterFragment(), CheckoutMakerInterface {
         }
     }
 
-    override fun showMessage(message: Spanned, isCritical: Boolean, isCardAvailableForOfflinePayment: Boolean) {
+    override fun showDialogError(message: Spanned?, isCritical: Boolean, isCardAvailableForOfflinePayment: Boolean) {
         if (isCardAvailableForOfflinePayment) {
-            DialogHelper.showErrorDialog(this, message, isCritical) {
+            DialogHelper.showErrorDialog(this, message ?: SpannedString(""), isCritical) {
                 // The dialog callback can run after the fragment is detached, so it returns early
                 // instead of failing on the null activity.
                 if (activity == null) return@showErrorDialog
@@ -222,13 +224,25 @@ class CardSelectedFragment : BasePresenterFragment(), CheckoutMakerInterface {
         }
     }
 
-    override fun onOrderCreated(orderID: Long) {
+    override fun onShowCheckoutDone(orderID: Long) {
         // Orientation is locked before the confirmation screen opens, and the state flag is saved
         // through State so it survives recreation.
         activity!!.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         mShowingCheckoutDone = true
         startActivity(IntentsFactory.orderCreatedIntent(context, orderID, AppSettings.default.store))
     }
+
+    override fun showSnackBar(message: String?) {
+        Snackbar.make(requireView(), message ?: getString(R.string.generic_error), Snackbar.LENGTH_LONG).show()
+    }
+
+    // The order's progress is the loading dialog.
+
+    fun showOrderProgress() = showLoading()
+
+    fun dismissOrderProgress() = hideLoading()
+
+    fun dismissOrderProgressOnError() = hideLoading()
 
     override fun onDestroyView() {
         super.onDestroyView()

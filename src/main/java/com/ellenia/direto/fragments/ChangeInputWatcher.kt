@@ -21,6 +21,6 @@ class ChangeInputWatcher(private val fragment: PaymentMethodsFragment) : TextWat
 	 */
 	override fun afterTextChanged(s: Editable?) {
 		val presenter = fragment.presenter as PaymentMethodsPresenter
-		presenter.paymentOrder.updateChange(fragment.mChangeView!!.rawText)
+		presenter.paymentOrder.setRequiredChangeFromText(fragment.mChangeView!!.rawText)
 	}
 }

@@ -47,9 +47,9 @@ class LastOrdersFragment : BaseFragment<LastOrdersViewModel, LastOrdersFragmentB
                 this,
                 Observer { closeflag ->
                     if(closeflag == null) return@Observer
-                    // Requires the target fragment to be a StoreParentFragment, or the cast throws
+                    // Requires the parent fragment to be a StoreParentFragment, or the cast throws
                     // when the close flag fires.
-                    val parentFragment = targetFragment as StoreParentFragment
+                    val parentFragment = parentFragment as StoreParentFragment
                     parentFragment.dismissActiveDialog()
                 }
         )
@@ -78,10 +78,10 @@ class LastOrdersFragment : BaseFragment<LastOrdersViewModel, LastOrdersFragmentB
         view.findViewById<Button>(com.ellenia.direto.R.id.menuButton).clicks().subscribe {
                // Selecting the tab in the bottom bar only moves the highlight, so onTabSelected is
                // called as well to show that tab's content.
-               val parent = targetFragment as StoreParentFragment
+               val parent = parentFragment as StoreParentFragment
                val bottomNavigation = parent.view!!.findViewById<AHBottomNavigation>(com.ellenia.direto.R.id.bottom_navigation)
-               bottomNavigation.setCurrentItem(parent.currentTab)
-               parent.onTabSelected(parent.currentTab)
+               bottomNavigation.setCurrentItem(parent.currentTabSelected)
+               parent.onTabSelected(parent.currentTabSelected)
            }
 
     }

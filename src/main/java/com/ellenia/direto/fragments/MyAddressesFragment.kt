@@ -67,9 +67,9 @@ class MyAddressesFragment : BasePresenterFragment(), AddressInterface {
         // registered while the fragment is visible.
         loginReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                // Addresses are reloaded on a login broadcast only when u() holds and a presenter
+                // Addresses are reloaded on a login broadcast only when the fragment is added and a presenter
                 // exists. A broadcast that arrives before the presenter is created is dropped.
-                if (u() && presenter != null) {
+                if (isAdded && presenter != null) {
                     val myAddressesPresenter = presenter as MyAddressesPresenter
                     myAddressesPresenter.loadAddresses()
                 }
@@ -155,8 +155,10 @@ class MyAddressesFragment : BasePresenterFragment(), AddressInterface {
         }
     }
 
+    override fun getSnackbarAnchorView(): View? = my_addresses_container
+
     override fun showError(error: String) {
-        Snackbar.make(my_addresses_container, error, Snackbar.LENGTH_LONG).b()
+        Snackbar.make(my_addresses_container, error, Snackbar.LENGTH_LONG).show()
     }
 
     fun showAddresses(addresses: List<Address>?) {
@@ -176,7 +178,7 @@ class MyAddressesFragment : BasePresenterFragment(), AddressInterface {
     }
 
     private fun showEmptyView() {
-        empty_view_text.text = q().getString(R.string.no_registered_addresses)
+        empty_view_text.text = resources.getString(R.string.no_registered_addresses)
         my_addresses_empty_view.visibility = View.VISIBLE
     }
 

@@ -130,7 +130,7 @@ class MyLocationFragment : BasePresenterFragment(), AddressInterface, AddressSec
     }
 
     override fun showError(error: String) {
-        Snackbar.make(my_location_container, error, Snackbar.LENGTH_LONG).b()
+        Snackbar.make(my_location_container, error, Snackbar.LENGTH_LONG).show()
     }
 
     fun showNearbyAddresses(addresses: List<Address>) {
@@ -149,23 +149,23 @@ class MyLocationFragment : BasePresenterFragment(), AddressInterface, AddressSec
 
         // A second-step fragment is added only if none is already in the container. This avoids
         // stacking duplicates when initViews runs again after recreation.
-        if (s().a(com.ellenia.direto.R.id.second_step_container) == null) {
+        if (childFragmentManager.findFragmentById(com.ellenia.direto.R.id.second_step_container) == null) {
             val fragment = AddressSecondStepFragment.newInstance(appCompatActivity,
                     if (mAddress == null) Address() else mAddress!!,
-                    false, n()!!) as AddressSecondStepFragment
+                    false, arguments!!) as AddressSecondStepFragment
             fragment.source = "gps_select_address"
-            s().a()
-                    .a(com.ellenia.direto.R.id.second_step_container, fragment)
-                    .d()
+            childFragmentManager.beginTransaction()
+                    .add(com.ellenia.direto.R.id.second_step_container, fragment)
+                    .commit()
         }
     }
 
     private fun removeSecondStep() {
         // Does nothing when the container holds no fragment, so it can be called from any step.
-        val fragment = s().a(com.ellenia.direto.R.id.second_step_container)
+        val fragment = childFragmentManager.findFragmentById(com.ellenia.direto.R.id.second_step_container)
 
         if (fragment != null) {
-            s().a().a(fragment).d()
+            childFragmentManager.beginTransaction().remove(fragment).commit()
         }
     }
 

@@ -21,6 +21,7 @@ import com.ellenia.direto.adapters.PaymentMethodAdapter
 import com.ellenia.direto.base.BasePresenterFragment
 import com.ellenia.direto.base.IntentsFactory
 import com.ellenia.direto.interfaces.presenters.BasePresenter
+import com.ellenia.direto.model.entity.wrapper.CartWithItems
 import com.ellenia.direto.model.wrapper.MissingField
 import com.ellenia.direto.presenters.PaymentMethodsPresenter
 import com.ellenia.direto.utils.Analytics
@@ -44,13 +45,13 @@ class PaymentMethodsFragment : BasePresenterFragment() {
 	
 	// These views are nullable and force-unwrapped later, so they must be bound before initViews,
 	// onStart and showMessage run.
-	@JvmField @BindView var mCoordinator: View? = null
-	@JvmField @BindView var mFinishButton: View? = null
-	@JvmField @BindView var mRecyclerView: RecyclerView? = null
-	@JvmField @BindView var mChangeContainer: View? = null
-	@JvmField @BindView var mChangeWrapper: TextInputLayout? = null
-	@JvmField @BindView var mChangeView: MoneyInput? = null
-	@JvmField @BindView var mNoChangeCheckBox: CheckBox? = null
+	@JvmField @BindView(R.id.coordinator) var mCoordinator: View? = null
+	@JvmField @BindView(R.id.finishButton) var mFinishButton: View? = null
+	@JvmField @BindView(R.id.payment_methods) var mRecyclerView: RecyclerView? = null
+	@JvmField @BindView(R.id.change_container) var mChangeContainer: View? = null
+	@JvmField @BindView(R.id.change_wrapper) var mChangeWrapper: TextInputLayout? = null
+	@JvmField @BindView(R.id.change) var mChangeView: MoneyInput? = null
+	@JvmField @BindView(R.id.no_change_checkbox) var mNoChangeCheckBox: CheckBox? = null
 	
 	lateinit var analytics: Analytics
 	
@@ -88,8 +89,8 @@ class PaymentMethodsFragment : BasePresenterFragment() {
 		analytics = Analytics.create(activity!!)
 	}
 	
-	override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-		return inflater?.inflate(R.layout.fragment_payment_methods, container, false)
+	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+		return inflater.inflate(R.layout.fragment_payment_methods, container, false)
 	}
 	
 	public override fun createPresenter(): BasePresenter {
@@ -98,11 +99,11 @@ class PaymentMethodsFragment : BasePresenterFragment() {
 	
 	override fun initViews() {
 		with(toolbar) {
-			this.title = q().getString(R.string.pay_on_delivery_with)
+			this.title = resources.getString(R.string.pay_on_delivery_with)
 			this.setBackgroundColor(ColorUtil.parseColor(mToolbarColor))
 		}
 		appCompatActivity.setSupportActionBar(toolbar)
-		appCompatActivity.supportActionBar!!.a(true)
+		appCompatActivity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 		toolbar.setNavigationOnClickListener {
 			appCompatActivity.onBackPressed()
 		}
@@ -111,7 +112,7 @@ class PaymentMethodsFragment : BasePresenterFragment() {
 		adapter = PaymentMethodAdapter(this, mRecyclerView!!)
 		mRecyclerView!!.layoutManager = LinearLayoutManager(appCompatActivity)
 		mRecyclerView!!.adapter = adapter
-		finishButtonLabel.text = q().getString(R.string.finish_order)
+		finishButtonLabel.text = resources.getString(R.string.finish_order)
 
 		// Each toggle of the checkbox is forwarded to the presenter, which tracks whether change
 		// is needed.
@@ -125,17 +126,19 @@ class PaymentMethodsFragment : BasePresenterFragment() {
 	}
 	
 	override fun onStart() {
-		// Neither onStart nor onStop calls super; only the adapter lifecycle is driven here.
+		// The adapter's lifecycle follows the fragment's.
+		super.onStart()
 		adapter!!.onStart()
 	}
 	
 	override fun onStop() {
 		adapter!!.onStop()
+		super.onStop()
 	}
 	
-	override fun showMessage(errorMessage: String?) {
+	override fun showMessage(errorMessage: String) {
 		// A null or unbound coordinator throws here instead of dropping the message.
-		Snackbar.make(mCoordinator!!, errorMessage, Snackbar.LENGTH_LONG).b()
+		Snackbar.make(mCoordinator!!, errorMessage, Snackbar.LENGTH_LONG).show()
 	}
 	
 	override fun onDestroyView() {
@@ -164,15 +167,15 @@ class PaymentMethodsFragment : BasePresenterFragment() {
 		val builder: AlertDialog.Builder = AlertDialog.Builder(appCompatActivity, R.style.DeliveryAlertDialog)
 		// The dialog cannot be cancelled by back or outside taps; the user must choose complete
 		// profile or cancel.
-		builder.b(q().getString(R.string.incomplete_profile))
-			.a(false)
-			.a(q().getString(R.string.complete_profile), DialogInterface.OnClickListener { dialog, which ->
+		builder.setMessage(resources.getString(R.string.incomplete_profile))
+			.setCancelable(false)
+			.setPositiveButton(resources.getString(R.string.complete_profile), DialogInterface.OnClickListener { dialog, which ->
 				openCompleteProfile(this@PaymentMethodsFragment, missingFields)
 			})
-			.b(q().getString(R.string.cancel), DialogInterface.OnClickListener { dialog, which ->
+			.setNegativeButton(resources.getString(R.string.cancel), DialogInterface.OnClickListener { dialog, which ->
 				dialog.dismiss()
 			})
-			.c()
+			.show()
 	}
 	
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -195,5 +198,31 @@ class PaymentMethodsFragment : BasePresenterFragment() {
 	
 	fun setToolbarTitle(title: String) {
 		toolbar.title = title
+	}
+
+	/**
+	 * The order's note, kept from the cart, goes with the order.
+	 */
+	var note: String? = null
+
+	fun setCartWithItems(cartWithItems: CartWithItems?) {
+		note = cartWithItems?.cart?.notes
+	}
+
+	fun selectPaymentMethod(id: Long?) {
+		adapter?.selectPaymentMethod(id)
+	}
+
+	fun showRetrySnackMessage(message: String, retry: View.OnClickListener) {
+		Snackbar.make(mCoordinator!!, message, Snackbar.LENGTH_INDEFINITE).setAction(R.string.retry, retry).show()
+	}
+
+	override fun showLoading() {
+		loading.visibility = View.VISIBLE
+	}
+
+	override fun hideLoading() {
+		enableView()
+		loading.visibility = View.GONE
 	}
 }

@@ -24,6 +24,21 @@ class PromotionsFragment : BasePresenterFragment(), NavigationTabInterface {
 
   override fun createPresenter(): BasePresenter = PromotionsPresenter()
 
+  /**
+   * The state the fragment was recreated from; null on first creation.
+   */
+  private var savedState: Bundle? = null
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    savedState = savedInstanceState
+  }
+
+  /**
+   * Runs block on the presenter, as the T createPresenter made.
+   */
+  private inline fun <reified T> presenter(block: T.() -> Unit) = (presenter as T).block()
+
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.fragment_promotions, container, false)
 
   override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -41,7 +56,7 @@ class PromotionsFragment : BasePresenterFragment(), NavigationTabInterface {
     }
   }
 
-  override val snackbarAnchorView: View? get() = container
+  override fun getSnackbarAnchorView(): View? = container
 
   override fun initViews() {
     code.setOnClickListener {

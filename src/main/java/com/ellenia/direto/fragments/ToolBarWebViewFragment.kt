@@ -102,7 +102,7 @@ open class ToolBarWebViewFragment : GenericWebViewFragment(), NavigationTabInter
 
         // Observing with the fragment as owner stops colour updates once it is destroyed. The
         // status bar and toolbar always use the same store colour.
-        mStoreRepository!!.getStore().observe(this, Observer { store ->
+        mStoreRepository!!.getBasicStore().observe(this, Observer { store ->
             store?.let { value: BasicStore ->
                 StatusBarColor.setStatusBarColor(activity, ColorUtil.parseColor(value.color), true)
                 mToolbar?.setBackgroundColor(ColorUtil.parseColor(value.color))

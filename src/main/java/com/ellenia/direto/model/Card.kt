@@ -1,11 +1,16 @@
 package com.ellenia.direto.model
 
+import android.annotation.SuppressLint
+import android.os.Parcel
+import android.os.Parcelable
 import com.ellenia.direto.model.entity.Address
 import com.google.gson.annotations.SerializedName
 
 /**
- * A payment card: a saved one (id set) or one being entered (number, cvc and expiry set).
+ * A payment card: a saved one (id set) or one being entered (number, cvc and expiry set). The
+ * CREATOR is written by hand in the companion object.
  */
+@SuppressLint("ParcelCreator")
 data class Card(
     @SerializedName("id") @JvmField var id: Long? = null,
     @SerializedName("holder_name") @JvmField var holderName: String? = null,
@@ -23,4 +28,45 @@ data class Card(
     @SerializedName("holder_email") @JvmField var holderEmail: String? = null,
     @SerializedName("holder_birth_date") @JvmField var holderBirthDate: String? = null,
     @SerializedName("billing_address") @JvmField var billingAddress: Address? = null
-)
+) : Parcelable {
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<Card> {
+            override fun createFromParcel(parcel: Parcel): Card {
+                fun long() = if (parcel.readInt() != 0) parcel.readLong() else null
+                fun int() = if (parcel.readInt() != 0) parcel.readInt() else null
+                return Card(long(), parcel.readString(), long(), parcel.readString(), parcel.readString(), int(), int(),
+                        parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(),
+                        parcel.readString(), parcel.readString(), parcel.readString(),
+                        parcel.readParcelable(Address::class.java.classLoader))
+            }
+
+            override fun newArray(size: Int): Array<Card?> = arrayOfNulls(size)
+        }
+    }
+
+    override fun describeContents(): Int = 0
+
+    // A nullable number is written as a flag (1 = a value follows) and the value.
+    override fun writeToParcel(parcel: Parcel, flags: Int) = with(parcel) {
+        fun long(value: Long?) = value?.let { writeInt(1); writeLong(it) } ?: writeInt(0)
+        fun int(value: Int?) = value?.let { writeInt(1); writeInt(it) } ?: writeInt(0)
+        long(id)
+        writeString(holderName)
+        long(timestamp)
+        writeString(number)
+        writeString(brand)
+        int(expMonth)
+        int(expYear)
+        writeString(cvc)
+        writeString(holderDocument)
+        writeString(holderPhone)
+        writeString(token)
+        writeString(gateway)
+        writeString(lastDigits)
+        writeString(holderEmail)
+        writeString(holderBirthDate)
+        writeParcelable(billingAddress, flags)
+    }
+}

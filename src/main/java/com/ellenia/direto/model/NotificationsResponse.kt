@@ -5,5 +5,11 @@ import com.google.gson.annotations.SerializedName
 
 data class NotificationsResponse(
     @SerializedName("status") override val statusString: String?,
-    @SerializedName("message") override val message: String?
-) : BaseResponse()
+    @SerializedName("message") override val message: String?,
+    @SerializedName("data") val data: Data?
+) : BaseResponse() {
+
+    data class Data(
+        @SerializedName("notifications") val notifications: List<Notification>?
+    )
+}

@@ -17,9 +17,9 @@ public final class OtherStoreRedirectDialog {
         dialogBuilder.setMessage((CharSequence) this.context.getString(R.string.other_store_can_deliver, this.storeName));
         dialogBuilder.setPositiveButton((CharSequence) this.context.getResources().getString(R.string.yes_redirect), (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int which) {
-                // The positive button opens the stored url through IntentsFactory. The cancel
+                // The positive button opens the other store, whose encoded name url holds. The cancel
                 // button has its own listener.
-                Intent intent = IntentsFactory.openUrlIntent(context, url);
+                Intent intent = IntentsFactory.storeIntent(context, url);
                 context.startActivity(intent);
             }
         }));

@@ -56,7 +56,7 @@ class BasePresenterFragmentTest {
     @Test
     fun presenterGetsArgumentsAndView() {
         val (_, fragment) = start()
-        val presenter = fragment.getPresenter() as FakePresenter
+        val presenter = fragment.presenter as FakePresenter
         assertEquals("v", presenter.argumentsBundle!!.getString("k"))
         assertSame(fragment, presenter.view)
     }

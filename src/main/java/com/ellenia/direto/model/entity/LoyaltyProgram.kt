@@ -19,6 +19,21 @@ data class LoyaltyProgram(
     @SerializedName("status") @JvmField var status: String? = null
 ) : Parcelable {
 
+    /**
+     * value_base_count as the server formats it, for the promotions screen; neither stored nor
+     * parcelled.
+     */
+    @SerializedName("value_base_count_formatted") @JvmField var valueBaseCountFormatted: String? = null
+
+    /**
+     * The counts at which a progressive program gives its prizes; neither stored nor parcelled.
+     */
+    @SerializedName("steps") @JvmField var steps: List<Step>? = null
+
+    data class Step(
+        @SerializedName("step_value") val stepValue: Int?
+    )
+
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<LoyaltyProgram> {
