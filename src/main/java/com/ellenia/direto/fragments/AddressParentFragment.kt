@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.ellenia.direto.extensions.setupToolbar
 import com.ellenia.direto.interfaces.AddressInterface
 import com.ellenia.direto.interfaces.AddressParentInterface
 import com.ellenia.direto.model.entity.Address
@@ -40,8 +41,7 @@ class AddressParentFragment : Fragment(), AddressParentInterface {
         toolbar.title = arguments?.getString("title")
                 ?: getString(if (billing) R.string.choose_billing_address else R.string.choose_address)
         toolbar.setBackgroundColor(AppSettings.default.primaryColor)
-        (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
+        toolbar.setupToolbar(activity as AppCompatActivity)
 
         val pager = view.findViewById<ViewPager>(R.id.viewpager)
         pager.adapter = object : FragmentPagerAdapter(childFragmentManager) {

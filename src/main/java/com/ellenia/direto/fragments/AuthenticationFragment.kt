@@ -18,6 +18,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.ellenia.direto.base.BasePresenterFragment
+import com.ellenia.direto.extensions.setupToolbar
 import com.ellenia.direto.interfaces.presenters.BasePresenter
 import com.ellenia.direto.model.wrapper.LoginResponse
 import com.ellenia.direto.presenters.AuthenticationPresenter
@@ -51,9 +52,7 @@ class AuthenticationFragment : BasePresenterFragment() {
         mToolBar = root.findViewById(R.id.toolbar)
         mToolBar!!.setBackgroundColor(themeColor)
         if (parentFragment !is StoreParentFragment) {
-            (activity as AppCompatActivity).setSupportActionBar(mToolBar)
-            (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
-            mToolBar!!.setNavigationOnClickListener { activity?.onBackPressed() }
+            mToolBar!!.setupToolbar(activity as AppCompatActivity)
         }
 
         val pager = root.findViewById<ViewPager>(R.id.viewpager)

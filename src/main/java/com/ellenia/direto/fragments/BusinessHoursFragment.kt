@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.ellenia.direto.adapters.BusinessHoursAdapter
+import com.ellenia.direto.extensions.setupToolbar
 import com.ellenia.direto.model.BusinessHour
 import com.ellenia.direto.utils.AppSettings
 import com.ellenia.toshiroSushi.R
@@ -26,8 +27,7 @@ class BusinessHoursFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setBackgroundColor(AppSettings.default.primaryColor)
-        (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
+        toolbar.setupToolbar(activity as AppCompatActivity)
 
         val list = view.findViewById<RecyclerView>(R.id.business_hours)
         list.layoutManager = LinearLayoutManager(context)

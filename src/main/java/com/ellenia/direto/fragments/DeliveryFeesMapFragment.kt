@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ellenia.direto.base.BasePresenterFragment
+import com.ellenia.direto.extensions.setupToolbar
 import com.ellenia.direto.interfaces.presenters.BasePresenter
 import com.ellenia.direto.model.entity.BasicStore
 import com.ellenia.direto.model.entity.DeliveryFee
@@ -30,8 +31,7 @@ class DeliveryFeesMapFragment : BasePresenterFragment() {
     override fun initViews() {
         val toolbar = view!!.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setBackgroundColor(AppSettings.default.primaryColor)
-        (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
+        toolbar.setupToolbar(activity as AppCompatActivity)
     }
 
     override fun getSnackbarAnchorView(): View? = view

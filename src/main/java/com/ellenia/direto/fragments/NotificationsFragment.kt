@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.ellenia.direto.base.BasePresenterFragment
 import com.ellenia.direto.base.IntentsFactory
+import com.ellenia.direto.extensions.setupToolbar
 import com.ellenia.direto.interfaces.presenters.BasePresenter
 import com.ellenia.direto.model.Notification
 import com.ellenia.direto.presenters.NotificationsPresenter
@@ -35,8 +36,7 @@ class NotificationsFragment : BasePresenterFragment() {
         val root = view!!
         val toolbar = root.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setBackgroundColor(AppSettings.default.primaryColor)
-        (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
+        toolbar.setupToolbar(activity as AppCompatActivity)
 
         val list = root.findViewById<RecyclerView>(R.id.notifications_list)
         list.layoutManager = LinearLayoutManager(context)

@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.ellenia.direto.base.BasePresenterFragment
 import com.ellenia.direto.base.IntentsFactory
+import com.ellenia.direto.extensions.setupToolbar
 import com.ellenia.direto.interfaces.presenters.BasePresenter
 import com.ellenia.direto.model.Card
 import com.ellenia.direto.presenters.OnOrOfflinePaymentPresenter
@@ -36,8 +37,7 @@ class OnOrOfflinePaymentFragment : BasePresenterFragment() {
         val root = view!!
         val toolbar = root.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setBackgroundColor(AppSettings.default.primaryColor)
-        (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
+        toolbar.setupToolbar(activity as AppCompatActivity)
 
         root.findViewById<View>(R.id.new_card_button).setOnClickListener {
             startActivityForResult(IntentsFactory.cardDetailsIntent(activity, false), REQUEST_CARD)

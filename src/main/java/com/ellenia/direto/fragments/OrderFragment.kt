@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import com.ellenia.direto.adapters.OrderAdapter
 import com.ellenia.direto.databinding.OrderFragmentBinding
+import com.ellenia.direto.extensions.setupToolbar
 import com.ellenia.direto.model.toRows
 import com.ellenia.direto.utils.AppSettings
 import com.ellenia.direto.viewmodel.OrderViewModel
@@ -38,8 +39,7 @@ class OrderFragment : BaseFragment<OrderViewModel, OrderFragmentBinding>() {
         super.onViewCreated(view, savedInstanceState)
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setBackgroundColor(AppSettings.default.primaryColor)
-        (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
+        toolbar.setupToolbar(activity as AppCompatActivity)
 
         val list = view.findViewById<RecyclerView>(R.id.orderRecyclerView)
         list.layoutManager = LinearLayoutManager(context)

@@ -18,6 +18,7 @@ import android.widget.TextView
 import com.ellenia.direto.adapters.ProfileAdapter
 import com.ellenia.direto.base.BasePresenterFragment
 import com.ellenia.direto.base.IntentsFactory
+import com.ellenia.direto.extensions.setupToolbar
 import com.ellenia.direto.interfaces.LoginActivityInterface
 import com.ellenia.direto.interfaces.NavigationTabInterface
 import com.ellenia.direto.interfaces.presenters.BasePresenter
@@ -51,8 +52,7 @@ class ProfileFragment : BasePresenterFragment(), NavigationTabInterface {
         val toolbar = root.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setBackgroundColor(AppSettings.default.primaryColor)
         if (parentFragment !is StoreParentFragment) {
-            (activity as AppCompatActivity).setSupportActionBar(toolbar)
-            toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
+            toolbar.setupToolbar(activity as AppCompatActivity)
         }
 
         adapter = ProfileAdapter(presenter)
