@@ -15,7 +15,7 @@ internal class AgeAlertClickListener(private val fragment: StoreParentFragment) 
         val date = System.currentTimeMillis()
         // The key combines a fixed prefix with the store id. A null store throws before the dialog
         // is dismissed.
-        presenter.appPreferences.put("dismissed_age_warning_" + presenter.store!!.id, date)
+        presenter.appPreferences.put("dismissed_age_warning_" + presenter.basicStore!!.id, date)
 
         dialog.dismiss()
     }

@@ -22,7 +22,7 @@ import com.ellenia.direto.extensions.firebaseAnalytics
 import com.ellenia.direto.extensions.trackEvent
 import com.ellenia.direto.extensions.setCurrentScreen
 import com.ellenia.direto.extensions.tintBackground
-import com.ellenia.direto.models.Store
+import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.utils.AppSettings
 import com.ellenia.direto.utils.AppVersionChecker
 import com.ellenia.direto.utils.UpdateAppDialog
@@ -117,7 +117,7 @@ class BrandFragment : BaseFragment<BrandViewModel, BrandFragmentBinding>(), Upda
 
     private fun loadLogo(url: String?) {
         // Corners are rounded with a radius of 30 pixels.
-        val options = RequestOptions().d().transforms(RoundedCorners(30))
+        val options = RequestOptions().centerCrop().transforms(RoundedCorners(30))
 
 
         Glide.with(this@BrandFragment)
@@ -136,7 +136,7 @@ class BrandFragment : BaseFragment<BrandViewModel, BrandFragmentBinding>(), Upda
         adapter.notifyDataSetChanged()
     }
 
-    companion object
+    companion object {}
 
     override fun showAppUpdateDialog() {
         // The version check starts in onCreate and may answer after the fragment is detached;

@@ -14,7 +14,7 @@ class CategoryFlashRunnable(private val fragment: StoreFragment,
         if (!fragment.isAdded) return
 
         // Cria o highlight no menu
-        val viewHolder = fragment.mLayoutManager!!.findViewByPosition(position) ?: return
+        val viewHolder = fragment.layoutManager!!.findViewByPosition(position) ?: return
         // Returns when the row at this position is not laid out on screen or has no category
         // content view, so the flash is skipped instead of failing.
         val categoryContentView = viewHolder.findViewById<View>(R.id.menu_category_content) ?: return

@@ -6,8 +6,8 @@ import com.ellenia.direto.utils.OnNextSubscriber
 
 class ClosedStoreAlertAction(private val fragment: StoreFragment, private val item: Item) : () -> Unit {
     override fun invoke() {
-        fragment.requestScheduleOrder(object : OnNextSubscriber() {
-            override fun onNext(o: Any?) {
+        fragment.requestScheduleOrder(object : OnNextSubscriber<Boolean>() {
+            override fun onNext(o: Boolean?) {
                 // A null or false result leaves the item untouched; only true proceeds.
                 val isScheduledOrderEnabled = o as Boolean?
 

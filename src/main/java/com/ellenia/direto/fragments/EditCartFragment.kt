@@ -15,6 +15,7 @@ import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
 
 import com.ellenia.direto.adapters.EditCartAdapter
+import com.ellenia.direto.adapters.ToEditCartItemFunc
 import com.ellenia.direto.model.entity.wrapper.CartWithItems
 import com.ellenia.direto.model.entity.wrapper.ItemWithProperties
 import com.ellenia.direto.presenters.ReviewOrderPresenter
@@ -33,7 +34,7 @@ import timber.log.Timber
  */
 class EditCartFragment : BottomSheetDialogFragment() {
 
-    private var cart: CartWithItems? = null
+    var cart: CartWithItems? = null
     private var adapter: EditCartAdapter? = null
     private var recyclerView: RecyclerView? = null
     private val cartRepository by lazy { CartRepository() }
@@ -56,7 +57,7 @@ class EditCartFragment : BottomSheetDialogFragment() {
             cart = it
             // Items are sorted before every refresh so the adapter order stays stable across cart
             // updates.
-            cart?.sortItems()
+            cart?.sortItemsByTimestamp()
             refreshAdapter()
         })
 
@@ -118,7 +119,7 @@ class EditCartFragment : BottomSheetDialogFragment() {
         // adapter never receives null.
         adapter?.items = Observable
                 .from(cartItems)
-                .b(adapter!!.toEditCartItem())
+                .concatMap(ToEditCartItemFunc(adapter!!))
                 .toList()
                 .toBlocking()
                 .singleOrDefault(ArrayList())

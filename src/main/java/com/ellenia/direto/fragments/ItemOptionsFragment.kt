@@ -44,6 +44,7 @@ import com.ellenia.direto.interfaces.presenters.BasePresenter
 import com.ellenia.direto.model.entity.Item
 import com.ellenia.direto.model.entity.Option
 import com.ellenia.direto.model.entity.Property
+import com.ellenia.direto.model.entity.wrapper.PropertyWithOptions
 import com.ellenia.direto.presenters.ItemOptionsPresenter
 import com.ellenia.direto.utils.Analytics
 import com.ellenia.direto.utils.SnappingLinearLayoutManager
@@ -69,7 +70,7 @@ import timber.log.Timber
  */
 class ItemOptionsFragment : BasePresenterFragment() {
 
-    private var analytics: Analytics? = null
+    var analytics: Analytics? = null
 
     private var adapter: ItemOptionsAdapter? = null
 
@@ -87,8 +88,8 @@ class ItemOptionsFragment : BasePresenterFragment() {
 
     private var hasItemImage: Boolean = false
 
-    override val snackbarAnchorView: View
-        get() = container
+    override fun getSnackbarAnchorView(): View? =
+        container
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Both subjects are created before super.onCreate so they already exist if the base class
@@ -111,7 +112,7 @@ class ItemOptionsFragment : BasePresenterFragment() {
         } else if (cartItemId != 0L) {
             (presenter as ItemOptionsPresenter).retrieveItemFromWebservice(cartItemId)
         } else {
-            Timber.c(Throwable(), "Item was not passed")
+            Timber.e(Throwable(), "Item was not passed")
             activity!!.finish()
             // Returning here leaves analytics null, and the item subscriber reads it with !!.
             return
@@ -253,13 +254,13 @@ class ItemOptionsFragment : BasePresenterFragment() {
             val bundle = Bundle()
             bundle.putString("item_id", itemId)
             bundle.putString("item_name", itemName)
-            bundle.putString("item_category", AppPreferences.instance.get("store_id", 0L).toString())
+            bundle.putString("item_category", AppPreferences.getInstance().getLong("store_id", 0L).toString())
             itemAnalytics.firebaseAnalytics.logEvent("view_item", bundle)
 
             // Formats the kept total again, for example the value restored from saved state.
             setTotalPrice(mTotalItemPrice)
 
-        }, { throwable: Throwable? -> Timber.b("", throwable) })
+        }, { throwable: Throwable? -> Timber.e(throwable) })
 
         // Sets the same click listener as in the lines above a second time.
         requireView().findViewById<ConstraintLayout>(R.id.finishButton)
@@ -305,6 +306,37 @@ class ItemOptionsFragment : BasePresenterFragment() {
     }
 
     /**
+     * A required property was left without a choice: names it and scrolls to its header.
+     */
+    fun missingPropertyMessage(propertyId: String?) {
+        showError(getString(R.string.choose_an_option_in, findProperty(propertyId)?.name ?: ""))
+        propertyId?.let { scrollToProperty(it) }
+    }
+
+    /**
+     * The choices of a property are out of its range: names the property with its minimum and
+     * maximum, and scrolls to its header.
+     */
+    fun optionCountMessage(options: PropertyWithOptions) {
+        val property = options.property
+        showError(getString(R.string.choose_between_options_in, property?.comboMinChoices ?: "0",
+                property?.comboMaxChoices ?: "0", property?.name ?: ""))
+        property?.id?.let { scrollToProperty(it) }
+    }
+
+    /**
+     * A request of the presenter failed: the error is shown and the finish button works again, so
+     * the user can retry.
+     */
+    fun onGotResponseFail() {
+        showError(getString(R.string.generic_error))
+        setFinishButtonEnabled(true)
+    }
+
+    private fun findProperty(propertyId: String?): Property? =
+        adapter?.adapterItems?.filterIsInstance<PropertyHeader>()?.firstOrNull { it.property.id == propertyId }?.property
+
+    /**
      * Rebuilds the whole list: one header per property, then its options that are not Hidden, then
      * a Note row, then the amount row.
      */
@@ -331,7 +363,7 @@ class ItemOptionsFragment : BasePresenterFragment() {
                                             add(PropertyHeader(it))
                                             // Hidden options get no row, so option rows can be
                                             // fewer than property.options.
-                                            it.options?.filter { it.status != Option.Status.Hidden }
+                                            it.options?.filter { it.status != "HIDDEN" }
                                                     ?.forEach { option -> add(PropertyOption(it, option)) }
                                         }
                             })
@@ -369,7 +401,7 @@ class ItemOptionsFragment : BasePresenterFragment() {
             // viewType 3 in turn with the option at the same index.
             var index = it.findPropertyHeaderPosition(property.id) + 1
             // Replaces the option rows that follow the property header
-            while (it.adapterItems[index].viewType == 3) {
+            while (it.adapterItems[index].getViewType() == 3) {
                 it.adapterItems.removeAt(index)
                 it.adapterItems.add(index, PropertyOption(property, options[optionIndex]))
                 it.notifyItemChanged(index)
@@ -388,10 +420,10 @@ class ItemOptionsFragment : BasePresenterFragment() {
             val position = it.findPropertyHeaderPosition(propertyId)
             if (position != -1) {
 
-                // Scrolls through DeliveryRecyclerView.d and then expands the header at that
+                // Scrolls the list to the header and then expands the header at that
                 // position.
                 requireView().findViewById<DeliveryRecyclerView>(R.id.storeRecyclerView)
-                        .d(position)
+                        .smoothScrollToPosition(position)
 
                 val item = adapter!!.adapterItems[position]
                 if (item is PropertyHeader) {
@@ -421,7 +453,7 @@ class ItemOptionsFragment : BasePresenterFragment() {
 
     fun setItem(item: Item) {
         itemSubject!!.onNext(item)
-        (presenter as ItemOptionsPresenter).setItem(item)
+        (presenter as ItemOptionsPresenter).onGotItem(item)
     }
 
     fun showErrorAndFinish(errorMessage: String) {
@@ -517,7 +549,7 @@ class ItemOptionsFragment : BasePresenterFragment() {
     private val argumentsOrEmpty: Bundle
         get() {
             if (arguments == null) {
-                Timber.c(Throwable(), "getArguments() returning null")
+                Timber.e(Throwable(), "getArguments() returning null")
                 return Bundle()
             }
 

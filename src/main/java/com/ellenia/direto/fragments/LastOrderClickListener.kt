@@ -13,7 +13,7 @@ class LastOrderClickListener(
     override fun onClick(v: View?) {
         fragment.startActivity(
             IntentsFactory.orderDetailsIntent(
-                fragment.activity, order?.orderId ?: 0L,
+                fragment.activity, order?.id ?: 0L,
                 AppSettings.default.store
             )
         )

@@ -11,21 +11,21 @@ import com.ellenia.toshiroSushi.R
 class MoreInfoDeliveryFeeSubscriber(
     private val fragment: StoreFragment,
     private val view: View
-) : OnNextSubscriber() {
+) : OnNextSubscriber<Any?>() {
 
     override fun onNext(o: Any?) {
         // The cast throws on null, so the emitted value must be a Boolean.
         val hasDeliveryFee = o as Boolean
 
         if (hasDeliveryFee) {
-            fragment.storePresenter.loadAddress(object : OnNextSubscriber() {
+            fragment.storePresenter.loadAddress(object : OnNextSubscriber<Any?>() {
                 override fun onNext(o: Any?) {
                     val address = o as Address
 
                     // Free delivery wins over any fee; a missing fee shows "not specified".
                     val deliveryFeeText =
-                            if (address.hasFreeDelivery()) fragment.getString(R.string.free)
-                            else address.deliveryFee?.fee?.let { it.toCurrency() }
+                            if (address.hasNoDeliveryFee()) fragment.getString(R.string.free)
+                            else address.deliveryFee?.price?.let { it.toCurrency() }
                                 ?: fragment.getString(R.string.not_specified)
                     (view.findViewById<View>(R.id.delivery_fee) as TextView).text = deliveryFeeText
                 }

@@ -12,8 +12,8 @@ import com.ellenia.toshiroSushi.R
  * Fills in the delivery-fee row of the store's more-info dialog once it is known whether a usable
  * delivery address exists.
  */
-internal class MoreInfoDialogSubscriber(private val fragment: StoreFragment, private val dialogView: View)
-    : OnNextSubscriber() {
+internal class MoreInfoDialogSubscriber(val fragment: StoreFragment, private val dialogView: View)
+    : OnNextSubscriber<Any>() {
 
     override fun onNext(o: Any) {
         // The emitted value must be a Boolean; anything else throws here. False hides the fee and
@@ -28,13 +28,13 @@ internal class MoreInfoDialogSubscriber(private val fragment: StoreFragment, pri
 
         } else {
 
-            StoreFragment.getStorePresenter(fragment).loadAddress(object : OnNextSubscriber() {
+            fragment.storePresenter.loadAddress(object : OnNextSubscriber<Any>() {
                 override fun onNext(o: Any) {
 
                     val address = o as Address
                     val deliveryFeeTextView = dialogView.findViewById<TextView>(R.id.delivery_fee)
                     var deliveryFee: String? = null
-                    if (address.hasFreeDelivery()) {
+                    if (address.hasNoDeliveryFee()) {
                         deliveryFee = fragment.getString(R.string.free)
                     } else {
                         val service = address.deliveryFee
@@ -42,9 +42,9 @@ internal class MoreInfoDialogSubscriber(private val fragment: StoreFragment, pri
                             // "FIXED" is matched case-insensitively. Any other type, or a null
                             // type, falls through to the percentage text.
                             deliveryFee = if (service.type.equals("FIXED", ignoreCase = true))
-                                TextHelper.formatCurrency(fragment.appCompatActivity, service.value)
+                                TextHelper.formatCurrency(fragment.appCompatActivity, service.price)
                             else
-                                fragment.getString(R.string.starting_at_y, TextHelper.formatPercent(fragment.requireContext(), service.percentage))
+                                fragment.getString(R.string.starting_at_y, TextHelper.formatPercent(fragment.requireContext(), service.pricePercent))
 
                             // The "we do not deliver" text covers a null from either formatting
                             // call, not only a missing service.

@@ -38,6 +38,7 @@ import android.widget.TextView
 import com.ellenia.direto.base.BasePresenterFragment
 import com.ellenia.direto.base.IntentsFactory
 import com.ellenia.direto.extensions.firebaseAnalytics
+import com.ellenia.direto.extensions.getAppCompatActivity
 import com.ellenia.direto.extensions.setButtonTint
 import com.ellenia.direto.extensions.tintBackground
 import com.ellenia.direto.extensions.toCurrency
@@ -51,6 +52,7 @@ import com.ellenia.direto.model.BusinessHour
 import com.ellenia.direto.model.entity.Address
 import com.ellenia.direto.model.entity.Invoice
 import com.ellenia.direto.model.entity.Item
+import com.ellenia.direto.model.entity.wrapper.ItemWithProperties
 import com.ellenia.direto.presenters.ReviewOrderPresenter
 import com.ellenia.direto.utils.Analytics
 import com.ellenia.direto.utils.AppSettings
@@ -424,7 +426,20 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
     private fun onEditCartClick() {
         firebaseAnalytics().trackEvent("cart", "edit") // Analytics
         val editCart = Fragment.instantiate(getAppCompatActivity(), EditCartFragment::class.java.name) as EditCartFragment
+        // The sheet reports an edited item back to this fragment, which refreshes the total.
+        editCart.setTargetFragment(this, EditCartFragment.requestCode)
         editCart.show(fragmentManager, editCart.tag)
+    }
+
+    /**
+     * A delete tap in EditCartFragment: the item leaves the cart, and the snackbar's undo puts it
+     * back.
+     */
+    fun onItemDeleted(itemWithProperties: ItemWithProperties) {
+        val presenter = presenter as ReviewOrderPresenter
+        presenter.removeItem(itemWithProperties)
+        showMessageWithUndo(getString(R.string.cart_item_removed, itemWithProperties.item?.name ?: ""),
+                View.OnClickListener { presenter.addItem(itemWithProperties) })
     }
 
     private fun onOrderNotesClick() {
@@ -462,7 +477,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
 
         val document: CpfOrCnpjInput = dialogView.findViewById(R.id.document)
         val documentInputLayout: TextInputLayout = dialogView.findViewById(R.id.name_wrapper)
-        document.setText(mInvoice?.document ?: "")
+        document.setText(mInvoice?.registeredDocument ?: "")
         document.applyMask()
 
         val alertDialog =
@@ -552,7 +567,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
                 // Business hours come only from the fragment arguments. Without them checkout
                 // cannot go on, so a report is logged and the user sees a generic error.
                 val ex = Throwable()
-                Timber.c(ex, "null or empty business hours")
+                Timber.e(ex, "null or empty business hours")
 
                 val message = getString(R.string.generic_error)
                 showMessage(message)
@@ -897,7 +912,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
         view!!.findViewById<RelativeLayout>(R.id.voucher_discount_container).visibility = if (voucherDiscountType == "shipping") View.GONE else View.VISIBLE
         view!!.findViewById<DeliveryTextView>(R.id.voucher_discount).text = this.mVoucherPrize
         if (!showAnimation) {
-            ViewCompat.u(view)
+            view!!.jumpDrawablesToCurrentState()
         }
         showVoucherDialogOptions()
     }
@@ -908,7 +923,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
         view!!.findViewById<LinearLayout>(R.id.loyalty_button).visibility = View.VISIBLE
         view!!.findViewById<RadioButton>(R.id.loyalty_radio).isChecked = true
         if (!showAnimation) {
-            ViewCompat.u(view)
+            view!!.jumpDrawablesToCurrentState()
         }
         view!!.findViewById<DeliveryTextView>(R.id.loyalty_prize).text = mLoyaltyAppliedDescription
     }
@@ -980,7 +995,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
         view!!.findViewById<RelativeLayout>(R.id.member_get_member_discount_container).visibility = if (mgmDiscountType == "shipping") View.GONE else View.VISIBLE
         view!!.findViewById<DeliveryTextView>(R.id.member_get_member_discount).text = memberGetMemberPrize
         if (!showAnimation) {
-            ViewCompat.u(view)
+            view!!.jumpDrawablesToCurrentState()
         }
     }
 
@@ -1084,7 +1099,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
         val presenter = presenter as ReviewOrderPresenter
         // The store id is used as the cart id when saving the schedule.
         val cartId = mStoreId
-        presenter.cartRepository.setScheduledTime(cartId, date.timeInMillis)
+        presenter.cartRepository.setScheduledTimestamp(cartId, date.timeInMillis)
     }
 
     // Shows the hidden schedule order option
@@ -1101,11 +1116,11 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
 
     fun setInvoice(invoice: Invoice?) {
         this.mInvoice = invoice
-        // The document is shown only for invoice type 1 with a non-empty document that does not
+        // The document is shown only for a registered invoice with a non-empty document that does not
         // contain "111". In every other case the field is cleared, but its container stays
         // visible.
-        if (mInvoice != null && mInvoice!!.type == 1 && !mInvoice!!.document?.isEmpty()!! && !mInvoice!!.document?.contains("111")!!) {
-            view!!.findViewById<TextInputEditText>(R.id.invoice_document).text = SpannableStringBuilder(mInvoice!!.document?.let { str -> TextHelper.formatCnpj(str) })
+        if (mInvoice != null && mInvoice!!.isRegisteredInvoice == true && !mInvoice!!.registeredDocument?.isEmpty()!! && !mInvoice!!.registeredDocument?.contains("111")!!) {
+            view!!.findViewById<TextInputEditText>(R.id.invoice_document).text = SpannableStringBuilder(mInvoice!!.registeredDocument?.let { str -> TextHelper.formatCnpj(str) })
             view!!.findViewById<TextInputLayout>(R.id.invoice_document_container).visibility = View.VISIBLE
             return
         }
@@ -1168,7 +1183,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
     private fun openAddressScreenTakeout() {
         firebaseAnalytics().trackEvent("address", "select_takeout") // Analytics
         // Takeout needs no address screen. A takeout address is saved directly.
-        val dropOff = Address(takeout = 1)
+        val dropOff = Address(isTakeout = true)
         (presenter as ReviewOrderPresenter).saveAddress(dropOff)
     }
 

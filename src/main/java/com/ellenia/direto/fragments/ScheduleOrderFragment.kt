@@ -47,26 +47,26 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
     override fun showLoading() {
         // When this dialog is dismissed, the presenter's hoursShown flag is set to true.
         alertDialog = AlertDialog.Builder(activity!!, R.style.DeliveryAlertDialog)
-                .a()
-                .a(DialogInterface.OnDismissListener { (this@ScheduleOrderFragment.presenter as ScheduleOrderPresenter).hoursShown = true })
-                .b()
+                .setMessage(R.string.loading)
+                .setOnDismissListener(DialogInterface.OnDismissListener { (this@ScheduleOrderFragment.presenter as ScheduleOrderPresenter).hoursShown = true })
+                .create()
 
         alertDialog!!.show()
     }
 
-    override fun c() {
+    override fun onDestroyView() {
         (alertDialog as? AlertDialog)?.let {
             if (it.isShowing) {
                 it.dismiss()
             }
         }
-        super.c()
+        super.onDestroyView()
     }
 
     override fun hideLoading() {
         // alertDialog is cleared after dismissal, so repeated calls do nothing until showLoading
         // runs again.
-        if (u()) {
+        if (isAdded) {
             val dialog: AlertDialog?
             if (alertDialog != null && (alertDialog as AlertDialog).isShowing) {
                 dialog = alertDialog
@@ -80,7 +80,7 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
         (parentFragment as BasePresenterFragment).showMessage(message)
     }
 
-    override fun showConnectionError(e: Throwable, runnable: Runnable?) {
+    override fun showConnectionError(e: Throwable, runnable: Runnable) {
         (parentFragment as BasePresenterFragment).showConnectionError(e, runnable)
     }
 
@@ -90,6 +90,15 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
 
     override fun initViews() {
 
+    }
+
+    /**
+     * Asks the presenter for the scheduling hours, which opens the pickers. Called right after
+     * ScheduleOrderUtil adds this fragment, so it waits until the fragment and its presenter are
+     * set up.
+     */
+    fun open() {
+        whenInitialized { (presenter as ScheduleOrderPresenter).requestSchedulingHours() }
     }
 
     /**
@@ -149,27 +158,27 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
         val hour = now[Calendar.HOUR_OF_DAY]
         val minute = now[Calendar.MINUTE]
 
-        timePickerDialog = TimePickerDialog.a(this, hour, minute)
+        timePickerDialog = TimePickerDialog.newInstance(this, hour, minute, true)
         val tpd = timePickerDialog
         if (accentColor != 0) {
-            tpd!!.b(accentColor)
+            tpd!!.setAccentColor(accentColor)
         } else {
-            tpd!!.b(ContextCompat.c(activity!!, R.color.colorPrimary))
+            tpd!!.setAccentColor(ContextCompat.getColor(activity!!, R.color.colorPrimary))
         }
 
-        tpd.i()
-        tpd.a(DialogInterface.OnCancelListener { onTimePickerCanceled() })
-        tpd.h()
+        tpd.vibrate(true)
+        tpd.setOnCancelListener(DialogInterface.OnCancelListener { onTimePickerCanceled() })
+        tpd.enableSeconds(false)
 
         // Only the hours listed for this day are offered in the picker.
         val timepoints = getTimepoints(now)
-        tpd.a(*timepoints)
+        tpd.setSelectableTimes(timepoints)
 
         tpd.show(activity!!.fragmentManager, "Timepickerdialog")
     }
 
 
-    override fun onTimeSet(view: TimePickerDialog?, hourOfDay: Int, minute: Int) {
+    override fun onTimeSet(view: TimePickerDialog?, hourOfDay: Int, minute: Int, second: Int) {
         firebaseAnalytics().trackEvent("cart", "schedule_submit")
 
         // Seconds and milliseconds keep the current moment's values. Only the date, hour and
@@ -188,7 +197,7 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
         if (parentFragment is OrderSchedulerFragmentInterface) {
             (parentFragment as OrderSchedulerFragmentInterface).onScheduleDateSelected(selectedDateTime)
         } else {
-            Timber.c(Throwable(), "parent fragment not instance of OrderSchedulerFragmentInterface")
+            Timber.e(Throwable(), "parent fragment not instance of OrderSchedulerFragmentInterface")
         }
     }
 }

@@ -7,7 +7,7 @@ import com.ellenia.direto.utils.OnNextSubscriber
 class ScrollToCategorySubscriber(
     private val fragment: StoreFragment,
     private val category: Category
-) : OnNextSubscriber() {
+) : OnNextSubscriber<Any?>() {
 
     override fun onNext(o: Any?) {
         // Unsubscribes on the first value so the scroll and flash run only once.
@@ -15,17 +15,17 @@ class ScrollToCategorySubscriber(
         if (!fragment.isAdded) return
 
         val position = fragment.menuAdapter!!
-            .mAdapterItems.indexOfFirst {
+            .items.indexOfFirst {
                 // A type 1 header matches by category id; a type 5 banner row matches only when
-                // the category's truncatedName is "destaques".
+                // the category's name is "destaques".
                 it is MenuAdapter.AdapterItem &&
-                    ((it.viewType == 1 && it.category != null &&
+                    ((it.type == 1 && it.category != null &&
                         it.category!!.id == category.id) ||
-                    (it.viewType == 5 &&
-                        it.banner != null && category.truncatedName == "destaques"))
+                    (it.type == 5 &&
+                        it.featuredItems != null && category.name == "destaques"))
             }
         if (position != -1) {
-            fragment.mLayoutManager!!.scrollToPositionWithOffset(
+            fragment.layoutManager!!.scrollToPositionWithOffset(
                 position, fragment.appCompatActivity.getSupportActionBar()?.height ?: 0
             )
             // Flashes the row at the position that was just scrolled to.

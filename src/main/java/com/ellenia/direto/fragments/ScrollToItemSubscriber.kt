@@ -10,7 +10,7 @@ import com.ellenia.direto.utils.OnNextSubscriber
 class ScrollToItemSubscriber(
     private val fragment: StoreFragment,
     private val item: Item
-) : OnNextSubscriber() {
+) : OnNextSubscriber<Any?>() {
 
     override fun onNext(o: Any?) {
         // Unsubscribes on the first value so the scroll and click run only once.
@@ -20,9 +20,9 @@ class ScrollToItemSubscriber(
         // Only view types 2 and 6 are matched, and both id and featuredItem must be equal, so the
         // same item shown as featured and as regular is told apart.
         val position = fragment.menuAdapter!!
-            .mAdapterItems.indexOfFirst {
-                it is MenuAdapter.AdapterItem && (it.viewType == 2
-                        || it.viewType == 6) &&
+            .items.indexOfFirst {
+                it is MenuAdapter.AdapterItem && (it.type == 2
+                        || it.type == 6) &&
                     it.item != null &&
                     it.item!!.id == item.id &&
                     it.item?.featuredItem == item.featuredItem
@@ -30,7 +30,7 @@ class ScrollToItemSubscriber(
         if (position != -1) {
             // The action bar height is used as the offset so the row lands below the bar; it falls
             // back to 0 when there is no bar.
-            fragment.mLayoutManager!!.scrollToPositionWithOffset(
+            fragment.layoutManager!!.scrollToPositionWithOffset(
                 position, fragment.appCompatActivity.getSupportActionBar()?.height ?: 0
             )
 

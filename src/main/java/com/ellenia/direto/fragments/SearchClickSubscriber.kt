@@ -2,7 +2,7 @@ package com.ellenia.direto.fragments
 
 import com.ellenia.direto.utils.OnNextSubscriber
 
-internal class SearchClickSubscriber(private val fragment: StoreFragment) : OnNextSubscriber() {
+internal class SearchClickSubscriber(private val fragment: StoreFragment) : OnNextSubscriber<Any>() {
 
     override fun onNext(o: Any) {
 
@@ -15,11 +15,11 @@ internal class SearchClickSubscriber(private val fragment: StoreFragment) : OnNe
         // A detached fragment has no dialog or presenter worth touching, so the click is dropped.
         if (fragment.isAdded) {
 
-            if (StoreFragment.getAlertDialog(fragment) != null && StoreFragment.getAlertDialog(fragment)!!.isShowing) {
-                StoreFragment.getAlertDialog(fragment)!!.dismiss()
+            if (fragment.alertDialog != null && fragment.alertDialog!!.isShowing) {
+                fragment.alertDialog!!.dismiss()
             }
 
-            StoreFragment.getStorePresenter(fragment).onSearchClicked()
+            fragment.storePresenter.onSearchClicked()
 
         }
 

@@ -31,13 +31,13 @@ class SearchMenuFragment : BasePresenterFragment() {
     private var loadingShown = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        a(true)
+        setHasOptionsMenu(true)
         return inflater.inflate(R.layout.fragment_search_menu, container, false)
     }
 
     override fun initViews() {
         appCompatActivity.setSupportActionBar(toolbar)
-        appCompatActivity.supportActionBar!!.a(true)
+        appCompatActivity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         toolbar?.setNavigationOnClickListener {
             activity?.closeKeyboard()
 
@@ -61,14 +61,14 @@ class SearchMenuFragment : BasePresenterFragment() {
 
                 if (rows.isEmpty()) {
                     // With no rows, the list stays empty but the screen still opens.
-                    Timber.c(Throwable(), "Store menu should have at least one category, but it is empty")
+                    Timber.e(Throwable(), "Store menu should have at least one category, but it is empty")
                 } else {
                     // The size is read before addAll, so the change range starts at the first
                     // added row.
                     val size = adapter.rows.size
                     adapter.rows.addAll(rows)
 
-                    adapter.a(size, categories.size)
+                    adapter.notifyItemRangeInserted(size, categories.size)
 
                     // A separate copy of every row is kept so filtering can return to the full
                     // list.
@@ -84,11 +84,11 @@ class SearchMenuFragment : BasePresenterFragment() {
 
             storeRecyclerView.layoutManager = layoutManager
             storeRecyclerView.adapter = adapter
-            storeRecyclerView.b(DividerItemDecoration(activity))
+            storeRecyclerView.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
         }
 
         // This runs even when the activity is finishing, and searchBar must exist in the layout.
-        subscriptions.a(getPresenterKey().setSearchTextObservable(RxTextView.textChanges(searchBar!!)))
+        subscriptions.add(getPresenterKey().setSearchTextObservable(RxTextView.textChanges(searchBar!!)))
     }
 
     override fun createPresenter(): BasePresenter {
@@ -108,7 +108,7 @@ class SearchMenuFragment : BasePresenterFragment() {
                 adapter.removeDataRows()
                 val position = adapter.rows.size
                 adapter.rows.add(SearchMenuAdapter.LoadingRow())
-                adapter.a(position, adapter.rows.size)
+                adapter.notifyItemRangeInserted(position, adapter.rows.size)
             }
         }
     }
@@ -117,13 +117,20 @@ class SearchMenuFragment : BasePresenterFragment() {
         loadingShown = false
     }
 
+    /**
+     * Shows the search field's hint, the store's own wording for "search item".
+     */
+    fun setSearchHint(hint: String) {
+        searchBar.hint = hint
+    }
+
     fun getPresenterKey(): SearchMenuPresenter {
         return presenter as SearchMenuPresenter
     }
 
-    override fun a() {
-        subscriptions.e_()
+    override fun onDestroy() {
+        subscriptions.unsubscribe()
 
-        super.a()
+        super.onDestroy()
     }
 }

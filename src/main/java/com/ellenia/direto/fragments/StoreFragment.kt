@@ -74,7 +74,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
 
     private val scrollListener: RecyclerView.OnScrollListener = ScrollListener()
 
-    private var lastOrderId: Long? = null
+    var lastOrderId: Long? = null
     private var lastOrderStatus: Order.StatusType? = null
 
     var snackbar: Snackbar? = null
@@ -114,7 +114,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
     @JvmField @State var mShowAboutUs: Boolean = false
 
 
-    private val storePresenter get() = presenter as StorePresenter
+    val storePresenter get() = presenter as StorePresenter
 
     override fun getSnackbarAnchorView(): View? = coordinator_layout
 
@@ -259,7 +259,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
             data!!.getParcelableExtra<Category?>("category")?.let { category ->
                 scrollSubject.subscribe(object : OnNextSubscriber<Boolean>() {
                     override fun onNext(ready: Boolean) {
-                        e_()
+                        unsubscribe()
                         val position = menuAdapter!!.categoryPosition(category)
                         layoutManager!!.scrollToPositionWithOffset(position, 0)
                         // The flash is delayed 300 ms in flashCategoryAtPosition, so the scroll
@@ -270,10 +270,10 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
             } ?: data.getParcelableExtra<Item?>("item")?.let { item ->
                 scrollSubject.subscribe(object : OnNextSubscriber<Boolean>() {
                     override fun onNext(ready: Boolean) {
-                        e_()
+                        unsubscribe()
                         val position = menuAdapter!!.itemPosition(item)
                         layoutManager!!.scrollToPositionWithOffset(position, 0)
-                        menuAdapter!!.clickItem(item)
+                        storePresenter.clickOnItem(item)
                     }
                 })
             }
@@ -377,11 +377,11 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
         }
 
         moreInfoDialog = AlertDialog.Builder(appCompatActivity, R.style.DeliveryAlertDialog)
-                .a(R.string.more_info)
-                .b(dialogView)
-                .a(R.string.ok) { dialog, _ -> dialog.dismiss() }
-                .a(true)
-                .c()
+                .setTitle(R.string.more_info)
+                .setView(dialogView)
+                .setPositiveButton(R.string.ok) { dialog, _ -> dialog.dismiss() }
+                .setCancelable(true)
+                .show()
     }
 
     //region Address Related Code
@@ -407,11 +407,11 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
         }
     }
 
-    override fun presenterKey() {}
+    fun presenterKey() {}
 
     override fun initViews() {
 
-        menuAdapter = MenuAdapter(fragment = this, recyclerView = menuRecyclerView, analytics = analytics!!)
+        menuAdapter = MenuAdapter(storeFragment = this, recyclerView = menuRecyclerView, analytics = analytics!!)
         menuRecyclerView.adapter = menuAdapter
         layoutManager = LinearLayoutManager(activity)
         menuRecyclerView.layoutManager = layoutManager
@@ -451,12 +451,12 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
 
         if (SurveyGoodRatingDetector.shouldAskForReview()) {
             AlertDialog.Builder(activity!!, R.style.DeliveryAlertDialog)
-                    .b(R.string.would_you_like_to_review_us)
-                    .a(R.string.sure) { _, _ ->
+                    .setMessage(R.string.would_you_like_to_review_us)
+                    .setPositiveButton(R.string.sure) { _, _ ->
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appCompatActivity.packageName)))
                     }
-                    .b(R.string.not_now) { dialog, _ -> dialog.dismiss() }
-                    .c()
+                    .setNegativeButton(R.string.not_now) { dialog, _ -> dialog.dismiss() }
+                    .show()
         }
 
     }
@@ -498,7 +498,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
         } else {
             openUntilText
         }
-        menuAdapter!!.updateStoreInfo(mIsOpenNow, customOpenUntilText, businessHours, storeOpening)
+        menuAdapter!!.setStoreTimeTable(mIsOpenNow, customOpenUntilText, businessHours, storeOpening)
 
     }
 
@@ -572,7 +572,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
      * cleared, so a later selection without a new request only saves the time.
      */
     override fun onScheduleDateSelected(calendar: Calendar) {
-        storePresenter.cartRepository.setScheduledTime(AppSettings.default.lastUpdated, calendar.timeInMillis)
+        storePresenter.cartRepository.setScheduledTimestamp(AppSettings.default.lastUpdated, calendar.timeInMillis)
         scheduleCallback?.let {
             it.onNext(true)
             scheduleCallback = null
@@ -580,18 +580,18 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
     }
 
     /**
-     * Scroll position drives two things: the parent's tab selection via dy, and the toolbar fade
+     * Scroll position drives two things: the bottom navigation (hidden while dy scrolls down), and the toolbar fade
      * from transparent to solid as the header leaves the screen.
      */
     private inner class ScrollListener : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
 
-            (parentFragment as BottomNavigationInterface).selectTab(dy)
+            (parentFragment as BottomNavigationInterface).setVisible(dy <= 0)
 
             // Fade the toolbar in while the header scrolls away
             val layoutManager = menuRecyclerView.layoutManager as LinearLayoutManager
-            if (layoutManager.k() == 0) {
+            if (layoutManager.findFirstVisibleItemPosition() == 0) {
                 if (menuRecyclerView.computeVerticalScrollOffset() > 0) {
                     // The ratio is scroll offset over header height. With a 200px header and a
                     // 50px offset it is 0.25, and the toolbar gets about a quarter of full alpha
@@ -652,6 +652,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
                     // after 5 seconds.
                     runAfterDelay(5000L) { hideLastOrderFooter() }
                 }
+                else -> Unit
             }
         }
 
@@ -663,7 +664,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
 
     }
 
-    private fun hideLastOrderFooter() {
+    fun hideLastOrderFooter() {
         // This guard makes hiding idempotent, so repeated Done updates or the delayed hide after a
         // rejection do not animate twice.
         if (!(presenter as StorePresenter).isLastOrderFooterVisible) return
@@ -708,7 +709,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
                 // While a snackbar is shown, the footer is not raised, so it does not overlap the
                 // bar. The status is already recorded, so a later repeat of the same status still
                 // shows it.
-                snackbar?.d()?.let {
+                snackbar?.isShown?.let {
                     if (it) {
                         return
                     }
@@ -736,32 +737,32 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
         val closingItemHtml = itemHtml.replace("</li>".toRegex(), "")
 
         AlertDialog.Builder(appCompatActivity, R.style.DeliveryAlertDialog)
-                .a(R.string.product_unavailable)
-                .b(Html.fromHtml(closingItemHtml))
-                .b(R.string.ok) { dialog, _ -> dialog.dismiss() }
-                .a(true)
-                .c()
+                .setTitle(R.string.product_unavailable)
+                .setMessage(Html.fromHtml(closingItemHtml))
+                .setNegativeButton(R.string.ok) { dialog, _ -> dialog.dismiss() }
+                .setCancelable(true)
+                .show()
     }
 
     fun showDeliveryMethodDialog(position: Int) {
         firebaseAnalytics().trackEvent("address", "view")
         AlertDialog.Builder(appCompatActivity, R.style.DeliveryAlertDialog)
-                .a(R.string.delivery_method)
-                .b(R.string.delivery_method_description)
-                .a(R.string.delivery_method_conventional) { di, _ ->
+                .setTitle(R.string.delivery_method)
+                .setMessage(R.string.delivery_method_description)
+                .setPositiveButton(R.string.delivery_method_conventional) { di, _ ->
                     di.dismiss()
                     openAddressPicker(position)
                 }
-                .b(R.string.delivery_method_takeout) { di, _ ->
+                .setNegativeButton(R.string.delivery_method_takeout) { di, _ ->
                     di.dismiss()
                     firebaseAnalytics().trackEvent("address", "select_takeout")
                     // Takeout is represented by an Address with type 1 tied to the current store
                     // id.
-                    storePresenter.setAddress(Address(1, null, storePresenter.store!!.id, 0L))
+                    storePresenter.setAddress(Address(isTakeout = true, store = storePresenter.store!!.id))
                     runPendingAction(position)
                 }
-                .a(true)
-                .c()
+                .setCancelable(true)
+                .show()
     }
 
     //region Navigation
@@ -773,11 +774,11 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
     }
 
     private fun openBusinessHoursScreen() {
-        // The screen opens with the latest hours, or as soon as the first hours arrive. e_() in
+        // The screen opens with the latest hours, or as soon as the first hours arrive. unsubscribe() in
         // onNext keeps it to a single launch.
         businessHoursSubject!!.subscribe(object: OnNextSubscriber<ArrayList<BusinessHour>>() {
             override fun onNext(data: ArrayList<BusinessHour>) {
-                e_()
+                unsubscribe()
                 val intent = IntentsFactory.businessHours(activity, data)
                 startActivity(intent)
             }
@@ -820,11 +821,11 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
 
     }
 
-    private fun flashCategoryAtPosition(categoryPosition: Int) {
-        menuRecyclerView.postDelayed({ menuAdapter?.flashCategory(categoryPosition) }, 300)
+    fun flashCategoryAtPosition(categoryPosition: Int) {
+        menuRecyclerView.postDelayed(CategoryFlashRunnable(this, categoryPosition), 300)
     }
 
-    private fun onClickDeliveryFeeOnMoreInfoDialog() {
+    fun onClickDeliveryFeeOnMoreInfoDialog() {
         firebaseAnalytics().trackEvent("address", "view")
         storePresenter.checkAddress(object : OnNextSubscriber<Boolean>() {
             override fun onNext(hasAddress: Boolean) {
