@@ -39,7 +39,7 @@ class ScrollToItemSubscriber(
                     // The click fires 300 ms after the scroll, by which time the fragment may be
                     // gone, so it is checked again.
                     if (!fragment.isAdded) return@postDelayed
-                    fragment.storePresenter.clickOnItem(item)
+                    fragment.storePresenter.onItemClicked(item)
                 }, 300)
         }
 

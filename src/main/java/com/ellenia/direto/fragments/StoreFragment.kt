@@ -273,7 +273,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
                         unsubscribe()
                         val position = menuAdapter!!.itemPosition(item)
                         layoutManager!!.scrollToPositionWithOffset(position, 0)
-                        storePresenter.clickOnItem(item)
+                        storePresenter.onItemClicked(item)
                     }
                 })
             }
