@@ -17,7 +17,7 @@ import rx.subjects.BehaviorSubject
 
 /**
  * Quantity stepper. refresh(true) pulls amount back into [min, max], and each button press
- * publishes (itemName, amount) on amountChanges.
+ * publishes (optionId, amount) on the amount subject.
  */
 class AmountButton @JvmOverloads constructor(context: Context,
                                              attrs: AttributeSet? = null,
@@ -48,10 +48,10 @@ class AmountButton @JvmOverloads constructor(context: Context,
     /**
      * BehaviorSubject replays the latest pair to each new subscriber.
      */
-    var amountChanges = BehaviorSubject.create<Pair<String?, Int>>()
+    private val amountSubject = BehaviorSubject.create<Pair<String, Int>>()
 
-    var itemName: String? = null
-    var readOnly = false
+    var optionId: String? = null
+    var disabled = false
     var color: Int = 0
         set(color) {
             field = color
@@ -71,10 +71,10 @@ class AmountButton @JvmOverloads constructor(context: Context,
         // Clamps the starting amount of 0 into the default range of [0, 1] and tints the buttons.
         refresh(true)
 
-        increaseButton.setOnClickListener { increment() }
+        increaseButton.setOnClickListener { increaseAmount() }
         decreaseButton.setOnClickListener {
             ga.trackEvent("item", "remove_option")
-            if (!readOnly) {
+            if (!disabled) {
                 amount--
                 refresh(true)
                 notifyAmountChanged()
@@ -82,12 +82,16 @@ class AmountButton @JvmOverloads constructor(context: Context,
         }
     }
 
-    fun increment() {
+    fun increaseAmount() {
         ga.trackEvent("item", "add_option")
         amount++
         refresh(false)
         notifyAmountChanged()
     }
+
+    fun getAmountSubject(): BehaviorSubject<Pair<String, Int>> = amountSubject
+
+    fun <T : View> findChildViewById(id: Int): T = findViewById(id)
 
     fun setAmount(amount: Int?) {
         this.amount = amount!!
@@ -114,7 +118,7 @@ class AmountButton @JvmOverloads constructor(context: Context,
      * Emits even when clamping left the value unchanged, such as pressing decrease at min.
      */
     fun notifyAmountChanged() {
-        amountChanges.onNext(Pair(itemName, amount))
+        amountSubject.onNext(Pair(optionId, amount))
     }
 
     /**
