@@ -10,6 +10,8 @@ import okhttp3.OkHttpClient;
 import com.ellenia.direto.model.wrapper.SimplestResponse;
 import com.ellenia.direto.repositories.CartRepository;
 import com.ellenia.toshiroSushi.R;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.GsonBuilder;
 
 import retrofit2.Retrofit;
@@ -22,6 +24,7 @@ import rx.Subscription;
 public class DeliveryApplication extends android.app.Application {
 
     public static DeliveryApplication instance;
+    private static FirebaseAnalytics analytics;
     private Webservices webservices;
     private AppDatabase database;
     private CartRepository cartRepository;
@@ -31,6 +34,15 @@ public class DeliveryApplication extends android.app.Application {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        analytics = FirebaseAnalytics.getInstance(this);
+    }
+
+    public static FirebaseAnalytics getAnalytics() {
+        return analytics;
+    }
+
+    public final boolean isPlayServicesAvailable() {
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0;
     }
 
     public static DeliveryApplication getInstance() {

@@ -17,6 +17,15 @@ class AppPreferences private constructor(context: Context) {
     }
 
     /**
+     * The stored text, else def.
+     */
+    fun getString(key: String, def: String): String = preferences.getString(key, def) ?: def
+
+    fun put(key: String, value: Long) {
+        preferences.edit().putLong(key, value).apply()
+    }
+
+    /**
      * The stored value, else def (null when def is null and nothing is stored).
      */
     fun getLong(key: String, def: Long?): Long? =

@@ -225,7 +225,7 @@ public class DeliveryApplication extends Application {
             // slash is appended, so "api/v1" becomes "api/v1/", because Retrofit rejects a base
             // URL whose last path segment is not empty.
             if (this.baseUrl == null) {
-                SharedPreferences sharedPreferences = AppPreferences.companion.getInstance().getPreferences();
+                SharedPreferences sharedPreferences = AppPreferences.getInstance().getPreferences();
                 String endpoint = sharedPreferences.getString("AppUrlEndpoint", BuildTypeConfig.getApiUrl());
                 if (endpoint == null) {
                     endpoint = BuildTypeConfig.getApiUrl();
@@ -266,7 +266,7 @@ public class DeliveryApplication extends Application {
                 clientBuilder.e.add((Interceptor)interceptor);
 
                 List interceptors = clientBuilder.e;
-                AppPreferences preferences = AppPreferences.companion.getInstance();
+                AppPreferences preferences = AppPreferences.getInstance();
                 DeliveryApplication application = this;
 
                 // Interceptors in a list run in insertion order, so the header interceptor runs
@@ -324,7 +324,7 @@ public class DeliveryApplication extends Application {
      * getWebservices call re-read it and rebuild the service; the HTTP client is kept.
      */
     public final void setBaseUrl(@NonNull String baseUrl) {
-        AppPreferences preferences = AppPreferences.companion.getInstance();
+        AppPreferences preferences = AppPreferences.getInstance();
         preferences.putString("AppUrlEndpoint", baseUrl);
         this.baseUrl = null;
         this.webservices = null;
@@ -369,7 +369,7 @@ public class DeliveryApplication extends Application {
         Webservices webservices = this.getWebservices();
 
         String brand = this.getString(R.string.BRAND);
-        AppPreferences preferences = AppPreferences.companion.getInstance();
+        AppPreferences preferences = AppPreferences.getInstance();
         // When no store has been saved, store id 0 is sent as "0".
         String storeId = String.valueOf(preferences.getLong("store_id", Long.valueOf(0L)));
         Observable observable = webservices.registerPushToken(brand, storeId, token).a(DefaultSchedulers.create());

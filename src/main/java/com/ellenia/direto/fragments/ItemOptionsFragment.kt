@@ -253,7 +253,7 @@ class ItemOptionsFragment : BasePresenterFragment() {
             val bundle = Bundle()
             bundle.putString("item_id", itemId)
             bundle.putString("item_name", itemName)
-            bundle.putString("item_category", AppPreferences.instance.get("store_id", 0L).toString())
+            bundle.putString("item_category", AppPreferences.getInstance().getLong("store_id", 0L).toString())
             itemAnalytics.firebaseAnalytics.logEvent("view_item", bundle)
 
             // Formats the kept total again, for example the value restored from saved state.

@@ -285,7 +285,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
             val responseData = response.data!!
             this.orderId = responseData.order!!.id
 
-            val storeId = AppPreferences.default.getLong("store_id", 0L)
+            val storeId = AppPreferences.getInstance().getLong("store_id", 0L)
             val scheduledTime = component.cartWithItems?.cart?.scheduledTimestamp ?: 0L
 
             // Whether the order is scheduled is decided from the component's cart, while the saved
@@ -324,11 +324,11 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
 
             val pushToken = FirebaseInstanceId.getInstance().d()
             if (pushToken?.isNotEmpty() == true) {
-                AppPreferences.default.putString("pushToken", pushToken)
+                AppPreferences.getInstance().putString("pushToken", pushToken)
             }
 
             // Handling it if push is refreshed, or doing it after push token generated
-            val savedPushToken = AppPreferences.default.getString("pushToken", "")
+            val savedPushToken = AppPreferences.getInstance().getString("pushToken", "")
             if (savedPushToken.isNotEmpty()) {
                 DeliveryApplication.getInstance().registerPushToken(savedPushToken, object : OnNextSubscriber() {
                     override fun onNext(o: Any) {
@@ -339,7 +339,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
 
             // The cart is cleared only after the order is saved locally, so a failure before this
             // point keeps the cart for another try.
-            mCartRepository.clearCart(AppPreferences.default.getLong("store_id", 0L) ?: 0L)
+            mCartRepository.clearCart(AppPreferences.getInstance().getLong("store_id", 0L) ?: 0L)
 
             withView { view -> view.onOrderFinished(response) }
         } else {

@@ -20,7 +20,7 @@ class StoreBasicInfoUpdate(private val presenter: StorePresenter, val store: Sto
         with(store) {
             storeFragment.mStoreId = this.id
             // The store id is kept in preferences as a Long, and only when it is non-null.
-            storeFragment.mStoreId?.let { AppPreferences.instance.put("store_id", it.toLong()) }
+            storeFragment.mStoreId?.let { AppPreferences.getInstance().put("store_id", it.toLong()) }
             storeFragment.mStoreEncodedName = this.encodedName
 
             storeFragment.menuAdapter!!.e()

@@ -241,7 +241,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
         // saved earlier in preferences is still used below.
         val token = instanceId.token
         if (token != null && !token.isEmpty()) {
-            appPreferences.put("pushToken", token)
+            appPreferences.putString("pushToken", token)
         }
 
         val pushToken = appPreferences.getString("pushToken", "")
@@ -343,7 +343,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
         appPreferences.put("store_id", basicStore.id)
 
-        appPreferences.put("store_encoded", basicStore.encodedName)
+        appPreferences.putString("store_encoded", basicStore.encodedName)
 
         registerPushToken(basicStore.id)
 

@@ -230,7 +230,7 @@ class BrandViewModel : BaseViewModel() {
         }
         this.brand = response.data?.brand // do NOT move this line of code to the bottom. applyBrandSettings() uses the brand variable
         applyBrandSettings()
-        brand?.brandObject?.let { AppPreferences.instance.putString("brand_encoded", it) }
+        brand?.brandObject?.let { AppPreferences.getInstance().putString("brand_encoded", it) }
         // Zero stores shows the generic empty state, exactly one opens that store directly, any
         // other count (including null) shows the filtered list.
         when (response.data?.brand?.storesApi?.size) {

@@ -111,7 +111,7 @@ class MainAddressViewModel : BaseViewModel() {
         brand?.let {
             // This is true only when the brand has more than one store, no store is saved in
             // preferences and the STORE resource is empty.
-            AppSettings.default.hasBrand = ((it.stores?.size ?: 0) > 1 && AppPreferences.instance.savedStore(DeliveryApplication.getInstance()).isNullOrBlank() && DeliveryApplication.getInstance().resources.getString(R.string.STORE).isNullOrEmpty())
+            AppSettings.default.hasBrand = ((it.stores?.size ?: 0) > 1 && AppPreferences.getInstance().getDefaultStore(DeliveryApplication.getInstance()).isNullOrBlank() && DeliveryApplication.getInstance().resources.getString(R.string.STORE).isNullOrEmpty())
             // If the brand has no color setting, the theme falls back to black.
             AppSettings.default.primaryColor = it.settings?.color ?: Color.BLACK
             AppSettings.default.brand = it.name
@@ -133,8 +133,8 @@ class MainAddressViewModel : BaseViewModel() {
                 if (store != null) {
                     if (!storeCode.isNullOrEmpty()) {
                         // A store saved in the preferences takes precedence over the configured one.
-                        AppSettings.default.store = if (!AppPreferences.instance.savedStore(DeliveryApplication.getInstance()).isNullOrEmpty()) AppPreferences.instance.savedStore(DeliveryApplication.getInstance()) else storeCode
-                        AppPreferences.instance.savedStore(DeliveryApplication.getInstance())
+                        AppSettings.default.store = if (!AppPreferences.getInstance().getDefaultStore(DeliveryApplication.getInstance()).isNullOrEmpty()) AppPreferences.getInstance().getDefaultStore(DeliveryApplication.getInstance()) else storeCode
+                        AppPreferences.getInstance().getDefaultStore(DeliveryApplication.getInstance())
                         // Stores are matched by encodedName, the same value selectStore writes to
                         // AppSettings.store.
                         val result = brand?.stores?.firstOrNull { it.encodedName == AppSettings.default.store }

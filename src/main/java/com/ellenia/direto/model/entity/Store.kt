@@ -237,13 +237,12 @@ class Store : Parcelable, BasicStoreInterface {
             ?.ifEmpty { return null } ?: return null
 
         // Picks the first shift that starts after now within the current week. If none is left, it
-        // falls back to the last raw entry of businessHours, which was neither filtered nor
-        // shifted.
+        // falls back to the week's first shift, moved on to next week.
         val closestBusinessHour = hoursFiltered
             .map { it.shiftToCurrentWeek() }
             .sortedBy { it.startCalendar() }
             .filter { it.startCalendar() != null }
-            .find { Calendar.getInstance().before(it.startCalendar()!!) } ?: businessHours?.lastOrNull()
+            .let { week -> week.find { Calendar.getInstance().before(it.startCalendar()!!) } ?: week.firstOrNull()?.apply { startText = startCalendar()!!.apply { add(Calendar.DAY_OF_MONTH, 7) }.toTimeString() } }
 
 
         // Compares DAY_OF_YEAR only, so an opening later today shows just the hour. Any other day
