@@ -60,6 +60,12 @@ public class DeliveryApplication extends android.app.Application {
         return this.webservices;
     }
 
+    /** The endpoint is stored; the next getWebservices call builds the service for it. */
+    public final void setBaseUrl(String baseUrl) {
+        AppPreferences.getInstance().putString("AppUrlEndpoint", baseUrl);
+        this.webservices = null;
+    }
+
     public final Subscription registerPushToken(String token, Subscriber<SimplestResponse> callback) {
         String brand = this.getString(R.string.BRAND);
         String storeId = String.valueOf(AppPreferences.getInstance().getLong("store_id", 0L));

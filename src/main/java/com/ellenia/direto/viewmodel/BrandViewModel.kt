@@ -25,6 +25,7 @@ import com.ellenia.direto.model.wrapper.BrandInfoResponse
 import com.ellenia.direto.model.wrapper.NearestStoreResponse
 import com.ellenia.direto.utils.AppSettings
 import com.ellenia.direto.utils.Ask
+import com.ellenia.direto.utils.ColorUtil
 import com.ellenia.direto.utils.DeliveryReactiveLocationProvider
 import com.ellenia.direto.utils.OnNextSubscriber
 import com.ellenia.toshiroSushi.R
@@ -41,7 +42,7 @@ import rx.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 
 class BrandViewModel : BaseViewModel() {
-    private val webservices by lazy { Webservices.create() }
+    private val webservices by lazy { app.webservices }
     val permissionPromptVisibility = MutableLiveData<Int>()
     val listVisibility = MutableLiveData<Int>()
     val emptyStateVisibility = MutableLiveData<Int>()
@@ -85,8 +86,8 @@ class BrandViewModel : BaseViewModel() {
         askedPermission = bundle?.getBoolean("param_asked_permission", false) ?: false
         // If brand was null it means it is the first time the brand is being loaded. Load it normally
         if (orderByDistance && brand != null && !locationDenied) {
-            brandName.value = brand?.brandObject
-            brandAddress.value = brand?.address
+            brandName.value = brand?.name
+            brandAddress.value = brand?.logoPhoto
             applyBrandSettings()
             // Without the fine location permission the prompt is shown alone and every other state
             // is hidden, since a sorted list cannot be built.
@@ -147,18 +148,18 @@ class BrandViewModel : BaseViewModel() {
         // The new subscription replaces the field without unsubscribing the previous one; onStop
         // only cancels whichever was stored last.
         subscription = webservices.brandInfo(AppSettings.default.brand, orderByDistance, location?.latitude?.toString(), location?.longitude?.toString())
-                .a(DefaultSchedulers.create())
-                .b { showProgress() }
-                .c { hideProgress() }
+                .compose(DefaultSchedulers.create())
+                .doOnSubscribe { showProgress() }
+                .doAfterTerminate { hideProgress() }
                 .subscribe({ onBrandInfoResponse(it) }, { showBrandInfoError() })
     }
 
     private fun getLocation(activity: Activity, function: (l: Location?) -> Unit) {
         val locationProvider = DeliveryReactiveLocationProvider(app)
-        val request = LocationRequest.a().b().a(TimeUnit.SECONDS.toMillis(30L)).c()
+        val request = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(TimeUnit.SECONDS.toMillis(30L)).setNumUpdates(1)
         // checks the location settings first, asking the user to turn the GPS on when needed
         locationProvider.locationSettings()
-                .b { status: Status ->
+                .flatMap { status: Status ->
                     if (status.isSuccess) {
                         gpsEnabled = true
                     } else {
@@ -166,11 +167,11 @@ class BrandViewModel : BaseViewModel() {
                     }
                     locationProvider.getUpdatedLocation(request)
                 }
-                .a { location: Location? -> location ?: Location("") }
-                .d()
-                .a(AndroidSchedulers.mainThread())
-                .b { showProgress() }
-                .c { hideProgress() }
+                .map { location: Location? -> location ?: Location("") }
+                .first()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { showProgress() }
+                .doAfterTerminate { hideProgress() }
                 .subscribe({ function(it) }, { errorMessage.value = getPlayServicesErrorMessage(it) })
     }
 
@@ -190,9 +191,9 @@ class BrandViewModel : BaseViewModel() {
             }
         } else {
             subscription = webservices.findNearestStore(AppSettings.default.brand, it.latitude.toString(), it.longitude.toString())
-                    .a(DefaultSchedulers.create())
-                    .b { showProgress() }
-                    .c { hideProgress() }
+                    .compose(DefaultSchedulers.create())
+                    .doOnSubscribe { showProgress() }
+                    .doAfterTerminate { hideProgress() }
                     .subscribe({ onNearestStoreResponse(it) }, { showGenericError() })
         }
     }
@@ -230,12 +231,12 @@ class BrandViewModel : BaseViewModel() {
         }
         this.brand = response.data?.brand // do NOT move this line of code to the bottom. applyBrandSettings() uses the brand variable
         applyBrandSettings()
-        brand?.brandObject?.let { AppPreferences.instance.putString("brand_encoded", it) }
+        brand?.encodedName?.let { AppPreferences.getInstance().putString("brand_encoded", it) }
         // Zero stores shows the generic empty state, exactly one opens that store directly, any
         // other count (including null) shows the filtered list.
-        when (response.data?.brand?.storesApi?.size) {
+        when (response.data?.brand?.stores?.size) {
             0 -> showError(null)
-            1 -> brand?.storesApi?.firstOrNull()?.let { openStore(it) }
+            1 -> brand?.stores?.firstOrNull()?.let { openStore(it) }
             else -> applyFilters()
         }
     }
@@ -265,7 +266,7 @@ class BrandViewModel : BaseViewModel() {
         // A store is kept unless it is closed while "only open" is checked, or it is more than
         // 10000 away (a missing distance counts as 10001, so always too far) while "only near" is
         // checked.
-        val filteredList = brand?.storesApi?.filter { !(!it.isOpenForOrders && onlyOpened) }?.filter { !((it.distance ?: 10001.0) > 10000.0 && onlyNear) }
+        val filteredList = brand?.stores?.filter { !(!it.isOpenForOrders() && onlyOpened) }?.filter { !((it.distance ?: 10001.0) > 10000.0 && onlyNear) }
         this.stores.value = filteredList
         if (filteredList.isNullOrEmpty()) {
             emptyMessage.value = app.getString(R.string.we_did_not_find_any_store_with_these_filters)
@@ -286,11 +287,11 @@ class BrandViewModel : BaseViewModel() {
             // entry while the array still has two; index 1 stays unchanged.
             if (hasLocation) options.add(app.resources.getString(R.string.only_near_stores))
             AlertDialog.Builder(it, R.style.DeliveryAlertDialog)
-                    .a(R.string.stores_filter)
-                    .a(options.toTypedArray(), array) { dialog, which, isChecked -> }
-                    .b(R.string.cancel) { dialog, which -> }
-                    .a(R.string.ok) { dialog, which -> onFiltersChanged(array) }
-                    .b().show()
+                    .setTitle(R.string.stores_filter)
+                    .setMultiChoiceItems(options.toTypedArray(), array) { dialog, which, isChecked -> }
+                    .setNegativeButton(R.string.cancel) { dialog, which -> }
+                    .setPositiveButton(R.string.ok) { dialog, which -> onFiltersChanged(array) }
+                    .create().show()
         }
     }
 
@@ -303,24 +304,24 @@ class BrandViewModel : BaseViewModel() {
         (activity as? FragmentActivity)?.let {
             val builder = Ask.on(it)
             builder.permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
-            builder.request(object : OnNextSubscriber() {
+            builder.request(object : OnNextSubscriber<Any?>() {
                 override fun onNext(permission: Any?) {
                     val result = permission as Ask.PermissionResult
                     // 0: not granted yet, 1: granted, 2: denied permanently
                     when (result.type) {
                         0 -> {
                             // this is where the 2nd time you are asked for the permission
-                            Timber.a("GPS permission not granted yet. About to ask for the 2nd time")
+                            Timber.d("GPS permission not granted yet. About to ask for the 2nd time")
                             // Asking again passes this same subscriber, so the next answer is
                             // handled by this when block again.
                             result.askAgain(it, this)
                         }
                         1 -> {
-                            Timber.a("GPS permission granted")
+                            Timber.d("GPS permission granted")
                             function()
                         }
                         2 -> {
-                            Timber.a("GPS permission denied")
+                            Timber.d("GPS permission denied")
                             retryClickListener = null
                             errorMessage.value = R.string.your_denied_your_gps
                             locationDenied = true
@@ -343,8 +344,8 @@ class BrandViewModel : BaseViewModel() {
 
     private fun applyBrandSettings() {
         brand?.let {
-            it.brandObject?.let { encoded ->
-                AppSettings.default.primaryColor = brand?.appColor?.primaryColor() ?: Color.BLACK
+            it.encodedName?.let { encoded ->
+                AppSettings.default.primaryColor = ColorUtil.parseColor(brand?.settings?.primaryColor)
                 AppSettings.default.brand = encoded
                 AppSettings.default.store = null
             }
@@ -369,7 +370,7 @@ class BrandViewModel : BaseViewModel() {
         private fun getPlayServicesErrorMessage(throwable: Throwable): Int {
             var messageResId = R.string.play_services_connection_error
             if (throwable is GoogleAPIConnectionException) {
-                when (throwable.connectionResult?.c()) {
+                when (throwable.connectionResult?.errorCode) {
                     2 -> messageResId = R.string.please_update_play_services
                     18 -> messageResId = R.string.play_services_updating_wait
                 }

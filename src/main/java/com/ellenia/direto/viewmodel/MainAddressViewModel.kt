@@ -14,6 +14,7 @@ import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.wrapper.BaseResponse
 import com.ellenia.direto.model.wrapper.BrandInfoResponse
 import com.ellenia.direto.utils.AppSettings
+import com.ellenia.direto.utils.ColorUtil
 import com.ellenia.toshiroSushi.R
 import com.google.firebase.messaging.FirebaseMessaging
 import rx.Subscription
@@ -59,13 +60,13 @@ class MainAddressViewModel : BaseViewModel() {
         AppSettings.default.store = store.encodedName
         // Color.parseColor throws IllegalArgumentException on a malformed hex string, for example
         // one missing its leading '#'.
-        AppSettings.default.primaryColor = Color.parseColor(store.settings.colorHex)
+        AppSettings.default.primaryColor = Color.parseColor(store.settings.primaryColor)
         AppSettings.default.lastUpdated = store.id
         val intent = IntentsFactory.storeIntent(app, store)
         // Clearing the task means pressing back from the store screen does not return to this
         // screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NO_ANIMATION)
-        intentEvent.value = intent
+        activityIntent.value = intent
     }
 
     private fun showLoading() {
@@ -104,17 +105,17 @@ class MainAddressViewModel : BaseViewModel() {
 
         // The base URL is set before any store is selected, so the later store request and the
         // store screen see the brand's API address.
-        app.baseUrl = response.data?.apiBaseUrl
+        response.data?.apiBaseUrl?.let { app.setBaseUrl(it) }
         errorText.value = null
         brand = response.data?.brand
 
         brand?.let {
             // This is true only when the brand has more than one store, no store is saved in
             // preferences and the STORE resource is empty.
-            AppSettings.default.hasBrand = ((it.stores?.size ?: 0) > 1 && AppPreferences.instance.savedStore(DeliveryApplication.getInstance()).isNullOrBlank() && DeliveryApplication.getInstance().resources.getString(R.string.STORE).isNullOrEmpty())
+            AppSettings.default.hasBrand = ((it.stores?.size ?: 0) > 1 && AppPreferences.getInstance().getDefaultStore(DeliveryApplication.getInstance()).isNullOrBlank() && DeliveryApplication.getInstance().resources.getString(R.string.STORE).isNullOrEmpty())
             // If the brand has no color setting, the theme falls back to black.
-            AppSettings.default.primaryColor = it.settings?.color ?: Color.BLACK
-            AppSettings.default.brand = it.name
+            AppSettings.default.primaryColor = ColorUtil.parseColor(it.settings?.primaryColor)
+            AppSettings.default.brand = it.encodedName
         }
 
         // Each brand gets its own push topic, so an id of 42 subscribes to "brand-42".
@@ -133,8 +134,8 @@ class MainAddressViewModel : BaseViewModel() {
                 if (store != null) {
                     if (!storeCode.isNullOrEmpty()) {
                         // A store saved in the preferences takes precedence over the configured one.
-                        AppSettings.default.store = if (!AppPreferences.instance.savedStore(DeliveryApplication.getInstance()).isNullOrEmpty()) AppPreferences.instance.savedStore(DeliveryApplication.getInstance()) else storeCode
-                        AppPreferences.instance.savedStore(DeliveryApplication.getInstance())
+                        AppSettings.default.store = if (!AppPreferences.getInstance().getDefaultStore(DeliveryApplication.getInstance()).isNullOrEmpty()) AppPreferences.getInstance().getDefaultStore(DeliveryApplication.getInstance()) else storeCode
+                        AppPreferences.getInstance().getDefaultStore(DeliveryApplication.getInstance())
                         // Stores are matched by encodedName, the same value selectStore writes to
                         // AppSettings.store.
                         val result = brand?.stores?.firstOrNull { it.encodedName == AppSettings.default.store }
@@ -152,11 +153,11 @@ class MainAddressViewModel : BaseViewModel() {
             } else {
                 val intent = IntentsFactory.mainIntent(app)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NO_ANIMATION)
-                intentEvent.value = intent
+                activityIntent.value = intent
             }
         } else {
             listVisibility.value = View.VISIBLE
-            brandName.value = brand?.label
+            brandName.value = brand?.name
             themeColor.value = AppSettings.default.primaryColor
         }
     }

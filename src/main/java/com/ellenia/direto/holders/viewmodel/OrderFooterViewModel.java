@@ -52,17 +52,17 @@ public final class OrderFooterViewModel extends BaseViewModel {
         this.lastOrdersVisibility = new MutableLiveData<>();
         this.delivery = new MutableLiveData<>();
         this.paid = new MutableLiveData<>();
-        this.tax.b(footer != null && footer.tax != null ? DoubleExtensionsKt.toCurrency(footer.tax) : null);
-        this.total.b(footer != null && footer.total != null ? DoubleExtensionsKt.toCurrency(footer.total) : null);
-        this.deliveryFee.b(footer != null && footer.deliveryFee != null ? DoubleExtensionsKt.toCurrency(footer.deliveryFee) : null);
+        this.tax.setValue(footer != null && footer.tax != null ? DoubleExtensionsKt.toCurrency(footer.tax) : null);
+        this.total.setValue(footer != null && footer.total != null ? DoubleExtensionsKt.toCurrency(footer.total) : null);
+        this.deliveryFee.setValue(footer != null && footer.deliveryFee != null ? DoubleExtensionsKt.toCurrency(footer.deliveryFee) : null);
         // The prefix is added even without a discount, which gives "- null"; updateVisibility
         // hides that row when the discount is zero or missing.
-        this.discount.b("- " + (footer != null && footer.discount != null ? DoubleExtensionsKt.toCurrency(footer.discount) : null));
-        this.comment.b(footer != null ? footer.comment : null);
+        this.discount.setValue("- " + (footer != null && footer.discount != null ? DoubleExtensionsKt.toCurrency(footer.discount) : null));
+        this.comment.setValue(footer != null ? footer.comment : null);
         // Runs after the texts are set and reads only the footer and lastOrders fields.
         updateVisibility();
-        this.delivery.b(footer != null ? Boolean.valueOf(footer.delivery) : null);
-        this.paid.b(footer != null ? Boolean.valueOf(footer.paid) : null);
+        this.delivery.setValue(footer != null ? Boolean.valueOf(footer.delivery) : null);
+        this.paid.setValue(footer != null ? Boolean.valueOf(footer.paid) : null);
     }
 
     public final void updateVisibility() {
@@ -72,20 +72,20 @@ public final class OrderFooterViewModel extends BaseViewModel {
         // A missing discount counts as 0, so the row shows only for a positive amount, for example
         // 5.0.
         d = orderFooter != null && orderFooter.discount != null ? orderFooter.discount : 0;
-        mutableLiveData.b(d > 0.0D ? 0 : 8);
+        mutableLiveData.setValue(d > 0.0D ? 0 : 8);
 
         // Non-delivery orders hide the discount even when it is positive.
         if (this.footer != null && !this.footer.delivery) {
-            this.discountVisibility.b(8);
+            this.discountVisibility.setValue(8);
         } else {
             // Re-emits the current value
-            this.discountVisibility.b(this.discountVisibility.getValue());
+            this.discountVisibility.setValue(this.discountVisibility.getValue());
         }
-        this.deliveryVisibility.b(this.footer != null && !this.footer.delivery ? 8 : 0);
-        this.totalVisibility.b(this.footer != null && !this.footer.delivery ? 8 : 0);
+        this.deliveryVisibility.setValue(this.footer != null && !this.footer.delivery ? 8 : 0);
+        this.totalVisibility.setValue(this.footer != null && !this.footer.delivery ? 8 : 0);
         // The Boolean is null only when the footer is null, so payment shows whenever a footer
         // exists.
-        this.paymentVisibility.b((this.footer != null ? Boolean.valueOf(this.footer.delivery) : null) == null ? 8 : 0);
+        this.paymentVisibility.setValue((this.footer != null ? Boolean.valueOf(this.footer.delivery) : null) == null ? 8 : 0);
 
         MutableLiveData<Integer> visibility = this.commentVisibility;
         boolean condition;
@@ -93,25 +93,25 @@ public final class OrderFooterViewModel extends BaseViewModel {
         if (this.footer == null || this.footer.delivery) {
             OrderFooter orderFooter1 = this.footer;
             String comment = (orderFooter1 != null ? orderFooter1.comment : null);
-            if (comment != null && !StringsKt.a(comment)) {
+            if (comment != null && !StringsKt.isBlank(comment)) {
                 condition = false;
             } else {
                 condition = true;
             }
             if (!condition) {
-                visibility.b(0);
+                visibility.setValue(0);
             } else {
-                visibility.b(8);
+                visibility.setValue(8);
             }
         } else {
-            visibility.b(8);
+            visibility.setValue(8);
         }
 
         // The last orders section shows whenever a LastOrdersViewModel was passed.
         if (this.lastOrders == null) {
-            this.lastOrdersVisibility.b(8);
+            this.lastOrdersVisibility.setValue(8);
         } else {
-            this.lastOrdersVisibility.b(0);
+            this.lastOrdersVisibility.setValue(0);
         }
     }
 }

@@ -17,6 +17,6 @@ public final class OrderIdViewModel extends BaseViewModel {
     public OrderIdViewModel(OrderId order) {
         this.order = order;
         this.text = new MutableLiveData<>();
-        text.b(getDeliveryApplication().getResources().getString(R.string.order_number, String.valueOf(order != null ? order.number : null)));
+        text.setValue(getDeliveryApplication().getResources().getString(R.string.order_number, String.valueOf(order != null ? order.number : null)));
     }
 }

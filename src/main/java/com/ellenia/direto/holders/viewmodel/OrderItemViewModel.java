@@ -43,7 +43,7 @@ public final class OrderItemViewModel extends BaseViewModel {
         String propertiesString = "";
         for (Iterator<Property> localIterator = properties.iterator(); localIterator.hasNext(); ) {
             Property property = localIterator.next();
-            String itemCartString = property.cartString();
+            String itemCartString = property.getCartString();
             if (itemCartString == null) {
                 itemCartString = "";
             }
@@ -53,32 +53,32 @@ public final class OrderItemViewModel extends BaseViewModel {
         }
 
         // Quantity defaults to 1 when the item or its amount is missing.
-        this.amountText.b(getDeliveryApplication().getString(R.string.amount_value, itemDetails != null && itemDetails.amount != null ?
+        this.amountText.setValue(getDeliveryApplication().getString(R.string.amount_value, itemDetails != null && itemDetails.amount != null ?
             itemDetails.amount : 1));
-        this.name.b(itemDetails != null ? itemDetails.name : null);
+        this.name.setValue(itemDetails != null ? itemDetails.name : null);
         // Uses the item's total price, not its unit price.
-        this.priceText.b(itemDetails != null ? DoubleExtensionsKt.toCurrency(itemDetails.getTotalPrice()) : null);
-        this.selected.b(item != null ? Boolean.valueOf(item.selected) : null);
+        this.priceText.setValue(itemDetails != null ? DoubleExtensionsKt.toCurrency(itemDetails.getTotalPrice()) : null);
+        this.selected.setValue(item != null ? Boolean.valueOf(item.selected) : null);
 
         // Non-null cart strings of the properties, one per line
         String joinedProperties;
         if (itemDetails != null && itemDetails.properties != null) {
             Collection<String> cartStrings = new ArrayList<>();
             for (Property property : itemDetails.properties) {
-                String cartString = property.cartString();
+                String cartString = property.getCartString();
                 if (cartString != null) {
                     cartStrings.add(cartString);
                 }
             }
             // Joins with "\n" and no prefix or suffix, e.g. "Large" and "No onion" become
             // "Large\nNo onion"; an empty list gives "".
-            joinedProperties = CollectionsKt.a(cartStrings, "\n", null, null, 0, null, null, 62);
+            joinedProperties = CollectionsKt.joinToString(cartStrings, "\n", "", "", -1, "...", null);
             if (joinedProperties == null) {
                 joinedProperties = "";
             }
         } else {
             joinedProperties = "";
         }
-        this.propertiesText.b(joinedProperties);
+        this.propertiesText.setValue(joinedProperties);
     }
 }

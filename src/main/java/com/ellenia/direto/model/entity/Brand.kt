@@ -20,6 +20,11 @@ data class Brand(
     @SerializedName("settings") @JvmField var settings: BrandSetting? = null
 ) : Parcelable {
 
+    /** The brand's stores, as the brand info lists them; not a column, and not parcelled. */
+    @SerializedName("stores")
+    @JvmField
+    var stores: List<Store>? = null
+
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<Brand> {
