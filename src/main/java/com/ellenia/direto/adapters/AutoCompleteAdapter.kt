@@ -35,9 +35,9 @@ class AutoCompleteAdapter(private val fragment: MyStreetFragment) : RecyclerView
     fun setAddresses(addresses: List<Address>) {
         val oldCount = this.addresses.size
         this.addresses.clear()
-        b(0, oldCount)
+        notifyItemRangeRemoved(0, oldCount)
         this.addresses.addAll(addresses)
-        a(0, addresses.size)
+        notifyItemRangeInserted(0, addresses.size)
     }
 
 }

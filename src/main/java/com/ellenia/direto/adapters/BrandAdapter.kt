@@ -17,7 +17,7 @@ import com.ellenia.toshiroSushi.R
 /**
  * Stores list, optionally preceded by a single header row at position 0.
  */
-class BrandAdapter(private val viewModel: BrandViewModel) : DeliveryAdapter() {
+class BrandAdapter(private val viewModel: BrandViewModel) : DeliveryAdapter<RecyclerView.ViewHolder>() {
 
     var stores = emptyList<Store>()
     var showHeader = false

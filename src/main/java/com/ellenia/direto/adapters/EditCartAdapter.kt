@@ -27,6 +27,9 @@ class EditCartAdapter(internal val fragment: EditCartFragment) : RecyclerView.Ad
 
     override fun getItemCount() = items.size
 
+    // Turns each cart item into its row, for building items.
+    internal fun toEditCartItem() = ToEditCartItemFunc(this)
+
     /**
      * Display-ready cart row: title like "2x Name", HTML details, and the cart item id.
      */

@@ -10,9 +10,9 @@ object FeaturedItemsMapper : Func1<FeaturedItems, Observable<*>> {
         // When items is null, only the header AdapterItem is emitted.
         t.items?.let {
             val itemsObservable = Observable.from(it)
-                    .map(ItemsObservableStep1)
-                    .flatMap(ItemsObservableStep2)
-                    .flatMap(ItemsObservableStep3)
+                    .map(FeaturedItemRowMapper)
+                    .filter(HasItemFilter)
+                    .filter(NotHiddenFilter)
             // mergeWith subscribes to both at once, so item emissions may interleave with the
             // header item rather than strictly following it.
             return ret.mergeWith(itemsObservable)

@@ -32,15 +32,16 @@ class ItemOptionsAdapter(
     var item = item
 
     /**
-     * Both must be set before a() and updateHeader run in init, which read them.
+     * Both must be set before updateHeader runs in init, which reads them.
      */
     var itemAmountIndex: Int = 0
     var grayColor = 0
+    var accentColor = 0
 
     init {
         // Needs the fragment attached; a null context throws here.
         grayColor = ContextCompat.getColor(fragment.context!!, R.color.gray)
-        a()
+        notifyDataSetChanged()
         updateHeader()
     }
 
@@ -73,10 +74,10 @@ class ItemOptionsAdapter(
         // Refreshes the header where it is if present, otherwise appends it, so it is added only
         // once.
         if (adapterItems.indexOf(header) >= 0) {
-            c(adapterItems.indexOf(header))
+            notifyItemChanged(adapterItems.indexOf(header))
         } else {
             adapterItems.add(header)
-            e(adapterItems.indexOf(header))
+            notifyItemInserted(adapterItems.indexOf(header))
         }
     }
 

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView.ViewHolder
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import com.ellenia.direto.fragments.CategoryFlashRunnable
 import com.ellenia.direto.fragments.StoreFragment
 import com.ellenia.direto.holders.BaseViewHolder
 import com.ellenia.direto.holders.FeaturedItemViewHolder
@@ -20,6 +21,7 @@ import com.ellenia.direto.model.entity.Category
 import com.ellenia.direto.model.entity.FeaturedItems
 import com.ellenia.direto.model.entity.Item
 import com.ellenia.direto.model.entity.wrapper.CategoriesList
+import com.ellenia.direto.presenters.StorePresenter
 import com.ellenia.direto.utils.Analytics
 import com.ellenia.direto.utils.LogError
 import com.ellenia.toshiroSushi.R
@@ -34,7 +36,7 @@ import timber.log.Timber
  * announced through postUpdate.
  */
 class MenuAdapter(
-    private val storeFragment: StoreFragment,
+    fragment: StoreFragment,
     private var recyclerView: RecyclerView,
     private val analytics: Analytics
 ) : DeliveryAdapter<ViewHolder>() {
@@ -43,11 +45,12 @@ class MenuAdapter(
      * Kept as one instance so the setters can mutate it in place and refresh position 0.
      */
     val header = AdapterHeader()
+    private val storeFragment = fragment
     private val loading = AdapterLoading()
     val items = ArrayList<ItemRow>()
 
     init {
-        setUp()
+        setHasStableIds(true)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -62,7 +65,7 @@ class MenuAdapter(
             2 -> MenuItemViewHolder.create(parent, storeFragment, analytics)
             3 -> {
                 // Three skeleton rows shown while the menu is loading
-                val container = LinearLayout(storeFragment.getStoreContext())
+                val container = LinearLayout(parent.context)
                 container.orientation = LinearLayout.VERTICAL
                 for (j in 0..2) {
                     container.addView(LayoutInflater.from(parent.context).inflate(R.layout.menu_item_skeleton, parent, false))
@@ -111,40 +114,40 @@ class MenuAdapter(
 
         // The featured block is emitted only when it has items: first its group row, then one row
         // per visible item.
-        val featuredItemRows = Observable.b(categoriesList.featuredItems)
-            .a(Func1 { featuredItems: FeaturedItems? -> featuredItems != null && !featuredItems.items.isNullOrEmpty() })
-            .b(Func1 { featuredItems: FeaturedItems ->
-                Observable.b(AdapterItem(featuredItems)).a(Observable.a(featuredItems.items!!)
-                    .c(FeaturedItemRowMapper)
-                    .a(HasItemFilter)
-                    .a(NotHiddenFilter))
+        val featuredItemRows = Observable.just(categoriesList.featuredItems)
+            .filter(Func1 { featuredItems: FeaturedItems? -> featuredItems != null && !featuredItems.items.isNullOrEmpty() })
+            .flatMap(Func1 { featuredItems: FeaturedItems ->
+                Observable.just(AdapterItem(featuredItems)).concatWith(Observable.from(featuredItems.items!!)
+                    .map(FeaturedItemRowMapper)
+                    .filter(HasItemFilter)
+                    .filter(NotHiddenFilter))
             })
 
         // Each non-null category emits its own row, followed by its visible items; a category with
         // null items emits only its header row.
-        val categoryRows = Observable.a(categoriesList.categories!!)
-            .a(Func1 { category: Category? -> category != null })
-            .b(Func1 { category: Category ->
-                val categoryObservable = Observable.b(AdapterItem(category))
+        val categoryRows = Observable.from(categoriesList.categories!!)
+            .filter(Func1 { category: Category? -> category != null })
+            .flatMap(Func1 { category: Category ->
+                val categoryObservable = Observable.just(AdapterItem(category))
                 // Items without a category still get a category row, so the section title shows
                 // even when all items are hidden.
                 category.items?.let { categoryItems ->
-                    categoryObservable.a(Observable.a(categoryItems)
-                        .c(Func1 { item: Item -> AdapterItem(item) })
-                        .a(HasItemFilter)
-                        .a(NotHiddenFilter))
+                    categoryObservable.concatWith(Observable.from(categoryItems)
+                        .map(Func1 { item: Item -> AdapterItem(item) })
+                        .filter(HasItemFilter)
+                        .filter(NotHiddenFilter))
                 } ?: categoryObservable
             })
 
         // Blocks until the whole list is built, with the featured rows before the category rows;
         // errors are logged through LogError.
-        val result = BlockingObservable.a(featuredItemRows.a(categoryRows)
-            .a(LogError.errorAction())
-            .g())
-            .a(ArrayList())
+        val result = BlockingObservable.from(featuredItemRows.concatWith(categoryRows)
+            .doOnError(LogError.errorAction())
+            .toList())
+            .singleOrDefault(ArrayList())
         // An empty result leaves the list without menu rows and only logs it.
         if (result.isEmpty()) {
-            Timber.c(Throwable(), "Store menu should have at least one category, but it is empty")
+            Timber.e(Throwable(), "Store menu should have at least one category, but it is empty")
         } else {
             // New rows go at the end, after the header, message and loading rows.
             val previousSize = items.size
@@ -193,6 +196,32 @@ class MenuAdapter(
         return -1
     }
 
+    /**
+     * Position of the category's row, matched by id; -1 when the menu has no such category.
+     */
+    fun categoryPosition(category: Category): Int =
+        items.indexOfFirst { it is AdapterItem && it.type == 1 && it.category?.id == category.id }
+
+    /**
+     * Position of the item's first row, featured or not, matched by id; -1 when it is not shown.
+     */
+    fun itemPosition(item: Item): Int =
+        items.indexOfFirst { it is AdapterItem && (it.type == 2 || it.type == 6) && it.item?.id == item.id }
+
+    /**
+     * Acts as a tap on the item's row.
+     */
+    fun clickItem(item: Item) {
+        (storeFragment.presenter as StorePresenter).onItemClicked(item)
+    }
+
+    /**
+     * Highlights the category row at position, if it is on screen.
+     */
+    fun flashCategory(position: Int) {
+        CategoryFlashRunnable(storeFragment, position).run()
+    }
+
     override fun getItemCount(): Int {
         return items.size
     }
@@ -206,13 +235,13 @@ class MenuAdapter(
         postUpdate { this.notifyChanged(0) }
     }
 
-    fun setStoreAddress(storeAddress: String, isAddressValid: Boolean?) {
+    fun setStoreAddress(storeAddress: String, hideStoreAddress: Boolean?) {
         header.storeAddress = storeAddress
-        header.isAddressValid = isAddressValid
+        header.hideStoreAddress = hideStoreAddress == true
         postUpdate { this.notifyChanged(0) }
     }
 
-    fun setStoreTimeTable(isOpen: Boolean, openingHoursText: String, businessHours: List<BusinessHour>, allowsScheduling: Boolean) {
+    fun updateStoreInfo(isOpen: Boolean, openingHoursText: String?, businessHours: List<BusinessHour>, allowsScheduling: Boolean) {
         header.isOpen = isOpen
         header.openingHoursText = openingHoursText
         header.businessHours = businessHours
@@ -236,7 +265,7 @@ class MenuAdapter(
         postUpdate { this.notifyChanged(0) }
     }
 
-    fun setSchedulingDate(schedulingDate: String) {
+    fun setSchedulingDate(schedulingDate: String?) {
         header.schedulingDate = schedulingDate
         postUpdate { this.notifyChanged(0) }
     }
@@ -245,12 +274,12 @@ class MenuAdapter(
         val adapterUserMessage = AdapterUserMessage(message)
         // Inserted directly below the header, or at 0 when there is no header.
         items.add(items.indexOf(header) + 1, adapterUserMessage)
-        postUpdate { this.notifyChanged(items.indexOf(header) + 1) }
+        postUpdate { this.notifyInserted(items.indexOf(header) + 1) }
     }
 
     fun removeUserMessage(id: Long) {
         // Only the first message with that id is removed; a missing id is ignored.
-        val index = items.indexOfFirst { (it is AdapterUserMessage) && it.message?.id == id }
+        val index = items.indexOfFirst { (it is AdapterUserMessage) && it.userMessage?.id == id }
         if (index < 0) return
         items.removeAt(index)
         postUpdate { this.notifyRemoved(index) }
@@ -325,7 +354,7 @@ class MenuAdapter(
                 else category?.id.toString().hashCode().toLong()
     }
 
-    class AdapterUserMessage(var message: UserMessage?) : ItemRow {
+    class AdapterUserMessage(var userMessage: UserMessage?) : ItemRow {
         override val type: Int
             get() = 7
 
@@ -345,7 +374,11 @@ class MenuAdapter(
         var allowsScheduling: Boolean = false
         var schedulingDate: String? = null
         var businessHours: List<BusinessHour>? = null
-        var isAddressValid: Boolean? = null
+        var hideStoreAddress: Boolean = false
+        /**
+         * Height of the header's background image as last laid out, 0 before that.
+         */
+        var height: Int = 0
 
         override val type: Int
             get() = 0

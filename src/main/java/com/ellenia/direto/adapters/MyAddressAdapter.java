@@ -11,6 +11,7 @@ import com.ellenia.direto.holders.GenericLoadingViewHolder;
 import com.ellenia.direto.holders.MyAddressHeaderViewHolder;
 import com.ellenia.direto.holders.MyAddressViewHolder;
 import com.ellenia.direto.model.entity.Address;
+import com.ellenia.direto.utils.TextHelper;
 import com.ellenia.toshiroSushi.R;
 
 import java.util.ArrayList;
@@ -39,10 +40,10 @@ public class MyAddressAdapter extends RecyclerView.Adapter {
      */
     private static Observable toMyAddress(Address address) {
         MyAddress myAddress = new MyAddress();
-        myAddress.title = address.getDisplayName();
-        myAddress.subtitle = address.details;
+        myAddress.title = address.getShortAddress();
+        myAddress.subtitle = TextHelper.firstNonEmpty(address.getFullAddress(), "");
         myAddress.address = address;
-        return Observable.b(myAddress);
+        return Observable.just(myAddress);
     }
 
     @Override
@@ -97,7 +98,7 @@ public class MyAddressAdapter extends RecyclerView.Adapter {
      */
     public final void addLoadingItem() {
         items.add(loadingItem);
-        e(items.indexOf(loadingItem));
+        notifyItemInserted(items.indexOf(loadingItem));
     }
 
     public final void removeLoadingItem() {
@@ -105,7 +106,7 @@ public class MyAddressAdapter extends RecyclerView.Adapter {
         // loading row is absent, indexOf gives -1 and that value is still passed to f.
         final int position = items.indexOf(loadingItem);
         items.remove(loadingItem);
-        f(position);
+        notifyItemRemoved(position);
     }
 
     @SuppressWarnings("unchecked")
@@ -115,20 +116,20 @@ public class MyAddressAdapter extends RecyclerView.Adapter {
         int initialSize = items.size();
 
         items.clear();
-        b(0, initialSize);
+        notifyItemRangeRemoved(0, initialSize);
 
         items.add(headerItem);
 
         // The Rx pipeline maps each Address to a MyAddress and then blocks to collect the results,
         // so the order of the input list is kept.
-        List<MyAddressItem> results = (List) BlockingObservable.a(Observable.a(addresses)
-                .b(MyAddressAdapter::toMyAddress)
-                .g()).a(new ArrayList());
+        List<MyAddressItem> results = (List) BlockingObservable.from(Observable.from(addresses)
+                .flatMap(MyAddressAdapter::toMyAddress)
+                .toList()).singleOrDefault(new ArrayList());
 
         items.addAll(results);
         // Counts the header plus one row per address; with 3 addresses this reports 4 rows
         // starting at 0.
-        a(0, addresses.size() + 1);
+        notifyItemRangeInserted(0, addresses.size() + 1);
     }
 
     public interface MyAddressItem {

@@ -76,21 +76,20 @@ public class NearbyAddressAdapter extends RecyclerView.Adapter {
         int initialSize = items.size();
 
         items.clear();
-        b(0, initialSize);
+        notifyItemRangeRemoved(0, initialSize);
 
         items.add(headerItem);
-        // The header is reported here at position 0, and a(0, size + 1) below covers position 0
-        // again. Any change to one of these calls must be checked against the other.
-        e(0);
+        // The header is reported here at position 0, so the range below starts after it.
+        notifyItemInserted(0);
 
         // Wraps each Address in a NearbyAddress and collects them in input order.
-        List<NearbyAddressItem> results = (List) BlockingObservable.a(Observable.a(addresses)
-                .c(NearbyAddress::new)
-                .g()).a(new ArrayList());
+        List<NearbyAddressItem> results = (List) BlockingObservable.from(Observable.from(addresses)
+                .map(NearbyAddress::new)
+                .toList()).singleOrDefault(new ArrayList());
 
         items.addAll(results);
-        // Counts the header plus the addresses; with 2 addresses this reports 3 rows from 0.
-        a(0, addresses.size() + 1);
+        // Counts the addresses only; with 2 addresses this reports 2 rows from 1.
+        notifyItemRangeInserted(1, addresses.size());
     }
 
     public interface NearbyAddressItem {

@@ -10,6 +10,7 @@ import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.fragments.SearchMenuFragment
 import com.ellenia.direto.holders.BaseViewHolder
 import com.ellenia.direto.holders.CategoryHolder
+import com.ellenia.direto.holders.GenericLoadingViewHolder
 import com.ellenia.direto.holders.ItemHolder
 import com.ellenia.direto.model.entity.Category
 import com.ellenia.direto.model.entity.Item
@@ -43,7 +44,7 @@ class SearchMenuAdapter(private val fragment: SearchMenuFragment) : RecyclerView
             }
             else -> {
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.item_loading, parent, false)
-                LoadingHolder(v)
+                GenericLoadingViewHolder(v)
             }
         }
     }
@@ -73,8 +74,8 @@ class SearchMenuAdapter(private val fragment: SearchMenuFragment) : RecyclerView
 
         Observable
                 .just(true)
-                .a(DefaultSchedulers.background())
-                .c {
+                .observeOn(DefaultSchedulers.background())
+                .map {
                     when {
                         // With allRows still null the result is an empty list, which shows the
                         // empty view below.
@@ -82,8 +83,8 @@ class SearchMenuAdapter(private val fragment: SearchMenuFragment) : RecyclerView
                         else -> allRows?.filter { (it is CategoryRow && Utils.stripAccents(it.category.name)?.contains(text, true) == true) || (it is ItemRow && Utils.stripAccents(it.item.name)?.contains(text, true) == true) } ?: emptyList()
                     }
                 }
-                .a(AndroidSchedulers.mainThread())
-                .c {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map {
                     // The diff is computed against the old rows before they are replaced, so
                     // DiffUtil sees both lists and can dispatch move, insert and remove events
                     // instead of a full refresh.
@@ -96,12 +97,12 @@ class SearchMenuAdapter(private val fragment: SearchMenuFragment) : RecyclerView
                     when (rows.size) {
                         // The empty view follows the filtered row count, visible only when nothing
                         // matched.
-                        0 -> fragment.p()?.findViewById<View>(R.id.empty_view)?.visibility = View.VISIBLE
-                        else -> fragment.p()?.findViewById<View>(R.id.empty_view)?.visibility = View.GONE
+                        0 -> fragment.view?.findViewById<View>(R.id.empty_view)?.visibility = View.VISIBLE
+                        else -> fragment.view?.findViewById<View>(R.id.empty_view)?.visibility = View.GONE
                     }
 
                 }
-                .e()
+                .subscribe()
     }
 
     // Removes the item and category rows, keeping any loading row.
@@ -117,10 +118,15 @@ class SearchMenuAdapter(private val fragment: SearchMenuFragment) : RecyclerView
                 // the row occupied; after removal it would point at the next row.
                 val index = rows.indexOf(row)
                 iterator.remove()
-                f(index)
+                notifyItemRemoved(index)
             }
         }
     }
+
+    // The rows for the given categories, in order: each category row followed by the rows of its
+    // visible items.
+    fun categoriesToAdapterItems(categories: List<Category>): List<Row> =
+            Observable.from(categories).concatMap(CategoryToAdapterItems).toList().toBlocking().single().map { it as Row }
 
 
     class CategoryRow(val category: Category) : Row() {
@@ -136,10 +142,10 @@ class SearchMenuAdapter(private val fragment: SearchMenuFragment) : RecyclerView
         override fun call(category: Category): Observable<out Any> {
             val observable = Observable.just<Row>(CategoryRow(category))
             return category.items?.run {
-                observable.a(Observable.from(this)
-                        .a(ItemsObservable1)
-                        .a(ItemsObservable2)
-                        .c(ItemToItemRow))
+                observable.concatWith(Observable.from(this)
+                        .filter(ItemsObservable1)
+                        .filter(ItemsObservable2)
+                        .map(ItemToItemRow))
             } ?: observable
         }
     }

@@ -22,7 +22,7 @@ internal class ToEditCartItemFunc(private val adapter: EditCartAdapter) : Func1<
             var hasOptions = false
             for (option in options.options ?: emptyList()) {
                 val optionName = option.name
-                val optionQuantity = option.quantity
+                val optionQuantity = option.amount
                 // Quantities of one or less print no prefix; 3 gives "3x Name".
                 if ((optionQuantity ?: 0) > 1) {
                     details.append(optionQuantity).append("x ")
@@ -40,7 +40,7 @@ internal class ToEditCartItemFunc(private val adapter: EditCartAdapter) : Func1<
         wrapper.item?.let { item ->
             if (item.comments?.isNotEmpty() == true) {
                 details.append("  &nbsp&nbsp&nbsp\u2022 ")
-                        .append(adapter.fragment.a(R.string.observation, wrapper.item?.comments))
+                        .append(adapter.fragment.getString(R.string.observation, wrapper.item?.comments))
                         .append("<br/>")
             }
         }

@@ -13,7 +13,7 @@ import com.jakewharton.rxbinding.view.RxView
 /**
  * Profile row showing a saved address, or an "add new address" cell when there is none.
  */
-class AddressesViewHolder(view: View) : BaseViewHolder(view) {
+class AddressesViewHolder(view: View) : BaseViewHolder<Any?>(view) {
 
     override fun bind(obj: Any?) {
         // A null obj or a missing address both take the add-address branch below.
@@ -43,7 +43,7 @@ class AddressesViewHolder(view: View) : BaseViewHolder(view) {
         icon.setColorFilter(Color.parseColor("#9425F8"))
         // The icon stays hidden for real addresses; its image and tint are still set.
         icon.visibility = View.GONE
-        val addressType = address.type
+        val addressType = if (address.isTakeout()) 1 else 0
 
         when (addressType) {
             // Type 1 shows the takeout label instead of the address text.
@@ -53,10 +53,10 @@ class AddressesViewHolder(view: View) : BaseViewHolder(view) {
             }
             else -> {
                 val addressTxt = itemView.findViewById<TextView>(com.ellenia.direto.R.id.text_unavailable_at_the_moment)
-                addressTxt.text=address.label()
+                addressTxt.text=address.fullAddress
             }
         }
-        val name = address.userAddress?.name
+        val name = address.userAddress?.description
         // A blank name hides the title, so the row shows only the address text.
         if (name.isNullOrBlank()) {
             val title = itemView.findViewById<TextView>(com.ellenia.direto.R.id.title)
@@ -65,13 +65,13 @@ class AddressesViewHolder(view: View) : BaseViewHolder(view) {
         } else {
             val title = itemView.findViewById<TextView>(com.ellenia.direto.R.id.title)
             title.visibility = View.VISIBLE
-            title.text = name?.toUpperCase()
+            title.text = name?.uppercase()
         }
         val inUseLabel = itemView.findViewById<TextView>(com.ellenia.direto.R.id.in_use_label)
         // The in-use check is on the ProfileItems wrapper, not on the address itself.
         if (profileItems?.profileAddress?.inUse == true) {
             // The cast assumes the in_use string has no styling spans.
-            inUseLabel.text = (itemView.context.getText(R.string.in_use) as String).toUpperCase()
+            inUseLabel.text = (itemView.context.getText(R.string.in_use) as String).uppercase()
             inUseLabel.visibility = View.VISIBLE
         } else {
             inUseLabel.text = null

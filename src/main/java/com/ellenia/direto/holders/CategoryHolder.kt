@@ -14,7 +14,7 @@ import com.ellenia.direto.widgets.DeliveryTextView
  * Search-menu holder that styles only category rows as bold, enlarged headers and ignores other
  * row types.
  */
-class CategoryHolder(view: View, private val searchFragment: SearchMenuFragment) : BaseViewHolder(view) {
+class CategoryHolder(view: View, private val searchFragment: SearchMenuFragment) : BaseViewHolder<Any?>(view) {
     override fun bind(obj: Any?) {
         val row = obj as SearchMenuAdapter.Row?
         if (row is SearchMenuAdapter.CategoryRow) {
@@ -26,7 +26,7 @@ class CategoryHolder(view: View, private val searchFragment: SearchMenuFragment)
             itemView.findViewById<DeliveryTextView>(R.id.text_unavailable_at_the_moment).text = row.category.name
             // The listener is replaced on every bind, so a recycled view always points at its
             // current category.
-            itemView.setOnClickListener { searchFragment.presenterKey.onCategoryClick(row.category) }
+            itemView.setOnClickListener { searchFragment.getPresenterKey().onCategoryClick(row.category) }
         }
     }
 }

@@ -15,7 +15,7 @@ import com.ellenia.direto.widgets.DeliveryTextView
 import timber.log.Timber
 
 class EditCartViewHolder
-constructor(view: View, val fragment: EditCartFragment) : BaseViewHolder(view) {
+constructor(view: View, val fragment: EditCartFragment) : BaseViewHolder<Any>(view) {
 
     var item: EditCartAdapter.EditCartItem? = null
 
@@ -50,9 +50,9 @@ constructor(view: View, val fragment: EditCartFragment) : BaseViewHolder(view) {
                         if (parent is ReviewOrderFragment) {
                             parent.onItemDeleted(p)
                         } else {
-                            Timber.c(Throwable(), "User tried to delete an item, but parent fragment was not ReviewOrderFragment")
+                            Timber.e(Throwable(), "User tried to delete an item, but parent fragment was not ReviewOrderFragment")
                         }
-                        fragment.appCompatActivity
+                        fragment.activity
                         break
                     }
                 }

@@ -18,17 +18,17 @@ import rx.functions.Action1
 
 class FeaturedItemViewHolder(v: View, private val storeFragment: StoreFragment, private val analytics: Analytics) : ItemContentViewHolder(v, storeFragment, analytics) {
 
-    override fun bindItem(menuItem: MenuAdapter.ItemRow) {
+    override fun bindItem(menuItem: MenuAdapter.ItemRow?) {
         super.bindItem(menuItem)
 
 
-        val app = DeliveryApplication.instance
+        val app = DeliveryApplication.getInstance()
 
         val item = menuItem as MenuAdapter.AdapterItem
 
         // A null item or an unrecognised featured type falls back to white for both the mark and
         // the label text.
-        val color = when(item.item?.getFeaturedItem()) {
+        val color = when(item.item?.featuredItem) {
             Item.FeaturedItemEnum.MOST_ORDERED -> R.color.most_ordered
             Item.FeaturedItemEnum.FOR_YOU -> R.color.for_you
             Item.FeaturedItemEnum.CUSTOM -> R.color.custom
@@ -42,7 +42,7 @@ class FeaturedItemViewHolder(v: View, private val storeFragment: StoreFragment, 
         // Uses the same resource as the mark so the label colour always matches the mark.
         featuredText.setTextColor(itemView.resources.getColor(color))
 
-        featuredText.text = item.item?.getStoreTag()
+        featuredText.text = item.item?.tag
 
         itemView.findViewById<View>(com.ellenia.direto.R.id.background_view).setBackgroundColor(ContextCompat.getColor(app, R.color.white))
         itemView.isClickable = true

@@ -13,11 +13,11 @@ class ItemOptionsLoadingHolder(view: View)
     : BaseViewHolder<ItemOptionsAdapter.AdapterItem>(view) {
 
     override fun bind(o: ItemOptionsAdapter.AdapterItem) {
-        // Only a ShimmerLayout root gets a() called; any other root is left as inflated.
+        // Only a ShimmerLayout root gets startShimmerAnimation() called; any other root is left as inflated.
         if (itemView is ShimmerLayout) {
             val shimmerLayout = itemView as ShimmerLayout
 
-            shimmerLayout.a()
+            shimmerLayout.startShimmerAnimation()
         }
     }
 

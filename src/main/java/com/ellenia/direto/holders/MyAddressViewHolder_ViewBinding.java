@@ -18,9 +18,19 @@ public class MyAddressViewHolder_ViewBinding implements Unbinder {
   public MyAddressViewHolder_ViewBinding(MyAddressViewHolder target, View source) {
     this.target = target;
 
-    target.mTitle = Utils.b(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
     // This id comes from a different R class than the title id, so both resource sets must contain
     // these views.
-    target.mSubtitle = Utils.b(source, com.ellenia.toshiroSushi.R.id.subtitle, "field 'mSubtitle'", TextView.class);
+    target.mSubtitle = Utils.findRequiredViewAsType(source, com.ellenia.toshiroSushi.R.id.subtitle, "field 'mSubtitle'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MyAddressViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTitle = null;
+    target.mSubtitle = null;
   }
 }

@@ -9,13 +9,13 @@ import com.ellenia.direto.widgets.RoundCornersButton
 
 class NearestStoreViewHolder(private val binding: NearestStoreViewHolderBinding,
                              private val brandViewModel: BrandViewModel)
-    : BaseViewHolder<Any>(binding.root) {
+    : BaseViewHolder<Any?>(binding.root) {
     /**
      * Created once per holder on first bind and reused on every later bind.
      */
     private val viewModel: NearestStoreViewModel by lazy { NearestStoreViewModel(brandViewModel)}
 
-    override fun bind(o: Any) {
+    override fun bind(o: Any?) {
         binding.setViewModel(viewModel)
         
         // The button colour comes from the remote config primary colour on each bind.

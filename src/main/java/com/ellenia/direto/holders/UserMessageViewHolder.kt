@@ -30,8 +30,8 @@ class UserMessageViewHolder(private val binding: UserMessageViewHolderBinding) :
         val userMessageRow: MenuAdapter.AdapterUserMessage? = row as MenuAdapter.AdapterUserMessage?
 
         viewModel.userMessage = userMessageRow?.userMessage
-        viewModel.title.b(userMessageRow?.userMessage?.title)
-        viewModel.message.b(userMessageRow?.userMessage?.message)
+        viewModel.title.setValue(userMessageRow?.userMessage?.title)
+        viewModel.message.setValue(userMessageRow?.userMessage?.message)
 
         binding.viewModel = viewModel
 
@@ -42,10 +42,10 @@ class UserMessageViewHolder(private val binding: UserMessageViewHolderBinding) :
             closeButton.clicks().closeClickAction(this@UserMessageViewHolder)
 
             // Info icon tinted with the store's primary color
-            val d = DrawableCompat.g(resources.getDrawable(com.ellenia.toshiroSushi.R.drawable.ic_outline_info_24px))
+            val d = DrawableCompat.wrap(resources.getDrawable(com.ellenia.toshiroSushi.R.drawable.ic_outline_info_24px))
 
             // Tints the wrapped drawable so the info icon follows the store's primary color.
-            DrawableCompat.a(d, AppSettings.default.primaryColor)
+            DrawableCompat.setTint(d, AppSettings.default.primaryColor)
             findViewById<ImageView>(R.id.icon).run {
                 setImageDrawable(d)
             }

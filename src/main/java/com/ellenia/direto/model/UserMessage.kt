@@ -8,5 +8,6 @@ import com.google.gson.annotations.SerializedName
 data class UserMessage(
     @SerializedName("id") @JvmField var id: Long? = null,
     @SerializedName("message") @JvmField var message: String? = null,
-    @SerializedName("read") @JvmField var read: Boolean = false
+    @SerializedName("read") @JvmField var read: Boolean = false,
+    @SerializedName("title") @JvmField var title: String? = null
 )

@@ -15,16 +15,16 @@ import com.ellenia.toshiroSushi.R;
 
 public class FeaturedItemsViewHolder extends BaseViewHolder {
 
-    @BindView
+    @BindView(R.id.category_name)
     TextView name;
-    @BindView
+    @BindView(R.id.category_description)
     TextView description;
 
     @Override
     public final void bind(Object row) {
         MenuAdapter.ItemRow itemRow = (MenuAdapter.ItemRow) row;
         MenuAdapter.AdapterItem adapterItem = (MenuAdapter.AdapterItem) itemRow;
-        FeaturedItems featuredItem = adapterItem.featuredItems;
+        FeaturedItems featuredItem = adapterItem.getFeaturedItems();
 
         name.setText(featuredItem.title);
         // The description view is always hidden here, because featured items show only a title.

@@ -18,7 +18,17 @@ public class FeaturedItemsViewHolder_ViewBinding implements Unbinder {
   public FeaturedItemsViewHolder_ViewBinding(FeaturedItemsViewHolder target, View source) {
     this.target = target;
 
-    target.name = Utils.b(source, R.id.category_name, "field 'name'", TextView.class);
-    target.description = Utils.b(source, R.id.category_description, "field 'description'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.category_name, "field 'name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.category_description, "field 'description'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    FeaturedItemsViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.name = null;
+    target.description = null;
   }
 }

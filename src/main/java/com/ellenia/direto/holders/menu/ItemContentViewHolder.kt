@@ -28,14 +28,14 @@ import rx.functions.Action1
  * Shows one menu item; clicks go to the fragment's presenter, which must be a StorePresenter or
  * the cast throws.
  */
-class ItemContentViewHolder(itemView: View, private val fragment: StoreFragment, private val analytics: Analytics) :
+open class ItemContentViewHolder(itemView: View, private val fragment: StoreFragment, private val analytics: Analytics) :
         BaseViewHolder<MenuAdapter.ItemRow>(itemView) {
     private var unavailable: Boolean = false
     /**
      * Reading fragment.activity with !! throws if the holder is built while the fragment is
      * detached.
      */
-    private val accentColor: Int = ColorUtil.applyMask(ContextCompat.c(fragment.activity!!, R.color.colorPrimary), 0xFFFFFF)
+    private val accentColor: Int = ColorUtil.applyMask(ContextCompat.getColor(fragment.activity!!, R.color.colorPrimary), 0xFFFFFF)
 
     internal var item: MenuAdapter.AdapterItem? = null
 
@@ -47,7 +47,7 @@ class ItemContentViewHolder(itemView: View, private val fragment: StoreFragment,
      * The holder is reused for other items, so every view property set on one branch must be reset
      * on the other.
      */
-    fun bindItem(row: MenuAdapter.ItemRow?) {
+    open fun bindItem(row: MenuAdapter.ItemRow?) {
         this.item = row as MenuAdapter.AdapterItem?
 
         itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.item_name).text = this.item?.item?.name
@@ -71,22 +71,22 @@ class ItemContentViewHolder(itemView: View, private val fragment: StoreFragment,
         if (!unavailable) {
             // The first two branches differ only in the label text: CUSTOM items with an old price
             // read "starting at" wording, others use the plain "to" string.
-            if (!this.item?.item?.promotional_old_price.isNullOrEmpty() && this.item?.item?.type == "CUSTOM") {
+            if (!this.item?.item?.formattedPromotionalOldPrice.isNullOrEmpty() && this.item?.item?.type == "CUSTOM") {
                 itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.starting_at).visibility = View.VISIBLE
                 itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.starting_at).text = fragment.context!!.getString(R.string.to_starting_at)
 
                 // The strike-through flag is only ever added, never cleared, so a reused view
                 // keeps it.
                 itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.item_old_price).paintFlags = itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.item_old_price).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.item_old_price).text = this.item!!.item!!.promotional_old_price
+                itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.item_old_price).text = this.item!!.item!!.formattedPromotionalOldPrice
                 itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.item_old_price).visibility = View.VISIBLE
                 itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.from).visibility = View.VISIBLE
-            } else if (TextHelper.firstNonEmpty(this.item!!.item!!.promotional_old_price, "").isNotEmpty()) {
+            } else if (TextHelper.firstNonEmpty(this.item!!.item!!.formattedPromotionalOldPrice, "").isNotEmpty()) {
                 itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.starting_at).visibility = View.VISIBLE
                 itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.starting_at).text = fragment.context!!.getString(R.string.to)
 
                 itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.item_old_price).paintFlags = itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.item_old_price).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.item_old_price).text = this.item!!.item!!.promotional_old_price
+                itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.item_old_price).text = this.item!!.item!!.formattedPromotionalOldPrice
                 itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.item_old_price).visibility = View.VISIBLE
                 itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.from).visibility = View.VISIBLE
             } else if ("CUSTOM" == this.item!!.item!!.type) {
@@ -118,8 +118,8 @@ class ItemContentViewHolder(itemView: View, private val fragment: StoreFragment,
         } else {
             itemView.findViewById<RoundCornersImageView>(com.ellenia.direto.R.id.item_image).visibility = View.VISIBLE
             val requestOptions = RequestOptions()
-                    .a(R.color.image_placeholder)
-                    .b(AppCompatResources.b(itemView.context, R.drawable.ic_broken_image_gray_small))
+                    .placeholder(R.color.image_placeholder)
+                    .error(AppCompatResources.getDrawable(itemView.context, R.drawable.ic_broken_image_gray_small))
                     .centerCrop()
             Glide.with(itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.item_name).context).load(DeliveryImageUrl(imageUrl)).apply(requestOptions).into(itemView.findViewById<RoundCornersImageView>(com.ellenia.direto.R.id.item_image))
         }
@@ -132,7 +132,7 @@ class ItemContentViewHolder(itemView: View, private val fragment: StoreFragment,
             override fun call(any: Any?) {
                 // Clicks before any item is bound, or on a row with no item, are ignored.
                 val item = this@ItemContentViewHolder.item?.item ?: return
-                (fragment.presenter as StorePresenter).selectItem(item)
+                (fragment.presenter as StorePresenter).onItemClicked(item)
             }
         })
 

@@ -15,16 +15,16 @@ import com.ellenia.toshiroSushi.R;
 
 public class MenuCategoryViewHolder extends BaseViewHolder {
 
-    @BindView
+    @BindView(R.id.category_name)
     TextView name;
-    @BindView
+    @BindView(R.id.category_description)
     TextView description;
 
     @Override
     public final void bind(Object row) {
         MenuAdapter.ItemRow itemRow = (MenuAdapter.ItemRow) row;
         MenuAdapter.AdapterItem adapterItem = (MenuAdapter.AdapterItem) itemRow;
-        Category category = adapterItem.category;
+        Category category = adapterItem.getCategory();
 
         name.setText(category.name);
 

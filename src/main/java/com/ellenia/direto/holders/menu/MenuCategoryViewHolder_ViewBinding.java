@@ -17,7 +17,17 @@ public class MenuCategoryViewHolder_ViewBinding implements Unbinder {
   public MenuCategoryViewHolder_ViewBinding(MenuCategoryViewHolder target, View source) {
     this.target = target;
 
-    target.name = Utils.b(source, R.id.category_name, "field 'name'", TextView.class);
-    target.description = Utils.b(source, R.id.category_description, "field 'description'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.category_name, "field 'name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.category_description, "field 'description'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MenuCategoryViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.name = null;
+    target.description = null;
   }
 }

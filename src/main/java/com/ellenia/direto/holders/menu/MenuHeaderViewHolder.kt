@@ -48,19 +48,19 @@ class MenuHeaderViewHolder(view: View, private val fragment: BasePresenterFragme
     val item = data as MenuAdapter.AdapterHeader
     val context = itemView.context
 
-    itemView.findViewById<DeliveryTextView>(R.id.store_name).text = item.name
-    itemView.findViewById<DeliveryTextView>(R.id.store_address).text = item.address
-    itemView.findViewById<RoundCornersButton>(R.id.store_time_table).text = item.timeTable
+    itemView.findViewById<DeliveryTextView>(R.id.store_name).text = item.storeName
+    itemView.findViewById<DeliveryTextView>(R.id.store_address).text = item.storeAddress
+    itemView.findViewById<RoundCornersButton>(R.id.store_time_table).text = item.openingHoursText
     // A null time table is treated as empty text, so the button is hidden rather than showing
     // blank.
     itemView.findViewById<RoundCornersButton>(R.id.store_time_table)
-            .visibility = if(Utils.isNullOrEmpty(item.timeTable)) View.GONE else View.VISIBLE
+            .visibility = if(Utils.isNullOrEmpty(item.openingHoursText)) View.GONE else View.VISIBLE
 
     val businessHours = item.businessHours
     // With business hours present, an empty time table drops the button icons; otherwise the text
     // turns green when open and red when closed.
     if (businessHours != null) {
-      if (item.timeTable != null && item.timeTable!!.isEmpty()) {
+      if (item.openingHoursText != null && item.openingHoursText!!.isEmpty()) {
         itemView.findViewById<RoundCornersButton>(R.id.store_time_table)
                 .setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
       } else {
@@ -78,28 +78,28 @@ class MenuHeaderViewHolder(view: View, private val fragment: BasePresenterFragme
     }
 
     RxView.clicks(itemView.findViewById<RoundCornersButton>(R.id.store_time_table))
-            .map(VoidToUnit).b {
+            .map(VoidToUnit).subscribe {
 
       firebaseAnalytics().trackEvent("menu", "view_open_hours")
 
       // The click can arrive before hours are loaded; it is logged and ignored rather than opening
       // an empty dialog.
       if (item.businessHours == null) {
-        Timber.a(Throwable(), "Business hours clicked in open until before it even loaded")
-        return@b
+        Timber.d(Throwable(), "Business hours clicked in open until before it even loaded")
+        return@subscribe
       }
       val dialogView = LayoutInflater.from(context).inflate(com.ellenia.toshiroSushi.R.layout.dialog_business_hours, null, false)
 
       dialogView.storeRecyclerView.layoutManager = LinearLayoutManager(context)
 
       dialogView.storeRecyclerView.adapter = BusinessHoursAdapter(
-              businessHours = item.businessHours!!)
+              hours = item.businessHours!!)
 
       dialogView.scheduleButton.tintBackground(AppSettings.default.primaryColor)
       // Scheduled with a time shows the scheduled time; scheduled with null or empty time shows
       // the schedule button; not scheduled hides both groups.
-      if (item.isScheduled) { //scheduledTime can be "" OR null, both cases we will force it to show the button
-        if (!item.scheduledTime.isNullOrEmpty()) {
+      if (item.allowsScheduling) { //scheduledTime can be "" OR null, both cases we will force it to show the button
+        if (!item.schedulingDate.isNullOrEmpty()) {
           dialogView.scheduleGroup.visibility = View.GONE
           dialogView.scheduledTimeGroup.visibility = View.VISIBLE
         } else {
@@ -113,17 +113,17 @@ class MenuHeaderViewHolder(view: View, private val fragment: BasePresenterFragme
 
       // Set even when both groups are hidden, so a null scheduledTime reaches the format string as
       // is.
-      dialogView.textScheduleHour.text = context.getString(com.ellenia.toshiroSushi.R.string.order_scheduled_for, item.scheduledTime)
+      dialogView.textScheduleHour.text = context.getString(com.ellenia.toshiroSushi.R.string.order_scheduled_for, item.schedulingDate)
 
       val dialog = AlertDialog.Builder(context, com.ellenia.toshiroSushi.R.style.DeliveryAlertDialog)
-              .a(context.getString(com.ellenia.toshiroSushi.R.string.business_hour_title))
-              .b(dialogView)
-              .a(true)
+              .setTitle(context.getString(com.ellenia.toshiroSushi.R.string.business_hour_title))
+              .setView(dialogView)
+              .setCancelable(true)
               .show()
 
       // Assumes the holder was built with a StoreFragment whose presenter is a StorePresenter; any
       // other fragment throws on click.
-      RxView.clicks(dialogView.scheduleButton).map(VoidToUnit).b {
+      RxView.clicks(dialogView.scheduleButton).map(VoidToUnit).subscribe {
         ((fragment as StoreFragment).presenter as StorePresenter).runWhenDone {
           dialog.dismiss()
         }
@@ -134,18 +134,18 @@ class MenuHeaderViewHolder(view: View, private val fragment: BasePresenterFragme
     // request.
     backgroundImageListener = GlideListenerIdlingResource.newListener()
     Glide.with(context)
-            .load(DeliveryImageUrl(item.backgroundUrl))
+            .load(DeliveryImageUrl(item.backgroundImage))
             .apply(RequestOptions()
-                    .d()
+                    .centerCrop()
                     .placeholder(com.ellenia.toshiroSushi.R.color.image_placeholder))
             .listener(backgroundImageListener)
             .into(itemView.findViewById<ImageView>(R.id.background_image))
 
     logoImageListener = GlideListenerIdlingResource.newListener()
     Glide.with(context)
-            .load(DeliveryImageUrl(item.logoUrl))
+            .load(DeliveryImageUrl(item.logoImage))
             .apply(RequestOptions()
-                    .d()
+                    .centerCrop()
                     .placeholder(com.ellenia.toshiroSushi.R.color.gray))
             .listener(logoImageListener)
             .into(itemView.findViewById<RoundCornersImageView>(R.id.logo_image))
@@ -153,7 +153,7 @@ class MenuHeaderViewHolder(view: View, private val fragment: BasePresenterFragme
 
     // The logo opens a link only when logoUrl is non-empty; otherwise no click listener is added
     // here.
-    item.logoUrl?.takeIf { it.isNotEmpty()}?.let{ logoUrl ->
+    item.logoImage?.takeIf { it.isNotEmpty()}?.let{ logoUrl ->
       itemView.findViewById<RoundCornersImageView>(R.id.logo_image).setOnClickListener {
         context.startActivity(IntentsFactory.createLinkIntent(context, logoUrl))
       }
@@ -162,7 +162,7 @@ class MenuHeaderViewHolder(view: View, private val fragment: BasePresenterFragme
     // Records the laid-out height of the background image once, then stops listening
     itemView.findViewById<ImageView>(R.id.background_image).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
       override fun onGlobalLayout() {
-        item.backgroundHeight = itemView.findViewById<ImageView>(R.id.background_image).getHeight()
+        item.height = itemView.findViewById<ImageView>(R.id.background_image).getHeight()
         Utils.removeLayoutListener(itemView.findViewById<ImageView>(R.id.background_image), this)
       }
     })
@@ -175,7 +175,7 @@ class MenuHeaderViewHolder(view: View, private val fragment: BasePresenterFragme
         // A null hideStoreAddress is passed as false.
         context.startActivity(IntentsFactory.createDeliveryAreasIntent(context, Utils.coalesce(item.hideStoreAddress, false)))
       } else {
-        Timber.b(Throwable(), "Play services not available to show the delivery fees map")
+        Timber.w(Throwable(), "Play services not available to show the delivery fees map")
       }
     }
 

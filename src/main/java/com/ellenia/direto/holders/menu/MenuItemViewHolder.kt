@@ -33,12 +33,12 @@ open class MenuItemViewHolder(view: View, private val fragment: StoreFragment, a
    * Final so subclasses cannot change how rows are cast and bound; data must be a
    * MenuAdapter.ItemRow.
    */
-  final override fun bind(data: Any) {
+  final override fun bind(data: MenuAdapter.ItemRow?) {
     val it = data as MenuAdapter.ItemRow
     bindItem(it)
   }
 
-  final override fun bindItem(it: MenuAdapter.ItemRow) {
+  final override fun bindItem(it: MenuAdapter.ItemRow?) {
     super.bindItem(it)
 
     // The white background is set on every bind, replacing whatever an earlier bind left on a
@@ -48,7 +48,7 @@ open class MenuItemViewHolder(view: View, private val fragment: StoreFragment, a
     itemView.findViewById<FrameLayout>(com.ellenia.direto.R.id.menu_item).isClickable = true
 
     RxView.clicks(itemView.findViewById<FrameLayout>(com.ellenia.direto.R.id.menu_item))
-            .map(VoidToUnit).b {
+            .map(VoidToUnit).subscribe {
               // Rows whose item is null ignore clicks instead of reaching the presenter.
               item?.item?.let {
                 (fragment.presenter as StorePresenter).onItemClicked(it)

@@ -25,7 +25,7 @@ class ItemAmountViewHolder(view: View, private val fragment: ItemOptionsFragment
     private var amountItem: ItemAmount? = null
 
     companion object {
-        fun createViewHolder(parent: ViewGroup,
+        fun create(parent: ViewGroup,
                                 fragment: ItemOptionsFragment): BaseViewHolder<AdapterItem> {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_options_amount, parent, false)
             return ItemAmountViewHolder(view, fragment)
@@ -35,16 +35,16 @@ class ItemAmountViewHolder(view: View, private val fragment: ItemOptionsFragment
             // Both directions log the same "change_amount" event. The cast below throws if the
             // presenter is not an ItemOptionsPresenter.
             firebaseAnalytics().trackEvent("item", "change_amount")
-            (holder.fragment.presenter as ItemOptionsPresenter).increaseAmount()
+            (holder.fragment.presenter as ItemOptionsPresenter).onIncreaseAmount()
         }
 
         fun decrementAmount(holder: ItemAmountViewHolder){
             firebaseAnalytics().trackEvent("item","change_amount")
-            (holder.fragment.presenter as ItemOptionsPresenter).decreaseAmount()
+            (holder.fragment.presenter as ItemOptionsPresenter).onDecreaseAmount()
         }
     }
 
-    override fun onBind(item: AdapterItem) {
+    override fun bind(item: AdapterItem) {
         // Throws ClassCastException if the adapter binds any other item kind here.
         amountItem = item as ItemAmount
         itemView.findViewById<DeliveryTextView>(R.id.amount).text = String.format(Locale.getDefault(), "%d", amountItem!!.amount)

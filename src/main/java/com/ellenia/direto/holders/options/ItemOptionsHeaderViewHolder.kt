@@ -13,20 +13,20 @@ import com.ellenia.direto.widgets.DeliveryTextView
 class ItemOptionsHeaderViewHolder(view: View) : BaseViewHolder<AdapterItem>(view) {
 
     companion object {
-        fun createViewHolder(parent: ViewGroup): BaseViewHolder<AdapterItem> {
+        fun create(parent: ViewGroup): BaseViewHolder<AdapterItem> {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_options_header, parent, false)
             return ItemOptionsHeaderViewHolder(view)
         }
     }
 
     /**
-     * Views are looked up once here, and onBind reuses them.
+     * Views are looked up once here, and bind reuses them.
      */
     private val nameView: TextView = view.findViewById<DeliveryTextView>(R.id.item_name)
     private val descriptionView: TextView = view.findViewById<DeliveryTextView>(R.id.item_description)
     private var headerItem: Header? = null
 
-    override fun onBind(item: AdapterItem) {
+    override fun bind(item: AdapterItem) {
         // Throws ClassCastException for any item that is not a Header.
         headerItem = item as Header
         // Only an empty text hides the view; a missing one leaves it visible

@@ -32,7 +32,7 @@ import rx.subjects.BehaviorSubject
 
 class OptionViewHolder private constructor(view: View,
                                            private val fragment: BasePresenterFragment)
-    : BaseViewHolder(view), View.OnClickListener {
+    : BaseViewHolder<Any?>(view), View.OnClickListener {
 
     private var property: Property? = null
     private var option: Option? = null
@@ -69,8 +69,8 @@ class OptionViewHolder private constructor(view: View,
 
         itemView.radioButton.setButtonTint(item.color)
         itemView.checkbox.setButtonTint(item.color)
-        // Tint follows the status enum, while enabling below follows statusName.
-        itemView.amountButton.color = if (propertyOption.option.status == Option.Status.Active) item.color
+        // Tint needs exactly the Active status, while enabling below needs it only as a prefix.
+        itemView.amountButton.color = if (propertyOption.option.status == Option.Status.Active.value) item.color
         else ContextCompat.getColor(itemView.context, R.color.gray)
 
         val onCheckedChange = { _: CompoundButton, isChecked: Boolean ->
@@ -107,8 +107,8 @@ class OptionViewHolder private constructor(view: View,
             itemView.radioButton.setOnCheckedChangeListener(null)
 
             // MULTIPLE options must carry both min and max amounts.
-            itemView.amountButton.max = option!!.maxAmount!!
-            itemView.amountButton.min = option!!.minAmount!!
+            itemView.amountButton.max = option!!.maxChoices!!
+            itemView.amountButton.min = option!!.minChoices!!
             itemView.amountButton.optionId = option!!.id
 
             val amountSubject: BehaviorSubject<Pair<String, Int>> = itemView.amountButton.getAmountSubject()
@@ -165,7 +165,7 @@ class OptionViewHolder private constructor(view: View,
         // A missing status name counts as available, and otherwise the name only has to start with
         // the Active value, ignoring case. onClick applies the same rule, so the two must stay in
         // step.
-        if (option!!.statusName == null || option!!.statusName!!.startsWith(Option.Status.Active.value, true)) {
+        if (option!!.status == null || option!!.status!!.startsWith(Option.Status.Active.value, true)) {
             itemView.option_status.visibility = View.GONE
             itemView.setBackgroundColor(ContextCompat.getColor(fragment.appCompatActivity,
                     R.color.white))
@@ -195,10 +195,10 @@ class OptionViewHolder private constructor(view: View,
 
     override fun onClick(view: View?) {
         // Unavailable options show a dialog instead of changing the amount.
-        if (option!!.statusName == null || option!!.statusName!!.startsWith(Option.Status.Active.value, true)) {
+        if (option!!.status == null || option!!.status!!.startsWith(Option.Status.Active.value, true)) {
             if ("CHECKBOX" == property!!.choiceType) {
                 itemView.checkbox.toggle()
-            } else if (property!!.isRadioChoice()) {
+            } else if (property!!.isRadioChoice) {
                 itemView.radioButton.toggle()
             } else if ("MULTIPLE" == property!!.choiceType) {
                 itemView.amountButton.increaseAmount()
@@ -206,10 +206,10 @@ class OptionViewHolder private constructor(view: View,
         } else {
             AlertDialog.Builder(fragment.appCompatActivity,
                     R.style.DeliveryAlertDialog)
-                    .b(fragment.resources.getString(R.string.option_unavailable))
-                    .a(true)
-                    .a(fragment.resources.getString(R.string.ok)) { _, _ -> }
-                    .c()
+                    .setMessage(fragment.resources.getString(R.string.option_unavailable))
+                    .setCancelable(true)
+                    .setPositiveButton(fragment.resources.getString(R.string.ok)) { _, _ -> }
+                    .show()
         }
     }
 

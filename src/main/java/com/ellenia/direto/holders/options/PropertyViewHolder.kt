@@ -21,7 +21,7 @@ import com.ellenia.direto.fragments.SortItemPropertiesFragment
 import com.ellenia.direto.holders.BaseViewHolder
 
 /**
- * With a private constructor, instances come only from createViewHolder.
+ * With a private constructor, instances come only from create.
  */
 class PropertyViewHolder private constructor(view: View, private val fragment: ItemOptionsFragment)
     : BaseViewHolder<AdapterItem>(view) {
@@ -29,7 +29,7 @@ class PropertyViewHolder private constructor(view: View, private val fragment: I
     private var propertyKey: String? = null
 
     companion object {
-        fun createViewHolder(parent: ViewGroup, fragment: ItemOptionsFragment)
+        fun create(parent: ViewGroup, fragment: ItemOptionsFragment)
                 = PropertyViewHolder(LayoutInflater.from(parent.context)
                 .inflate(R.layout.property_header, parent, false), fragment)
 
@@ -39,19 +39,19 @@ class PropertyViewHolder private constructor(view: View, private val fragment: I
             val fragment = holder.fragment
             val key = holder.propertyKey
             firebaseAnalytics().trackEvent("item", "sort")
-            fragment.selectedPropertyKey = key
+            fragment.sortKey = key
             // An existing flag is kept, so a sort chosen earlier survives reopening the dialog.
             if (!fragment.sortFlags.containsKey(key) && key != null) {
                 fragment.sortFlags[key] = ItemOptionsFragment.SortFlag.Default
             }
             val sortFragment = Fragment.instantiate(fragment.activity,
                     SortItemPropertiesFragment::class.java.name) as SortItemPropertiesFragment
-            sortFragment.propertyKey = key
-            sortFragment.show(fragment.s(), sortFragment.tag)
+            sortFragment.itemId = key
+            sortFragment.show(fragment.requireFragmentManager(), sortFragment.tag)
         }
     }
 
-    override fun onBind(item: AdapterItem) {
+    override fun bind(item: AdapterItem) {
         item as PropertyHeader
         this.propertyKey = item.property.id
         itemView.findViewById<TextView>(R.id.property_name).text = item.property.name
@@ -77,7 +77,7 @@ class PropertyViewHolder private constructor(view: View, private val fragment: I
         // pulse scaling both axes 1 → 1.2 → 1.
         if (item.expanded) {
             itemView.findViewById<TextView>(R.id.property_description).setTextColor(
-                    ContextCompat.c(itemView.context,
+                    ContextCompat.getColor(itemView.context,
                             R.color.red_warning)
             )
             itemView.findViewById<TextView>(R.id.property_description).typeface = ResourcesCompat.getFont(itemView.context, R.font.rubik_medium)
@@ -92,7 +92,7 @@ class PropertyViewHolder private constructor(view: View, private val fragment: I
             // Font and color are reset here because a recycled view may still carry the expanded
             // style.
             itemView.findViewById<TextView>(R.id.property_description).typeface = ResourcesCompat.getFont(itemView.context, R.font.rubik)
-            itemView.findViewById<TextView>(R.id.property_description).setTextColor(ContextCompat.c(itemView.context, R.color.text_dark_gray))
+            itemView.findViewById<TextView>(R.id.property_description).setTextColor(ContextCompat.getColor(itemView.context, R.color.text_dark_gray))
         }
         // The description must be non-null or the !! throws. An empty one hides the view.
         if (item.property.description!!.isEmpty()) itemView.findViewById<TextView>(R.id.property_description).visibility = View.GONE

@@ -12,7 +12,7 @@ import com.ellenia.direto.holders.BaseViewHolder
 import com.ellenia.direto.utils.InputMask
 import com.ellenia.direto.widgets.GenericMaskedInput
 
-class UserInfoViewHolder(view: View) : BaseViewHolder(view) {
+class UserInfoViewHolder(view: View) : BaseViewHolder<Any>(view) {
 
     @Override
     override fun bind(o: Any) {
@@ -70,6 +70,8 @@ class UserInfoViewHolder(view: View) : BaseViewHolder(view) {
                 itemView.findViewById<GenericMaskedInput>(R.id.edit_text).setText(InputMask.Telephone().format(
                         InputMask.Telephone().clean(userInfo!!.values!!.getValue() ?: "")))
             }
+
+            null -> {}
         }
 
         // The value is written back on focus loss only, so text still being typed when the list

@@ -52,6 +52,12 @@ data class Option(
         }
     }
 
+    /** The values of status; a null status counts as active. */
+    enum class Status(val value: String) {
+        Active("ACTIVE"),
+        Hidden("HIDDEN")
+    }
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) = with(parcel) {

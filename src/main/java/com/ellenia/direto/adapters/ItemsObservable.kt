@@ -1,0 +1,22 @@
+package com.ellenia.direto.adapters
+
+import com.ellenia.direto.model.entity.Item
+import rx.functions.Func1
+
+/**
+ * Keeps only present items, so ItemsObservable2 can read each item's status.
+ */
+internal object ItemsObservable1 : Func1<Item?, Boolean> {
+    override fun call(item: Item?): Boolean {
+        return item != null
+    }
+}
+
+/**
+ * Keeps every item whose status is not exactly "HIDDEN", including a null status.
+ */
+internal object ItemsObservable2 : Func1<Item, Boolean> {
+    override fun call(item: Item): Boolean {
+        return "HIDDEN" != item.status
+    }
+}

@@ -1,0 +1,25 @@
+package com.ellenia.direto.holders
+
+import android.view.View
+import android.widget.TextView
+import com.ellenia.direto.R
+import com.ellenia.direto.adapters.NearbyAddressAdapter
+import com.ellenia.direto.fragments.MyLocationFragment
+
+/**
+ * One address near the user's location (item_my_address): street and number over the full
+ * address. A tap takes the address to the fragment's second step, where the user completes it.
+ */
+class NearbyAddressViewHolder(view: View, private val fragment: MyLocationFragment)
+    : BaseViewHolder<NearbyAddressAdapter.NearbyAddressItem>(view) {
+
+    override fun bind(item: NearbyAddressAdapter.NearbyAddressItem) {
+        val address = (item as NearbyAddressAdapter.NearbyAddress).address
+        itemView.findViewById<TextView>(R.id.title).text = address.getShortAddress()
+        val subtitle = itemView.findViewById<TextView>(R.id.subtitle)
+        subtitle.text = address.fullAddress
+        // Recycled rows reset the visibility the previous address left.
+        subtitle.visibility = if (address.fullAddress.isNullOrEmpty()) View.GONE else View.VISIBLE
+        itemView.setOnClickListener { fragment.showSecondStep(address) }
+    }
+}
