@@ -9,6 +9,6 @@ object AddressLoadErrorHandler : Action1<Throwable> {
      * Only logs; address loading errors are not shown to the user.
      */
     override fun call(t: Throwable) {
-        Timber.c(t, t.message)
+        Timber.e(t, t.message)
     }
 }

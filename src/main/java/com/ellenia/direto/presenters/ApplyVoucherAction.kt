@@ -7,13 +7,13 @@ class ApplyVoucherAction(private val presenter: ReviewOrderPresenter, private va
 
     override fun invoke() {
         // With no store loaded nothing is refreshed or validated.
-        presenter.getStore()?.let { store ->
+        presenter.store?.let { store ->
             presenter.setupAddressObserver(store.id)
             presenter.setupCartObserver(store.id)
 
             // A missing cart passes the text "null" as the subtotal, since toString is called on a
             // nullable value.
-            presenter.onValidateVoucherCode(store.id, voucherCode, presenter.getCartWithItems()?.subtotal.toString())
+            presenter.onValidateVoucherCode(store.id, voucherCode, presenter.cart?.getSubtotal().toString())
         }
     }
 

@@ -4,12 +4,12 @@ import com.ellenia.direto.fragments.StoreFragment
 import com.ellenia.direto.repositories.BusinessHourRepository
 
 class BusinessHoursErrorLambda(
-  private val outer: BusinessHoursObserver,
+  val outer: BusinessHoursObserver,
   private val result: BusinessHourRepository.Result
 ) : (StoreFragment) -> (Unit) {
   override fun invoke(storeFragment: StoreFragment) {
     // The cast holds because only the observer's error branch builds this lambda.
-    storeFragment.showConnectionError((result as BusinessHourRepository.Result.Error).error,
+    storeFragment.showConnectionError((result as BusinessHourRepository.Result.Error).error!!,
       BusinessHoursRetryRunnable(this))
   }
 }

@@ -8,10 +8,10 @@ class CartObserver(private val outer: StoreBasicInfoUpdate, private val fragment
 
     override fun onChanged(cart: Cart?) {
         // A cart with no address or delivery fee falls back to the store's own waiting times.
-        val orderMinWait = cart?.address?.deliveryFee?.minWait ?: outer.store.minWaitingTime
-        val orderMaxWait = cart?.address?.deliveryFee?.maxWait ?: outer.store.maxWaitingTime
+        val orderMinWait = cart?.address?.deliveryFee?.minWaitingTime ?: outer.store.minWaitingTime
+        val orderMaxWait = cart?.address?.deliveryFee?.maxWaitingTime ?: outer.store.maxWaitingTime
         // Only a flag equal to 1 enables scheduled-only mode; null or any other value means false.
-        val onlyScheduledOrders = outer.store.settings.onlyScheduledFlag?.let { it == 1 } ?: false
+        val onlyScheduledOrders = outer.store.settings.onlyScheduledOrders ?: false
         fragment.apply {
             mMinWait = orderMinWait
             mMaxWait = orderMaxWait

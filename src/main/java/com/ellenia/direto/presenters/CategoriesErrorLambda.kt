@@ -3,7 +3,7 @@ package com.ellenia.direto.presenters
 import com.ellenia.direto.fragments.StoreFragment
 
 class CategoriesErrorLambda(
-  private val outer: CategoriesSubscriber,
+  val outer: CategoriesSubscriber,
   private val error: Throwable
 ) : (StoreFragment) -> (Unit) {
   override fun invoke(storeFragment: StoreFragment) {

@@ -5,8 +5,8 @@ import com.ellenia.direto.model.wrapper.CategoriesResponse
 import rx.Subscriber
 
 class CategoriesSubscriber(
-  private val presenter: StorePresenter,
-  private val store: Store
+  val presenter: StorePresenter,
+  val store: Store
 ) : Subscriber<CategoriesResponse>() {
   override fun onNext(response: CategoriesResponse?) {
     // Responses equal to the cached categories are skipped

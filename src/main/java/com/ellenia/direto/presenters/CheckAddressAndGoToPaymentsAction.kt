@@ -2,7 +2,6 @@ package com.ellenia.direto.presenters
 
 import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.utils.AppSettings
-import com.ellenia.direto.utils.Utils
 
 /**
  * Checks the current state of the selected address and goes to the payments
@@ -15,35 +14,34 @@ internal class CheckAddressAndGoToPaymentsAction(val presenter: ReviewOrderPrese
         // being hidden or replaced.
         presenter.withFragment(ShowLoadingDialogAction)
         // An earlier check still running is cancelled so only one response can reach the fragment.
-        presenter.getPendingSubscription()?.let {
+        presenter.pendingSubscription?.let {
             if (!it.isUnsubscribed)
                 it.unsubscribe()
         }
 
-        val address = presenter.getAddress()
+        val address = presenter.address
 
         if (address == null)
             presenter.withFragment(ShowNeedAddressAction)
         // The selected address is complete, no reason to go to the server
-        else if (address.isComplete())
+        else if (address.isTakeout())
             presenter.withFragment(OpenPaymentMethodsAction)
         else {
-            val params = address.toParams("address").apply {
+            val params = address.toMap("address").toMutableMap().apply {
                 // Asks the server to refresh the address coordinates along with its fee.
                 put("refreshAddressCoords", 1)
             }
 
             val api = presenter.app.webservices
             // Assumes a store is loaded; a null store throws here.
-            val webservice = api.setAddress(AppSettings.default.brand, presenter.getStore()!!.encodedName, "", false, params)
+            val webservice = api.setAddress(AppSettings.default.brand, presenter.store!!.encodedName ?: "", "", false, params)
                     .compose(DefaultSchedulers.create())
 
-            val setAddress = webservice.b(Utils.withErrorHandler(presenter.getErrorHandler()))
+            val setAddress = webservice
 
             // The subscription is kept so a later call can cancel it.
-            presenter.setPendingSubscription(
+            presenter.pendingSubscription =
                     setAddress.subscribe(CheckAddressSubscriber(this, address))
-            )
         }
     }
 

@@ -11,9 +11,9 @@ import com.ellenia.direto.utils.TextHelper
 internal class CheckAddressSubscriber(
         private val action: CheckAddressAndGoToPaymentsAction,
         private val address: Address
-) : OnNextSubscriber() {
+) : OnNextSubscriber<AddressResponse>() {
 
-    override fun onNext(value: Any?) {
+    override fun onNext(value: AddressResponse) {
         value as AddressResponse
 
         val presenter = action.presenter
@@ -37,13 +37,13 @@ internal class CheckAddressSubscriber(
                 // A fixed fee only needs its fixed value to match; other types compare percentage,
                 // minimum and maximum.
                 if (deliveryFee.type!!.equals("FIXED", ignoreCase = true))
-                    typesMatch = typesMatch && (deliveryFee.fixed == originalFee.fixed)
+                    typesMatch = typesMatch && (deliveryFee.price == originalFee.price)
                 else {
                     // If the maximum isn't set or is zero, assume a large value
-                    val maximumFee = if (deliveryFee.maximum != null && deliveryFee.maximum!!.toInt() != 0) deliveryFee.maximum else Double.MAX_VALUE
+                    val maximumFee = if (deliveryFee.maxPrice != null && deliveryFee.maxPrice!!.toInt() != 0) deliveryFee.maxPrice else Double.MAX_VALUE
 
                     // Check for all the variables
-                    typesMatch = typesMatch && (deliveryFee.percentage == originalFee.percentage) && (deliveryFee.minimum == originalFee.minimum) && (maximumFee == originalFee.maximum)
+                    typesMatch = typesMatch && (deliveryFee.pricePercent == originalFee.pricePercent) && (deliveryFee.minPrice == originalFee.minPrice) && (maximumFee == originalFee.maxPrice)
                 }
 
                 if (typesMatch)
@@ -58,9 +58,9 @@ internal class CheckAddressSubscriber(
                 var previousFee = 0.0
 
                 if (originalFee != null)
-                    previousFee = originalFee.asFee(subtotal)
+                    previousFee = originalFee.calculate(subtotal)
 
-                val currentFee = deliveryFee.asFee(subtotal)
+                val currentFee = deliveryFee.calculate(subtotal)
 
                 // Update the address
                 val newAddress = address.copy(deliveryFee = deliveryFee)
@@ -95,7 +95,7 @@ internal class CheckAddressSubscriber(
 
         val presenter = action.presenter
         presenter.withFragment(ShowNetworkErrorMessage(presenter))
-        presenter.withFragment(ShowFetchErrorAction)
+        presenter.withFragment(HideLoadingDialogAction)
     }
 
 }

@@ -9,6 +9,6 @@ class DefaultOptionComparator<T : Any? > : Comparator<T> {
      * Throws ClassCastException for non-Option items; null orders sort first via compareValues.
      */
     override fun compare(o: T, o1: T): Int {
-        return compareValues((o as Option).order, (o1 as Option).order)
+        return compareValues((o as Option).viewOrder, (o1 as Option).viewOrder)
     }
 }

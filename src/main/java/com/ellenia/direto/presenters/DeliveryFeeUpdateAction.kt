@@ -16,7 +16,7 @@ class DeliveryFeeUpdateAction<T>(private val presenter: ReviewOrderPresenter, pr
             addressToUpdate.deliveryFee = deliveryFee
             presenter.saveAddress(addressToUpdate)
         } else {
-            Timber.c(Throwable(), "tried to update delivery fee, but the new one is not good")
+            Timber.e(Throwable(), "tried to update delivery fee, but the new one is not good")
         }
     }
 }

@@ -5,7 +5,7 @@ package com.ellenia.direto.presenters
  */
 internal class FeeRefreshAction(val parent: GotCartAction) : () -> Unit {
     override fun invoke() {
-        ReviewOrderPresenter.refreshFeeDetails(parent.presenter)
+        parent.presenter.refreshFeeDetails()
     }
 
 }

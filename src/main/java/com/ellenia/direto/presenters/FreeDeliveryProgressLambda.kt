@@ -10,11 +10,11 @@ import com.ellenia.direto.R
 import com.ellenia.direto.extensions.toCurrency
 import com.ellenia.direto.extensions.runAfterDelay
 import com.ellenia.direto.extensions.setBackgroundDrawableCompat as setBackgroundCompat
-import com.ellenia.direto.fragments.FreeDeliveryAutoHide
-import com.ellenia.direto.fragments.FreeDeliveryCloseClickListener
-import com.ellenia.direto.fragments.FreeDeliveryFooterClickListener
-import com.ellenia.direto.fragments.FreeDeliveryMinimumClickListener
-import com.ellenia.direto.fragments.FreeDeliveryRemainingClickListener
+import com.ellenia.direto.fragments.FreeDeliveryHideAction
+import com.ellenia.direto.fragments.FreeDeliveryDismissClickListener
+import com.ellenia.direto.fragments.FreeDeliveryHideClickListener
+import com.ellenia.direto.fragments.FreeDeliveryProgressNoOpA
+import com.ellenia.direto.fragments.FreeDeliveryProgressNoOpB
 import com.ellenia.direto.fragments.StoreFragment
 import com.ellenia.direto.model.entity.wrapper.CartWithItems
 
@@ -29,12 +29,12 @@ class FreeDeliveryProgressLambda(
     val freeDeliveryThreshold = outer.freeDeliveryThreshold
     // A missing cart or total is treated as an empty cart, 0.0.
     val total = items?.cart?.total ?: 0.0
-    (storeFragment.presenter as StorePresenter).freeDeliveryProgressShown = true
+    (storeFragment.presenter as StorePresenter).isFreeDeliveryProgressVisible = true
     storeFragment.requireView().findViewById<ConstraintLayout>(R.id.free_delivery_progress_footer)
       .visibility = View.VISIBLE
     // Resets the offset only when no snackbar reports true, leaving the footer shifted while one
     // shows.
-    if (storeFragment.snackbar?.d() != true) {
+    if (storeFragment.snackbar?.isShown != true) {
       storeFragment.requireView()
         .findViewById<ConstraintLayout>(R.id.free_delivery_progress_footer).translationY = 0f
     }
@@ -56,7 +56,7 @@ class FreeDeliveryProgressLambda(
           freeDeliveryThreshold.toCurrency())))
       storeFragment.requireView()
         .findViewById<ConstraintLayout>(R.id.free_delivery_progress_footer)
-        .setOnClickListener(FreeDeliveryMinimumClickListener)
+        .setOnClickListener(FreeDeliveryProgressNoOpA)
     } else if (total - freeDeliveryThreshold < 0) {
       storeFragment.requireView()
         .findViewById<ConstraintLayout>(R.id.free_delivery_progress_footer)
@@ -73,7 +73,7 @@ class FreeDeliveryProgressLambda(
           (freeDeliveryThreshold - total).toCurrency())))
       storeFragment.requireView()
         .findViewById<ConstraintLayout>(R.id.free_delivery_progress_footer)
-        .setOnClickListener(FreeDeliveryRemainingClickListener)
+        .setOnClickListener(FreeDeliveryProgressNoOpB)
     } else {
       storeFragment.requireView()
         .findViewById<ConstraintLayout>(R.id.free_delivery_progress_footer)
@@ -91,15 +91,15 @@ class FreeDeliveryProgressLambda(
           com.ellenia.toshiroSushi.R.string.free_delivery_attained)))
       storeFragment.requireView()
         .findViewById<ConstraintLayout>(R.id.free_delivery_progress_footer)
-        .setOnClickListener(FreeDeliveryFooterClickListener(storeFragment))
+        .setOnClickListener(FreeDeliveryHideClickListener(storeFragment))
       // Hides the footer automatically after 5 seconds, only in the attained state.
-      runAfterDelay(5000L, FreeDeliveryAutoHide(storeFragment))
+      runAfterDelay(5000L, FreeDeliveryHideAction(storeFragment))
     }
     // Runs in every state so the close button is always tinted and wired, even when hidden.
     storeFragment.requireView().findViewById<ImageButton>(R.id.button_close)
       .setColorFilter(
         storeFragment.resources.getColor(com.ellenia.toshiroSushi.R.color.text_light_gray))
     storeFragment.requireView().findViewById<ImageButton>(R.id.button_close)
-      .setOnClickListener(FreeDeliveryCloseClickListener(storeFragment))
+      .setOnClickListener(FreeDeliveryDismissClickListener(storeFragment))
   }
 }

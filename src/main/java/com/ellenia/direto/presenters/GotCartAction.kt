@@ -11,14 +11,14 @@ internal class GotCartAction(val presenter: ReviewOrderPresenter, val upsellItem
     override fun invoke() {
         // Upsell items are requested only when the list is already non-empty.
         if (upsellItems.isNotEmpty()) {
-            ReviewOrderPresenter.requestUpsellItems(presenter, cartWithItems)
+            presenter.requestUpsellItems(cartWithItems)
         }
         presenter.withView(OrderInfoUpdater(this))
-        ReviewOrderPresenter.setupScheduleOption(presenter)
+        presenter.setupScheduleOption()
         // Refreshed immediately and again after the address loads, since fees can depend on the
         // address.
-        ReviewOrderPresenter.refreshFeeDetails(presenter)
-        ReviewOrderPresenter.whenAddressIsLoaded(presenter, FeeRefreshAction(this))
+        presenter.refreshFeeDetails()
+        presenter.whenAddressIsLoaded(FeeRefreshAction(this))
     }
 
 }

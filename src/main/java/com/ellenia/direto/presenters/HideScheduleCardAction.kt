@@ -7,7 +7,7 @@ import com.ellenia.direto.fragments.ReviewOrderFragment
  */
 internal object HideScheduleCardAction : (ReviewOrderFragment) -> Unit {
     override fun invoke(fragment: ReviewOrderFragment) {
-        fragment.hideScheduleCard()
+        fragment.hideScheduledDescription()
     }
 
 }

@@ -8,7 +8,7 @@ import com.ellenia.direto.fragments.ReviewOrderFragment
 object HideVoucherDiscountAction : (ReviewOrderFragment) -> Unit {
     override fun invoke(fragment: ReviewOrderFragment) {
         // Casts the cached view, so the voucher container must be a RelativeLayout in the layout.
-        val voucherContainer = fragment.findCachedViewById(R.id.voucher_discount_container) as RelativeLayout
+        val voucherContainer = fragment.getCachedView(R.id.voucher_discount_container) as RelativeLayout
         voucherContainer.visibility = View.GONE
     }
 }

@@ -7,7 +7,7 @@ import com.ellenia.direto.utils.UnexpectedResponse
  * Shows a generic unexpected-response error; the retry action holds this action, so retrying
  * repeats it.
  */
-class InlinedUnexpectedStoreResponseAction(private val presenter: StorePresenter, private val encodedName: String) : (StoreFragment) -> Unit {
+class InlinedUnexpectedStoreResponseAction(val presenter: StorePresenter, val encodedName: String) : (StoreFragment) -> Unit {
     override fun invoke(view: StoreFragment) {
         view.showConnectionError(UnexpectedResponse(), InlinedStoreResponseRetryAction(this))
     }

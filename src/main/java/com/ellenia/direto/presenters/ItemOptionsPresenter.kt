@@ -7,10 +7,10 @@ import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.extensions.observeOnce
 import com.ellenia.direto.fragments.ItemOptionsFragment
-import com.ellenia.direto.model.entity.BasicStore
 import com.ellenia.direto.model.entity.Item
 import com.ellenia.direto.model.entity.Option
 import com.ellenia.direto.model.entity.Property
+import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.entity.wrapper.CartWithItems
 import com.ellenia.direto.model.entity.wrapper.ItemWithProperties
 import com.ellenia.direto.model.entity.wrapper.PropertyWithOptions
@@ -37,23 +37,24 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
     var title: String? = null
 
     private var item: Item? = null
-    private var propertiesResponse: ItemPropertiesResponse? = null
+    var propertiesResponse: ItemPropertiesResponse? = null
     private var itemSubscription: Subscription? = null
     private var categoriesSubscription: Subscription? = null
     private var optionsPreselected: Boolean = false
-    private var store: BasicStore? = null
-    private var itemWithProperties: ItemWithProperties? = null
+    var store: Store? = null
+    var itemWithProperties: ItemWithProperties? = null
     private var loadingCount: Int = 0
-    private var cart: CartWithItems? = null
+    var cart: CartWithItems? = null
     private var properties: MutableList<Property>? = null
+    private var addedItem: ItemWithProperties? = null
 
-    private var totalPrice: Double? = 0.0
-    private var amount: Int = 1
+    var totalPrice: Double? = 0.0
+    var amount: Int = 1
 
     val selectedOptionsMap = ArrayMap<String, PropertyOptionAmount>()
     val optionSubjects = ArrayMap<String, BehaviorSubject<Int>>()
 
-    private val mCartRepository by lazy { CartRepository() }
+    val mCartRepository by lazy { CartRepository() }
     private val mStoreRepository by lazy { StoreRepository() }
     private val mStoreCachedLiveData by lazy { CachedLiveData(mStoreRepository.getStore(AppSettings.default.lastUpdated)) }
 
@@ -96,6 +97,12 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         }
     }
 
+    /** Editing a cart line: the item is looked up by the line's uid once the store is loaded. */
+    fun retrieveItemFromWebservice(cartItemId: Long) {
+        itemId = cartItemId
+        whenStoreIsLoaded(RetrieveItemAction(this, cartItemId))
+    }
+
     override fun onDestroy() {
         itemSubscription?.let {
             it.unsubscribe()
@@ -108,7 +115,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         super.onDestroy()
     }
 
-    private fun onGotResponse(response: ItemPropertiesResponse?) {
+    fun onGotResponse(response: ItemPropertiesResponse?) {
         this.propertiesResponse = response
         if (response?.data?.properties != null) {
             this.properties = response.data!!.properties as MutableList<Property>
@@ -116,7 +123,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
             withFragment { it.setProperties(this.properties!!) }
         } else {
             preselectOptions(null)
-            withFragment { it.onGotResponseEmpty() }
+            withFragment(ItemOptionsPresenterOnGotResponse2)
         }
     }
 
@@ -131,7 +138,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
     }
 
     fun updateOptionAmount(property: Property, option: Option, selectedAmount: Int) {
-        if (property.isRadioChoice()) {
+        if (property.isRadioChoice) {
             selectSingleOption(property, option, selectedAmount)
         } else {
             decreaseOptionAmount(property, option, selectedAmount)
@@ -143,8 +150,8 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
     private fun decreaseOptionAmount(property: Property, option: Option, selectedAmount: Int) {
         // A null maxAmount is treated as 1. The subject is pushed back to one below the requested
         // amount, so the stepper reverts to the previous value and the map is left unchanged.
-        if (selectedAmount > (option.maxAmount ?: 1)) {
-            optionSelectionOutOfRangeMessage(option.maxAmount ?: 1, option.name)
+        if (selectedAmount > (option.maxChoices ?: 1)) {
+            optionSelectionOutOfRangeMessage(option.maxChoices ?: 1, option.name)
             emitSelectedAmount(property.id, option.id, selectedAmount - 1)
             return
         }
@@ -159,7 +166,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         // The cap is the sum of the other options already chosen in this property plus the
         // requested amount. For example, with max 3 and two other options at 1 each, a request of
         // 2 gives 4, which is rejected.
-        if (totalAmount + selectedAmount > property.comboMaxChoices.toInt()) {
+        if (totalAmount + selectedAmount > (property.comboMaxChoices ?: "1").toInt()) {
             val min = (property.comboMinChoices ?: "0").toInt()
             val max = (property.comboMaxChoices ?: "1").toInt()
             val propertyName = TextHelper.truncate(property.name)
@@ -212,6 +219,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
 
             override fun onNext(price: Double?) {
                 totalPrice = price
+                withFragment(UpdatePriceNextAction(this@ItemOptionsPresenter))
             }
         })
     }
@@ -234,7 +242,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         withFragment { it.refreshAmount(amount) }
     }
 
-    fun sortByName(propertyId: String) {
+    fun sortByName(propertyId: String?) {
         val property = properties?.firstOrNull { it.id == propertyId }
 
         property?.let {
@@ -242,11 +250,11 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         }
 
         property?.let { updatedProperty ->
-            withFragment { it.onOptionsSortedByName(updatedProperty) }
+            withFragment(NameSortPropertyAction(updatedProperty))
         }
     }
 
-    fun sortByPrice(propertyId: String) {
+    fun sortByPrice(propertyId: String?) {
         val property = properties?.firstOrNull { it.id == propertyId }
 
         property?.let { it ->
@@ -254,24 +262,24 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         }
 
         property?.let { updatedProperty ->
-            withFragment { it.onOptionsSortedByPrice(updatedProperty) }
+            withFragment(PriceSortPropertyAction(updatedProperty))
         }
     }
 
-    fun sortByDefault(propertyId: String) {
+    fun sortByDefault(propertyId: String?) {
         val property = properties?.firstOrNull { it.id == propertyId }
 
         property?.let { it ->
-            it.options = it.options?.sortedBy { option -> option.position }
+            it.options = it.options?.sortedBy { option -> option.viewOrder }
         }
 
         property?.let { updatedProperty ->
-            withFragment { it.onOptionsSortedByDefault(updatedProperty) }
+            withFragment(DefaultSortPropertyAction(updatedProperty))
         }
     }
 
     fun addToCart() {
-        withFragment { it.addToCartStart() }
+        withFragment(ItemOptionsPresenterAddToCart1)
 
         // A non-null itemId means an existing cart line is being edited. That line's uid is reused
         // and the old entry is removed before the categories are requested.
@@ -280,7 +288,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
 
         val item = this.item!!.copy(
                 uid = uid,
-                price = totalPrice,
+                numericPrice = totalPrice,
                 amount = amount,
                 comments = title)
 
@@ -292,7 +300,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
             it.property.id
         }
         val properties = selectedPropertiesUniq.map {
-            it.property.copyWith(Random().nextLong(), itemWithProperties.item?.uid)
+            Property.copyWith(it.property, Random().nextLong(), itemWithProperties.item?.uid)
         }
         val propertiesWithOptions = properties.map { property ->
             val options = selectedOptionsMap.values.filter {
@@ -305,7 +313,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
                 it.option.copy(
                         uid = Random().nextLong(),
                         amount = it.amount,
-                        propertyUid = property.uid)
+                        propertiesId = property.uid)
             }
             PropertyWithOptions(property, options)
         }.filterNot { it.options.isNullOrEmpty() }
@@ -315,10 +323,11 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
 
         // Validation reports its own error through the fragment before addToCartInvalid is shown.
         if (!validateSelectedOptions(itemWithProperties)) {
-            withFragment { it.addToCartInvalid() }
+            withFragment(ItemOptionsPresenterAddToCart7)
             return
         }
 
+        addedItem = itemWithProperties
         whenStoreIsLoaded {
             if (isRepeatedItem) {
                 removeCartItem { requestCategories(store, itemId) }
@@ -451,7 +460,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
             property.options?.filter {
                 options.property?.id == property.id && preselectedOption.id == it.id
             }?.firstOrNull()?.let {
-                return PropertyOptionAmount(property, it, preselectedOption.amount)
+                return PropertyOptionAmount(property, it, preselectedOption.amount ?: 1)
             }
         }
         return null
@@ -462,7 +471,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
      * registered observer and reruns that observer's function.
      */
     fun whenStoreIsLoaded(function: () -> Unit) {
-        mStoreCachedLiveData?.observe(this, Observer<BasicStore> { model ->
+        mStoreCachedLiveData?.observe(this, Observer<Store> { model ->
             model?.let {
                 decrementLoading()
                 store = model
@@ -473,21 +482,16 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
 
     private fun setupColor() {
         whenStoreIsLoaded {
-            val appSettings = AppSettings.default
-            if (appSettings.appColor != null && appSettings.hasColorsFromDelivery != true) {
-                if (store?.storeSettings?.appColor != null) {
-                    appSettings.useColorFromStore()
-                }
-            }
+            withFragment(SetupColorFragmentAction(this))
         }
     }
 
-    private fun decrementLoading() {
+    fun decrementLoading() {
         loadingCount--
         setupLoading()
     }
 
-    private fun loadItem(store: BasicStore?) {
+    fun loadItem(store: Store?) {
         // A cached response is replayed, which avoids a second request. A subscription still in
         // flight also blocks a new one.
         val propertiesResponse = this.propertiesResponse
@@ -502,7 +506,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         // the spinner stays visible until every request settles.
         incrementLoading()
 
-        val observable = app.webservices.itemProperties(AppSettings.default.brand, store!!.id, item!!.id.toString())
+        val observable = app.webservices.itemProperties(AppSettings.default.brand, store!!.encodedName ?: "", item!!.id.toString())
                 .compose(DefaultSchedulers.create())
         itemSubscription = observable.subscribe(object : Subscriber<ItemPropertiesResponse>() {
             override fun onCompleted() {
@@ -521,16 +525,15 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
     }
 
     private fun removeCartItem(function: (CartWithItems?) -> Unit) {
-        mCartRepository.getCart(AppSettings.default.lastUpdated).observeOnce { cartWithItems ->
+        mCartRepository.getCartWithItems(AppSettings.default.lastUpdated).observeOnce { cartWithItems ->
             cart = cartWithItems
             // The old line is removed before requestCategories runs, so the fragment receives the
             // cart without the edited entry.
-            mCartRepository.removeItem(itemId)
-            function(cartWithItems)
+            ItemOptionsPresenterRemoveCartItem1(this, function)(cartWithItems)
         }
     }
 
-    private fun requestCategories(store: BasicStore?, itemId: Long?) {
+    fun requestCategories(store: Store?, itemId: Long?) {
         // Only one categories request runs at a time. Repeated add taps while one is in flight are
         // ignored, so the later tap's itemId is not used.
         if (categoriesSubscription != null && !categoriesSubscription!!.isUnsubscribed) {
@@ -539,7 +542,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         incrementLoading()
 
         val application = DeliveryApplication.getInstance()
-        val observable = application.webservices.categories(AppSettings.default.brand, store!!.id)
+        val observable = application.webservices.categories(AppSettings.default.brand, store!!.encodedName ?: "")
                 .compose(DefaultSchedulers.create())
         categoriesSubscription = observable.subscribe(object : Subscriber<CategoriesResponse>() {
             override fun onCompleted() {
@@ -557,13 +560,16 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         })
     }
 
-    private fun onGotCategoriesResponse(response: CategoriesResponse, itemId: Long?) {
+    fun onGotCategoriesResponse(response: CategoriesResponse, itemId: Long?) {
         // A response without categories is treated as a failure, even when the request itself
         // succeeded.
         if (response.data != null && response.data!!.categories != null) {
-            mCartRepository.getCart(AppSettings.default.lastUpdated).observeOnce { cartWithItems ->
+            mCartRepository.getCartWithItems(AppSettings.default.lastUpdated).observeOnce { cartWithItems ->
                 cart = cartWithItems
-                withFragment { it.onItemAddedToCart(cartWithItems, itemId) }
+                // Without an item yet, the cart line to edit is looked up; otherwise the built item goes into the cart.
+                val added = addedItem
+                if (item == null) ItemOptionsPresenterOnGotCategoriesResponse2(this, itemId, response).invoke(cartWithItems)
+                else if (added != null) ItemOptionsPresenterAddToCart8(this, added, false).invoke()
             }
             return
         }

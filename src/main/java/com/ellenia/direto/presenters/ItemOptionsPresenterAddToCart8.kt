@@ -2,6 +2,7 @@ package com.ellenia.direto.presenters
 
 import android.app.Activity
 import android.os.Bundle
+import com.ellenia.direto.extensions.observeOnce
 import com.ellenia.direto.model.entity.wrapper.CartWithItems
 import com.ellenia.direto.model.entity.wrapper.ItemWithProperties
 import com.ellenia.direto.utils.AppSettings
@@ -23,7 +24,7 @@ internal class ItemOptionsPresenterAddToCart8(
         // With skipTransition the existing observed cart is used; otherwise a cart is ensured for
         // the last saved store id.
         if (skipTransition) {
-            presenter.observeCart(cartCallback)
+            presenter.mCartRepository.getCartWithItems(AppSettings.default.lastUpdated).observeOnce(cartCallback)
         } else {
             presenter.mCartRepository.ensureCartExists(
                 AppSettings.default.lastUpdated, cartCallback)

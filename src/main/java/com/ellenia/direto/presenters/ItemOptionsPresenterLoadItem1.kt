@@ -1,13 +1,13 @@
 package com.ellenia.direto.presenters
 
-import com.ellenia.direto.model.entity.BasicStore
+import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.wrapper.ItemPropertiesResponse
 import rx.Subscriber
 
 /**
  * Subscriber for item properties; every terminal path calls decrementLoading.
  */
-class ItemOptionsPresenterLoadItem1(private val presenter: ItemOptionsPresenter, private val store: BasicStore) : Subscriber<ItemPropertiesResponse>() {
+class ItemOptionsPresenterLoadItem1(private val presenter: ItemOptionsPresenter, private val store: Store) : Subscriber<ItemPropertiesResponse>() {
 
     override fun onNext(response: ItemPropertiesResponse) {
         val last = presenter.propertiesResponse
@@ -16,7 +16,7 @@ class ItemOptionsPresenterLoadItem1(private val presenter: ItemOptionsPresenter,
         if (last != null && response.hashCode() == last.hashCode()) {
             return
         }
-        presenter.propagateResponse(response)
+        presenter.onGotResponse(response)
     }
 
     override fun onCompleted() {

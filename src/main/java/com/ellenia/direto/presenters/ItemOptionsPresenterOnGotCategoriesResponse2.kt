@@ -19,7 +19,7 @@ internal class ItemOptionsPresenterOnGotCategoriesResponse2(
         val cartId = properties?.item?.id ?: 0L
         // This branch does not return, so the lookup below still runs with id 0.
         if (cartId == 0L) {
-            Timber.c(Throwable(), "Hmm havent found the item in the webservice response")
+            Timber.e(Throwable(), "Hmm havent found the item in the webservice response")
             presenter.withFragment {
                 it.showErrorAndFinish(presenter.app.getString(R.string.cannot_edit_item))
             }

@@ -1,13 +1,13 @@
 package com.ellenia.direto.presenters
 
-import com.ellenia.direto.model.entity.BasicStore
+import com.ellenia.direto.model.entity.Store
 
 /**
  * Retry action that requests the categories again with the same store and categoryId.
  */
 internal class ItemOptionsPresenterRequestCategories1OnError11(
     private val presenter: ItemOptionsPresenter,
-    private val store: BasicStore,
+    private val store: Store,
     private val categoryId: Long?
 ) : Runnable {
     override fun run() {

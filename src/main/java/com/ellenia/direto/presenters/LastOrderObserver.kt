@@ -11,9 +11,9 @@ class LastOrderObserver(private val presenter: StorePresenter) : Observer<Order?
 
     override fun onChanged(order: Order?) {
         order?.let {
-            presenter.whenViewAvailable(LastOrderUpdate(this, it))
+            presenter.withView(LastOrderLambda(this, it))
         } ?: run {
-            presenter.whenViewAvailable(ClearLastOrderAction)
+            presenter.withView(ClearLastOrderLambda)
         }
     }
 }

@@ -3,11 +3,11 @@ package com.ellenia.direto.presenters
 import com.ellenia.direto.model.wrapper.StoreResponse
 import com.ellenia.direto.utils.OnNextSubscriber
 
-class LoadByEncodedNameSubscriber(private val presenter: StorePresenter, private val encodedName: String) : OnNextSubscriber<StoreResponse>() {
+class LoadByEncodedNameSubscriber(val presenter: StorePresenter, val encodedName: String) : OnNextSubscriber<StoreResponse>() {
     override fun onNext(response: StoreResponse) {
         // Response handling is delegated to the presenter together with the name that was
         // requested.
-        StorePresenter.onGotStoreResponse(presenter, encodedName, response)
+        presenter.onGotStoreResponse(encodedName, response)
     }
 
     override fun onError(e: Throwable) {

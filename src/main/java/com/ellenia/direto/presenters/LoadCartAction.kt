@@ -13,7 +13,7 @@ class LoadCartAction(
      */
     override fun invoke(items: CartWithItems) {
         if (items.items.isNullOrEmpty()) {
-            presenter.cartRepository.clearCart(AppSettings.default.lastUpdated, false)
+            presenter.mCartRepository.clearCart(AppSettings.default.lastUpdated, false)
         }
         presenter.cart = items
         // Runs only after the cart has been assigned, so the callback can rely on it.

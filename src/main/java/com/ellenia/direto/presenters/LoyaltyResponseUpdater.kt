@@ -10,7 +10,7 @@ internal class LoyaltyResponseUpdater(val presenter: ReviewOrderPresenter,
      * loyaltyPrizeText.
      */
     override fun invoke(fragment: ReviewOrderFragment) {
-        fragment.setLoyaltyDescription(ReviewOrderPresenter.loyaltyPrizeText(presenter, response.data))
+        fragment.setLoyaltyDescription(presenter.loyaltyPrizeText(response.data))
         fragment.loyaltyType = response.data?.rewardType
         fragment.loyaltyDiscountType = response.data?.benefitType
     }

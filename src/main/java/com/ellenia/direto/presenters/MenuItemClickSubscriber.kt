@@ -13,7 +13,7 @@ class MenuItemClickSubscriber(val presenter: StorePresenter, val item: Item) : O
     override fun onNext(storeAvailable: Boolean?) =
         onStart().let {
             // With no saved id the default 0 is used as the cart key.
-            val storeId = AppPreferences.getInstance().get("store_id", 0L)
+            val storeId = AppPreferences.getInstance().getLong("store_id", 0L)
             presenter.cartRepository.run {
                 getCart(storeId!!).observeOnce(
                     HasAlreadyScheduledCallback(MenuItemScheduleCheck(this@MenuItemClickSubscriber, storeAvailable)))

@@ -13,24 +13,20 @@ internal class MenuItemScheduleCheck(private val subscriber: MenuItemClickSubscr
 
         val store = presenter.store!!
         // alreadyHas must be non-null here; it only matters when the store is deliverable.
-        val isStoreOpen = store.isDeliverable && alreadyHas!!
-        // A missing forceOrders counts as 0, so forcing needs an explicit 1.
-        val isForce = Utils.coalesce(StorePresenter.getStore(
-            presenter
-        )!!.settings.forceOrders, 0) == 1
+        val isStoreOpen = store.isDeliverable() && alreadyHas!!
+        // A missing canOrder counts as 0, so forcing needs an explicit 1.
+        val isForce = Utils.coalesce(store.canOrder, 0) == 1
 
         // A null storeAvailable counts as available; the dialog appears only when all three are
         // false.
         if (isStoreOpen || isForce || storeAvailable != false) {
-            StorePresenter.addMenuItem(presenter, subscriber.item)
+            presenter.addMenuItem(subscriber.item)
         } else {
-            val store = StorePresenter.getStore(
-                presenter
-            )
+            val store = presenter.store
             presenter.withView(
                 ScheduleStatusDialogAction(
                     subscriber.item,
-                    store?.isDeliverable ?: false
+                    store?.isDeliverable() ?: false
                 )
             )
         }

@@ -32,27 +32,27 @@ internal class OrderInfoUpdater(val parent: GotCartAction) : (ReviewOrderFragmen
             // The summary text is mapped on the io scheduler and delivered on the main thread,
             // because the subscriber writes to views.
             val obs = Observable.just(orderInfo)
-                    .c(OrderInfoMapper(orderInfo))
-                    .b(DefaultSchedulers.ioScheduler())
-                    .a(AndroidSchedulers.mainThread())
-            Observable.a(OrderInfoSubscriber(reviewOrderFragment), obs)
+                    .map(OrderInfoMapper(orderInfo))
+                    .subscribeOn(DefaultSchedulers.ioScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
+            obs.subscribe(OrderInfoSubscriber(reviewOrderFragment))
         }
         // Assumes the cart is loaded: a null cart or store throws here, though later lines
         // tolerate nulls by falling back to 0.0.
         reviewOrderFragment.setSubtotalPrice(parent.cartWithItems.cart!!.subtotal)
-        reviewOrderFragment.updateFinishButtonState(ReviewOrderPresenter.currentStore(parent.presenter)!!.minimumOrder!!, parent.cartWithItems.cart!!.subtotal, ReviewOrderPresenter.currentStore(parent.presenter)!!.settings.minimumOrderSetting)
+        reviewOrderFragment.updateMinimumOrder(parent.presenter.store!!.minimumOrder!!, parent.cartWithItems.cart!!.subtotal, parent.presenter.address?.isTakeout() == true && !parent.presenter.store!!.settings.applyMinimumOrderToTakeout)
         val orderNotes = parent.cartWithItems.cart!!.notes
         // Skipped while the notes field has focus so a refresh does not overwrite text the user is
         // typing.
         if (!reviewOrderFragment.requireView().findViewById<TextInputEditText>(R.id.order_notes).isFocused) {
             reviewOrderFragment.requireView().findViewById<TextInputEditText>(R.id.order_notes).text = SpannableStringBuilder(orderNotes)
         }
-        reviewOrderFragment.applyColorTheme(ReviewOrderPresenter.currentStore(parent.presenter)!!.settings.productModel)
+        reviewOrderFragment.applyColorTheme(parent.presenter.store!!.settings.primaryColor)
         // A missing store or limit becomes 0.0, so the progress bar gets a limit of 0.0 rather
         // than failing.
-        val freeDeliveryLimit = ReviewOrderPresenter.currentStore(parent.presenter)?.settings?.freeDeliveryLimit ?: 0.0
+        val freeDeliveryLimit = parent.presenter.store?.settings?.freeDeliveryMinimum ?: 0.0
         val currentTotal = parent.cartWithItems.cart?.subtotal ?: 0.0
-        reviewOrderFragment.updateFreeDeliveryProgress(freeDeliveryLimit, currentTotal)
+        reviewOrderFragment.setFreeDeliveryProgress(freeDeliveryLimit, currentTotal)
         reviewOrderFragment.hideCartLoading()
         // The finish button is shown only when upsell items exist, and hidden on an empty list.
         reviewOrderFragment.requireView().findViewById<ConstraintLayout>(R.id.finishButton).visibility =

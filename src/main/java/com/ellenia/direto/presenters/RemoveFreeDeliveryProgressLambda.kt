@@ -7,7 +7,7 @@ import com.ellenia.direto.fragments.StoreFragment
 
 internal object RemoveFreeDeliveryProgressLambda : (StoreFragment) -> (Unit) {
   override fun invoke(storeFragment: StoreFragment) {
-    (storeFragment.presenter as StorePresenter).freeDeliveryProgressShown = false
+    (storeFragment.presenter as StorePresenter).isFreeDeliveryProgressVisible = false
     storeFragment.requireView().findViewById<ConstraintLayout>(R.id.free_delivery_progress_footer)
       .visibility = View.GONE
   }

@@ -1,6 +1,6 @@
 package com.ellenia.direto.presenters
 
-import com.ellenia.direto.model.entity.BasicStore
+import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.wrapper.CategoriesResponse
 import rx.Subscriber
 
@@ -9,7 +9,7 @@ import rx.Subscriber
  */
 class RequestCategoriesSubscriber constructor(
     val presenter: ItemOptionsPresenter,
-    val store: BasicStore,
+    val store: Store,
     val id: Long?
 ) : Subscriber<CategoriesResponse>() {
 

@@ -10,16 +10,16 @@ import com.ellenia.direto.utils.AppSettings
  * subscription as the presenter's pending one. It needs the store to be loaded already.
  */
 internal class ReviewOrderPresenterOnValidateVoucherCode1(val presenter: ReviewOrderPresenter, val code: String, val uid: String,
-                                                          val applyToIds: List<*>, val storeId: Long) : () -> Unit {
+                                                          val applyToIds: List<Long>, val storeId: Long) : () -> Unit {
     override fun invoke() {
         presenter.showLoading()
         val application = DeliveryApplication.getInstance()
         // Rebinds pendingSubscription for this request, and the result goes to
         // ReviewOrderPresenterOnValidateVoucherCode11.
         presenter.pendingSubscription = application.webservices
-                .voucherCode(AppSettings.default.brand, presenter.store!!.encodedName,
+                .voucherCode(AppSettings.default.brand, presenter.store!!.encodedName ?: "",
                         code, uid, applyToIds)
                 .compose(DefaultSchedulers.create<VoucherCodeResponse>())
-                .subscribe(ReviewOrderPresenterOnValidateVoucherCode11(this))
+                .subscribe(VoucherValidationSubscriber(presenter, storeId))
     }
 }

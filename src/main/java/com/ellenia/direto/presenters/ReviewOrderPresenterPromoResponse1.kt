@@ -42,7 +42,7 @@ internal class ReviewOrderPresenterPromoResponse1(private val presenter: ReviewO
                                             removeAppliedVoucher(cartId)
                                             removeAppliedMemberGetMember(cartId)
                                             onApplyLoyaltyProgram(cartId)
-                                            cartRepository.saveLoyalty(cartId, loyaltyResponse?.data!!)
+                                            saveLoyalty(cartId, loyaltyResponse?.data!!)
                                         }
                                         // When the reward applies to this cart, it returns even
                                         // while loading, so member-get-member is not tried.

@@ -11,7 +11,7 @@ internal class ReviewOrderPresenterRequestBusinessHours11(val parent: ReviewOrde
 
     override fun invoke(it: Any?) {
         (it as ReviewOrderFragment).showConnectionError(
-                (result as BusinessHourRepository.Result.Error).error,
+                (result as BusinessHourRepository.Result.Error).error!!,
                 ReviewOrderPresenterRequestBusinessHours111(this))
     }
 }

@@ -15,7 +15,7 @@ internal class ReviewOrderPresenterSetupAddressObserver1(val presenter: ReviewOr
         }
 
         // Fetches a fee only for a saved, incomplete address that has no fee yet.
-        if (presenter.address?.isComplete == false && presenter.address?.deliveryFee == null && presenter.address?.id != null) {
+        if (presenter.address?.isTakeout() == false && presenter.address?.deliveryFee == null && presenter.address?.id != null) {
             presenter.address?.let { presenter.updateDeliveryFee(it) }
         }
 

@@ -14,7 +14,7 @@ internal class ReviewOrderPresenterSetupAddressObserver13(private val parent: Re
             mMaxWait = parent.presenter.address?.deliveryFee?.maxWaitingTime
             // Refreshes the estimate before the address text is set.
             updateTimeEstimate()
-            setAddress(address.addressLine, address.isComplete)
+            setAddress(address.fullAddress ?: "", address.isTakeout())
         }
     }
 }

@@ -13,7 +13,7 @@ internal class ReviewOrderPresenterSetupCartObserver1(private val presenter: Rev
         // before they are emitted.
         if (presenter.store != null && presenter.store?.id == cartId) {
             presenter.cart = it
-            it.sortItems()
+            it.sortItemsByTimestamp()
             presenter.cartSubject.onNext(it)
             presenter.onGotCart(it)
         }

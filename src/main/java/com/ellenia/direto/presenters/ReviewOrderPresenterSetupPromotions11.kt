@@ -2,7 +2,7 @@ package com.ellenia.direto.presenters
 
 import com.ellenia.direto.fragments.ReviewOrderFragment
 
-internal class ReviewOrderPresenterSetupPromotions11(private val parent: ReviewOrderPresenterSetupPromotions1, private val voucherCode: String, private val voucherValue: String, private val voucherText: String) : (Any?) -> Unit {
+internal class ReviewOrderPresenterSetupPromotions11(private val parent: SetupPromotionsLambda, private val voucherCode: String, private val voucherValue: String, private val voucherText: String?) : (Any?) -> Unit {
 
     override fun invoke(it: Any?) {
         (it as ReviewOrderFragment).run {

@@ -8,8 +8,8 @@ import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.extensions.observe
 import com.ellenia.direto.fragments.ScheduleOrderFragment
-import com.ellenia.direto.model.entity.BasicStore
 import com.ellenia.direto.model.entity.Cart
+import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.wrapper.OrderSchedulingHoursResponse
 import com.ellenia.direto.repositories.CartRepository
 import com.ellenia.direto.repositories.StoreRepository
@@ -27,8 +27,8 @@ class ScheduleOrderPresenter : SimplePresenter<ScheduleOrderFragment>() {
     private val storeRepository: StoreRepository by lazy { StoreRepository() }
     private val cartRepository: CartRepository by lazy { CartRepository() }
 
-    private val mStoreLiveData: LiveData<BasicStore> by lazy {
-        storeRepository.getStoreLiveData(
+    private val mStoreLiveData: LiveData<Store> by lazy {
+        storeRepository.getStore(
             AppSettings.default.lastUpdated
         )
     }
@@ -44,17 +44,17 @@ class ScheduleOrderPresenter : SimplePresenter<ScheduleOrderFragment>() {
 
         // When the store arrives, its color is stored on the view and applied to any picker
         // already added, so open dialogs pick up the store color late.
-        CachedLiveData(mStoreLiveData).observe(this, Observer<BasicStore> { store ->
+        CachedLiveData(mStoreLiveData).observe(this, Observer<Store> { store ->
             if (store != null) {
                 withView {
-                    it.color = ColorUtil.parseColor(store.color)
-                    val pickerDialog = it.datePicker
+                    it.accentColor = ColorUtil.parseColor(store.settings.primaryColor)
+                    val pickerDialog = it.datePickerDialog
                     if (pickerDialog != null && pickerDialog.isAdded) {
-                        pickerDialog.b(it.color)
+                        pickerDialog.setAccentColor(it.accentColor)
                     }
-                    val timePickerDialog = it.timePicker
+                    val timePickerDialog = it.timePickerDialog
                     if (timePickerDialog != null && timePickerDialog.isAdded) {
-                        timePickerDialog.b(it.color)
+                        timePickerDialog.setAccentColor(it.accentColor)
                     }
                 }
             }
@@ -74,7 +74,7 @@ class ScheduleOrderPresenter : SimplePresenter<ScheduleOrderFragment>() {
             val observable = app.webservices.orderSchedulingHours(
                 AppSettings.default.brand,
                 store,
-                cart?.address?.addressId ?: 0
+                if (cart?.address?.isTakeout() == true) 1 else 0
             )
                 .compose(DefaultSchedulers.create<OrderSchedulingHoursResponse>())
             observable.subscribe(object : OnNextSubscriber<OrderSchedulingHoursResponse>() {
@@ -118,18 +118,17 @@ class ScheduleOrderPresenter : SimplePresenter<ScheduleOrderFragment>() {
                                     calendarMinDate.get(Calendar.MONTH),
                                     calendarMinDate.get(Calendar.DAY_OF_MONTH)
                                 )
-                                it.datePicker = pickerDialog
+                                it.datePickerDialog = pickerDialog
 
-                                pickerDialog.l()
-                                pickerDialog.a(calendarMinDate)
-                                pickerDialog.b(calendarMaxDate)
+                                pickerDialog.setMinDate(calendarMinDate)
+                                pickerDialog.setMaxDate(calendarMaxDate)
                                 // A color of 0 means the store color has not arrived yet, so the
                                 // app's primary color is used for the picker until then.
-                                if (it.color != 0) {
-                                    pickerDialog.b(it.color)
+                                if (it.accentColor != 0) {
+                                    pickerDialog.setAccentColor(it.accentColor)
                                 } else {
-                                    pickerDialog.b(
-                                        ContextCompat.c(
+                                    pickerDialog.setAccentColor(
+                                        ContextCompat.getColor(
                                             it.activity!!,
                                             R.color.colorPrimary
                                         )
@@ -146,7 +145,7 @@ class ScheduleOrderPresenter : SimplePresenter<ScheduleOrderFragment>() {
                                 while (currentDate.before(calendarMaxDate)) {
                                     currentDate.add(Calendar.DATE, 1)
                                     currentDate = currentDate.clone() as Calendar
-                                    val hours = it.getAvailableHours(currentDate)
+                                    val hours = it.getTimepoints(currentDate)
                                     if (hours.isEmpty()) {
                                         // A fresh GregorianCalendar built from year, month and day
                                         // only drops the time-of-day carried over from the
@@ -161,8 +160,7 @@ class ScheduleOrderPresenter : SimplePresenter<ScheduleOrderFragment>() {
                                         disabledDates.add(disabledDate)
                                     }
                                 }
-                                pickerDialog.k()
-                                pickerDialog.a(disabledDates.toTypedArray())
+                                pickerDialog.setDisabledDays(disabledDates.toTypedArray())
 
 
                                 pickerDialog.show(it.activity!!.fragmentManager, "Datepickerdialog")
@@ -178,7 +176,7 @@ class ScheduleOrderPresenter : SimplePresenter<ScheduleOrderFragment>() {
                     withView { it.hideLoading() }
                     // On failure the error view gets a retry action that repeats the whole
                     // request, including resetting hoursShown.
-                    withView { it.showError(e, Runnable { this@ScheduleOrderPresenter.requestSchedulingHours() }) }
+                    withView { it.showConnectionError(e ?: Throwable(), Runnable { this@ScheduleOrderPresenter.requestSchedulingHours() }) }
                 }
             })
         }

@@ -5,9 +5,9 @@ import com.ellenia.direto.utils.OnNextSubscriber
 
 class SelectMenuItemSubscriber(
   private val presenter: StorePresenter,
-  private val item: Item
-) : OnNextSubscriber() {
-  override fun onNext(nextObj: Any?) {
+  val item: Item
+) : OnNextSubscriber<Boolean?>() {
+  override fun onNext(nextObj: Boolean?) {
     // A null value counts as true here: only an explicit false handles the selection directly.
     val mustRetrieveItems = nextObj as Boolean?
     if (presenter.pendingItemSelection) {

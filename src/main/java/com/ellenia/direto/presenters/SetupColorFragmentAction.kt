@@ -14,9 +14,8 @@ class SetupColorFragmentAction(
     override fun invoke(fragment: ItemOptionsFragment) {
         // Fails if the presenter has no store yet; Color.parseColor throws on an unparseable color
         // string.
-        val color = presenter.store!!.color
-        fragment.itemTitle = color
-        StatusBarColor.setStatusBarColor(fragment.getAppCompatActivity(), Color.parseColor(color), true)
+        val color = presenter.store!!.settings.primaryColor
+        StatusBarColor.setStatusBarColor(fragment.appCompatActivity, Color.parseColor(color), true)
         // Fails if the fragment's adapter subject is not yet created.
         fragment.adapterSubject!!.subscribe(SetColorAction(color))
         fragment.finishButton.tintBackground(Color.parseColor(color))

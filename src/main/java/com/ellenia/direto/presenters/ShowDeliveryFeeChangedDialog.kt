@@ -2,8 +2,8 @@ package com.ellenia.direto.presenters
 
 import android.support.v7.app.AlertDialog
 import com.ellenia.direto.fragments.ConfirmDeliveryFeeChangeListener
-import com.ellenia.direto.fragments.DeliveryFeeDeclinedListener
 import com.ellenia.direto.fragments.ReviewOrderFragment
+import com.ellenia.direto.fragments.ShowDialogErrorListener
 import com.ellenia.direto.utils.TextHelper
 import com.ellenia.toshiroSushi.R
 
@@ -27,7 +27,7 @@ internal class ShowDeliveryFeeChangedDialog(
                 .setTitle(R.string.delivery_fee_has_changed)
                 .setMessage(fragment.getString(R.string.delivery_fee_has_changed_warning, previousFeeText, currentFeeText))
                 .setPositiveButton(R.string.yes, ConfirmDeliveryFeeChangeListener(fragment))
-                .setNegativeButton(R.string.no, DeliveryFeeDeclinedListener)
+                .setNegativeButton(R.string.no, ShowDialogErrorListener)
                 .show()
     }
 

@@ -8,6 +8,6 @@ import com.ellenia.direto.model.entity.Item
  */
 class ShowUnavailableItemAction(private val item: Item) : (StoreFragment) -> Unit {
     override fun invoke(view: StoreFragment) {
-        view.showUnavailableDialog(item)
+        view.showMenuItemUnavailableDialog(item)
     }
 }

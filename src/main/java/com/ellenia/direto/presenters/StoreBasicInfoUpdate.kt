@@ -20,24 +20,24 @@ class StoreBasicInfoUpdate(private val presenter: StorePresenter, val store: Sto
         with(store) {
             storeFragment.mStoreId = this.id
             // The store id is kept in preferences as a Long, and only when it is non-null.
-            storeFragment.mStoreId?.let { AppPreferences.instance.put("store_id", it.toLong()) }
-            storeFragment.mStoreEncodedName = this.encodedName
+            storeFragment.mStoreId?.let { AppPreferences.getInstance().put("store_id", it.toLong()) }
+            storeFragment.mStoreEncodedName = this.encodedName ?: ""
 
-            storeFragment.menuAdapter!!.e()
+            storeFragment.menuAdapter!!.notifyDataSetChanged()
 
             // This step runs only while the loading counter is positive.
             if (storeFragment.mIsLoading > 0) {
-                storeFragment.layoutManager!!.d(0)
+                storeFragment.layoutManager!!.scrollToPosition(0)
             }
 
-            storeFragment.mStoreName = this.name
-            storeFragment.menuAdapter!!.setStoreName(this.name)
+            storeFragment.mStoreName = this.name ?: ""
+            storeFragment.menuAdapter!!.setStoreName(this.name ?: "")
             val storeAddress: String = TextHelper.firstNonEmpty(this.address.fullAddress, this.address.getShortAddress())
             storeFragment.menuAdapter!!.setStoreAddress(storeAddress, this.hideAddress)
 
             // The cart observer later overrides the fragment's wait times with the cart address's
             // delivery fee when one exists.
-            presenter.getCartViewModel().getCart(this.id).observe(presenter, CartObserver(this@StoreBasicInfoUpdate, storeFragment))
+            presenter.cartRepository.getCart(this.id).observe(presenter, CartObserver(this@StoreBasicInfoUpdate, storeFragment))
             storeFragment.mCheapestDeliveryFee = this.cheapestDeliveryFee
             storeFragment.showMoreInfoOption()
 
@@ -49,14 +49,14 @@ class StoreBasicInfoUpdate(private val presenter: StorePresenter, val store: Sto
             val parsedColor = Color.parseColor(storeFragment.mBackgroundColor)
             storeFragment.menuAdapter!!.setBackgroundColor(parsedColor)
 
-            storeFragment.mCategoriesColor = this.settings.categoriesColor
+            storeFragment.mCategoriesColor = this.settings.primaryColor
             // The categories color also becomes the app-wide primary color and the status bar
             // color.
             AppSettings.default.primaryColor = Color.parseColor(storeFragment.mCategoriesColor)
             StatusBarColor.setStatusBarColor((storeFragment.activity as Activity), Color.parseColor(storeFragment.mCategoriesColor), true)
 
-            storeFragment.menuAdapter?.setCoverPhoto(this.coverPhoto)
-            storeFragment.menuAdapter?.setLogoPhoto(this.logoPhoto)
+            storeFragment.menuAdapter?.setHeaderBackgroundImage(this.coverPhoto ?: "")
+            storeFragment.menuAdapter?.setLogoImage(this.logoPhoto ?: "")
         }
     }
 }

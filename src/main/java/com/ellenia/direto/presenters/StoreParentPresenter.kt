@@ -10,7 +10,6 @@ import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.base.Webservices
 import com.ellenia.direto.fragments.StoreParentFragment
-import com.ellenia.direto.model.entity.BasicStore
 import com.ellenia.direto.model.entity.BasicStoreInterface
 import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.entity.Text
@@ -20,6 +19,7 @@ import com.ellenia.direto.model.wrapper.BusinessHoursResponse
 import com.ellenia.direto.model.wrapper.CategoriesResponse
 import com.ellenia.direto.model.wrapper.LoginResponse
 import com.ellenia.direto.model.wrapper.LoyaltyResponse
+import com.ellenia.direto.model.wrapper.SimplestResponse
 import com.ellenia.direto.model.wrapper.StoreResponse
 import com.ellenia.direto.repositories.AddressRepository
 import com.ellenia.direto.repositories.CartRepository
@@ -47,7 +47,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
     var basicStore: BasicStoreInterface? = null
         private set
 
-    private var storeLiveData: LiveData<BasicStore?>? = null
+    private var storeLiveData: LiveData<Store>? = null
 
     private var started: Boolean = false
 
@@ -61,7 +61,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
     lateinit var addressRepository: AddressRepository
 
-    lateinit var mTextRepository: TextRepository
+    lateinit var textRepository: TextRepository
 
     private val webservices: Webservices by lazy { DeliveryApplication.getInstance().webservices }
 
@@ -89,8 +89,8 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
     override fun showAppUpdateDialog() {
         withView {
-            if (isUpdateRequired()) {
-                UpdateAppDialog.show(activity!!)
+            if (it.isAdded) {
+                UpdateAppDialog.show(it.activity!!)
             }
         }
     }
@@ -102,7 +102,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
         application.appComponent.inject(this)
 
         // Injection runs before super.onCreate so that lateinit fields such as appPreferences and
-        // mTextRepository are set before any base-class code can reach them.
+        // textRepository are set before any base-class code can reach them.
         super.onCreate(savedInstanceState)
 
         started = true
@@ -116,14 +116,12 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
                     withView {
 
-                        value.refresh()
-
-                        showLoggedInState()
+                        it.showLoggedInState()
                     }
 
                 } else {
 
-                    withView {
+                    withView { it.run {
 
                         // A true flag means a different user was logged in, so the tab state is
                         // reset before the logged-out tabs are rebuilt; null also rebuilds the
@@ -144,7 +142,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
                             loggedUserChanged = false
 
                         }
-                    }
+                    } }
                 }
             }
 
@@ -161,9 +159,9 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
                         webservices
                             .retrieveUser(AppSettings.default.brand, store, mUserRepository.deviceId)
                             .compose(DefaultSchedulers.create())
-                            .subscribe(object : OnNextSubscriber() {
+                            .subscribe(object : OnNextSubscriber<LoginResponse>() {
 
-                                override fun onNext(o: Any) {
+                                override fun onNext(o: LoginResponse) {
 
                                     val response = o as LoginResponse
 
@@ -185,8 +183,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
                                             mUserRepository.saveUser(user, token, null)
 
                                             withView {
-                                                user.refresh()
-                                                showLoggedInState()
+                                                it.showLoggedInState()
                                             }
 
                                             return
@@ -213,9 +210,9 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
         mAppVersionChecker.checkAppVersion(this)
 
-        mTextRepository.getText(Text.Keys.Menu).observe(this) { text ->
+        textRepository.getText(Text.Keys.Menu).observe(this) { text ->
 
-            withView {
+            withView { it.run {
 
                 selectedTitle = text ?: ""
 
@@ -225,11 +222,11 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
                     val item = tab.item
 
-                    item?.a(navigationColor)
+                    item?.setColor(navigationColor)
                 }
 
                 bottomNavigation.refresh()
-            }
+            } }
         }
     }
 
@@ -241,7 +238,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
         // saved earlier in preferences is still used below.
         val token = instanceId.token
         if (token != null && !token.isEmpty()) {
-            appPreferences.put("pushToken", token)
+            appPreferences.putString("pushToken", token)
         }
 
         val pushToken = appPreferences.getString("pushToken", "")
@@ -265,14 +262,14 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
                 val application = DeliveryApplication.getInstance()
 
-                pushTokenSubscription = application.registerPushToken(pushToken, object : OnNextSubscriber() {
-                    override fun onNext(o: Any) {
+                pushTokenSubscription = application.registerPushToken(pushToken, object : OnNextSubscriber<SimplestResponse>() {
+                    override fun onNext(o: SimplestResponse) {
                         // Copies pendingTokenHash rather than the local hash, so if a newer token
                         // was started before this callback ran, the newer hash is the one
                         // recorded.
                         registeredTokenHash = pendingTokenHash
                         pendingTokenHash = 0
-                        Timber.a("New push token registered for storeId %d", storeId)
+                        Timber.d("New push token registered for storeId %d", storeId)
                     }
                 })
             }
@@ -302,7 +299,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
             withView {
 
-                updateCartButton(cartWithItems)
+                it.updateCartButton(cartWithItems)
             }
         }
     }
@@ -321,7 +318,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
             if (store != null) {
 
-                storeLiveData = mStoreRepository.basicStore
+                storeLiveData = mStoreRepository.getStore()
                 storeLiveData?.observe(this) { basicStore ->
 
                     if (basicStore != null) {
@@ -332,42 +329,42 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
         }
     }
 
-    private fun onGotBasicStore(basicStore: BasicStoreInterface) {
+    private fun onGotBasicStore(basicStore: Store) {
 
         // parseColor throws IllegalArgumentException for a malformed color string, which would
         // stop the rest of this setup.
-        AppSettings.default.primaryColor = Color.parseColor(basicStore.primaryColor)
+        AppSettings.default.primaryColor = Color.parseColor(basicStore.settings.primaryColor)
 
         // Assigned before setupCart, whose callback dereferences basicStore with !!.
         this.basicStore = basicStore
 
         appPreferences.put("store_id", basicStore.id)
 
-        appPreferences.put("store_encoded", basicStore.encodedName)
+        appPreferences.putString("store_encoded", basicStore.encodedName)
 
         registerPushToken(basicStore.id)
 
         observeCartOfStore(basicStore.id)
 
-        withView {
+        withView { it.run {
 
-            val color = Color.parseColor(basicStore.primaryColor)
+            val color = Color.parseColor(basicStore.settings.primaryColor)
 
             bottomNavigation.setAccentColor(ColorUtil.blend(color, ContextCompat.getColor(activity!!, R.color.white)))
 
             StatusBarColor.setStatusBarColor(activity!!, color, true)
-        }
+        } }
 
         setupCart(basicStore)
 
         // isAgeWarningDismissed reads basicStore, so it has to run after the assignment above; the
         // dismissal check comes first, so the age flag is read only when the warning is not
         // already dismissed.
-        if (!isAgeWarningDismissed() && basicStore.isAgeRestricted == true) {
+        if (!isAgeWarningDismissed() && basicStore.settings.showUnderageNotification == true) {
 
             withView {
 
-                showAgeAlert()
+                it.showAgeAlert()
             }
         }
     }
@@ -426,7 +423,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
         try {
             // Puree may never have been initialised; that case is ignored so teardown still
             // reaches super.onDestroy.
-            Puree.a()
+            Puree.flush()
         } catch (ignored: Puree.NotInitializedException) {
         }
 

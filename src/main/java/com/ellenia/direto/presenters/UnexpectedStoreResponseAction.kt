@@ -6,7 +6,7 @@ import com.ellenia.direto.utils.UnexpectedResponse
 /**
  * Same as the inlined variant, but retries through StoreResponseRetryAction.
  */
-class UnexpectedStoreResponseAction(private val presenter: StorePresenter, private val encodedName: String) : (StoreFragment) -> Unit {
+class UnexpectedStoreResponseAction(val presenter: StorePresenter, val encodedName: String) : (StoreFragment) -> Unit {
     override fun invoke(view: StoreFragment) {
         view.showConnectionError(UnexpectedResponse(), StoreResponseRetryAction(this))
     }

@@ -5,12 +5,12 @@ import timber.log.Timber
 
 class UpdatePriceSubscriber(
         private val presenter: ItemOptionsPresenter
-) : OnNextSubscriber() {
+) : OnNextSubscriber<Double>() {
 
     /**
      * Stores the unit price first, because the fragment action reads it back and multiplies.
      */
-    override fun onNext(value: Any) {
+    override fun onNext(value: Double) {
         presenter.totalPrice = value as Double
         presenter.withFragment(UpdatePriceNextAction(presenter))
     }

@@ -7,6 +7,6 @@ class UserMessageIdLambda(private val message: UserMessage) : (StoreFragment) ->
   override fun invoke(storeFragment: StoreFragment) {
     // A message without an id is removed as id 0.
     val messageId = message.id ?: 0L
-    storeFragment.menuAdapter?.removeMessage(messageId)
+    storeFragment.menuAdapter?.removeUserMessage(messageId)
   }
 }

@@ -9,6 +9,6 @@ class UserMessageLambda(
 ) : (StoreFragment) -> (Unit) {
   override fun invoke(storeFragment: StoreFragment) {
     // Does nothing when the adapter is absent.
-    storeFragment.menuAdapter?.addMessage(message)
+    storeFragment.menuAdapter?.setUserMessage(message)
   }
 }

@@ -16,7 +16,7 @@ class UserObserver<T>(private val presenter: ReviewOrderPresenter) : Observer<T>
             presenter.withView {
                 it.setUserName(user.name ?: "")
             }
-            val store = presenter.getStore()
+            val store = presenter.store
             if (store != null) {
                 val storeId: Long = store.id
                 presenter.updateVoucher()
@@ -44,7 +44,7 @@ class UserObserver<T>(private val presenter: ReviewOrderPresenter) : Observer<T>
             presenter.showFeeDetails = false
 
             // Re-run the store-dependent setup in guest mode when a store is already known.
-            presenter.getStore()?.let {
+            presenter.store?.let {
                 presenter.setupAddressObserver(it.id)
                 presenter.setupCartObserver(it.id)
                 presenter.onPromoResponse(it.id)

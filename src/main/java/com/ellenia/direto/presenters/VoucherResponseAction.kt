@@ -17,24 +17,24 @@ internal class VoucherResponseAction(val presenter: ReviewOrderPresenter, val re
                 presenter.withView(VoucherGenericErrorUpdater(this))
             }
             // The broadcast falls back to the same generic text when the message is null.
-            ReviewOrderPresenter.broadcastErrorFeedback(presenter, response.message
+            presenter.broadcastErrorFeedback(response.message
                     ?: presenter.app.getString(R.string.generic_error))
 
         } else {
             // Updaters are queued in order: the discount type is set before the applied state is
             // shown.
             presenter.withView(VoucherIdUpdater(this))
-            val valueText = ReviewOrderPresenter.formatVoucherValue(presenter, response.data?.getVoucher())
+            val valueText = presenter.formatVoucherValue(response.data?.getVoucher())
             val restrictionText = response.data?.getVoucher()?.getRestrictionText()
 
             presenter.withView(VoucherAppliedUpdater(this, valueText, restrictionText))
             // Marks the previously stored response's voucher, not this one, as applied.
-            ReviewOrderPresenter.lastVoucherResponse(presenter)?.data?.getVoucher()?.applied = true
+            presenter.voucherCodeResponse?.data?.getVoucher()?.applied = true
             // Broadcasting, saving to the cart and the analytics event happen only when a voucher
             // is present.
             response.data?.getVoucher()?.let {
-                ReviewOrderPresenter.broadcastVoucherApplied(presenter, it)
-                presenter.cartRepository.saveVoucher(cartId, it)
+                presenter.broadcastVoucherApplied(it)
+                presenter.cartRepository.applyVoucher(cartId, it)
                 firebaseAnalytics().trackEvent("cart", "voucher_successfully_added")
             }
         }

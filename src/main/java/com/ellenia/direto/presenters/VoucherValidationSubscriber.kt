@@ -6,14 +6,14 @@ import rx.Subscriber
 class VoucherValidationSubscriber(val presenter: ReviewOrderPresenter, val cartId: Long) : Subscriber<VoucherCodeResponse>() {
     override fun onNext(t: VoucherCodeResponse?) {
         // The cast throws if a null item is emitted.
-        ReviewOrderPresenter.onGotVoucherResponse(presenter, cartId, t as VoucherCodeResponse)
+        presenter.onGotVoucherResponse(cartId, t as VoucherCodeResponse)
     }
 
     /**
      * The promo step and completion updater run only on normal completion, not after an error.
      */
     override fun onCompleted() {
-        ReviewOrderPresenter.onPromoResponse(presenter, cartId)
+        presenter.onPromoResponse(cartId)
         presenter.withView(VoucherCompletedUpdater)
     }
 

@@ -1,19 +1,19 @@
 package com.ellenia.direto.presenters
 
 import android.arch.lifecycle.Observer
-import com.ellenia.direto.model.entity.BasicStore
+import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.utils.AppSettings
 
 class WhenStoreLoadedObserver(
     private val presenter: ItemOptionsPresenter,
     private val onLoaded: () -> Unit
-) : Observer<BasicStore> {
+) : Observer<Store> {
 
     /**
      * The store may be null here; the cart is loaded afterwards and calls onLoaded.
      */
-    override fun onChanged(store: BasicStore?) {
+    override fun onChanged(store: Store?) {
         presenter.store = store
-        presenter.cartRepository.ensureCartExists(AppSettings.default.lastUpdated, LoadCartAction(presenter, onLoaded))
+        presenter.mCartRepository.ensureCartExists(AppSettings.default.lastUpdated, LoadCartAction(presenter, onLoaded))
     }
 }

@@ -3,10 +3,10 @@ package com.ellenia.direto.presenters
 import com.ellenia.direto.fragments.ReviewOrderFragment
 
 /**
- * Stateless view action, shared as a single instance.
+ * The voucher check is over: ends its loading.
  */
-object ShowHiddenScheduleAction : (ReviewOrderFragment) -> Unit {
+internal object VoucherCompletedUpdater : (ReviewOrderFragment) -> Unit {
     override fun invoke(fragment: ReviewOrderFragment) {
-        fragment.showHiddenScheduleContainer()
+        fragment.hideLoading()
     }
 }

@@ -3,10 +3,10 @@ package com.ellenia.direto.presenters
 import com.ellenia.direto.fragments.ReviewOrderFragment
 
 /**
- * Stateless view action, shared as a single instance.
+ * Closes the loading dialog of the address check.
  */
-object HideHiddenScheduleAction : (ReviewOrderFragment) -> Unit {
+internal object HideLoadingDialogAction : (ReviewOrderFragment) -> Unit {
     override fun invoke(fragment: ReviewOrderFragment) {
-        fragment.hideHiddenScheduleContainer()
+        fragment.activeDialog?.dismiss()
     }
 }
