@@ -160,6 +160,8 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
 
     fun getPresenter(): BasePresenter? = if (::presenter.isInitialized) presenter else null
 
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment " + this + " has no view yet")
+
     /**
      * Can be overridden to provide the view used as anchor for the snackbar.
      */

@@ -203,7 +203,7 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(PaymentMethodsPresenter presenterFactory) {
     // Each injection receives its own PaymentPresenterComponent instance.
-    PaymentMethodsPresenter_MembersInjector.injectPaymentPresenter(presenterFactory, createPaymentPresenterComponent());
+    PaymentMethodsPresenter_MembersInjector.injectPaymentPresenterComponent(presenterFactory, createPaymentPresenterComponent());
     PaymentMethodsPresenter_MembersInjector.injectAddressRepository(presenterFactory, addressRepositoryProvider.get());
   }
 
@@ -241,13 +241,13 @@ public final class DaggerAppComponent implements AppComponent {
     CardDetailsPresenter_MembersInjector.injectAddressRepository(presenterFactory, addressRepositoryProvider.get());
     // The payment component is built after the address repository is injected. Building it also
     // calls addressRepositoryProvider.get(), which returns the same instance.
-    CardDetailsPresenter_MembersInjector.injectPaymentPresenter(presenterFactory, createPaymentPresenterComponent());
+    CardDetailsPresenter_MembersInjector.injectPaymentPresenterComponent(presenterFactory, createPaymentPresenterComponent());
     CardDetailsPresenter_MembersInjector.injectWebservices(presenterFactory, provideWebservices());
   }
 
   @Override
   public void inject(CardSelectedPresenter presenterFactory) {
-    CardSelectedPresenter_MembersInjector.injectPaymentPresenter(presenterFactory, createPaymentPresenterComponent());
+    CardSelectedPresenter_MembersInjector.injectPaymentPresenterComponent(presenterFactory, createPaymentPresenterComponent());
   }
 
   /**

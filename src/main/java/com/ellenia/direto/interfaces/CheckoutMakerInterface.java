@@ -12,20 +12,20 @@ import java.util.List;
  * created order back to its screen.
  */
 public interface CheckoutMakerInterface {
-    public void showError(String message);
+    public void showSnackBar(String message);
 
     /**
      * isXML tells the receiver how to treat the message; shouldFinish asks it to close once the
      * message is shown.
      */
-    public void showMessage(Spanned message, boolean isXML, boolean shouldFinish);
+    public void showDialogError(Spanned message, boolean isXML, boolean shouldFinish);
 
-    public void showPaymentForm(OnlinePaymentFormData paymentMethods);
+    public void showBillingAddressNeededDialog(OnlinePaymentFormData paymentMethods);
 
-    public void showMissingFields(List<MissingField> missingFields);
+    public void showFillAdditionalUserInfoDialog(List<MissingField> missingFields);
 
     /**
      * Receives the id of the order once it has been created.
      */
-    void onOrderCreated(long orderId);
+    void onShowCheckoutDone(long orderId);
 }

@@ -23,4 +23,11 @@ data class Card(
     @SerializedName("holder_email") @JvmField var holderEmail: String? = null,
     @SerializedName("holder_birth_date") @JvmField var holderBirthDate: String? = null,
     @SerializedName("billing_address") @JvmField var billingAddress: Address? = null
-)
+) {
+    companion object {
+        /** The brand names the server gives a card (CardBrandResponse's data.brand). */
+        const val visaBrand = "Visa"
+        const val mastercardBrand = "Mastercard"
+        const val amexBrand = "Amex"
+    }
+}

@@ -80,7 +80,7 @@ class AuthenticationPresenter : SimplePresenter<AuthenticationFragment>() {
 
         cachedStore.observe(this, Observer {
             if (it == null) {
-                Timber.c(
+                Timber.e(
                     Throwable(),
                     "store is null"
                 )
@@ -90,7 +90,7 @@ class AuthenticationPresenter : SimplePresenter<AuthenticationFragment>() {
             }
             val observable = DeliveryApplication.getInstance().webservices.facebookLogin(
                 AppSettings.default.brand,
-                it.encodedName,
+                it.encodedName!!,
                 accessToken,
                 Utils.buildLoginDescription()
             )

@@ -82,7 +82,7 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
                 }
             })
 
-        component.getStoreLiveData2(this as LifecycleOwner).observe(this as LifecycleOwner, Observer { map ->
+        component.getTotals(this as LifecycleOwner).observe(this as LifecycleOwner, Observer { map ->
             this.whenInitialized { fragment ->
                 val total = (map?.get("total") as Double?) ?: 0.0
                 fragment.requireView().findViewById<TextView>(R.id.finish_order_btn_order_total).text =
@@ -94,7 +94,7 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
     private fun updateStoreColors(fragment: CardDetailsFragment, store: Store?) {
         // A store without a theme colour passes an empty string, which Color.parseColor rejects
         // with an IllegalArgumentException.
-        val parseColor = Color.parseColor(store?.theme?.primaryColor ?: "")
+        val parseColor = Color.parseColor(store?.settings?.primaryColor ?: "")
         fragment.requireView().findViewById<FloatingActionButton>(R.id.left_button).tintBackground(parseColor)
         fragment.requireView().findViewById<View>(R.id.finish_order).tintBackground(parseColor)
         fragment.requireView().findViewById<Button>(R.id.btn_save).tintBackground(parseColor)
@@ -211,7 +211,7 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
         val address = billingAddress
         val cvv = cardCvv
 
-        val card = Card(null, null, null, null, null, monthInt, yearInt, name, null, null, null, null, null, cvv, number, address)
+        val card = Card(null, name, null, number, null, monthInt, yearInt, cvv, null, null, null, null, null, null, null, address)
 
         val cardToSave = mapOf(
             "holder_name" to card.holderName,
@@ -219,7 +219,7 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
                 "number" to card.number,
                 "exp_year" to card.expYear,
                 "exp_month" to card.expMonth,
-                "cvc" to card.cvv
+                "cvc" to card.cvc
             )
         )
 
@@ -267,13 +267,13 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
                 }
 
                 val card = Card(
-                    null, null, null, null, null,
+                    null, cardHolderName, null, cardNumber, null,
                     cardExpiry.split("/")[0].toInt(),
                     cardExpiry.split("/")[1].toInt(),
-                    cardHolderName,
-                    null, null, null, null, null,
                     cardCvv,
-                    cardNumber,
+                    null, null, null, null, null,
+                    null,
+                    null,
                     billingAddress
                 )
 
@@ -281,7 +281,7 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
                     this.whenInitialized { it.setProcessing(true) }
                     // Processing is switched off in both onNext and onError so the UI never stays
                     // locked after a response.
-                    component.finishOrder(this as LifecycleOwner, data, object : OnNextSubscriber() {
+                    component.finishOrder(this as LifecycleOwner, data, object : OnNextSubscriber<Any>() {
                         public override fun onNext(obj: Any) {
                             val response = obj as SubmitOrderResponse
                             this@CardDetailsPresenter.whenInitialized { it.setProcessing(false) }

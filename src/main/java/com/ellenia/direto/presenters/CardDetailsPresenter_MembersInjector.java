@@ -13,14 +13,14 @@ public final class CardDetailsPresenter_MembersInjector {
   }
 
   public static void injectAddressRepository(CardDetailsPresenter instance, AddressRepository addressRepository) {
-    instance.addressRepository = addressRepository;
+    instance.mAddressRepository = addressRepository;
   }
 
   /**
-   * The component is stored in the field named paymentComponent.
+   * The component is stored in the field named component.
    */
   public static void injectPaymentPresenterComponent(CardDetailsPresenter instance, PaymentPresenterComponent component) {
-    instance.paymentComponent = component;
+    instance.component = component;
   }
 
   public static void injectWebservices(CardDetailsPresenter instance, Webservices webservices) {

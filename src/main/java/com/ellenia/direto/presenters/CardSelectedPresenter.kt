@@ -63,7 +63,7 @@ class CardSelectedPresenter : SimplePresenter<CardSelectedFragment>(), CheckoutM
                 withView(fun (frg: CardSelectedFragment) {
                     // Color.parseColor throws IllegalArgumentException on a malformed color
                     // string, so a bad store color crashes here.
-                    val storeColorInt = Color.parseColor(basicStore.color)
+                    val storeColorInt = Color.parseColor(basicStore.primaryColor)
 
                     // Toolbar
                     StatusBarColor.setStatusBarColor(frg.requireActivity(), storeColorInt, true)
@@ -105,7 +105,7 @@ class CardSelectedPresenter : SimplePresenter<CardSelectedFragment>(), CheckoutM
 
     fun finishOrder(data: OnlinePaymentFormData) {
         withView { it.showOrderProgress() }
-        component.finishOrder(this, data, object: OnNextSubscriber() {
+        component.finishOrder(this, data, object: OnNextSubscriber<Any>() {
             override fun onNext(t: Any?) {
                 // The cast throws ClassCastException if the component emits any other type; that
                 // exception is thrown inside onNext.
@@ -136,7 +136,7 @@ class CardSelectedPresenter : SimplePresenter<CardSelectedFragment>(), CheckoutM
     }
 
     override fun showDialogError(msg: Spanned?, dismiss: Boolean, finishOrderFlow: Boolean) {
-       withView { it.showMessage(msg, dismiss, finishOrderFlow) }
+       withView { it.showDialogError(msg, dismiss, finishOrderFlow) }
     }
 
     override fun showSnackBar(msg: String?) {

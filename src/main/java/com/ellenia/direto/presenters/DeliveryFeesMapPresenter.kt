@@ -29,7 +29,7 @@ class DeliveryFeesMapPresenter : SimplePresenter<DeliveryFeesMapFragment>() {
         super.onCreate(savedInstanceState)
 
         // A missing preference falls back to store id 0.
-        val storeId = AppPreferences.getDefault().getLong("store_id", 0L)
+        val storeId = AppPreferences.getInstance().getLong("store_id", 0L)
         mStoreRepository.getBasicStore(storeId!!).observe(this as LifecycleOwner, Observer{ basicStore->
             if (basicStore != null) {
                 requestDeliveryFees(basicStore)

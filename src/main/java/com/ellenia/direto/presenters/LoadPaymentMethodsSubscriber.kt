@@ -20,6 +20,6 @@ class LoadPaymentMethodsSubscriber(val presenter : PaymentMethodsPresenter) : Su
      * in onCompleted.
      */
     override fun onNext(response: PaymentMethodsResponse) {
-        presenter.forwardResponse(response);
+        presenter.onGotResponse(response);
     }
 }

@@ -7,6 +7,6 @@ public final class MyAddressesPresenter_MembersInjector {
    * Assigns the field directly, with no null check.
    */
   public static void injectAddressRepository(MyAddressesPresenter instance, AddressRepository addressRepository) {
-    instance.addressRepository = addressRepository;
+    instance.mAddressRepository = addressRepository;
   }
 }

@@ -15,11 +15,11 @@ class OnCreateObserver(val presenter : PaymentMethodsPresenter) : Observer<Store
         if (store!=null) {
             // The store is saved on the component before loading, so later steps that read it see
             // this store.
-            presenter!!.getComponent().store = store!!;
+            presenter!!.component.store = store!!;
             presenter.loadPaymentMethods();
             presenter.setupAddressListener(store!!);
-            presenter!!.getComponent().observe(presenter, OnCreateStoreAction(this))
-            val color = store!!.settings.getPrimaryColor();
+            presenter!!.component.whenModelsAreLoaded(presenter, OnCreateStoreAction(this))
+            val color = store!!.settings.primaryColor;
             presenter.runOnView(OnCreateToolbarColorAction(color));
         } else {
             presenter.runOnView(OnCreateErrorAction(this));

@@ -19,6 +19,7 @@ import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.entity.wrapper.CartWithItems
 import com.ellenia.direto.model.wrapper.BaseResponse
 import com.ellenia.direto.model.wrapper.PaymentMethodsResponse
+import com.ellenia.direto.model.wrapper.SimplestResponse
 import com.ellenia.direto.model.wrapper.SubmitOrderResponse
 import com.ellenia.direto.repositories.AddressRepository
 import com.ellenia.direto.repositories.CartRepository
@@ -48,7 +49,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
         CartRepository()
     }
 
-    private val mUserRepository by lazy {
+    internal val mUserRepository by lazy {
         UserRepository()
     }
 
@@ -56,7 +57,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
         OrderRepository()
     }
 
-    private val invoiceRepository by lazy {
+    internal val invoiceRepository by lazy {
         InvoiceRepository()
     }
 
@@ -70,13 +71,13 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
 
     private var paymentMethodsSubscription: Subscription? = null
 
-    private var orderSubscription: Subscription? = null
+    internal var orderSubscription: Subscription? = null
 
     // Models or its wrappers
 
     private var paymentMethodsResponse: PaymentMethodsResponse? = null
 
-    private var cartWithItems: CartWithItems? = null
+    internal var cartWithItems: CartWithItems? = null
 
     private var orderId: Long? = null
 
@@ -84,7 +85,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
 
     private var paymentMethods: List<PaymentMethod>? = null
 
-    private var deliveryFee: Double = 0.0
+    internal var deliveryFee: Double = 0.0
 
     private var needsChange: Boolean = false
 
@@ -95,11 +96,13 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
     var paymentOrder: PaymentOrder = PaymentOrder()
         private set
 
-    private var total: Double? = 0.0
+    internal var total: Double? = 0.0
 
     private var totalWithDiscount: Double? = 0.0
 
-    private var discountTotal: Double? = 0.0
+    internal var discountTotal: Double? = 0.0
+
+    internal var invoiceDocument: String? = null
 
     override fun onCreate(bundle: Bundle?) {
         val application = DeliveryApplication.getInstance()
@@ -141,17 +144,17 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
         // Methods without change clear the required change so an earlier amount is not sent with
         // them.
         if (changeNeeded) {
-            withView { view -> view.showChangeInput() }
+            withView(PaymentMethodsPresenterOnShowChangeInput1)
         } else {
             paymentOrder.requiredChange = 0.0
-            withView { view -> view.hideChangeInput() }
+            withView(HideChangeInputAction)
         }
     }
 
     fun onToggleNoChangeNeed(checked: Boolean) {
-        paymentOrder.isNoNeedChange = checked
+        paymentOrder.noNeedChange = checked
 
-        withView { view -> view.setNoChangeNeeded(checked) }
+        withView(PaymentMethodsPresenterOnToggleNoChangeNeed1(checked))
     }
 
     fun onFinishOrder() {
@@ -171,7 +174,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
         // The change check runs only when the selected method is recorded as needing change, and
         // it is skipped when the user ticked that no change is needed.
         if (isValid && isChangeNeeded && !ValidationUtil.isValidChange(total, paymentOrder.requiredChange)
-                && !paymentOrder.isNoNeedChange) {
+                && paymentOrder.noNeedChange != true) {
             withView { view ->
                 view.showMessage(app.getString(R.string.invalid_change))
             }
@@ -181,7 +184,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
 
         if (isValid) {
             // Process order
-            withView { view -> view.showProcessingOrder() }
+            withView(ProcessOrderAction)
 
             // Sending waits for the shared models to load, so the order uses the current address
             // and store rather than stale or null values.
@@ -196,14 +199,14 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
         }
     }
 
-    private fun onCalculateTotal() {
+    internal fun onCalculateTotal() {
         // Calculate costs
         val calculated = CartUtil.calculateCartTotals(component.cartWithItems?.cart,
                 component.address, component.store!!, needsChange)
         // Missing keys in the calculated map fall back to 0.0, so a partial result still yields
         // numbers instead of a crash.
         val total = calculated["total"]?.toDouble() ?: 0.0
-        withView { view -> view.showTotal(total) }
+        withView(CalculateTotalAction(total))
         this.total = total
         totalWithDiscount = calculated["total_with_discount"]?.toDouble() ?: 0.0
         deliveryFee = calculated["delivery_fee"]?.toDouble() ?: 0.0
@@ -244,7 +247,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
             withView { view -> view.showLoading() }
 
             paymentMethodsSubscription = DeliveryApplication.getInstance().webservices.paymentMethods(AppSettings.default.brand,
-                    component.store!!.encodedName)
+                    component.store!!.encodedName!!)
                     .compose(DefaultSchedulers.create())
                     .subscribe(LoadPaymentMethodsSubscriber(this))
         } else {
@@ -254,7 +257,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
 
     // Process order
 
-    private fun setupAddressListener(store: Store) {
+    internal fun setupAddressListener(store: Store) {
         mAddressRepository.getAddress(store.id)
                 .observe(this, Observer { address ->
                     component.address = address
@@ -264,12 +267,12 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
     /**
      * The cart is read once at send time so the submitted items match the cart as it is now.
      */
-    private fun sendOrder(invoice: Invoice?) {
+    internal fun sendOrder(invoice: Invoice?) {
         mCartRepository.getCartWithItems(AppSettings.default.lastUpdated).observeOnce { cartWithItems ->
             this.cartWithItems = cartWithItems
             orderSubscription = mUserRepository.submitOrder(cartWithItems, component.address, paymentOrder, note, invoice)
                     .compose(DefaultSchedulers.create())
-                    .subscribe(object : OnNextSubscriber() {
+                    .subscribe(object : OnNextSubscriber<Any>() {
                         override fun onNext(o: Any) {
                             onGotFinishOrderResponse(o as SubmitOrderResponse)
                         }
@@ -277,7 +280,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
         }
     }
 
-    private fun onGotFinishOrderResponse(response: SubmitOrderResponse) {
+    internal fun onGotFinishOrderResponse(response: SubmitOrderResponse) {
         val responseStatus = response.statusType
         // On success the order is saved locally with the totals computed in onCalculateTotal.
         return if (responseStatus === BaseResponse.Status.Success) {
@@ -285,7 +288,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
             val responseData = response.data!!
             this.orderId = responseData.order!!.id
 
-            val storeId = AppPreferences.default.getLong("store_id", 0L)
+            val storeId = AppPreferences.getInstance().getLong("store_id", 0L)
             val scheduledTime = component.cartWithItems?.cart?.scheduledTimestamp ?: 0L
 
             // Whether the order is scheduled is decided from the component's cart, while the saved
@@ -308,30 +311,30 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
                             id = orderId,
                             status = statusType.value,
                             storeId = storeId,
-                            date = Calendar.getInstance().formatCalendar(),
+                            createdAt = Calendar.getInstance().formatCalendar(),
                             total = totalWithDiscount,
                             deliveryFee = deliveryFee,
                             discount = discountTotal,
                             chargedValue = total,
-                            note = note,
+                            notes = note,
                             cartNote = cartWithItems?.cart?.note,
-                            scheduledTo = scheduledTo?.formatCalendar(),
-                            paymentMethod = paymentOrder.name,
-                            deliveryAddress = component.address,
-                            items = component.cartWithItems?.items
+                            scheduledAt = scheduledTo?.formatCalendar(),
+                            payment = paymentOrder.name,
+                            address = component.address,
+                            items = component.cartWithItems?.getItems()
                     )
             )
 
-            val pushToken = FirebaseInstanceId.getInstance().d()
+            val pushToken = FirebaseInstanceId.getInstance().token
             if (pushToken?.isNotEmpty() == true) {
-                AppPreferences.default.putString("pushToken", pushToken)
+                AppPreferences.getInstance().putString("pushToken", pushToken)
             }
 
             // Handling it if push is refreshed, or doing it after push token generated
-            val savedPushToken = AppPreferences.default.getString("pushToken", "")
+            val savedPushToken = AppPreferences.getInstance().getString("pushToken", "")
             if (savedPushToken.isNotEmpty()) {
-                DeliveryApplication.getInstance().registerPushToken(savedPushToken, object : OnNextSubscriber() {
-                    override fun onNext(o: Any) {
+                DeliveryApplication.getInstance().registerPushToken(savedPushToken, object : OnNextSubscriber<SimplestResponse>() {
+                    override fun onNext(o: SimplestResponse) {
                         // The registration result is not needed here
                     }
                 })
@@ -339,18 +342,18 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
 
             // The cart is cleared only after the order is saved locally, so a failure before this
             // point keeps the cart for another try.
-            mCartRepository.clearCart(AppPreferences.default.getLong("store_id", 0L) ?: 0L)
+            mCartRepository.clearCart(AppPreferences.getInstance().getLong("store_id", 0L) ?: 0L)
 
-            withView { view -> view.onOrderFinished(response) }
+            withView(GotFinishOrderSuccessAction(response))
         } else {
             val errorMessage = response.message
             // Incomplete user info is handled before the message check, so its field list is shown
             // even when the response also carries a message.
             if (SubmitOrderResponse.INCOMPLETE_USER_INFO == response.code) {
                 if (response.data != null && response.data!!.fields != null) {
-                    withView { view -> view.showIncompleteUserInfo(response.data!!.fields) }
+                    withView(GotFinishOrderFieldsAction(response))
                 } else {
-                    withView { view -> view.showIncompleteUserInfo(null) }
+                    withView(GotFinishOrderEmptyFieldsAction)
                 }
             } else if (errorMessage != null && !errorMessage.isEmpty()) {
                 withView { view -> view.showMessage(response.message!!) }
@@ -362,9 +365,9 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
 
     // Presenter state
 
-    private fun onGotResponse(response: PaymentMethodsResponse?) {
+    internal fun onGotResponse(response: PaymentMethodsResponse?) {
         if (response?.data?.payment_forms == null) {
-            Timber.c(Throwable(), "Got no payment methods from webservice")
+            Timber.e(Throwable(), "Got no payment methods from webservice")
             withView { view -> view.showMessage(app.getString(R.string.svc_error)) }
         } else {
             paymentMethodsResponse = response
@@ -394,7 +397,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
 
             // The lookup is keyed by method id so onFinishOrder can tell whether the chosen method
             // requires a change amount.
-            Observable.from(paymentMethods).subscribe(object : OnNextSubscriber() {
+            Observable.from(paymentMethods).subscribe(object : OnNextSubscriber<Any>() {
                 override fun onNext(o: Any) {
                     val method = o as PaymentMethod
                     changeNeededByMethodId.put(method.id.toLong(), method.changeNeeded)
@@ -428,7 +431,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
                 )
             }
 
-            Timber.c(throwable, "errorMessage")
+            Timber.e(throwable, "errorMessage")
         }
 
         override fun onNext(response: PaymentMethodsResponse?) {

@@ -2,7 +2,7 @@ package com.ellenia.direto.presenters
 
 import android.view.View
 import com.ellenia.direto.fragments.PaymentMethodsFragment
-import com.ellenia.direto.fragments.PaymentMethodsFragmentShowChangeInput1
+import com.ellenia.direto.fragments.ChangeInputWatcher
 import com.ellenia.direto.widgets.DeliveryRecyclerView
 import com.ellenia.toshiroSushi.R
 import java.text.NumberFormat
@@ -30,13 +30,13 @@ internal object PaymentMethodsPresenterOnShowChangeInput1 : (PaymentMethodsFragm
 			// moves the list to its last item
 			view.requireView()
 				.findViewById<DeliveryRecyclerView>(com.ellenia.direto.R.id.storeRecyclerView)
-				.b(view.requireView()
+				.smoothScrollToPosition(view.requireView()
 					.findViewById<DeliveryRecyclerView>(com.ellenia.direto.R.id.storeRecyclerView).childCount - 1
 				)
 
 			// A new listener is added on every call, so showing the input repeatedly stacks
 			// listeners.
-			view.mChangeView!!.addTextChangedListener(PaymentMethodsFragmentShowChangeInput1(view))
+			view.mChangeView!!.addTextChangedListener(ChangeInputWatcher(view))
 
 		}
 	}

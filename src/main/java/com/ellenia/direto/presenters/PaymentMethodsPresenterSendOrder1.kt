@@ -20,28 +20,28 @@ internal class PaymentMethodsPresenterSendOrder1(val presenter: PaymentMethodsPr
 					presenter.apply {
 						// The cart is stored on the presenter before the store check, so it is
 						// kept even when no order is sent.
-						setCartWithItems(cartWithItems)
+						this.cartWithItems = cartWithItems
 
 						AppSettings.default.store?.also { store ->
 
 							val order = cartWithItems.buildOrderMap(DeliveryApplication.getInstance(),
 								address,
 								user,
-								getPaymentOrder(),
+								paymentOrder,
 								presenter.component.store?.maxWaitingTime ?: 0,
-								getTotal(),
-								getDiscountTotal(),
-								getDeliveryFee(),
+								total,
+								discountTotal,
+								deliveryFee,
 								invoice
 							)
-							invoiceDocument = invoice.document
+							invoiceDocument = invoice.registeredDocument
 
 							// The subscription is kept on the presenter so the request can be
 							// tracked or cancelled later.
-							mOrderSubscription = DeliveryApplication.getInstance().webservices.submitOrder(
+							orderSubscription = DeliveryApplication.getInstance().webservices.submitOrder(
 								AppSettings.default.brand,
 								store,
-								userRepository.getUserId(),
+								mUserRepository.getUserId(),
 								order
 							)
 								.compose(DefaultSchedulers.create())

@@ -9,7 +9,7 @@ import rx.Subscriber
 class PaymentMethodsPresenterSendOrderSubscriber internal constructor(internal val parent: PaymentMethodsPresenterSendOrder1) : Subscriber<SubmitOrderResponse>() {
 
 	override fun onNext(response: SubmitOrderResponse) {
-		parent.presenter.handleFinishOrderRes(response)
+		parent.presenter.onGotFinishOrderResponse(response)
 	}
 
 	/**

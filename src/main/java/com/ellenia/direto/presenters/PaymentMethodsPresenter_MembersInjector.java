@@ -11,6 +11,6 @@ public final class PaymentMethodsPresenter_MembersInjector {
   }
 
   public static void injectAddressRepository(PaymentMethodsPresenter instance, AddressRepository addressRepository) {
-    instance.addressRepository = addressRepository;
+    instance.mAddressRepository = addressRepository;
   }
 }

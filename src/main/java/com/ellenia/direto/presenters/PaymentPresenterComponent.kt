@@ -19,6 +19,7 @@ import com.ellenia.direto.model.entity.User
 import com.ellenia.direto.model.entity.wrapper.CartWithItems
 import com.ellenia.direto.model.wrapper.BaseResponse
 import com.ellenia.direto.model.wrapper.OnlinePaymentFormData
+import com.ellenia.direto.model.wrapper.SimplestResponse
 import com.ellenia.direto.model.wrapper.SubmitOrderResponse
 import com.ellenia.direto.repositories.CartRepository
 import com.ellenia.direto.repositories.OrderRepository
@@ -40,9 +41,9 @@ class PaymentPresenterComponent(
     private val analytics: Analytics
 ) {
 
-    private var user: User? = null
-    private var address: Address? = null
-    private var store: Store? = null
+    var user: User? = null
+    var address: Address? = null
+    var store: Store? = null
     var cartWithItems: CartWithItems? = null
     private var totalPrice: Double = 0.0
     private var deliveryFee: Double = 0.0
@@ -66,18 +67,18 @@ class PaymentPresenterComponent(
                 // A missing data object or missing fields list both result in an empty list of
                 // missing fields.
                 if (response.data != null) response.data?.fields?.let {
-                    cmi.showMissingFields(ArrayList(it))
-                } ?: cmi.showMissingFields(listOf()) else cmi.showMissingFields(listOf())
+                    cmi.showFillAdditionalUserInfoDialog(ArrayList(it))
+                } ?: cmi.showFillAdditionalUserInfoDialog(listOf()) else cmi.showFillAdditionalUserInfoDialog(listOf())
             } else if (SubmitOrderResponse.CODE_NEED_BILLING_ADDRESS == response.code) {
-                cmi.showPaymentForm(data)
+                cmi.showBillingAddressNeededDialog(data)
             } else if (message != null && message.isNotEmpty()) {
-                cmi.showMessage(
+                cmi.showDialogError(
                     Html.fromHtml(response.message),
                     cartWithItems?.cart?.address?.isPickup() ?: false,
                     store?.offlinePaymentAvailable ?: true
                 )
             } else {
-                cmi.showError(application.getString(R.string.generic_error))
+                cmi.showSnackBar(application.getString(R.string.generic_error))
             }
         } else {
             saveOrder(response)
@@ -93,7 +94,7 @@ class PaymentPresenterComponent(
 
             // An order without an id in the response is reported as 0.
             val orderId = response.data?.order?.id ?: 0
-            cmi.onOrderCreated(orderId)
+            cmi.onShowCheckoutDone(orderId)
         }
     }
 
@@ -121,8 +122,8 @@ class PaymentPresenterComponent(
             deliveryFee = deliveryFee,
             discount = discount,
             total = totalPrice,
-            note = response.data?.order?.invoice?.note,
-            deliveryReference = cartWithItems?.cart?.deliveryReference,
+            notes = response.data?.order?.invoice?.note,
+            deliveryReference = cartWithItems?.cart?.notes,
             scheduledAt = scheduledDate?.formatCalendar(),
             requestMap = paymentOrder.toRequestMap(),
             address = response.data?.order?.address,
@@ -146,8 +147,8 @@ class PaymentPresenterComponent(
 
         // Registration is skipped only when no token has ever been stored.
         if (pushToken.isNotEmpty()) {
-            DeliveryApplication.getInstance().registerPushToken(pushToken, object : OnNextSubscriber() {
-                override fun onNext(o: Any) {
+            DeliveryApplication.getInstance().registerPushToken(pushToken, object : OnNextSubscriber<SimplestResponse>() {
+                override fun onNext(o: SimplestResponse) {
                 }
             })
         }
@@ -176,8 +177,8 @@ class PaymentPresenterComponent(
             })
     }
 
-    fun getTotals(owner: LifecycleOwner): LiveData<Map<String, Double>> {
-        return MutableLiveData<Map<String, Double>>().apply {
+    fun getTotals(owner: LifecycleOwner): LiveData<Map<String, Double?>> {
+        return MutableLiveData<Map<String, Double?>>().apply {
             whenModelsAreLoaded(owner) {
                 // store!! holds here because the chain reaches f only with a non-null store.
                 value = CartUtil.calculateCartTotals(
@@ -189,16 +190,16 @@ class PaymentPresenterComponent(
         }
     }
 
-    fun finishOrder(owner: LifecycleOwner, data: OnlinePaymentFormData, subscriber: Subscriber<SubmitOrderResponse>) {
+    fun finishOrder(owner: LifecycleOwner, data: OnlinePaymentFormData, subscriber: Subscriber<in SubmitOrderResponse>) {
         // Payment fields are set before the models load, so the request map built later includes
         // them.
-        paymentOrder.type = "online"
-        paymentOrder.card = data.card
+        paymentOrder.setType("online")
+        paymentOrder.setCard(data.card)
         // saveCard is left unchanged when the form gives no choice.
         data.should_save_card?.let {
-            paymentOrder.saveCard = if (it) 1 else 0
+            paymentOrder.setSaveCard(if (it) 1 else 0)
         }
-        paymentOrder.googlePayToken = data.google_pay_raw_token
+        paymentOrder.setGooglePayToken(data.google_pay_raw_token)
 
         whenModelsAreLoaded(owner) {
             // Totals are recalculated right before the order map is built, so the submitted
@@ -227,7 +228,7 @@ class PaymentPresenterComponent(
     private val userRepositoryLazy = lazy { UserRepository.getInstance() }
     private val userRepository by userRepositoryLazy
 
-    private val userLiveDataLazy = lazy { CachedLiveData<User?>(userRepository.getUser()) }
+    private val userLiveDataLazy = lazy { CachedLiveData(userRepository.getUser()) }
     private val userLiveData by userLiveDataLazy
 
     private val cartRepositoryLazy = lazy { CartRepository.getInstance() }

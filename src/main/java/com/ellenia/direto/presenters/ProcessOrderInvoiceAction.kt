@@ -9,7 +9,7 @@ class ProcessOrderInvoiceAction(val presenter : PaymentMethodsPresenter) : (() -
      * invoice value is delivered.
      */
     override fun invoke() {
-        val liveData = CachedLiveData<Invoice?>(presenter.invoiceRepository2.invoice);
+        val liveData = CachedLiveData<Invoice?>(presenter.invoiceRepository.getInvoice());
         liveData.observe(presenter, ProcessOrderInvoiceObserver(this));
     }
 }

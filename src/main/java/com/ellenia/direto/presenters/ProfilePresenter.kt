@@ -145,7 +145,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
         optoutsSubscription = DeliveryApplication.getInstance().webservices
                 .userOptouts(AppSettings.default.brand, token)
                 .compose(DefaultSchedulers.create())
-                .subscribe(object : OnNextSubscriber() {
+                .subscribe(object : OnNextSubscriber<Any>() {
                     override fun onNext(any: Any?) {
                         showProfileOptOutOptions(any as UserOptoutsResponse)
                     }
@@ -293,7 +293,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
             DeliveryApplication.getInstance().webservices
                     .editUserAddresses(AppSettings.default.brand, AppSettings.default.token!!, fields)
                     .compose(DefaultSchedulers.create())
-                    .subscribe(object : OnNextSubscriber() {
+                    .subscribe(object : OnNextSubscriber<Any>() {
                         override fun onNext(any: Any?) {
                             runOnView { it.updateAddress(address) }
                             dialog.cancel()
@@ -373,7 +373,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
         DeliveryApplication.getInstance().webservices
                 .saveUserInfo(AppSettings.default.brand, token, fields)
                 .compose(DefaultSchedulers.create())
-                .subscribe(object : OnNextSubscriber() {
+                .subscribe(object : OnNextSubscriber<Any>() {
                     override fun onNext(any: Any?) {
                         // After a successful save, all four bkpUser fields are pushed to the
                         // repository, not just the one that changed.
@@ -402,7 +402,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
                     .saveUserAddresses(AppSettings.default.brand, AppSettings.default.token!!,
                             mapOf("address" to address.toJson()))
                     .compose(DefaultSchedulers.create())
-                    .subscribe(object : OnNextSubscriber() {
+                    .subscribe(object : OnNextSubscriber<Any>() {
                         override fun onNext(any: Any?) {
                             loadAddresses()
                             // The view receives the address as passed in, not a value returned by
@@ -415,7 +415,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
 
         // Known or already-saved addresses are stored only through the repository, and the view
         // receives the instance the repository returns.
-        addressRepository.save(addressSaved, storeId) {
+        addressRepository.saveAddress(addressSaved, storeId) {
             saved ->
             runOnView { it.showAddressSaved(saved) }
         }
@@ -439,7 +439,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
         addressSubscription = DeliveryApplication.getInstance().webservices
                 .userAddresses(AppSettings.default.brand, token)
                 .compose(DefaultSchedulers.create())
-                .subscribe(object : OnNextSubscriber() {
+                .subscribe(object : OnNextSubscriber<Any>() {
                     override fun onNext(any: Any?) {
                         addressRepository.update(any, storeId)
                     }
@@ -454,7 +454,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
         cardsSubscription = DeliveryApplication.getInstance().webservices
                 .userCards(AppSettings.default.brand, token)
                 .compose(DefaultSchedulers.create())
-                .subscribe(object : OnNextSubscriber() {
+                .subscribe(object : OnNextSubscriber<Any>() {
                     // Errors are deliberately ignored here, so a failed card fetch shows nothing
                     // new.
                     override fun onError(e: Throwable?) {
@@ -484,7 +484,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
         userSubscription = DeliveryApplication.getInstance().webservices
                 .userInfo(AppSettings.default.brand, token)
                 .compose(DefaultSchedulers.create())
-                .subscribe(object : OnNextSubscriber() {
+                .subscribe(object : OnNextSubscriber<Any>() {
                     override fun onNext(any: Any?) {
                         userRepository.update(any)
                     }
@@ -534,7 +534,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
         DeliveryApplication.getInstance().webservices
                 .changePassword(AppSettings.default.brand, AppSettings.default.token!!, fields)
                 .compose(DefaultSchedulers.create())
-                .subscribe(object : OnNextSubscriber() {
+                .subscribe(object : OnNextSubscriber<Any>() {
                     override fun onNext(any: Any?) {
                         dialog.cancel()
                     }
@@ -565,7 +565,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
         DeliveryApplication.getInstance().webservices
                 .deleteCard(AppSettings.default.brand, AppSettings.default.token!!, card.id ?: 0L)
                 .compose(DefaultSchedulers.create())
-                .subscribe(object : OnNextSubscriber() {
+                .subscribe(object : OnNextSubscriber<Any>() {
                     override fun onNext(any: Any?) {
                         loadCards()
                     }
@@ -582,7 +582,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
         preferencesSubscription = DeliveryApplication.getInstance().webservices
                 .userChangesOptouts(AppSettings.default.brand, AppSettings.default.token!!, fields)
                 .compose(DefaultSchedulers.create())
-                .subscribe(object : OnNextSubscriber() {
+                .subscribe(object : OnNextSubscriber<Any>() {
                     override fun onNext(any: Any?) {
                         dialog.dismiss()
                     }
@@ -603,7 +603,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
             DeliveryApplication.getInstance().webservices
                     .deleteUserAddresses(AppSettings.default.brand, AppSettings.default.token!!, fields)
                     .compose(DefaultSchedulers.create())
-                    .subscribe(object : OnNextSubscriber() {
+                    .subscribe(object : OnNextSubscriber<Any>() {
                         override fun onNext(any: Any?) {
                             addresses.remove(address)
                             runOnView { it.removeAddress(address) }

@@ -1,10 +1,12 @@
 package com.ellenia.direto.repositories
 
 import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.MutableLiveData
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.extensions.executeInBackground
 import com.ellenia.direto.model.dao.AddressDao
 import com.ellenia.direto.model.entity.Address
+import com.ellenia.direto.model.wrapper.UserAddressesResponse
 import com.ellenia.direto.utils.BackgroundExecutor
 
 class AddressRepository(
@@ -35,4 +37,16 @@ class AddressRepository(
     }
 
     fun getAddress(store: Long): LiveData<Address> = addressDao.getAddress(store)
+
+    /** The signed-in user's saved addresses at a store, as update last got them from the server. */
+    fun getAddresses(store: Long): LiveData<List<Address>> = addresses.getOrPut(store) { MutableLiveData() }
+
+    /** Keeps the addresses of a user-addresses response (UserAddressesResponse) for the store. */
+    fun update(response: Any?, store: Long) {
+        (response as? UserAddressesResponse)?.data?.addresses?.let {
+            (getAddresses(store) as MutableLiveData).postValue(it)
+        }
+    }
+
+    private val addresses = HashMap<Long, MutableLiveData<List<Address>>>()
 }

@@ -1,11 +1,14 @@
 package com.ellenia.direto.repositories
 
 import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.MutableLiveData
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.base.Webservices
 import com.ellenia.direto.extensions.executeOnBackground
+import com.ellenia.direto.extensions.runInBackground
+import com.ellenia.direto.model.PaymentOrder
 import com.ellenia.direto.model.dao.AddressDao
 import com.ellenia.direto.model.dao.CartDao
 import com.ellenia.direto.model.dao.InvoiceDao
@@ -257,12 +260,29 @@ class CartRepository {
         AppPreferences.getInstance().putString("VoucherCode", null)
     }
 
+    /**
+     * Builds, off the main thread, the order map of the cart with the given totals and payment,
+     * and posts it to data, which is returned.
+     */
+    fun getOrderMap(cartId: Long, total: Double, discount: Double, deliveryFee: Double, order: PaymentOrder,
+                    data: MutableLiveData<Map<String, Any>>): LiveData<Map<String, Any>> {
+        @Suppress("UNCHECKED_CAST")
+        runInBackground(GetOrderMapAction(this, cartId, order, total, deliveryFee, discount, data as MutableLiveData<Any>))
+        return data
+    }
+
     fun clearAllCarts() {
         executeOnBackground({
             cartDao.getAll().forEach { cart ->
                 cart.id?.let { clearCart(it) }
             }
         })
+    }
+
+    companion object {
+        /** The application's cart repository. */
+        @JvmStatic
+        fun getInstance(): CartRepository = DeliveryApplication.instance.cartRepository
     }
 
     private fun syncCart(cartId: Long) {

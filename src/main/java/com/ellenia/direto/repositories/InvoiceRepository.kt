@@ -1,6 +1,9 @@
 package com.ellenia.direto.repositories
 
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.MutableLiveData
 import com.ellenia.direto.base.DeliveryApplication
+import com.ellenia.direto.extensions.executeInBackground
 import com.ellenia.direto.model.entity.Invoice
 import com.ellenia.direto.model.entity.Store
 
@@ -11,6 +14,12 @@ class InvoiceRepository {
     private val invoiceDao by lazy {
         DeliveryApplication.getInstance().database.invoiceDao()
     }
+
+    /** The stored invoice, read once in the background; null while none is stored. */
+    fun getInvoice(): LiveData<Invoice?> =
+        MutableLiveData<Invoice?>().also { liveData ->
+            ({ invoiceDao.current() }).executeInBackground { liveData.value = it }
+        }
 
     /**
      * The invoice sent with an order: a copy of the stored one, or an empty one when none is

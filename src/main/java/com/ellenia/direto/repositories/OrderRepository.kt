@@ -73,6 +73,12 @@ class OrderRepository {
     }
 
     companion object {
+        private val sharedInstance: OrderRepository by lazy { OrderRepository() }
+
+        /** The one shared instance; a repository built with the constructor reads the same data. */
+        @JvmStatic
+        fun getInstance(): OrderRepository = sharedInstance
+
         @JvmStatic
         fun deleteAll(orderRepository: OrderRepository) {
             runInTransaction({

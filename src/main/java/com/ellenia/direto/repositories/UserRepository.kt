@@ -7,7 +7,17 @@ import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.extensions.executeInBackground
+import com.ellenia.direto.model.PaymentOrder
+import com.ellenia.direto.model.entity.Address
+import com.ellenia.direto.model.entity.Invoice
+import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.entity.User
+import com.ellenia.direto.model.entity.wrapper.CartWithItems
+import com.ellenia.direto.model.wrapper.LoyaltyProgramUserResponse
+import com.ellenia.direto.model.wrapper.SubmitOrderResponse
+import com.ellenia.direto.utils.CartUtil
+import rx.Observable
+import rx.schedulers.Schedulers
 import com.ellenia.direto.utils.AppSettings
 
 /**
@@ -51,6 +61,32 @@ class UserRepository {
         updated.phone = phone
         updated.email = email
         user.postValue(updated)
+    }
+
+    /** Takes the user of a user-info response (LoyaltyProgramUserResponse) as the current user. */
+    fun update(response: Any?) {
+        (response as? LoyaltyProgramUserResponse)?.data?.user?.let { user.postValue(it) }
+    }
+
+    /**
+     * Sends the cart as an order of the current store and user: the totals are CartUtil's for the
+     * stored store, and a note, when given, is the order's notes.
+     */
+    fun submitOrder(cartWithItems: CartWithItems?, address: Address?, paymentOrder: PaymentOrder, note: String?,
+                    invoice: Invoice?): Observable<SubmitOrderResponse> {
+        val cart = cartWithItems ?: CartWithItems()
+        return Observable.fromCallable { StoreDaoProvider().findById(cart.cart?.id ?: 0L) ?: Store() }
+            .subscribeOn(Schedulers.io())
+            .flatMap { store ->
+                val totals = CartUtil.calculateCartTotals(cart.cart, address, store, false)
+                @Suppress("UNCHECKED_CAST")
+                val order = cart.buildOrderMap(DeliveryApplication.instance, address ?: Address(), user.value ?: User(),
+                    paymentOrder, store.maxWaitingTime ?: 0, totals["total"], totals["voucher_discount"],
+                    totals["delivery_fee"], invoice ?: Invoice()) as MutableMap<String, Any?>
+                if (!note.isNullOrEmpty()) order["notes"] = note
+                DeliveryApplication.instance.webservices
+                    .submitOrder(AppSettings.default.brand, AppSettings.default.store ?: "", getAuthToken(), order)
+            }
     }
 
     /** Forgets the token and the user. */

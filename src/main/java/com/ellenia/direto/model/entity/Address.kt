@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.ellenia.direto.utils.Utils
 import com.google.gson.annotations.Expose
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -45,6 +46,13 @@ data class Address(
 
     /** True when the address is one of the user's saved addresses. */
     fun isSaved(): Boolean = userAddress?.id != null
+
+    /** The address as JSON, as the server takes it in a form field. */
+    fun toJson(): String = Gson().toJson(this)
+
+    /** A delivery address complete enough to bill a card to: street, number, zip code, city and state. */
+    fun isValid(): Boolean =
+        !isTakeout() && listOf(street, number, zipcode ?: zipCode, city, state).none { it.isNullOrBlank() }
 
     /** A takeout order is not delivered, so it is charged no delivery fee. */
     fun hasNoDeliveryFee(): Boolean = isTakeout()

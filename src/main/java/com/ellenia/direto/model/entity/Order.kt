@@ -37,7 +37,13 @@ data class Order(
     /** Embedded as _voucher_. */
     @SerializedName("voucher") @JvmField var voucher: Voucher? = null,
     /** Not a column: the items are rows of the item table with this order's id. */
-    @SerializedName("items") @JvmField var items: List<Item>? = null
+    @SerializedName("items") @JvmField var items: List<Item>? = null,
+    /** Not columns: what the app sent with an order it placed itself (the charged value, the
+     * cart's note, the delivery reference and the payment request). */
+    @Transient @JvmField var chargedValue: Double? = null,
+    @Transient @JvmField var cartNote: String? = null,
+    @Transient @JvmField var deliveryReference: String? = null,
+    @Transient @JvmField var requestMap: Any? = null
 ) {
     /** Not a column: the settings' lastUpdated at the time the order was saved locally. */
     @Expose(serialize = false)

@@ -33,7 +33,11 @@ data class StoreSettings(
     @SerializedName("apply_minimum_order_to_takeout") @JvmField var applyMinimumOrderToTakeout: Boolean = false,
     @SerializedName("label") @JvmField var label: String? = null,
     @SerializedName("flag") @JvmField var flag: Boolean? = null,
-    @SerializedName("delivery_status") @JvmField var deliveryStatus: Int? = null
+    @SerializedName("delivery_status") @JvmField var deliveryStatus: Int? = null,
+    /** Change (troco) for cash payments: the value the store works with, and whether it takes it
+     * at all. JSON only, no column. */
+    @SerializedName("change_value") @JvmField var changeValue: Double? = null,
+    @SerializedName("change_allowed") @JvmField var changeAllowed: Boolean? = null
 ) : Parcelable {
 
     companion object {
@@ -60,7 +64,9 @@ data class StoreSettings(
                     parcel.readInt() != 0,
                     parcel.readString(),
                     bool(),
-                    if (parcel.readInt() != 0) parcel.readInt() else null
+                    if (parcel.readInt() != 0) parcel.readInt() else null,
+                    double(),
+                    bool()
                 )
             }
 
@@ -89,5 +95,7 @@ data class StoreSettings(
         writeString(label)
         bool(flag)
         this@StoreSettings.deliveryStatus?.let { writeInt(1); writeInt(it) } ?: writeInt(0)
+        double(changeValue)
+        bool(changeAllowed)
     }
 }
