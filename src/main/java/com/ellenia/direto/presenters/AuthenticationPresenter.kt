@@ -50,7 +50,7 @@ class AuthenticationPresenter : SimplePresenter<AuthenticationFragment>() {
         basicStoreLiveData.observe(this, Observer {
             it?.let { store ->
                 withView { view ->
-                    val color = ColorUtil.parseColor(store.primaryColor)
+                    val color = ColorUtil.parseColor(store.color)
                     view.themeColor = color
                     StatusBarColor.setStatusBarColor(view.activity as Activity?, color, true)
                     view.mToolBar?.setBackgroundColor(color)

@@ -63,7 +63,7 @@ class CardSelectedPresenter : SimplePresenter<CardSelectedFragment>(), CheckoutM
                 withView(fun (frg: CardSelectedFragment) {
                     // Color.parseColor throws IllegalArgumentException on a malformed color
                     // string, so a bad store color crashes here.
-                    val storeColorInt = Color.parseColor(basicStore.primaryColor)
+                    val storeColorInt = Color.parseColor(basicStore.color)
 
                     // Toolbar
                     StatusBarColor.setStatusBarColor(frg.requireActivity(), storeColorInt, true)

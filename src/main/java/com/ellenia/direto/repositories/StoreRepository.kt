@@ -18,11 +18,21 @@ class StoreRepository {
     private val storeDao: StoreDao by lazy { StoreDaoProvider() }
 
     /**
-     * The id with the settings' store slug; the value is null while no store is chosen.
+     * The id with the settings' store slug and the stored store's primary colour (the app's colour
+     * while the store is not stored); the value is null while no store is chosen.
      */
     fun getBasicStore(storeId: Long = currentStoreId()): LiveData<BasicStore> {
         val liveData = MutableLiveData<BasicStore>()
-        liveData.postValue(AppSettings.default.store?.let { BasicStore(storeId, it) })
+        val slug = AppSettings.default.store
+        if (slug == null) {
+            liveData.postValue(null)
+        } else {
+            ({ storeDao.findById(storeId) }).executeInBackground { store ->
+                val color = store?.settings?.primaryColor?.takeIf { it.isNotEmpty() }
+                    ?: String.format("#%06X", 0xFFFFFF and AppSettings.default.primaryColor)
+                liveData.value = BasicStore(storeId, slug, color)
+            }
+        }
         return liveData
     }
 

@@ -1,9 +1,10 @@
 package com.ellenia.direto.model.entity
 
 /**
- * The id and url slug (encoded name) of the current store.
+ * The id, url slug (encoded name) and colour (#RRGGBB) of the current store.
  */
 data class BasicStore(
     @JvmField var id: Long = 0L,
-    @JvmField var slug: String = ""
+    @JvmField var slug: String = "",
+    @JvmField var color: String = ""
 )
