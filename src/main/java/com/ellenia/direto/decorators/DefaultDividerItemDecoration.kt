@@ -4,6 +4,6 @@ import android.content.Context
 import android.support.v7.widget.DividerItemDecoration
 
 /**
- * The list divider the app's vertical lists use: the theme's divider between rows.
+ * The app's list divider: the theme's divider line between vertical rows.
  */
-class DefaultDividerItemDecoration(context: Context) : DividerItemDecoration(context, VERTICAL)
+class DefaultDividerItemDecoration(context: Context?) : DividerItemDecoration(context, VERTICAL)
