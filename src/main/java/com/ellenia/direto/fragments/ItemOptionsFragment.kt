@@ -399,7 +399,7 @@ class ItemOptionsFragment : BasePresenterFragment() {
             var optionIndex = 0
             // Starts at the row just after the property header and replaces each following row of
             // viewType 3 in turn with the option at the same index.
-            var index = it.findPropertyHeaderPosition(property.id) + 1
+            var index = it.findPropertyHeaderPosition(property.id ?: return) + 1
             // Replaces the option rows that follow the property header
             while (it.adapterItems[index].getViewType() == 3) {
                 it.adapterItems.removeAt(index)

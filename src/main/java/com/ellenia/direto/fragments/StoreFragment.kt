@@ -273,7 +273,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
                         unsubscribe()
                         val position = menuAdapter!!.itemPosition(item)
                         layoutManager!!.scrollToPositionWithOffset(position, 0)
-                        storePresenter.onItemClicked(item)
+                        menuAdapter!!.clickItem(item)
                     }
                 })
             }
@@ -411,7 +411,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
 
     override fun initViews() {
 
-        menuAdapter = MenuAdapter(storeFragment = this, recyclerView = menuRecyclerView, analytics = analytics!!)
+        menuAdapter = MenuAdapter(fragment = this, recyclerView = menuRecyclerView, analytics = analytics!!)
         menuRecyclerView.adapter = menuAdapter
         layoutManager = LinearLayoutManager(activity)
         menuRecyclerView.layoutManager = layoutManager
@@ -498,7 +498,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
         } else {
             openUntilText
         }
-        menuAdapter!!.setStoreTimeTable(mIsOpenNow, customOpenUntilText, businessHours, storeOpening)
+        menuAdapter!!.updateStoreInfo(mIsOpenNow, customOpenUntilText, businessHours, storeOpening)
 
     }
 
@@ -799,7 +799,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
     //endregion
 
     fun filterMenu(query: String?) {
-        menuAdapter?.filter(query)
+        menuAdapter?.setSchedulingDate(query)
     }
 
     fun showAlertMessage(title: String, message: String, rate: Int) {
@@ -822,7 +822,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
     }
 
     fun flashCategoryAtPosition(categoryPosition: Int) {
-        menuRecyclerView.postDelayed(CategoryFlashRunnable(this, categoryPosition), 300)
+        menuRecyclerView.postDelayed({ menuAdapter?.flashCategory(categoryPosition) }, 300)
     }
 
     fun onClickDeliveryFeeOnMoreInfoDialog() {
