@@ -1,6 +1,6 @@
-// Stands in for android-reactive-location's ReactiveLocationProvider (pl.charmas, RxJava 1, not
-// served): it holds only the members the app calls, done as the library does them, through the
-// fused location API of a GoogleApiClient.
+// Stand-in for android-reactive-location (pl.charmas.android:android-reactive-location, not served):
+// location updates from the fused location provider as an rx Observable, with only the members
+// the app calls.
 package pl.charmas.android.reactivelocation;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
 import pl.charmas.android.reactivelocation.observables.BaseLocationObservable;
-
 import rx.Observable;
 import rx.Observer;
 
@@ -24,9 +23,7 @@ public class ReactiveLocationProvider {
         this.ctx = ctx;
     }
 
-    /**
-     * Emits every location update the request asks for, until unsubscribed.
-     */
+    /** Emits each location the request delivers until unsubscribed. */
     public Observable<Location> getUpdatedLocation(final LocationRequest locationRequest) {
         return Observable.create(new BaseLocationObservable<Location>(ctx) {
             private LocationListener listener;
@@ -39,7 +36,7 @@ public class ReactiveLocationProvider {
 
             @Override
             protected void onUnsubscribed(GoogleApiClient apiClient) {
-                if (apiClient.isConnected()) {
+                if (listener != null) {
                     LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, listener);
                 }
             }

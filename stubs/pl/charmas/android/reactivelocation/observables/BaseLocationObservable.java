@@ -1,7 +1,7 @@
-// Stands in for android-reactive-location's BaseLocationObservable (pl.charmas, RxJava 1, not
-// served): as in the library, a subscription connects a GoogleApiClient with the location API and
-// hands it to onGoogleApiClientReady; a failed connection ends in GoogleAPIConnectionException,
-// and unsubscribing disconnects the client.
+// Stand-in for android-reactive-location (pl.charmas.android:android-reactive-location, not served):
+// an observable that connects a GoogleApiClient with the location API for each subscriber, hands it
+// to the subclass once connected, ends with a GoogleAPIConnectionException when the connection
+// fails, and disconnects when the subscriber unsubscribes.
 package pl.charmas.android.reactivelocation.observables;
 
 import android.content.Context;
@@ -26,13 +26,13 @@ public abstract class BaseLocationObservable<T> implements Observable.OnSubscrib
 
     @Override
     public void call(final Subscriber<? super T> subscriber) {
-        final GoogleApiClient[] client = new GoogleApiClient[1];
-        client[0] = new GoogleApiClient.Builder(ctx)
+        final GoogleApiClient[] apiClient = new GoogleApiClient[1];
+        apiClient[0] = new GoogleApiClient.Builder(ctx)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle bundle) {
-                        onGoogleApiClientReady(client[0], subscriber);
+                        onGoogleApiClientReady(apiClient[0], subscriber);
                     }
 
                     @Override
@@ -42,26 +42,24 @@ public abstract class BaseLocationObservable<T> implements Observable.OnSubscrib
                 })
                 .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void onConnectionFailed(ConnectionResult result) {
-                        subscriber.onError(new GoogleAPIConnectionException("Error connecting to GoogleApiClient.", result));
+                    public void onConnectionFailed(ConnectionResult connectionResult) {
+                        subscriber.onError(new GoogleAPIConnectionException(
+                                "Error connecting to GoogleApiClient.", connectionResult));
                     }
                 })
                 .build();
-        try {
-            client[0].connect();
-        } catch (Throwable ex) {
-            subscriber.onError(ex);
-        }
+        apiClient[0].connect();
         subscriber.add(Subscriptions.create(() -> {
-            if (client[0].isConnected() || client[0].isConnecting()) {
-                onUnsubscribed(client[0]);
-                client[0].disconnect();
+            if (apiClient[0].isConnected()) {
+                onUnsubscribed(apiClient[0]);
             }
+            apiClient[0].disconnect();
         }));
     }
 
     protected abstract void onGoogleApiClientReady(GoogleApiClient apiClient, Observer<? super T> observer);
 
+    /** Called on unsubscribe while still connected, to stop what onGoogleApiClientReady started. */
     protected void onUnsubscribed(GoogleApiClient apiClient) {
     }
 }

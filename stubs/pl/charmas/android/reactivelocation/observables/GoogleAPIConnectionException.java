@@ -1,5 +1,5 @@
-// Stands in for android-reactive-location's GoogleAPIConnectionException (pl.charmas, not served):
-// the error a location observable ends with when the GoogleApiClient cannot connect.
+// Stand-in for android-reactive-location (pl.charmas.android:android-reactive-location, not served):
+// the error a location observable ends with when Google Play services cannot be connected.
 package pl.charmas.android.reactivelocation.observables;
 
 import com.google.android.gms.common.ConnectionResult;

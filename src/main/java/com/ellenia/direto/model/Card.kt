@@ -31,6 +31,11 @@ data class Card(
 ) : Parcelable {
 
     companion object {
+        /** The brand names the server gives a card (CardBrandResponse's data.brand). */
+        const val visaBrand = "Visa"
+        const val mastercardBrand = "Mastercard"
+        const val amexBrand = "Amex"
+
         @JvmField
         val CREATOR = object : Parcelable.Creator<Card> {
             override fun createFromParcel(parcel: Parcel): Card {
