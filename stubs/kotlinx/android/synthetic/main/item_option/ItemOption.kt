@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.TextView
+import com.ellenia.direto.widgets.AmountButton
 import com.ellenia.toshiroSushi.R
 
 val View.option_name: TextView get() = findViewById(R.id.option_name)
@@ -15,5 +16,4 @@ val View.option_description: TextView get() = findViewById(R.id.option_descripti
 val View.option_status: TextView get() = findViewById(R.id.option_status)
 val View.radioButton: RadioButton get() = findViewById(R.id.radioButton)
 val View.checkbox: CheckBox get() = findViewById(R.id.checkbox)
-// val View.amountButton: AmountButton get() = findViewById(R.id.amountButton)
-// (joins once widgets.AmountButton is in the build; stubs/ is always compiled)
+val View.amountButton: AmountButton get() = findViewById(R.id.amountButton)

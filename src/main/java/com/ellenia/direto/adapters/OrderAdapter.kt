@@ -20,12 +20,12 @@ import com.ellenia.direto.viewmodel.LastOrdersViewModel
 import com.ellenia.toshiroSushi.R
 
 /**
- * The last orders, as a flat list of rows: each order's number (OrderId), its items (OrderItem),
- * its delivery address (Address) and its totals (OrderFooter). Each row is shown through its
- * data-bound layout and a view model made for it; the footer's also reaches the screen's view
- * model.
+ * Orders, as a flat list of rows: each order's number (OrderId), its items (OrderItem), its
+ * delivery address (Address) and its totals (OrderFooter). Each row is shown through its
+ * data-bound layout and a view model made for it; the footer's also reaches the last orders' view
+ * model, when the list is theirs (null for one order's details).
  */
-class OrderAdapter(private val viewModel: LastOrdersViewModel) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class OrderAdapter(private val viewModel: LastOrdersViewModel?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var items: List<Any> = emptyList()
 

@@ -34,6 +34,7 @@ import icepick.State
 import java.util.ArrayList
 import java.util.HashMap
 
+import rx.Subscriber
 import rx.subjects.BehaviorSubject
 
 /**
@@ -266,6 +267,13 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
      * Lets the screen take the back press before its activity does; true when it was handled.
      */
     open fun onBackPressed(): Boolean = false
+
+    /**
+     * Unsubscribes the subscriber when the fragment is destroyed.
+     */
+    fun unsubscribeOnDestroy(subscriber: Subscriber<*>) {
+        lifecycleSubject.subscribe(UnsubscribeOnDestroySubscriber(subscriber))
+    }
 
     protected fun whenInitialized(action: () -> Unit) {
         initSubject.subscribe(WhenInitializedSubscriber(action))

@@ -14,6 +14,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.ellenia.direto.adapters.OrderAdapter
 import com.ellenia.direto.databinding.LastOrdersFragmentBinding
 import com.ellenia.direto.extensions.tintBackground
+import com.ellenia.direto.model.toRows
 import com.ellenia.direto.utils.AppSettings
 import com.ellenia.direto.viewmodel.LastOrdersViewModel
 import com.ellenia.toshiroSushi.R
@@ -39,7 +40,7 @@ class LastOrdersFragment : BaseFragment<LastOrdersViewModel, LastOrdersFragmentB
         // cleared.
         viewModel.orders.observe(this, Observer { orders ->
             if(orders != null && orders.isNotEmpty()) {
-                adapter.setItems(orders)
+                adapter.setItems(orders.flatMap { it.toRows() })
             }
         })
 

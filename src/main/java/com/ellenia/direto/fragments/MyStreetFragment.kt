@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import android.widget.TextView
+import com.ellenia.direto.adapters.AutoCompleteAdapter
 import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.extensions.tintBackground
@@ -31,7 +31,7 @@ class MyStreetFragment : Fragment(), AddressInterface, AddressSecondStepParent {
 
     private var parentRef: WeakReference<AddressParentInterface>? = null
     private var subscription: Subscription? = null
-    private var addresses: List<Address> = emptyList()
+    private val adapter = AutoCompleteAdapter(this)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
             inflater.inflate(R.layout.fragment_my_street, container, false)
@@ -40,18 +40,7 @@ class MyStreetFragment : Fragment(), AddressInterface, AddressSecondStepParent {
         super.onViewCreated(view, savedInstanceState)
         val list = view.findViewById<RecyclerView>(R.id.addresses)
         list.layoutManager = LinearLayoutManager(context)
-        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-                    object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context)
-                            .inflate(android.R.layout.simple_list_item_1, parent, false)) {}
-
-            override fun getItemCount() = addresses.size
-
-            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                (holder.itemView as TextView).text = addresses[position].fullAddress
-                holder.itemView.setOnClickListener { showSecondStep(addresses[holder.adapterPosition]) }
-            }
-        }
+        list.adapter = adapter
         val search = view.findViewById<Button>(R.id.search_button)
         search.tintBackground(AppSettings.default.primaryColor)
         search.setOnClickListener { searchStreet(view.findViewById<EditText>(R.id.street).text.toString()) }
@@ -68,13 +57,13 @@ class MyStreetFragment : Fragment(), AddressInterface, AddressSecondStepParent {
         subscription = request.compose(DefaultSchedulers.create())
                 .doAfterTerminate { view?.findViewById<View>(R.id.loading)?.visibility = View.GONE }
                 .subscribe({ response ->
-                    addresses = response.data?.addresses ?: emptyList()
-                    view?.findViewById<RecyclerView>(R.id.addresses)?.adapter?.notifyDataSetChanged()
+                    val addresses = response.data?.addresses.orEmpty()
+                    adapter.setAddresses(addresses)
                     if (addresses.isEmpty()) showError(response.message ?: getString(R.string.no_address_found))
                 }, { showError(getString(R.string.generic_error)) })
     }
 
-    private fun showSecondStep(address: Address) {
+    fun showSecondStep(address: Address) {
         view!!.findViewById<View>(R.id.street_form).visibility = View.GONE
         childFragmentManager.beginTransaction()
                 .replace(R.id.second_step_container,

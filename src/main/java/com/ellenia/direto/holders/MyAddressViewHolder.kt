@@ -59,7 +59,7 @@ open class MyAddressViewHolder(
                 // The address is saved only when the presenter has no store; mStoreId must then be
                 // non-null or !! throws.
                 if (Utils.isNullOrEmpty(store)) {
-                    addressRepository.saveAddress(address, mStoreId!!) {}
+                    mAddressRepository.saveAddress(address, mStoreId!!) {}
                 }
             }
             // The picked address goes back to the caller under AddressParentFragment.extraKey

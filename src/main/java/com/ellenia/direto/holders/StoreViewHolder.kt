@@ -1,6 +1,7 @@
 package com.ellenia.direto.holders
 
 import com.ellenia.direto.databinding.StoreViewHolderBinding
+import com.ellenia.direto.holders.viewmodel.StoreViewModel
 import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.viewmodel.BrandViewModel
 
@@ -12,7 +13,7 @@ class StoreViewHolder(private val binding: StoreViewHolderBinding,
     : BaseViewHolder<Store>(binding.root) {
 
     override fun bind(store: Store?) {
-        binding.setViewModel(store)
+        binding.setViewModel(store?.let { StoreViewModel(it, viewModel) })
         binding.executePendingBindings()
         itemView.setOnClickListener { store?.let { viewModel.openStore(it) } }
     }

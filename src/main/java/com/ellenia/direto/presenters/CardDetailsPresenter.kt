@@ -111,6 +111,18 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
     var cardExpiry: String = ""
     private var cardCvv: String = ""
 
+    fun onCardNumberChanged(number: String) {
+        cardNumber = number
+    }
+
+    fun onCardHolderNameChanged(holderName: String) {
+        cardHolderName = holderName
+    }
+
+    fun onCardExpiryChanged(expiry: String) {
+        cardExpiry = expiry
+    }
+
     fun onCardCvvChanged(cvv: String) {
         cardCvv = cvv
         updateViewWithCardDetails()

@@ -7,6 +7,6 @@ import com.ellenia.direto.repositories.TextRepository;
  */
 public final class SearchMenuPresenter_MembersInjector {
   public static void injectTextRepository(SearchMenuPresenter instance, TextRepository textRepository) {
-    instance.repository = textRepository;
+    instance.textRepository = textRepository;
   }
 }

@@ -390,6 +390,13 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
         return dismissedTime >= System.currentTimeMillis() - 15 * 60 * 1000
     }
 
+    /**
+     * Told once the Smart Lock sign-out of a logout has ended; the user observer above has already
+     * turned the tabs to the logged-out ones, so nothing is left to do.
+     */
+    fun onLogout() {
+    }
+
     override fun onDestroy() {
 
         subscription1?.unsubscribe()

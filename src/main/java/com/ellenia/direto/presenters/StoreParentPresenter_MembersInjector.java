@@ -17,6 +17,6 @@ public final class StoreParentPresenter_MembersInjector {
   }
 
   public static void injectTextRepository(StoreParentPresenter instance, TextRepository textRepository) {
-    instance.mTextRepository = textRepository;
+    instance.textRepository = textRepository;
   }
 }

@@ -52,6 +52,13 @@ class AppVersionCheckerTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+        // Each observer's LiveData is refreshed on its own background thread, so the checker's may
+        // come a little after this one: it gets the same time to arrive.
+        val settled = System.currentTimeMillis() + 300
+        while (System.currentTimeMillis() < settled) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
     }
 
     private fun dialogsFor(installed: String, required: String): Int {
