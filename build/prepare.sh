@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Build step run by Maven at generate-sources (see pom.xml): stages the listed sources, unpacks the
+# Build step run by Maven at generate-sources (see pom.xml): unpacks the
 # aars that maven-dependency-plugin copied into target/aars, and runs Debian's aapt over the app's
 # resources and the aars' to make R.java for every package and target/resources.ap_ for Robolectric.
 set -euo pipefail
@@ -9,20 +9,7 @@ classes="$target/classes"
 gen="$target/generated-sources/r"
 mkdir -p "$classes" "$gen" "$target/aars/unpacked"
 
-# 1. The files named in build/sources.txt (paths under src/main/java; a folder takes all below it).
-if [ -f "$base/build/sources.txt" ]; then
-  rm -rf "$target/staged-src"; mkdir -p "$target/staged-src"
-  (cd "$base/src/main/java" && { grep -v -e '^#' -e '^\s*$' "$base/build/sources.txt" || true; } | while read -r p; do
-    cp -r --parents "$p" "$target/staged-src/"
-  done)
-  # build/shims: build-only stand-ins for first-commit classes that can't compile yet (each names
-  # what it waits for); a shim is used only while the real file is not in the list.
-  (cd "$base/build/shims" 2>/dev/null && find . -type f | while read -r f; do
-    [ -e "$target/staged-src/$f" ] || cp --parents "$f" "$target/staged-src/"
-  done) || true
-fi
-
-# 2. Each aar once: its classes.jar and libs/*.jar into target/classes, its res/ to aapt.
+# 1. Each aar once: its classes.jar and libs/*.jar into target/classes, its res/ to aapt.
 res_args=(); packages="com.ellenia.direto"
 for aar in "$target"/aars/*.aar; do
   dir="$target/aars/unpacked/$(basename "$aar" .aar)"
@@ -40,12 +27,12 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 
-# 3. R for the app's package, com.ellenia.direto and every aar package; the resource apk.
+# 2. R for the app's package, com.ellenia.direto and every aar package; the resource apk.
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$packages" -F "$target/resources.ap_"
 
-# 4. Where Robolectric finds the app's resources.
+# 3. Where Robolectric finds the app's resources.
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_

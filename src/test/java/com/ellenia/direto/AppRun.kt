@@ -1,0 +1,53 @@
+package com.ellenia.direto
+
+import android.app.Activity
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.ellenia.direto.activities.MainActivity
+import com.ellenia.direto.base.DeliveryApplication
+import com.ellenia.direto.stubs.server.DeliveryServer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The app as a user starts it: pointed at the server stand-in, MainActivity launched, and each
+ * activity it opens followed. Used by the start command (Start) and the job tests.
+ */
+class AppRun(private val server: DeliveryServer) {
+
+    fun start(): Activity {
+        val app = DeliveryApplication.getInstance()
+        // Robolectric has no Android id, which every request sends.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
+        app.setBaseUrl(server.url())
+        return follow(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+    }
+
+    /** Lets the network threads and the main looper finish, then opens the activity started last. */
+    fun follow(from: Activity): Activity {
+        settle()
+        val intent = shadowOf(from).nextStartedActivity ?: return from
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return follow(Robolectric.buildActivity(type, intent).setup().get())
+    }
+
+    fun settle() = repeat(40) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(25)
+    }
+
+    /** The texts the screen shows, top to bottom: the title first. */
+    fun texts(activity: Activity): List<String> =
+        listOfNotNull(activity.title?.toString()) + texts(activity.window.decorView)
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
