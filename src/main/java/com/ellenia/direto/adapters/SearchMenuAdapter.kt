@@ -91,7 +91,7 @@ class SearchMenuAdapter(private val fragment: SearchMenuFragment) : RecyclerView
                     val result = DiffUtil.calculateDiff(DiffCallback(rows, it))
                     // The new list becomes the adapter's data before the updates are dispatched,
                     // so binds triggered by the dispatch read the filtered rows.
-                    rows = it as ArrayList<Row>
+                    rows = ArrayList<Row>(it)
                     result.dispatchUpdatesTo(this)
 
                     when (rows.size) {
