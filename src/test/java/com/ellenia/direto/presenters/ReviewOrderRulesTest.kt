@@ -38,6 +38,7 @@ class ReviewOrderRulesTest {
         presenter.store = Store().apply {
             id = 10L; isOpenNow = open; canOrder = 1; deliveryStatus = 1
             settings.freeDeliveryMinimum = freeDeliveryMinimum
+            settings.primaryColor = "#C62828"
         }
     }
 
@@ -94,5 +95,22 @@ class ReviewOrderRulesTest {
         presenter.onAboutToGoToPayment(0)
         settle()
         assertNotNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    private fun finishState(address: Address?, takeoutKeepsMinimum: Boolean = false): Int {
+        presenter.store!!.minimumOrder = 50.0
+        presenter.store!!.settings.applyMinimumOrderToTakeout = takeoutKeepsMinimum
+        presenter.address = address
+        presenter.onGotCart(cart(address).apply { cart!!.subtotal = 40.0 })
+        settle()
+        return fragment.mFinishButtonState
+    }
+
+    @Test
+    fun minimumOrderHoldsBackDeliveryButNotTakeoutUnlessTheStoreSaysSo() {
+        open()
+        assertEquals(1, finishState(delivery()))
+        assertEquals(2, finishState(delivery().apply { isTakeout = true }))
+        assertEquals(1, finishState(delivery().apply { isTakeout = true }, takeoutKeepsMinimum = true))
     }
 }
