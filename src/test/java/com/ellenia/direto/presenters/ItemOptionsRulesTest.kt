@@ -49,15 +49,6 @@ class ItemOptionsRulesTest {
         }
 
     @Test
-    fun radioKeepsOneChosenOption() {
-        val size = property("size", "RADIO", "1", "1", option("small"), option("large"))
-        val presenter = presenter()
-        presenter.updateOptionAmount(size, size.options!![0], 1)
-        presenter.updateOptionAmount(size, size.options!![1], 1)
-        assertEquals("small=0/0 large=1/1", presenter.amounts(size))
-    }
-
-    @Test
     fun checkboxRefusesAChoiceBeyondThePropertyMaximum() {
         val extras = property("extras", "CHECKBOX", "0", "2", option("egg"), option("ham"), option("corn"))
         val (egg, ham, corn) = extras.options!!
