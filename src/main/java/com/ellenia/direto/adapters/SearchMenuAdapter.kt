@@ -74,7 +74,7 @@ class SearchMenuAdapter(private val fragment: SearchMenuFragment) : RecyclerView
 
         Observable
                 .just(true)
-                .observeOn(DefaultSchedulers.background())
+                .observeOn(DefaultSchedulers.ioScheduler())
                 .map {
                     when {
                         // With allRows still null the result is an empty list, which shows the

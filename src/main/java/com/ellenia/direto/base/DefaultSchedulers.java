@@ -33,18 +33,4 @@ public class DefaultSchedulers<T> implements Observable.Transformer<T, T> {
   public static Scheduler ioScheduler() {
     return Schedulers.io();
   }
-
-  /**
-   * The transformer of create(), under the name some callers use.
-   */
-  public static <T> DefaultSchedulers<T> applySchedulers() {
-    return create();
-  }
-
-  /**
-   * The scheduler of ioScheduler(), under the name some callers use.
-   */
-  public static Scheduler background() {
-    return ioScheduler();
-  }
 }

@@ -273,7 +273,7 @@ class PaymentPresenterComponent(
             AppSettings.default.store!!,
             userRepository.getAuthToken(),
             map
-        ).compose(DefaultSchedulers.applySchedulers())
+        ).compose(DefaultSchedulers.create())
             .subscribe(subscriber as Subscriber<in SubmitOrderResponse>)
     }
 
