@@ -23,6 +23,7 @@ import com.ellenia.direto.repositories.BusinessHourRepository
 import com.ellenia.direto.repositories.CartRepository
 import com.ellenia.direto.repositories.OrderRepository
 import com.ellenia.direto.repositories.TextRepository
+import com.ellenia.direto.repositories.StoreRepository
 import com.ellenia.direto.utils.AppSettings
 import com.ellenia.direto.utils.OnNextSubscriber
 import com.ellenia.toshiroSushi.R
@@ -94,6 +95,7 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
         }
         val firstLoad = this.store?.id != store.id
         this.store = store
+        StoreRepository.getInstance().save(store)
         AppSettings.default.lastUpdated = store.id
         withView(StoreBasicInfoUpdate(this, store))
         requestCategories(store)

@@ -4,6 +4,7 @@ import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.extensions.executeInBackground
+import com.ellenia.direto.extensions.runInBackground
 import com.ellenia.direto.model.dao.StoreDao
 import com.ellenia.direto.model.entity.BasicStore
 import com.ellenia.direto.model.entity.Store
@@ -54,6 +55,11 @@ class StoreRepository {
         val liveData = MutableLiveData<Store>()
         ({ storeDao.findById(storeId) }).executeInBackground { liveData.value = it }
         return liveData
+    }
+
+    /** Keeps the store loaded from the server, for the screens that read it by id. */
+    fun save(store: Store) {
+        runInBackground { storeDao.insert(store) }
     }
 
     private fun currentStoreId(): Long = AppPreferences.getInstance().getLong("store_id", 0L) ?: 0L

@@ -35,6 +35,8 @@ final class EmbeddedColumns {
     private static final int VOUCHER_COLUMNS = 15;
     private static final int LOYALTY_PROGRAM_COLUMNS = 6;
     private static final int USER_LOYALTY_COLUMNS = 7;
+    private static final int STORE_SETTINGS_COLUMNS = 16;
+    private static final int BRAND_COLUMNS = 10;
 
     private static final Gson GSON = new Gson();
     private static final Type LONG_LIST = new TypeToken<List<Long>>() {
@@ -198,6 +200,56 @@ final class EmbeddedColumns {
         bindString(statement, i++, program.description);
         bindString(statement, i++, program.status);
         return i;
+    }
+
+    static int bindStoreSettings(SupportSQLiteStatement statement, int firstIndex, StoreSettings settings) {
+        if (settings == null) {
+            return bindNulls(statement, firstIndex, STORE_SETTINGS_COLUMNS);
+        }
+        int i = firstIndex;
+        bindLong(statement, i++, settings.uid);
+        bindString(statement, i++, settings.currency);
+        bindString(statement, i++, settings.primaryColor);
+        bindString(statement, i++, settings.secondaryColor);
+        bindString(statement, i++, settings.fontColor);
+        bindString(statement, i++, settings.backgroundColor);
+        bindBoolean(statement, i++, settings.acceptScheduledOrders);
+        bindBoolean(statement, i++, settings.showUserDocumentInvoice);
+        bindBoolean(statement, i++, settings.onlyScheduledOrders);
+        bindBoolean(statement, i++, settings.googlePayEnabled);
+        bindString(statement, i++, settings.googlePayMerchantId);
+        bindDouble(statement, i++, settings.freeDeliveryMinimum);
+        bindBoolean(statement, i++, settings.showUnderageNotification);
+        bindDouble(statement, i++, settings.paymentMethodDiscount);
+        bindBoolean(statement, i++, settings.enablePostCheckoutEta);
+        statement.bindLong(i++, settings.applyMinimumOrderToTakeout ? 1 : 0);
+        return i;
+    }
+
+    static int bindBrand(SupportSQLiteStatement statement, int firstIndex, Brand brand) {
+        if (brand == null) {
+            return bindNulls(statement, firstIndex, BRAND_COLUMNS);
+        }
+        int i = firstIndex;
+        bindLong(statement, i++, brand.id);
+        bindString(statement, i++, brand.name);
+        bindString(statement, i++, brand.encodedName);
+        bindString(statement, i++, brand.coverPhoto);
+        bindString(statement, i++, brand.logoPhoto);
+        bindBoolean(statement, i++, brand.showStoreChooserByLocation);
+        BrandSetting setting = brand.settings;
+        if (setting == null) {
+            return bindNulls(statement, i, 4);
+        }
+        bindLong(statement, i++, setting.id);
+        bindLong(statement, i++, setting.brandsId);
+        bindString(statement, i++, setting.primaryColor);
+        bindBoolean(statement, i++, setting.shouldShowAddressFirst);
+        return i;
+    }
+
+    static void bindCustomPages(SupportSQLiteStatement statement, int index, CustomPagesList pages) {
+        bindString(statement, index, pages == null ? null : GSON.toJson(pages));
     }
 
     static int bindUserLoyalty(SupportSQLiteStatement statement, int firstIndex, UserLoyalty loyalty) {

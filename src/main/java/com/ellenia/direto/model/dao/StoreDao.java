@@ -9,4 +9,7 @@ public interface StoreDao {
 
     /** Reads the store row of the given id; null when there is none. */
     Store findById(long id);
+
+    /** Stores the store, replacing the row of the same id. */
+    void insert(Store store);
 }
