@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ellenia.direto.activities.MainActivity
+import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.stubs.server.DeliveryServer
 import org.robolectric.Robolectric
@@ -23,6 +24,8 @@ class AppRun(private val server: DeliveryServer) {
         // Robolectric has no Android id, which every request sends.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
         app.setBaseUrl(server.url())
+        // The app config is read by full URL from the static host; it comes from the stand-in too.
+        AppPreferences.getInstance().putString("StaticUrlEndpoint", server.url())
         return follow(Robolectric.buildActivity(MainActivity::class.java).setup().get())
     }
 

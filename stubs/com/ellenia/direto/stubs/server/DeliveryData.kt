@@ -95,7 +95,9 @@ internal class DeliveryData(seed: JsonObject, private val clock: () -> Long, pri
     val userAddresses = mutableListOf<UserAddress>()
     val cards = mutableListOf<SavedCard>()
     val orders = mutableListOf<StoredOrder>()
-    val notifications = mutableListOf<Notification>()
+    val notifications = seed.objs("notifications").map {
+        Notification(it.lng("id")!!, it.lng("user")!!, it.str("title")!!, it.str("message")!!, it.lng("order"), it.str("created")!!, it.bool("read"))
+    }.toMutableList()
     val messages = seed.objs("user_messages").map { it.with("user" to null, "read" to false) to it.lng("user")!! }.toMutableList()
     val pushTokens = mutableMapOf<String, JsonObject>()
     val pushOpens = mutableListOf<Map<String, String>>()

@@ -35,6 +35,12 @@ class DeliveryServer @JvmOverloads constructor(
 
     fun shutdown() = server.shutdown()
 
+    /** The push tokens registered so far, by the Android id (or user) that sent each. */
+    val pushTokens: Map<String, JsonObject> @Synchronized get() = data.pushTokens.toMap()
+
+    /** The opens of push messages reported so far, each with the fields the app sent. */
+    val pushOpens: List<Map<String, String>> @Synchronized get() = data.pushOpens.toList()
+
     /** The base URL the app's Retrofit takes, ending in "/". */
     fun url(): String = server.url("/").toString()
 

@@ -30,6 +30,7 @@ import com.ellenia.direto.repositories.AppConfigRepository;
 import com.ellenia.direto.repositories.CartRepository;
 import com.ellenia.direto.services.NotificationService;
 import com.ellenia.direto.utils.CacheInterceptor;
+import com.ellenia.direto.utils.StaticUrlInterceptor;
 import com.ellenia.direto.utils.TextHelper;
 import com.ellenia.toshiroSushi.R;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -256,6 +257,7 @@ public class DeliveryApplication extends Application {
                 // The same CacheInterceptor instance is registered in two interceptor lists.
                 // Removing either registration changes caching behaviour.
                 clientBuilder.addInterceptor(interceptor);
+                clientBuilder.addInterceptor(new StaticUrlInterceptor());
 
                 List interceptors = clientBuilder.interceptors();
                 AppPreferences preferences = AppPreferences.getInstance();

@@ -12,4 +12,12 @@ public class BuildTypeConfig {
     public static String getApiUrl() {
         return "https://api.delivery.example.com/";
     }
+
+    /**
+     * The host of the static files the app reads by full URL (Webservices.appConfig); the
+     * preference "StaticUrlEndpoint" sends them elsewhere (StaticUrlInterceptor).
+     */
+    public static String getStaticUrl() {
+        return "https://static.foodorders.example/";
+    }
 }

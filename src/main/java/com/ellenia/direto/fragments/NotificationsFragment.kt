@@ -78,6 +78,9 @@ class NotificationsFragment : BasePresenterFragment() {
 
     override fun getSnackbarAnchorView(): View? = view
 
+    /** A push message that arrives while the list is open. */
+    override fun showMessage(message: String) = showError(message)
+
     override fun showError(error: String) {
         view?.let { Snackbar.make(it, error, Snackbar.LENGTH_LONG).show() }
     }

@@ -40,6 +40,7 @@ class StoreBasicInfoUpdate(private val presenter: StorePresenter, val store: Sto
             presenter.cartRepository.getCart(this.id).observe(presenter, CartObserver(this@StoreBasicInfoUpdate, storeFragment))
             storeFragment.mCheapestDeliveryFee = this.cheapestDeliveryFee
             storeFragment.showMoreInfoOption()
+            if (this.customPages?.any { it.url == "about" } == true) storeFragment.showNavigationAboutUs()
 
             storeFragment.mReliableCheapestDeliveryFee = this.reliableCheapestDeliveryFee
             storeFragment.mFreeDeliveryText = this.freeDeliveryText

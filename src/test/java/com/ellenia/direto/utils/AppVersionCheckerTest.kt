@@ -31,9 +31,10 @@ class AppVersionCheckerTest {
 
     @Before
     fun setUp() {
-        // The checker also asks the config host, which can't be reached here; the config is saved
-        // in the database as that fetch would save it.
+        // The checker also asks the config host, pointed here at a closed local port; the config is
+        // saved in the database as that fetch would save it.
         AppPreferences.getInstance().putString("AppUrlEndpoint", "http://127.0.0.1:9/")
+        AppPreferences.getInstance().putString("StaticUrlEndpoint", "http://127.0.0.1:9/")
     }
 
     private fun install(version: String) {
