@@ -1,19 +1,19 @@
 // Stand-in for android-reactive-location (pl.charmas.android:android-reactive-location, not served):
-// location updates from the fused location provider as an rx Observable, with only the members
-// the app calls.
+// location updates as an rx Observable, with only the members the app calls. There are no Google
+// Play services here, so the locations come from the device's LocationManager (GPS provider): its
+// last known location first, then each update, until unsubscribed.
 package pl.charmas.android.reactivelocation;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
 
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.LocationServices;
 
-import pl.charmas.android.reactivelocation.observables.BaseLocationObservable;
 import rx.Observable;
-import rx.Observer;
+import rx.subscriptions.Subscriptions;
 
 public class ReactiveLocationProvider {
 
@@ -23,23 +23,20 @@ public class ReactiveLocationProvider {
         this.ctx = ctx;
     }
 
-    /** Emits each location the request delivers until unsubscribed. */
+    /** Emits the last known location, if any, then each location the request delivers until unsubscribed. */
     public Observable<Location> getUpdatedLocation(final LocationRequest locationRequest) {
-        return Observable.create(new BaseLocationObservable<Location>(ctx) {
-            private LocationListener listener;
-
-            @Override
-            protected void onGoogleApiClientReady(GoogleApiClient apiClient, final Observer<? super Location> observer) {
-                listener = observer::onNext;
-                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, listener);
+        return Observable.create(subscriber -> {
+            LocationManager manager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+            Location last = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (last != null) {
+                subscriber.onNext(last);
             }
-
-            @Override
-            protected void onUnsubscribed(GoogleApiClient apiClient) {
-                if (listener != null) {
-                    LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, listener);
-                }
+            if (subscriber.isUnsubscribed()) {
+                return;
             }
+            LocationListener listener = subscriber::onNext;
+            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, locationRequest.getInterval(), 0f, listener, Looper.getMainLooper());
+            subscriber.add(Subscriptions.create(() -> manager.removeUpdates(listener)));
         });
     }
 }

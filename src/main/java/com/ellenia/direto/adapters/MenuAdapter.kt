@@ -51,6 +51,7 @@ class MenuAdapter(
 
     init {
         setHasStableIds(true)
+        addHeader()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

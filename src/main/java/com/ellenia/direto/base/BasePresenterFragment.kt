@@ -87,8 +87,8 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
         val mPresenter = presenterCache[presenterKey]
         basePresenter = mPresenter ?: createPresenter()
         presenterCache[presenterKey] = presenter
-        presenter.onCreate(savedInstanceState)
         presenter.argumentsBundle = arguments
+        presenter.onCreate(savedInstanceState)
     }
 
     override fun onResume() {

@@ -306,9 +306,9 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
     override fun onRestoreState(savedInstanceState: Bundle?) {
 
-        // A store saved in the bundle takes priority; the repository is observed only when none
-        // was saved and a store is set in AppSettings.
-        val storeFromBundle = savedInstanceState?.getParcelable<Store>("store")
+        // A store saved in the bundle or given in the arguments (the chosen store) takes priority;
+        // the repository is observed only when there is none and a store is set in AppSettings.
+        val storeFromBundle = savedInstanceState?.getParcelable<Store>("store") ?: argumentsBundle?.getParcelable<Store>("store")
 
         if (storeFromBundle != null) {
             onGotBasicStore(storeFromBundle)

@@ -180,11 +180,11 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
         addMenuItem(item)
     }
 
-    /** An item without options goes straight into the cart. */
+    /** An item without options goes straight into the cart: one of it, at its price. */
     fun handleItemSelection(item: Item) {
         val storeId = store?.id ?: return
         cartRepository.ensureCartExists(storeId) { cart ->
-            cartRepository.addItem(cart, item.toCartItem(storeId))
+            cartRepository.addItem(cart, item.copy(amount = 1, total = item.numericPrice).toCartItem(storeId))
             withView { it.showSnackbar(app.getString(R.string.added_to_cart, item.name)) }
         }
     }
