@@ -102,11 +102,20 @@ internal class DeliveryData(seed: JsonObject, private val clock: () -> Long, pri
     val dropOffs = mutableListOf<DropOff>()
 
     init {
+        seed.objs("user_addresses").forEach { a ->
+            val id = a.lng("id")!!
+            addresses[id] = complete(a.obj("address")!!).with("id" to id)
+            userAddresses += UserAddress(id, a.lng("user")!!, a.lng("store")!!, id, a.str("description")!!)
+        }
+        // A seeded order with an address was delivered there, priced with the store's fee for it.
         seed.objs("orders").forEach { o ->
+            val store = storeById(o.lng("store"))!!
             val items = o.objs("items").map { priceItem(it) }
             val subtotal = round2(items.sumOf { it.first })
-            val json = orderJson(o.lng("id")!!, o.str("status")!!, storeById(o.lng("store"))!!, o.str("created")!!, subtotal,
-                0.0, 0.0, null, null, "Cash", null, null, items.map { it.second })
+            val address = o.obj("address")?.let { complete(it) }
+            val fee = address?.let { feeValue(store, feeAt(store, it.dbl("lat")!!, it.dbl("lng")!!)!!, subtotal) } ?: 0.0
+            val json = orderJson(o.lng("id")!!, o.str("status")!!, store, o.str("created")!!, subtotal,
+                fee, 0.0, null, o.str("notes"), "Cash", address?.let { addressJson(it, store) }, null, items.map { it.second })
             orders += StoredOrder(o.lng("user")!!, json, null, false, null, false)
         }
     }

@@ -286,7 +286,7 @@ internal fun routes(d: DeliveryData): List<Route> = listOf(
         val left = maxOf(0, (program.int("value_base_count") ?: 0) - status.approved)
         ok(json("loyaltyprogram" to program, "prize_available" to status.available, "approved" to status.approved.toDouble(),
             "pending" to status.pending.toDouble(), "pending_description" to "${status.pending} order(s) on the way",
-            "returning_text" to if (status.available) "Your reward is ready to use" else "$left more order(s) to earn your reward"))
+            "returning_text" to if (status.available) "Your reward is ready to use" else "of ${program.int("value_base_count")} delivered orders towards your reward, $left to go"))
     },
     get("{b}/{s}/loyaltyprogramsusers/get_status") { call ->
         val user = call.needUser()

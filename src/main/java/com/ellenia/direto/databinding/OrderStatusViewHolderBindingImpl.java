@@ -4,24 +4,29 @@ import com.ellenia.direto.BR;
 import android.view.View;
 
 /**
- * Binds layout order_status_view_holder to its BaseViewModel (the layout binds no view).
+ * Binds layout order_status_view_holder to its OrderStatusViewModel.
  */
 public class OrderStatusViewHolderBindingImpl extends OrderStatusViewHolderBinding {
 
-    private static final android.util.SparseIntArray sViewsWithIds = null;
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.ellenia.toshiroSushi.R.id.orderStatusText, 1);
+    }
     // views
-    private final android.widget.FrameLayout mboundView0;
+    private final android.widget.LinearLayout mboundView0;
     // variables
     // values
     // listeners
 
     public OrderStatusViewHolderBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sViewsWithIds));
     }
     private OrderStatusViewHolderBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[1]
             );
-        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         // listeners
@@ -50,7 +55,7 @@ public class OrderStatusViewHolderBindingImpl extends OrderStatusViewHolderBindi
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (BR.viewModel == variableId) {
-            setViewModel((com.ellenia.direto.viewmodel.BaseViewModel) variable);
+            setViewModel((com.ellenia.direto.holders.viewmodel.OrderStatusViewModel) variable);
         }
         else {
             variableSet = false;
@@ -58,7 +63,7 @@ public class OrderStatusViewHolderBindingImpl extends OrderStatusViewHolderBindi
             return variableSet;
     }
 
-    public void setViewModel(com.ellenia.direto.viewmodel.BaseViewModel ViewModel) {
+    public void setViewModel(com.ellenia.direto.holders.viewmodel.OrderStatusViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -80,7 +85,20 @@ public class OrderStatusViewHolderBindingImpl extends OrderStatusViewHolderBindi
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.ellenia.direto.viewmodel.BaseViewModel viewModel = mViewModel;
+        android.arch.lifecycle.MutableLiveData<java.lang.String> viewModelText = null;
+        com.ellenia.direto.holders.viewmodel.OrderStatusViewModel viewModel = mViewModel;
+
+        if ((dirtyFlags & 0x3L) != 0) {
+
+            if ((dirtyFlags & 0x3L) != 0 && viewModel != null) {
+                    // read viewModel.text
+                    viewModelText = viewModel.text;
+            }
+        }
+        // batch finished
+        if ((dirtyFlags & 0x3L) != 0) {
+            com.ellenia.direto.utils.BindingAdapterKt.setMutableText(this.orderStatusText, viewModelText);
+        }
     }
     // Listener Stub Implementations
     // callback impls

@@ -3,11 +3,11 @@ package com.ellenia.direto.model
 import com.ellenia.direto.model.entity.Order
 
 /**
- * An order as the rows a list of orders shows for it: its number, its items, the address when it
- * is delivered, and its totals.
+ * An order as the rows a list of orders shows for it: its number, its status, its items, the
+ * address when it is delivered, and its totals.
  */
 fun Order.toRows(): List<Any> {
-    val rows = mutableListOf<Any>(OrderId(orderNumber ?: id))
+    val rows = mutableListOf<Any>(OrderId(orderNumber ?: id, id), OrderStatus(status))
     items.orEmpty().mapTo(rows) { OrderItem(it) }
     val delivered = address?.isTakeout() != true
     address?.takeIf { delivered }?.let { rows += it }

@@ -53,7 +53,7 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
 
     // Local copy of the user that receives the edited profile fields
     private val bkpUser by lazy {
-        User()
+        userRepository.getUser().value?.copy() ?: User()
     }
 
     var storeLiveData: LiveData<Store>? = null

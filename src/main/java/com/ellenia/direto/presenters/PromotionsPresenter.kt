@@ -16,6 +16,7 @@ import com.ellenia.toshiroSushi.R
 import kotlinx.android.synthetic.main.fragment_promotions.code
 import kotlinx.android.synthetic.main.fragment_promotions.empty_view_group
 import kotlinx.android.synthetic.main.fragment_promotions.loyalty_group
+import kotlinx.android.synthetic.main.fragment_promotions.loyalty_progressbar
 import kotlinx.android.synthetic.main.fragment_promotions.member_get_member_group
 import rx.Observable
 import rx.Subscription
@@ -65,6 +66,11 @@ class PromotionsPresenter : SimplePresenter<PromotionsFragment>() {
             it.loyaltyProgramInfo = loyalty
             it.loyalty_group.visibility = if (hasLoyalty) View.VISIBLE else View.GONE
             if (hasLoyalty) it.updateLoyaltyPrizes()
+            // Progress towards the prize: the approved count out of the program's base count.
+            val base = loyalty?.loyaltyprogram?.valueBaseCount?.toInt() ?: 0
+            it.loyalty_progressbar.visibility = if (hasLoyalty && base > 0) View.VISIBLE else View.GONE
+            it.loyalty_progressbar.max = base
+            it.loyalty_progressbar.progress = loyalty?.approved?.toInt() ?: 0
             it.code.text = code
             it.member_get_member_group.visibility = if (code.isNullOrEmpty()) View.GONE else View.VISIBLE
             it.empty_view_group.visibility = if (hasLoyalty || !code.isNullOrEmpty()) View.GONE else View.VISIBLE

@@ -22,7 +22,7 @@ internal class FillFromOrderLambda(
             val items = repository.itemDao.findByCartId(cartId)
             repository.itemDao.deleteAll(items)
 
-            storeId = order.id ?: 1
+            repeatingOrderId = order.id
             updatedAt = System.currentTimeMillis()
             notes = order.notes?.trim()?.toString() ?: ""
             if (notes.isNotEmpty()) {

@@ -4,12 +4,13 @@ import android.arch.lifecycle.MutableLiveData
 import android.view.View
 import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.model.entity.Order
+import com.ellenia.direto.repositories.OrderRepository
 import com.ellenia.direto.utils.AppSettings
 import rx.Subscription
 
 /**
  * The signed-in user's last orders at the current store, loaded from the server when the screen
- * opens.
+ * opens and saved in the database.
  */
 class LastOrdersViewModel : BaseViewModel() {
 
@@ -40,6 +41,10 @@ class LastOrdersViewModel : BaseViewModel() {
                 .compose(DefaultSchedulers.create())
                 .doOnSubscribe { progressVisibility.value = View.VISIBLE }
                 .doAfterTerminate { progressVisibility.value = View.GONE }
-                .subscribe({ orders.value = it.data?.orders.orEmpty() }, { orders.value = emptyList() })
+                .subscribe({ response ->
+                    orders.value = response.data?.orders.orEmpty()
+                    // Kept in the database too, where the menu looks for the last order.
+                    orders.value.orEmpty().forEach { OrderRepository.getInstance().save(it) }
+                }, { orders.value = emptyList() })
     }
 }

@@ -5,7 +5,11 @@ import android.arch.lifecycle.MutableLiveData
 import android.os.Bundle
 import android.view.View
 import com.ellenia.direto.base.DefaultSchedulers
+import com.ellenia.direto.extensions.runInTransaction
 import com.ellenia.direto.model.entity.Order
+import com.ellenia.direto.repositories.CartRepository
+import com.ellenia.direto.repositories.FillFromOrder
+import com.ellenia.direto.repositories.FillFromOrderLambda
 import com.ellenia.direto.utils.AppSettings
 import com.ellenia.toshiroSushi.R
 import rx.Subscription
@@ -19,6 +23,8 @@ class OrderViewModel : BaseViewModel() {
     val order = MutableLiveData<Order>()
     val progressVisibility = MutableLiveData<Int>()
     val errorMessage = MutableLiveData<Int>()
+    /** Set once the cart of the order's store holds the order's items again. */
+    val repeated = MutableLiveData<Boolean>()
 
     private var subscription: Subscription? = null
 
@@ -36,6 +42,18 @@ class OrderViewModel : BaseViewModel() {
                     val loaded = response.data?.order
                     if (loaded != null) order.value = loaded else errorMessage.value = R.string.order_not_found
                 }, { errorMessage.value = R.string.generic_error })
+    }
+
+    /**
+     * Fills the cart of the order's store with the order's items, in place of what it held.
+     */
+    fun repeat() {
+        val loaded = order.value ?: return
+        val cartId = loaded.storeId ?: return
+        val repository = CartRepository.getInstance()
+        repository.ensureCartExists(cartId) { cart ->
+            runInTransaction(FillFromOrderLambda(FillFromOrder(repository, cartId, loaded), cart)) { repeated.value = true }
+        }
     }
 
     override fun onCleared() {
