@@ -49,11 +49,13 @@ class AccountJobsTest {
         run.settle()
         assertTrue(order.isFinishing)
         tab(store, "cart")
-        shows(store, "Salmon temaki")
+        shows(store, "2x Salmon temaki", "R$75.80", "Ring twice")
 
         // Back in the app later, the menu shows how the last order is doing.
         val again = pickStore(run.start())
         shows(again, "#5003 - In transit")
+        again.findViewById<View>(R.id.last_order_footer).performClick()
+        shows(run.follow(again), "Order #5003", "Status: In transit")
     }
 
     @Test
