@@ -42,3 +42,6 @@ val Fragment.divider_group: View
 
 val Fragment.loyalty_prizes: TextView
     get() = view!!.findViewById(R.id.loyalty_prizes)
+
+val Fragment.loyalty_description: TextView
+    get() = view!!.findViewById(R.id.loyalty_description)

@@ -15,6 +15,7 @@ import com.ellenia.direto.utils.AppSettings
 import com.ellenia.toshiroSushi.R
 import kotlinx.android.synthetic.main.fragment_promotions.code
 import kotlinx.android.synthetic.main.fragment_promotions.empty_view_group
+import kotlinx.android.synthetic.main.fragment_promotions.loyalty_description
 import kotlinx.android.synthetic.main.fragment_promotions.loyalty_group
 import kotlinx.android.synthetic.main.fragment_promotions.loyalty_progressbar
 import kotlinx.android.synthetic.main.fragment_promotions.member_get_member_group
@@ -66,6 +67,7 @@ class PromotionsPresenter : SimplePresenter<PromotionsFragment>() {
             it.loyaltyProgramInfo = loyalty
             it.loyalty_group.visibility = if (hasLoyalty) View.VISIBLE else View.GONE
             if (hasLoyalty) it.updateLoyaltyPrizes()
+            it.loyalty_description.text = loyalty?.loyaltyprogram?.description
             // Progress towards the prize: the approved count out of the program's base count.
             val base = loyalty?.loyaltyprogram?.valueBaseCount?.toInt() ?: 0
             it.loyalty_progressbar.visibility = if (hasLoyalty && base > 0) View.VISIBLE else View.GONE

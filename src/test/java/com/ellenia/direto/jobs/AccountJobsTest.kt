@@ -82,7 +82,7 @@ class AccountJobsTest {
         start()
         val store = signedInStore()
         tab(store, "promotions")
-        shows(store, "Loyalty program", "You have a prize to use!", "TOSHIRO0001")
+        shows(store, "Loyalty program", "Every 3 delivered orders earn 15% off the next one", "You have a prize to use!", "TOSHIRO0001")
         val progress = store.findViewById<ProgressBar>(R.id.loyalty_progressbar)
         assertEquals(3, progress.max)
         assertEquals(3, progress.progress)
