@@ -365,7 +365,7 @@ public class DeliveryApplication extends Application {
     }
 
     @NonNull
-    public final AppDatabase getDatabase() {
+    public final synchronized AppDatabase getDatabase() {
         // Lazily created and then reused for the life of the process.
         if (this.database == null) {
             this.database = this.buildDatabase();

@@ -3,6 +3,7 @@ package com.ellenia.direto.fragments
 import android.os.Bundle
 import android.support.design.widget.Snackbar
 import android.support.design.widget.TextInputLayout
+import android.support.v7.app.AlertDialog
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +20,8 @@ import com.ellenia.toshiroSushi.R
 import com.google.android.gms.auth.api.credentials.Credential
 
 /**
- * The log-in tab: e-mail and password, or the credential Smart Lock saved for this app.
+ * The log-in tab: e-mail and password, or the credential Smart Lock saved for this app; and the
+ * reset of a forgotten password.
  */
 class LoginFragment : BasePresenterFragment(), CredentialListener {
 
@@ -36,10 +38,30 @@ class LoginFragment : BasePresenterFragment(), CredentialListener {
             (presenter as LoginPresenter).login(root.findViewById<EditText>(R.id.email).text.toString(),
                     root.findViewById<EditText>(R.id.password).text.toString())
         }
+        root.findViewById<View>(R.id.forgot_password_button).setOnClickListener { showResetPassword() }
         (activity as? LoginActivityInterface)?.let {
             it.setCredentialListener(this)
             it.startCredentialRequest()
         }
+    }
+
+    /**
+     * Asks for the e-mail (the one typed to log in, to start with) and document of the account
+     * whose password is to be reset.
+     */
+    private fun showResetPassword() {
+        val form = layoutInflater.inflate(R.layout.alert_dialog_reset_password, null)
+        val email = form.findViewById<EditText>(R.id.reset_email)
+        email.setText(view?.findViewById<EditText>(R.id.email)?.text)
+        AlertDialog.Builder(requireContext())
+                .setTitle(R.string.reset_password_title)
+                .setView(form)
+                .setPositiveButton(R.string.reset_password_send) { _, _ ->
+                    (presenter as LoginPresenter).resetPassword(email.text.toString(),
+                            form.findViewById<EditText>(R.id.reset_document).text.toString())
+                }
+                .setNegativeButton(R.string.cancel, null)
+                .show()
     }
 
     override fun onCredentialReceived(credential: Credential) {

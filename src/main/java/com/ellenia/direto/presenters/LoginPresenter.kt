@@ -7,6 +7,7 @@ import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.fragments.LoginFragment
 import com.ellenia.direto.model.wrapper.BaseResponse
 import com.ellenia.direto.model.wrapper.LoginResponse
+import com.ellenia.direto.model.wrapper.ResetPasswordResponse
 import com.ellenia.direto.repositories.UserRepository
 import com.ellenia.direto.utils.AppSettings
 import com.ellenia.direto.utils.Utils
@@ -18,7 +19,7 @@ import javax.inject.Inject
 
 /**
  * Presenter of the e-mail and password login: checks both fields, logs in at the current store
- * and keeps the session.
+ * and keeps the session; also asks for a forgotten password to be reset.
  */
 class LoginPresenter : SimplePresenter<LoginFragment>() {
 
@@ -77,6 +78,39 @@ class LoginPresenter : SimplePresenter<LoginFragment>() {
                             val message = response.message ?: app.getString(R.string.generic_error)
                             withView { it.showError(message) }
                         }
+                    }
+
+                    override fun onCompleted() {
+                        withView { it.hideLoading() }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        withView {
+                            it.hideLoading()
+                            it.showError(app.getString(R.string.generic_network_error))
+                        }
+                    }
+                })
+    }
+
+    /**
+     * Asks the current store to send the instructions to reset the password of this account, and
+     * shows the server's answer, whether it sent them or refused.
+     */
+    fun resetPassword(email: String, document: String) {
+        emailError(email)?.let { error ->
+            withView { it.showError(error) }
+            return
+        }
+        withView { it.showLoading() }
+        subscription?.unsubscribe()
+        subscription = app.webservices.resetPassword(AppSettings.default.brand, AppSettings.default.store ?: "",
+                email.trim(), document)
+                .compose(DefaultSchedulers.create())
+                .subscribe(object : Subscriber<ResetPasswordResponse>() {
+                    override fun onNext(response: ResetPasswordResponse) {
+                        val message = response.message ?: app.getString(R.string.generic_error)
+                        withView { it.showError(message) }
                     }
 
                     override fun onCompleted() {

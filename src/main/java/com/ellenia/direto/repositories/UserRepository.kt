@@ -7,6 +7,7 @@ import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.extensions.executeInBackground
+import com.ellenia.direto.extensions.runInBackground
 import com.ellenia.direto.model.PaymentOrder
 import com.ellenia.direto.model.entity.Address
 import com.ellenia.direto.model.entity.Invoice
@@ -23,8 +24,8 @@ import com.ellenia.direto.utils.AppSettings
 /**
  * The signed-in user and the session token. The token is kept in preferences under "token", where
  * DeliveryApplication reads it for the X-User-Token header. The user is the stored user row, read
- * once, and then whatever saveUser, updateUser and clearSession set; it is shared by every
- * instance.
+ * once, and then whatever saveUser, updateUser and clearSession set, each also storing the row; it
+ * is shared by every instance.
  */
 class UserRepository {
 
@@ -45,12 +46,13 @@ class UserRepository {
     fun getUserId(): String = getAuthToken()
 
     /**
-     * Keeps the token and the user, then calls back (on the caller's thread).
+     * Keeps the token and the user, then, once the user row is stored, calls back on the main
+     * thread.
      */
     fun saveUser(user: User, token: String, callback: (() -> Unit)?) {
         AppPreferences.getInstance().putString("token", token)
         Companion.user.postValue(user)
-        callback?.invoke()
+        ({ UserDaoProvider().save(user) }).executeInBackground { callback?.invoke() }
     }
 
     /** Sets the fields of the current user (an empty user when there is none). */
@@ -61,11 +63,15 @@ class UserRepository {
         updated.phone = phone
         updated.email = email
         user.postValue(updated)
+        runInBackground { UserDaoProvider().save(updated) }
     }
 
     /** Takes the user of a user-info response (LoyaltyProgramUserResponse) as the current user. */
     fun update(response: Any?) {
-        (response as? LoyaltyProgramUserResponse)?.data?.user?.let { user.postValue(it) }
+        (response as? LoyaltyProgramUserResponse)?.data?.user?.let {
+            user.postValue(it)
+            runInBackground { UserDaoProvider().save(it) }
+        }
     }
 
     /**
@@ -93,6 +99,7 @@ class UserRepository {
     fun clearSession() {
         AppPreferences.getInstance().putString("token", null)
         user.postValue(null)
+        runInBackground { UserDaoProvider().clear() }
     }
 
     /**
