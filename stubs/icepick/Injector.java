@@ -3,6 +3,7 @@
 package icepick;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import java.util.Map;
 
@@ -62,6 +63,14 @@ public class Injector {
             if (value != null) {
                 state.putDouble(baseKey + key, value);
             }
+        }
+
+        public <P extends Parcelable> P getParcelable(Bundle state, String key) {
+            return state.getParcelable(baseKey + key);
+        }
+
+        public void putParcelable(Bundle state, String key, Parcelable value) {
+            state.putParcelable(baseKey + key, value);
         }
     }
 }

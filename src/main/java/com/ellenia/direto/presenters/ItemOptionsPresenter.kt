@@ -288,7 +288,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
 
         val item = this.item!!.copy(
                 uid = uid,
-                numericPrice = totalPrice,
+                total = totalPrice,
                 amount = amount,
                 comments = title)
 

@@ -47,6 +47,7 @@ class PropertyViewHolder private constructor(view: View, private val fragment: I
             val sortFragment = Fragment.instantiate(fragment.activity,
                     SortItemPropertiesFragment::class.java.name) as SortItemPropertiesFragment
             sortFragment.itemId = key
+            sortFragment.setTargetFragment(fragment, 0)
             sortFragment.show(fragment.requireFragmentManager(), sortFragment.tag)
         }
     }
