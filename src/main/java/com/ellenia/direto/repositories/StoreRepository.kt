@@ -16,7 +16,7 @@ import com.ellenia.direto.utils.AppSettings
  */
 class StoreRepository {
 
-    // Looked up on each use: the shared instance outlives an application (one per test).
+    /** Looked up at each use, so the shared instance always reads the running application's database. */
     private val storeDao: StoreDao get() = StoreDaoProvider()
 
     /**
