@@ -9,8 +9,10 @@ classes="$target/classes"
 gen="$target/generated-sources/r"
 mkdir -p "$classes" "$gen" "$target/aars/unpacked"
 
-# 1. Each aar once: its classes.jar and libs/*.jar into target/classes, its res/ to aapt.
+# 1. Each aar once: its classes.jar and libs/*.jar into target/classes, its res/ to aapt, its
+# assets (fonts the date picker loads) into one folder for aapt.
 res_args=(); packages="com.ellenia.direto"
+rm -rf "$target/assets"; mkdir -p "$target/assets"
 for aar in "$target"/aars/*.aar; do
   dir="$target/aars/unpacked/$(basename "$aar" .aar)"
   if [ ! -f "$dir/.done" ]; then
@@ -21,6 +23,7 @@ for aar in "$target"/aars/*.aar; do
     done
     touch "$dir/.done"
   fi
+  if [ -d "$dir/assets" ]; then cp -r "$dir/assets/." "$target/assets/"; fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
@@ -29,7 +32,7 @@ done
 
 # 2. R for the app's package, com.ellenia.direto and every aar package; the resource apk.
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res_args[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+  -S "$base/src/main/res" "${res_args[@]}" -A "$target/assets" -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$packages" -F "$target/resources.ap_"
 
 # 3. Where Robolectric finds the app's resources.

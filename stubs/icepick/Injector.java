@@ -3,7 +3,9 @@
 package icepick;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.Map;
 
 public class Injector {
@@ -62,6 +64,35 @@ public class Injector {
             if (value != null) {
                 state.putDouble(baseKey + key, value);
             }
+        }
+
+        /** A null value stays null: it is stored as no entry at all. */
+        public Boolean getBoxedBoolean(Bundle state, String key) {
+            return state.containsKey(baseKey + key) ? state.getBoolean(baseKey + key) : null;
+        }
+
+        public void putBoxedBoolean(Bundle state, String key, Boolean value) {
+            if (value != null) {
+                state.putBoolean(baseKey + key, value);
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        public <P extends Parcelable> P getParcelable(Bundle state, String key) {
+            return (P) state.getParcelable(baseKey + key);
+        }
+
+        public void putParcelable(Bundle state, String key, Parcelable value) {
+            state.putParcelable(baseKey + key, value);
+        }
+
+        @SuppressWarnings("unchecked")
+        public <S extends Serializable> S getSerializable(Bundle state, String key) {
+            return (S) state.getSerializable(baseKey + key);
+        }
+
+        public void putSerializable(Bundle state, String key, Serializable value) {
+            state.putSerializable(baseKey + key, value);
         }
     }
 }

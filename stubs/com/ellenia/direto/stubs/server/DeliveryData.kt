@@ -102,6 +102,12 @@ internal class DeliveryData(seed: JsonObject, private val clock: () -> Long, pri
     val dropOffs = mutableListOf<DropOff>()
 
     init {
+        seed.objs("users").forEach { u ->
+            u.objs("addresses").forEach {
+                userAddresses += UserAddress(newId(), u.lng("id")!!, it.lng("store")!!, keep(complete(it.with("store" to null, "description" to null))),
+                    it.str("description") ?: "My address")
+            }
+        }
         seed.objs("orders").forEach { o ->
             val items = o.objs("items").map { priceItem(it) }
             val subtotal = round2(items.sumOf { it.first })
@@ -155,7 +161,7 @@ internal class DeliveryData(seed: JsonObject, private val clock: () -> Long, pri
         val settings = (store.obj("settings") ?: JsonObject()).with("delivery_status" to store.int("delivery_status"))
         return store.with("hours" to null, "delivery_fees" to null, "payment_forms" to null, "telephone" to null,
             "is_open_now" to open,
-            "can_order" to if (open || settings.bool("accept_scheduled_orders")) 1 else 0,
+            "can_order" to if (open) 1 else 0,
             "formatted_minimum_order" to money(store.dbl("minimum_order") ?: 0.0, store),
             "formatted_contact_telephone" to formattedPhone(store),
             "cheapest_delivery_fee" to cheapest, "reliable_cheapest_delivery_fee" to (cheapest != null),
