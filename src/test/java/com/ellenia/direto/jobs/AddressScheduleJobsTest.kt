@@ -40,7 +40,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 import java.util.TimeZone
@@ -87,12 +86,7 @@ class AddressScheduleJobsTest {
         assertTrue(run.texts(store).toString(), DateHelper.formatDateTime(store, chosen) in run.texts(store))
     }
 
-    /**
-     * In a sandbox of its own (another instrumentation config): after a first app run in the same
-     * sandbox, the cart tab of the second stays "Loading" (some static state carries over).
-     */
     @Test
-    @Config(instrumentedPackages = ["com.ellenia.direto.jobs.address"])
     fun addressFromZipCodeStreetOrSavedOnesGivesItsFeeAndTakeoutNone() {
         val store = openStore(hour = 12)
         addToCart(store, 1) // Salmon combo, R$ 64,90
