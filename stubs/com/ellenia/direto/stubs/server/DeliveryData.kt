@@ -166,7 +166,7 @@ internal class DeliveryData(seed: JsonObject, private val clock: () -> Long, pri
         val settings = (store.obj("settings") ?: JsonObject()).with("delivery_status" to store.int("delivery_status"))
         return store.with("hours" to null, "delivery_fees" to null, "payment_forms" to null, "telephone" to null,
             "is_open_now" to open,
-            "can_order" to if (open || settings.bool("accept_scheduled_orders")) 1 else 0,
+            "can_order" to if (open) 1 else 0,
             "formatted_minimum_order" to money(store.dbl("minimum_order") ?: 0.0, store),
             "formatted_contact_telephone" to formattedPhone(store),
             "cheapest_delivery_fee" to cheapest, "reliable_cheapest_delivery_fee" to (cheapest != null),
