@@ -102,6 +102,7 @@ internal class DeliveryData(seed: JsonObject, private val clock: () -> Long, pri
     val dropOffs = mutableListOf<DropOff>()
 
     init {
+        seed.objs("cards").forEach { cards += SavedCard(it.lng("id")!!, it.lng("user")!!, it.with("id" to null, "user" to null)) }
         seed.objs("orders").forEach { o ->
             val items = o.objs("items").map { priceItem(it) }
             val subtotal = round2(items.sumOf { it.first })
@@ -521,7 +522,10 @@ internal class DeliveryData(seed: JsonObject, private val clock: () -> Long, pri
         if (scheduled == null && !isOpen(store, now())) fail("${store.str("name")} is closed now, schedule your order for later")
 
         val payment = body.obj("payment") ?: fail("Choose a payment method")
-        val form = paymentFormsJson(store).find { it.str("id") == payment.str("id") } ?: fail("Choose a payment method")
+        // An online payment (the card screens) names no form: it is the store's online one.
+        val form = paymentFormsJson(store).find {
+            if (payment.str("id") == null && payment.str("type") == "online") it.str("type") == "online" else it.str("id") == payment.str("id")
+        } ?: fail("Choose a payment method")
 
         val code = body.obj("voucher")?.str("code")?.takeIf { it.isNotBlank() && it != "0" }
         val voucher = code?.let { voucher(it, user, subtotal, items.map { item -> item.second.lng("category_id") }) }
@@ -563,11 +567,16 @@ internal class DeliveryData(seed: JsonObject, private val clock: () -> Long, pri
     private fun payOnline(store: JsonObject, user: User, payment: JsonObject) {
         if (payment.str("google_pay_token") != null) return
         if (payment.int("new_card") == 0) {
-            if (cards.none { it.userId == user.id && it.id == payment.lng("cards_id") }) fail("Choose your card again")
+            val card = cards.find { it.userId == user.id && it.id == payment.lng("cards_id") } ?: fail("Choose your card again")
+            val now = now()
+            if ((card.json.int("exp_year") ?: 0) * 12 + (card.json.int("exp_month") ?: 0) < now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1)
+                fail("Your card ending in ${card.json.str("last_digits")} has expired")
             return
         }
         val card = payment.obj("card") ?: fail("Enter your card")
         val saved = checkCard(payment.str("holder_name"), card)
+        if (card.obj("billing_address") == null && cardBrands.find { it.str("brand") == saved.str("brand") }?.bool("billing_address") == true)
+            fail("Your card needs a billing address", "code" to "need_billing_address")
         if (payment.int("save_card") == 1 && store.bool("save_card_available")) cards += SavedCard(newId(), user.id, saved)
     }
 

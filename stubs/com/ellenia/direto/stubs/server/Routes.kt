@@ -127,7 +127,11 @@ internal fun routes(d: DeliveryData): List<Route> = listOf(
     get("{b}/{s}/hours-order-scheduling") { call ->
         ok(json("available_days" to d.availableDays(call.store, call.query("isTakeout") == "1").map { json("date" to d.stamp(it.first), "hours" to it.second) }))
     },
-    get("{b}/{s}/payment-forms") { ok(json("payment_forms" to d.paymentFormsJson(it.store))) },
+    get("{b}/{s}/payment-forms") { call ->
+        // delivery_acceptance=1: only the forms paid on delivery (online payment has its own screens).
+        val forms = d.paymentFormsJson(call.store).filter { call.query("delivery_acceptance") != "1" || it.str("type") == "delivery" }
+        ok(json("payment_forms" to forms))
+    },
     get("{b}/{s}/texts") { ok(json("texts" to d.textsJson(it.store))) },
     get("{b}/{s}/pages/about") { call ->
         call.store

@@ -573,6 +573,16 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
                 showMessage(message)
             }
 
+            (mShowOnlinePaymentOption && mPaymentPreference == 0) -> {
+                // 1 pays online, 2 on delivery; the choice is kept through login.
+                AlertDialog.Builder(getAppCompatActivity(), R.style.DeliveryAlertDialog)
+                        .setItems(arrayOf(getString(R.string.pay_online), getString(R.string.pay_on_delivery))) { _, which ->
+                            mPaymentPreference = which + 1
+                            onFinishButtonClick()
+                        }
+                        .show()
+            }
+
             else -> {
                 val presenter = presenter as ReviewOrderPresenter
                 // The preference is read here and reset to 0 only after the payment screen opens,

@@ -120,6 +120,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
         // store arrives.
         component.storeLiveData.observe(this, Observer<Store> { store ->
             if (store != null) {
+                component.store = store
                 setupAddressListener(store)
                 loadPaymentMethods()
             }

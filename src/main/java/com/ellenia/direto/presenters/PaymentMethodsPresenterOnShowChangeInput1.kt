@@ -29,9 +29,9 @@ internal object PaymentMethodsPresenterOnShowChangeInput1 : (PaymentMethodsFragm
 			view.mChangeView!!.hint = format.format(0.0)
 			// moves the list to its last item
 			view.requireView()
-				.findViewById<DeliveryRecyclerView>(com.ellenia.direto.R.id.storeRecyclerView)
+				.findViewById<DeliveryRecyclerView>(com.ellenia.direto.R.id.payment_methods)
 				.smoothScrollToPosition(view.requireView()
-					.findViewById<DeliveryRecyclerView>(com.ellenia.direto.R.id.storeRecyclerView).childCount - 1
+					.findViewById<DeliveryRecyclerView>(com.ellenia.direto.R.id.payment_methods).childCount - 1
 				)
 
 			// A new listener is added on every call, so showing the input repeatedly stacks

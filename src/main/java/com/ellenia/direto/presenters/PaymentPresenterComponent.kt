@@ -154,8 +154,9 @@ class PaymentPresenterComponent(
         }
     }
 
-    // Waits for store, user, address and cart in turn, then runs f
+    // Waits for store, user, address and cart in turn, then runs f once; the models stay updated
     fun whenModelsAreLoaded(owner: LifecycleOwner, f: () -> Unit) {
+            var done = false
             storeLiveData.observe(owner, Observer<Store> {
                 it?.let {
                     store = it
@@ -169,7 +170,7 @@ class PaymentPresenterComponent(
                             cartLiveData.observe(owner, Observer<CartWithItems> {
                                 cartWithItems = it
 
-                                f()
+                                if (!done) { done = true; f() }
                             })
                          })
                      })

@@ -1,0 +1,147 @@
+package com.ellenia.direto.jobs
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.support.v4.app.FragmentActivity
+import android.support.v7.app.AlertDialog
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.ellenia.direto.AppRun
+import com.ellenia.direto.base.AppPreferences
+import com.ellenia.direto.base.DeliveryApplication
+import com.ellenia.direto.fragments.CardDetailsFragment
+import com.ellenia.direto.fragments.StoreParentFragment
+import com.ellenia.direto.model.entity.Address
+import com.ellenia.direto.model.entity.Item
+import com.ellenia.direto.model.entity.wrapper.ItemWithProperties
+import com.ellenia.direto.repositories.AddressRepository
+import com.ellenia.direto.repositories.StoreRepository
+import com.ellenia.direto.repositories.UserRepository
+import com.ellenia.direto.stubs.server.DeliveryServer
+import com.ellenia.direto.utils.BackgroundExecutor
+import com.ellenia.toshiroSushi.R
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
+import java.util.TimeZone
+
+/** Checkout jobs: from the cart's "next", through login, to an order paid on delivery or online. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentJobsTest {
+
+    private val zone = TimeZone.getTimeZone("America/Sao_Paulo")
+    // A Wednesday at 20:00, when Toshiro Sushi Centro is open.
+    private val server = DeliveryServer(DeliveryServer.defaultSeed(),
+        { Calendar.getInstance(zone).apply { set(2026, Calendar.DECEMBER, 16, 20, 0, 0) }.timeInMillis }, zone).start()
+    private val run = AppRun(server)
+
+    /** The shared AppPreferences and StoreRepository keep the first test's application and database otherwise. */
+    @Before
+    fun signedOutAtStart() {
+        AppPreferences::class.java.getDeclaredField("instance").run { isAccessible = true; set(null, null) }
+        StoreRepository::class.java.getDeclaredField("storeDao\$delegate").run { isAccessible = true; set(StoreRepository.getInstance(), get(StoreRepository())) }
+        UserRepository.getInstance().clearSession()
+    }
+
+    @After
+    fun stop() = server.shutdown()
+
+    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private fun Activity.withText(text: String) = views(window.decorView).last { it is TextView && it.text.toString() == text }
+
+    private fun Activity.tap(view: View) { view.performClick(); run.settle() }
+
+    private fun Activity.type(id: Int, text: String) { findViewById<EditText>(id).setText(text); run.settle() }
+
+    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun dialogMessage() = dialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+    /** A takeout cart of Toshiro Sushi Centro with one salmon combo (R$ 64,90); "next", the way to pay, login: the screen that opens. */
+    private fun checkout(way: Int): Activity {
+        val brand = run.start()
+        val stores = views(brand.window.decorView).filterIsInstance<RecyclerView>().first()
+        stores.measure(0, 0); stores.layout(0, 0, 1000, 2000)
+        stores.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val store = run.follow(brand) as FragmentActivity
+        val app = DeliveryApplication.getInstance()
+        app.cartRepository.ensureCartExists(10) { cart ->
+            app.cartRepository.addItem(cart, ItemWithProperties(Item().apply {
+                uid = 1; id = 102; name = "Salmon combo, 15 pieces"; numericPrice = 64.9; total = 64.9; amount = 1 }, emptyList()))
+        }
+        AddressRepository(app.database.addressDao(), BackgroundExecutor()).saveAddress(Address().apply { isTakeout = true }, 10) { }
+        run.settle()
+        val tabs = store.supportFragmentManager.fragments.filterIsInstance<StoreParentFragment>().single()
+        tabs.bottomNavigation.setCurrentItem(tabs.tabs.indexOf("cart"))
+        run.settle()
+        store.tap(store.findViewById(R.id.finishButton))
+        dialog().listView.performItemClick(null, way, way.toLong())
+        run.settle()
+        val login = run.follow(store)
+        login.type(R.id.email, "demo@toshirosushi.example")
+        login.type(R.id.password, "sushi123")
+        login.tap(login.findViewById(R.id.login_button))
+        shadowOf(store).receiveResult(shadowOf(store).nextStartedActivityForResult.intent, shadowOf(login).resultCode, null)
+        run.settle()
+        // The demo user has a loyalty reward; this order goes without it.
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        return run.follow(store)
+    }
+
+    @Test
+    fun payOnDeliveryInCashWithChange() {
+        val pay = checkout(way = 1)
+        assertEquals(listOf("Card on delivery", "Cash"), views(pay.findViewById(R.id.payment_methods)).filterIsInstance<TextView>()
+            .filter { it.id == R.id.payment_method_name }.map { it.text.toString() })
+        val methods = pay.findViewById<RecyclerView>(R.id.payment_methods)
+        pay.tap((0 until methods.childCount).map { methods.getChildAt(it) }.single { pay.withText("Cash") in views(it) })
+        pay.type(R.id.change, "5000") // change for R$ 50,00, less than the R$ 64,90 total
+        pay.tap(pay.findViewById(R.id.finishButton))
+        assertTrue(run.texts(pay).toString(), pay.getString(R.string.invalid_change) in run.texts(pay))
+        pay.type(R.id.change, "10000")
+        pay.tap(pay.findViewById(R.id.finishButton))
+        val order = run.follow(pay)
+        assertTrue(run.texts(order).toString(), "Order #5004" in run.texts(order))
+    }
+
+    @Test
+    fun payOnlineBySavedOrNewCard() {
+        val online = checkout(way = 0)
+        assertTrue(run.texts(online).toString(), "Visa ending in 1111" in run.texts(online))
+        // The stand-in refuses the expired saved card and offers to pay on delivery instead.
+        online.tap(online.withText("Mastercard ending in 5100"))
+        val saved = run.follow(online)
+        saved.tap(saved.findViewById(R.id.finish_order))
+        assertEquals("Your card ending in 5100 has expired", dialogMessage())
+        assertEquals(saved.getString(R.string.pay_on_delivery), dialog().getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        saved.finish()
+
+        online.tap(online.findViewById(R.id.new_card_button))
+        val form = run.follow(online) as FragmentActivity
+        val card = form.supportFragmentManager.fragments.filterIsInstance<CardDetailsFragment>().single()
+        fun field(index: Int, text: String) {
+            card.fields[index].view!!.findViewById<EditText>(R.id.editText).setText(text)
+            run.settle()
+            form.tap(form.findViewById(R.id.right_button))
+        }
+        field(0, "4111111111111111")
+        field(1, "Demo Customer")
+        field(2, "12/29")
+        field(3, "123")
+        form.tap(form.findViewById(R.id.finish_order))
+        val order = run.follow(form)
+        assertTrue(run.texts(order).toString(), "Order #5004" in run.texts(order))
+    }
+}
