@@ -107,7 +107,9 @@ internal class DeliveryData(seed: JsonObject, private val clock: () -> Long, pri
             val subtotal = round2(items.sumOf { it.first })
             val json = orderJson(o.lng("id")!!, o.str("status")!!, storeById(o.lng("store"))!!, o.str("created")!!, subtotal,
                 0.0, 0.0, null, null, "Cash", null, null, items.map { it.second })
-            orders += StoredOrder(o.lng("user")!!, json, null, false, null, false)
+            // A seeded order may name the voucher it used; an invitation code earns its owner a prize.
+            val code = o.str("voucher")
+            orders += StoredOrder(o.lng("user")!!, json, code, false, code?.let { c -> users.find { mgmCode(it) == c }?.id }, false)
         }
     }
 

@@ -276,7 +276,9 @@ internal fun routes(d: DeliveryData): List<Route> = listOf(
         call.store
         val categories = call.queries("items").mapNotNull { d.item(it.toLongOrNull())?.first?.lng("id") }
         val subtotal = call.query("subtotal")?.replace(",", ".")?.toDoubleOrNull() ?: 0.0
-        ok(json("voucher" to d.voucher(call.vars["code"]!!, call.user, subtotal, categories)))
+        // A refused code answers status "error" with the reason, which the cart shows under the code.
+        try { ok(json("voucher" to d.voucher(call.vars["code"]!!, call.user, subtotal, categories))) }
+        catch (e: Fail) { json("status" to "error", "message" to e.message) }
     },
     get("{b}/{s}/loyalty") { call -> call.store; ok(json("loyaltyprogram" to (d.loyaltyProgram ?: fail("There is no loyalty program")))) },
     get("{b}/{s}/loyaltyprogress") { call ->

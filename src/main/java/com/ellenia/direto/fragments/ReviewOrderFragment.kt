@@ -60,6 +60,7 @@ import com.ellenia.direto.utils.ColorUtil
 import com.ellenia.direto.utils.ScheduleOrderUtil
 import com.ellenia.direto.utils.TextHelper
 import com.ellenia.direto.utils.Utils
+import com.ellenia.direto.utils.ValidationUtil
 import com.ellenia.direto.widgets.CpfOrCnpjInput
 import com.ellenia.direto.widgets.DeliveryCardView
 import com.ellenia.direto.widgets.DeliveryScrollView
@@ -463,6 +464,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
         // the click handler decides when to dismiss.
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
             .setOnClickListener {
+                (presenter as ReviewOrderPresenter).saveNotes(orderNotes.text.toString())
                 view!!.findViewById<TextInputEditText>(R.id.order_notes).setText(orderNotes.text)
                 hideKeyboardAndDismiss(orderNotes, alertDialog)
             }
@@ -492,6 +494,11 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
             .setOnClickListener {
                 documentInputLayout.error = null
+                if (document.text.toString().isNotEmpty() && !ValidationUtil.isValidDocument(document.text.toString())) {
+                    documentInputLayout.error = getString(R.string.document_error)
+                    return@setOnClickListener
+                }
+                (presenter as ReviewOrderPresenter).saveInvoiceDocument(document.text.toString())
                 view!!.findViewById<TextInputEditText>(R.id.invoice_document).setText(document.text)
                 hideKeyboardAndDismiss(document, alertDialog)
             }

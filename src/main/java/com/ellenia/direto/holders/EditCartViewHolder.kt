@@ -43,9 +43,9 @@ constructor(view: View, val fragment: EditCartFragment) : BaseViewHolder<Any>(vi
                 // when several entries share a uid only the first one is deleted.
                 for (p in fragment.cart!!.items!!) {
                     if (p.item!!.uid == selectedItem.itemId) {
-                        val parent = fragment.parentFragment
-                        // Deletion is forwarded only when this fragment is hosted by
-                        // ReviewOrderFragment; under any other parent the tap is logged and
+                        val parent = fragment.targetFragment
+                        // Deletion is forwarded only when this fragment reports to
+                        // ReviewOrderFragment; under any other target the tap is logged and
                         // nothing is removed.
                         if (parent is ReviewOrderFragment) {
                             parent.onItemDeleted(p)

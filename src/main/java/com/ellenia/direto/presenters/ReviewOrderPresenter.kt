@@ -18,6 +18,7 @@ import com.ellenia.direto.fragments.ReviewOrderFragment
 import com.ellenia.direto.interfaces.presenters.ReviewOrderPresenterInterface
 import com.ellenia.direto.model.entity.Address
 import com.ellenia.direto.model.entity.Cart
+import com.ellenia.direto.model.entity.Invoice
 import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.entity.User
 import com.ellenia.direto.model.entity.UserLoyalty
@@ -159,6 +160,20 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
     fun refreshInvoice() {
         val store = store ?: return
         withView { it.setInvoice(invoiceRepository.build(it.mInvoice, store)) }
+    }
+
+    /** The CPF/CNPJ typed for the invoice, kept for the order; a blank one takes it off. */
+    fun saveInvoiceDocument(document: String) {
+        val digits = document.filter { it.isDigit() }
+        val invoice = Invoice(id = 1, isRegisteredInvoice = digits.isNotEmpty(), registeredDocument = digits)
+        invoiceRepository.save(invoice)
+        withView { it.mInvoice = invoice }
+    }
+
+    /** The notes typed for the order, kept in the cart the order is made from. */
+    fun saveNotes(notes: String) {
+        val store = store ?: return
+        updateCart(store.id, null) { it.notes = notes }
     }
 
     fun setOnlinePaymentEnabled(enabled: Boolean?) {
@@ -370,7 +385,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
                         memberGetMemberResponse = response
                         val voucher = response.data?.voucher
                         withView {
-                            if (response.statusType == BaseResponse.Status.Success && voucher != null) {
+                            if (response.statusType == BaseResponse.Status.Success && response.data?.hasMemberGetMember == true && voucher != null) {
                                 it.showMemberGetMemberDescription(voucher.description)
                             } else {
                                 it.hideMemberGetMemberButton()
@@ -401,7 +416,9 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 
     override fun onApplyLoyaltyProgram(storeId: Long) {
         val loyalty = loyaltyResponse?.data ?: cart?.cart?.userLoyalty ?: return
-        saveLoyalty(storeId, UserLoyalty.withApplied(loyalty, true))
+        // The reward held is marked applied: the promotion step saves that same reward next.
+        loyalty.isApplied = true
+        saveLoyalty(storeId, loyalty)
         withView { it.showLoyaltyApplied(loyalty.formatBenefit() ?: "", showFeeDetails) }
     }
 
@@ -425,6 +442,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 
     override fun removeAppliedLoyaltyProgram(storeId: Long, callback: (() -> Unit)?) {
         updateCart(storeId, callback) { cart -> cart.userLoyalty?.let { cart.userLoyalty = UserLoyalty.withApplied(it, false) } }
+        loyaltyResponse?.data?.isApplied = false
         withView(LoyaltyClearUpdater)
     }
 
@@ -440,13 +458,18 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
         updateCart(cartId, null) { it.userLoyalty = loyalty }
     }
 
-    /** Changes the stored cart off the main thread; the cart observer then refreshes the screen. */
+    /**
+     * Changes the stored cart off the main thread, one change at a time (a discount removed and
+     * another applied touch the same row); the cart observer then refreshes the screen.
+     */
     private fun updateCart(cartId: Long, callback: (() -> Unit)?, change: (Cart) -> Unit) {
         executeOnBackground({
-            cartRepository.cartDao.getCartById(cartId)?.let {
-                change(it)
-                it.updatedAt = System.currentTimeMillis()
-                cartRepository.cartDao.insert(it)
+            synchronized(cartRepository) {
+                cartRepository.cartDao.getCartById(cartId)?.let {
+                    change(it)
+                    it.updatedAt = System.currentTimeMillis()
+                    cartRepository.cartDao.insert(it)
+                }
             }
         }) { callback?.invoke() }
     }

@@ -4,6 +4,7 @@ import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.extensions.executeInBackground
+import com.ellenia.direto.extensions.runInBackground
 import com.ellenia.direto.model.entity.Invoice
 import com.ellenia.direto.model.entity.Store
 
@@ -20,6 +21,9 @@ class InvoiceRepository {
         MutableLiveData<Invoice?>().also { liveData ->
             ({ invoiceDao.current() }).executeInBackground { liveData.value = it }
         }
+
+    /** Keeps the invoice the user entered (one row), off the main thread. */
+    fun save(invoice: Invoice) = runInBackground { invoiceDao.insert(invoice) }
 
     /**
      * The invoice sent with an order: a copy of the stored one, or an empty one when none is

@@ -16,7 +16,8 @@ import com.ellenia.direto.utils.AppSettings
  */
 class StoreRepository {
 
-    private val storeDao: StoreDao by lazy { StoreDaoProvider() }
+    // Looked up on each use: the shared instance outlives an application (one per test).
+    private val storeDao: StoreDao get() = StoreDaoProvider()
 
     /**
      * The id with the settings' store slug and the stored store's primary colour (the app's colour

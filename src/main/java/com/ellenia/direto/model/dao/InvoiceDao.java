@@ -11,4 +11,9 @@ public interface InvoiceDao {
      * Reads the first invoice row; returns null while no invoice is stored.
      */
     Invoice current();
+
+    /**
+     * Stores the invoice, replacing the row with the same id.
+     */
+    void insert(Invoice invoice);
 }

@@ -2,12 +2,13 @@ package com.ellenia.direto.model.dao;
 
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import com.ellenia.direto.model.entity.Invoice;
 
 /**
- * Room DAO for the invoice table; it only reads.
+ * Room DAO for the invoice table.
  */
 public class InvoiceDao_Impl implements InvoiceDao {
     private final RoomDatabase database;
@@ -45,6 +46,22 @@ public class InvoiceDao_Impl implements InvoiceDao {
         } finally {
             query.close();
             roomQuery.release();
+        }
+    }
+
+    @Override
+    public void insert(Invoice invoice) {
+        SupportSQLiteStatement statement = this.database.compileStatement(
+                "INSERT OR REPLACE INTO `invoice`(`id`,`is_registered_invoice`,`registered_document`) VALUES (?,?,?)");
+        if (invoice.id == null) statement.bindNull(1); else statement.bindLong(1, invoice.id);
+        if (invoice.isRegisteredInvoice == null) statement.bindNull(2); else statement.bindLong(2, invoice.isRegisteredInvoice ? 1 : 0);
+        if (invoice.registeredDocument == null) statement.bindNull(3); else statement.bindString(3, invoice.registeredDocument);
+        this.database.beginTransaction();
+        try {
+            statement.executeInsert();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
         }
     }
 }
