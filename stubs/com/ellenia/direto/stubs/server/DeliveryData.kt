@@ -119,7 +119,9 @@ internal class DeliveryData(seed: JsonObject, private val clock: () -> Long, pri
             val fee = address?.let { feeValue(store, feeAt(store, it.dbl("lat")!!, it.dbl("lng")!!)!!, subtotal) } ?: 0.0
             val json = orderJson(o.lng("id")!!, o.str("status")!!, store, o.str("created")!!, subtotal,
                 fee, 0.0, null, o.str("notes"), "Cash", address?.let { addressJson(it, store) }, null, items.map { it.second })
-            orders += StoredOrder(o.lng("user")!!, json, null, false, null, false)
+            // A seeded order may name the voucher it used; an invitation code earns its owner a prize.
+            val code = o.str("voucher")
+            orders += StoredOrder(o.lng("user")!!, json, code, false, code?.let { c -> users.find { mgmCode(it) == c }?.id }, false)
         }
     }
 
