@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.ellenia.direto.activities.MainActivity
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DeliveryApplication
+import com.ellenia.direto.repositories.UserRepository
 import com.ellenia.direto.stubs.server.DeliveryServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +20,8 @@ import org.robolectric.Shadows.shadowOf
  */
 class AppRun(private val server: DeliveryServer) {
 
+    private var started = false
+
     fun start(): Activity {
         val app = DeliveryApplication.getInstance()
         // Robolectric has no Android id, which every request sends.
@@ -26,6 +29,9 @@ class AppRun(private val server: DeliveryServer) {
         app.setBaseUrl(server.url())
         // The app config is read by full URL from the static host; it comes from the stand-in too.
         AppPreferences.getInstance().putString("StaticUrlEndpoint", server.url())
+        // The signed-in user outlives one test's app in the shared repository: each run starts signed out.
+        if (!started) UserRepository.getInstance().clearSession()
+        started = true
         return follow(Robolectric.buildActivity(MainActivity::class.java).setup().get())
     }
 

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager
 import com.ellenia.toshiroSushi.R
 
 /**
- * The app's default SharedPreferences, one instance for the process.
+ * The app's default SharedPreferences, one instance for the running application.
  */
 class AppPreferences private constructor(context: Context) {
 
@@ -46,10 +46,18 @@ class AppPreferences private constructor(context: Context) {
 
     companion object {
         private var instance: AppPreferences? = null
+        private var instanceApplication: DeliveryApplication? = null
 
+        /** The running application's preferences (a test host starts one application per test). */
         @JvmStatic
         @Synchronized
-        fun getInstance(): AppPreferences =
-            instance ?: AppPreferences(DeliveryApplication.getInstance()!!).also { instance = it }
+        fun getInstance(): AppPreferences {
+            val application = DeliveryApplication.getInstance()!!
+            if (instanceApplication !== application) {
+                instance = AppPreferences(application)
+                instanceApplication = application
+            }
+            return instance!!
+        }
     }
 }

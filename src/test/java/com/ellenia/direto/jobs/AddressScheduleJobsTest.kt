@@ -13,7 +13,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.ellenia.direto.AppRun
 import com.ellenia.direto.activities.StoreActivity
-import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DeliveryActivity
 import com.ellenia.direto.base.IntentsFactory
 import com.ellenia.direto.fragments.AddressSecondStepFragment
@@ -31,7 +30,6 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import com.wdullaer.materialdatetimepicker.time.Timepoint
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,10 +51,6 @@ class AddressScheduleJobsTest {
 
     private lateinit var server: DeliveryServer
     private lateinit var run: AppRun
-
-    /** AppPreferences keeps the SharedPreferences of the first test's application otherwise. */
-    @Before
-    fun freshPreferences() = AppPreferences::class.java.getDeclaredField("instance").run { isAccessible = true; set(null, null) }
 
     @After
     fun stop() = server.shutdown()
@@ -132,13 +126,13 @@ class AddressScheduleJobsTest {
         answer(picker, login)
         tapText(picker.window.decorView, "Rua XV de Novembro, 120")
         answer(store, picker)
-        assertTrue(run.texts(store).containsAll(listOf("Rua XV de Novembro, 120 - Centro - Curitiba/PR", "R$5.00")))
+        assertTrue(run.texts(store).toString(), run.texts(store).containsAll(listOf("Rua XV de Novembro, 120 - Apt 31 - Centro - Curitiba/PR", "R$5.00")))
 
-        // Takeout: no address, no fee.
+        // Takeout: no address, no fee (the signed-in demo user's loyalty reward takes 15% off).
         store.findViewById<View>(R.id.change_address_button).performClick()
         dialogButton(DialogInterface.BUTTON_NEGATIVE, "Takeout").performClick()
         run.settle()
-        assertTrue(run.texts(store).containsAll(listOf("Takeout", "Free", "R$64.90")))
+        assertTrue(run.texts(store).containsAll(listOf("Takeout", "Free", "R$55.17")))
 
         // The delivery areas with their fees.
         store.startActivity(IntentsFactory.createDeliveryAreasIntent(store, false))

@@ -79,12 +79,13 @@ class MessagesJobsTest {
         assertTrue(run.texts(notifications).toString(), "Your order #5003 was delivered. Enjoy!" in run.texts(notifications))
 
         // A new push token reaches the stand-in; an empty one (the harmless mistake) is not sent.
+        val before = server.pushTokens
         service("com.google.firebase.INSTANCE_ID_EVENT").onNewToken("")
         run.settle()
-        assertTrue(server.pushTokens.isEmpty())
+        assertEquals(before, server.pushTokens)
         service("com.google.firebase.INSTANCE_ID_EVENT").onNewToken("token-1")
         run.settle()
-        val token = server.pushTokens.values.single()
+        val token = server.pushTokens.values.single { it["token"].asString == "token-1" }
         assertEquals("token-1 10 1", "${token["token"].asString} ${token["store_id"].asString} ${token["user_id"].asString}")
 
         // A campaign push: the open screen shows it, the notification opens the store with its

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.ellenia.direto.AppRun
-import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.fragments.CardDetailsFragment
 import com.ellenia.direto.fragments.StoreParentFragment
@@ -18,13 +17,10 @@ import com.ellenia.direto.model.entity.Address
 import com.ellenia.direto.model.entity.Item
 import com.ellenia.direto.model.entity.wrapper.ItemWithProperties
 import com.ellenia.direto.repositories.AddressRepository
-import com.ellenia.direto.repositories.StoreRepository
-import com.ellenia.direto.repositories.UserRepository
 import com.ellenia.direto.stubs.server.DeliveryServer
 import com.ellenia.direto.utils.BackgroundExecutor
 import com.ellenia.toshiroSushi.R
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,14 +40,6 @@ class PaymentJobsTest {
     private val server = DeliveryServer(DeliveryServer.defaultSeed(),
         { Calendar.getInstance(zone).apply { set(2026, Calendar.DECEMBER, 16, 20, 0, 0) }.timeInMillis }, zone).start()
     private val run = AppRun(server)
-
-    /** The shared AppPreferences and StoreRepository keep the first test's application and database otherwise. */
-    @Before
-    fun signedOutAtStart() {
-        AppPreferences::class.java.getDeclaredField("instance").run { isAccessible = true; set(null, null) }
-        StoreRepository::class.java.getDeclaredField("storeDao\$delegate").run { isAccessible = true; set(StoreRepository.getInstance(), get(StoreRepository())) }
-        UserRepository.getInstance().clearSession()
-    }
 
     @After
     fun stop() = server.shutdown()

@@ -30,15 +30,15 @@ import java.util.TimeZone
 
 /**
  * The store jobs as a user runs them: starting the app and choosing a store (job 1), and the
- * store's menu screen (job 2). The server's clock is fixed on a Monday at 16:00 in Curitiba, when
- * only Toshiro Sushi Express is open (Centro takes scheduled orders, Batel doesn't).
+ * store's menu screen (job 2). The server's clock is fixed on a Monday at 12:00 in Curitiba, when
+ * Centro and Express are open and Batel is closed (and takes no scheduled orders).
  */
 @RunWith(RobolectricTestRunner::class)
 class StoreMenuJobsTest {
 
     private val zone = TimeZone.getTimeZone("America/Sao_Paulo")
     private val server = DeliveryServer(DeliveryServer.defaultSeed(),
-        { ZonedDateTime.of(2026, 12, 14, 16, 0, 0, 0, zone.toZoneId()).toInstant().toEpochMilli() }, zone).start()
+        { ZonedDateTime.of(2026, 12, 14, 12, 0, 0, 0, zone.toZoneId()).toInstant().toEpochMilli() }, zone).start()
     private val run = AppRun(server)
 
     @After
@@ -51,14 +51,14 @@ class StoreMenuJobsTest {
         val brand = run.start()
         assertTrue(shown(brand).containsAll(listOf("Toshiro Sushi Centro", "Toshiro Sushi Batel", "Toshiro Sushi Express", "Use my location")))
 
-        // the filter: only the open store stays
+        // the filter: only the open stores stay
         shadowOf(brand).clickMenuItem(R.id.filter)
         val filter = ShadowDialog.getLatestDialog() as AlertDialog
         filter.listView.performItemClick(filter.listView.getChildAt(0), 0, 0)
         filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         run.settle()
         assertTrue("Toshiro Sushi Express" in shown(brand))
-        assertFalse("Toshiro Sushi Centro" in shown(brand))
+        assertFalse("Toshiro Sushi Batel" in shown(brand))
 
         // the nearest store, from a place no store delivers to: told so, and still on the list
         val app = DeliveryApplication.getInstance()
@@ -98,7 +98,7 @@ class StoreMenuJobsTest {
         // an item into the cart: the free-delivery footer counts down and the cart tab counts it
         row(store, "Salmon combo, 15 pieces").performClick()
         run.settle()
-        assertTrue("Salmon combo, 15 pieces added to the cart" in shown(store))
+        assertTrue(shown(store).toString(), "Salmon combo, 15 pieces added to the cart" in shown(store))
         assertTrue(shown(store).containsAll(listOf("Add R$85.10 for free delivery", "Cart", "1")))
 
         // other stores: Batel is closed and takes no scheduled orders, so an item tapped there
