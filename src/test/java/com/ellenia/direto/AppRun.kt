@@ -60,3 +60,7 @@ class AppRun(private val server: DeliveryServer) {
         else -> emptyList()
     }
 }
+
+/** The view and every view below it, depth first. */
+fun views(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()

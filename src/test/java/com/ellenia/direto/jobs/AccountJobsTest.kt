@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.ProgressBar
 import com.ellenia.direto.AppRun
 import com.ellenia.direto.fragments.StoreParentFragment
-import com.ellenia.direto.repositories.UserRepository
 import com.ellenia.direto.stubs.server.DeliveryServer
 import com.ellenia.toshiroSushi.R
 import org.junit.After
@@ -94,8 +93,6 @@ class AccountJobsTest {
     }
 
     private fun start(seed: String = DeliveryServer.defaultSeed()) {
-        // The preferences and the user outlive a test in this process: each test starts signed out.
-        UserRepository.getInstance().clearSession()
         server = DeliveryServer(seed).start()
         run = AppRun(server)
     }

@@ -6,10 +6,10 @@ import android.support.v4.app.FragmentActivity
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.ellenia.direto.AppRun
+import com.ellenia.direto.views
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.fragments.CardDetailsFragment
 import com.ellenia.direto.fragments.StoreParentFragment
@@ -43,8 +43,6 @@ class PaymentJobsTest {
 
     @After
     fun stop() = server.shutdown()
-
-    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     private fun Activity.withText(text: String) = views(window.decorView).last { it is TextView && it.text.toString() == text }
 

@@ -11,10 +11,10 @@ import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import com.ellenia.direto.AppRun
+import com.ellenia.direto.views
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.fragments.AuthenticationFragment
 import com.ellenia.direto.fragments.LoginFragment
@@ -29,7 +29,6 @@ import com.google.android.gms.auth.api.credentials.Credential
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,14 +47,8 @@ class SignInJobsTest {
     private val signedOut = listOf("menu", "authentication", "cart")
     private val signedIn = listOf("menu", "my_orders", "my_profile", "promotions", "cart")
 
-    /** The signed-in user is kept for the process, which outlives one test's application. */
-    @Before
-    fun signedOutAtStart() = UserRepository.getInstance().clearSession()
-
     @After
     fun stop() = server.shutdown()
-
-    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     /** Opens Toshiro Sushi Centro and its "Log in" tab; returns the sign-in screen. */
     private fun openSignIn(): AuthenticationFragment {
