@@ -286,7 +286,7 @@ internal class DeliveryData(seed: JsonObject, private val clock: () -> Long, pri
     fun feeValue(store: JsonObject, fee: JsonObject, subtotal: Double): Double {
         val freeFrom = store.obj("settings")?.dbl("free_delivery_minimum_order")
         if (freeFrom != null && subtotal >= freeFrom) return 0.0
-        if (!"PERCENT".equals(fee.str("price_type"), true)) return fee.dbl("price") ?: 0.0
+        if ("FIXED".equals(fee.str("type"), true)) return fee.dbl("price") ?: 0.0
         var value = subtotal * (fee.dbl("price_percent") ?: 0.0) / 100.0
         fee.dbl("min_price")?.let { if (value < it) value = it }
         fee.dbl("max_price")?.let { if (value > it) value = it }
@@ -295,8 +295,8 @@ internal class DeliveryData(seed: JsonObject, private val clock: () -> Long, pri
 
     fun feeJson(store: JsonObject, fee: JsonObject) = fee.with(
         "store_id" to store.lng("id"), "store_lat" to store.dbl("lat"), "store_lng" to store.dbl("lng"),
-        "center_lat" to store.dbl("lat"), "center_lng" to store.dbl("lng"), "radius" to fee.dbl("max_radius"), "type" to "RADIUS",
-        "formatted_price" to if ("PERCENT".equals(fee.str("price_type"), true)) "${fee.dbl("price_percent")}%" else money(fee.dbl("price") ?: 0.0, store))
+        "center_lat" to store.dbl("lat"), "center_lng" to store.dbl("lng"), "radius" to fee.dbl("max_radius"),
+        "formatted_price" to if ("FIXED".equals(fee.str("type"), true)) money(fee.dbl("price") ?: 0.0, store) else "${fee.dbl("price_percent")}%")
 
     fun zipcode(code: String?) = zipcodes.find { it.str("zipcode") == digits(code) }
 

@@ -67,7 +67,7 @@ class AppDatabaseTest {
         val cartId = 5L
         background {
             database.cartDao().insert(Cart(id = cartId, notes = "no onions",
-                address = Address().apply { store = cartId; deliveryFee = DeliveryFee(price = 6.0) }))
+                address = Address().apply { store = cartId; deliveryFee = DeliveryFee(type = "FIXED", price = 6.0) }))
             listOf(menuItem(1L, 10.0, "SUM", 1.0, 2.0), menuItem(2L, 20.0, "HIGHER", 1.0, 4.0)).forEach { item ->
                 // As CartRepository.addItem stores an item made by toCartItem: options, properties, item.
                 val cartItem = item.toCartItem(cartId)

@@ -1,6 +1,11 @@
 package com.ellenia.direto.jobs
 
+import android.Manifest
 import android.app.Activity
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.provider.Settings
 import android.content.DialogInterface
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
@@ -18,6 +23,7 @@ import com.ellenia.direto.base.IntentsFactory
 import com.ellenia.direto.fragments.AddressSecondStepFragment
 import com.ellenia.direto.fragments.LoginFragment
 import com.ellenia.direto.fragments.MyAddressesFragment
+import com.ellenia.direto.fragments.MyLocationFragment
 import com.ellenia.direto.fragments.MyStreetFragment
 import com.ellenia.direto.fragments.StoreFragment
 import com.ellenia.direto.fragments.StoreParentFragment
@@ -106,6 +112,23 @@ class AddressScheduleJobsTest {
         answer(store, picker)
         assertTrue(run.texts(store).containsAll(listOf("Rua XV de Novembro, 10 - Centro - Curitiba/PR", "R$5.00", "R$69.90")))
 
+        // Near me: with the GPS off it sends to the location settings; back with it on, the button
+        // looks again and lists the addresses around.
+        picker = openPicker(store)
+        val near = tab<MyLocationFragment>(picker, 1)
+        tapText(near.view!!, near.getString(R.string.turn_on_gps))
+        val settings = shadowOf(picker).nextStartedActivityForResult.intent
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.action)
+        shadowOf(picker.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(picker.getSystemService(Context.LOCATION_SERVICE) as LocationManager).run {
+            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = -25.4301; longitude = -49.2701 })
+        }
+        shadowOf(picker).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        tapText(near.view!!, near.getString(R.string.turn_on_gps))
+        tapText(near.view!!, "Rua XV de Novembro - Centro - Curitiba/PR")
+        assertTrue("Confirm the address" in run.texts(picker))
+
         // By street, up to its second step.
         picker = openPicker(store)
         val street = tab<MyStreetFragment>(picker, 3)
@@ -190,7 +213,7 @@ class AddressScheduleJobsTest {
     /** The activity `from` started last of this type, launched. */
     private fun <A : Activity> started(from: Activity, type: Class<A>): A {
         run.settle()
-        val intent = generateSequence { shadowOf(from).nextStartedActivity }.last { it.component!!.className == type.name }
+        val intent = generateSequence { shadowOf(from).nextStartedActivity }.last { it.component?.className == type.name }
         return Robolectric.buildActivity(type, intent).setup().get().also { run.settle() }
     }
 

@@ -14,6 +14,7 @@ import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.fragments.CardDetailsFragment
 import com.ellenia.direto.fragments.StoreParentFragment
 import com.ellenia.direto.model.entity.Address
+import com.ellenia.direto.model.entity.DeliveryFee
 import com.ellenia.direto.model.entity.Item
 import com.ellenia.direto.model.entity.wrapper.ItemWithProperties
 import com.ellenia.direto.repositories.AddressRepository
@@ -54,8 +55,8 @@ class PaymentJobsTest {
 
     private fun dialogMessage() = dialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
 
-    /** A takeout cart of Toshiro Sushi Centro with one salmon combo (R$ 64,90); "next", the way to pay, login: the screen that opens. */
-    private fun checkout(way: Int): Activity {
+    /** A cart of Toshiro Sushi Centro with one salmon combo (R$ 64,90) to this address; "next", the way to pay, login: the store. */
+    private fun checkout(way: Int, address: Address = Address().apply { isTakeout = true }): FragmentActivity {
         val brand = run.start()
         val stores = views(brand.window.decorView).filterIsInstance<RecyclerView>().first()
         stores.measure(0, 0); stores.layout(0, 0, 1000, 2000)
@@ -66,7 +67,7 @@ class PaymentJobsTest {
             app.cartRepository.addItem(cart, ItemWithProperties(Item().apply {
                 uid = 1; id = 102; name = "Salmon combo, 15 pieces"; numericPrice = 64.9; total = 64.9; amount = 1 }, emptyList()))
         }
-        AddressRepository(app.database.addressDao(), BackgroundExecutor()).saveAddress(Address().apply { isTakeout = true }, 10) { }
+        AddressRepository(app.database.addressDao(), BackgroundExecutor()).saveAddress(address, 10) { }
         run.settle()
         val tabs = store.supportFragmentManager.fragments.filterIsInstance<StoreParentFragment>().single()
         tabs.bottomNavigation.setCurrentItem(tabs.tabs.indexOf("cart"))
@@ -82,17 +83,22 @@ class PaymentJobsTest {
         run.settle()
         // The demo user has a loyalty reward; this order goes without it.
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        return run.follow(store)
+        run.settle()
+        return store
     }
 
     @Test
     fun payOnDeliveryInCashWithChange() {
-        val pay = checkout(way = 1)
+        // The address was saved when its fee was R$ 3,00; the stand-in now charges R$ 5,00.
+        val store = checkout(way = 1, address = Address(zipcode = "80010000", number = "10", deliveryFee = DeliveryFee(type = "FIXED", price = 3.0)))
+        assertEquals(store.getString(R.string.delivery_fee_has_changed_warning, "R$3.00", "R$5.00"), dialogMessage())
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val pay = run.follow(store)
         assertEquals(listOf("Card on delivery", "Cash"), views(pay.findViewById(R.id.payment_methods)).filterIsInstance<TextView>()
             .filter { it.id == R.id.payment_method_name }.map { it.text.toString() })
         val methods = pay.findViewById<RecyclerView>(R.id.payment_methods)
         pay.tap((0 until methods.childCount).map { methods.getChildAt(it) }.single { pay.withText("Cash") in views(it) })
-        pay.type(R.id.change, "5000") // change for R$ 50,00, less than the R$ 64,90 total
+        pay.type(R.id.change, "5000") // change for R$ 50,00, less than the R$ 69,90 total
         pay.tap(pay.findViewById(R.id.finishButton))
         assertTrue(run.texts(pay).toString(), pay.getString(R.string.invalid_change) in run.texts(pay))
         pay.type(R.id.change, "10000")
@@ -103,7 +109,7 @@ class PaymentJobsTest {
 
     @Test
     fun payOnlineBySavedOrNewCard() {
-        val online = checkout(way = 0)
+        val online = run.follow(checkout(way = 0))
         assertTrue(run.texts(online).toString(), "Visa ending in 1111" in run.texts(online))
         // The stand-in refuses the expired saved card and offers to pay on delivery instead.
         online.tap(online.withText("Mastercard ending in 5100"))

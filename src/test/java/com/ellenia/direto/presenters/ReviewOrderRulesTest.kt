@@ -49,7 +49,7 @@ class ReviewOrderRulesTest {
         cart = Cart(id = 10L, address = address)
     }
 
-    private fun delivery() = Address().apply { deliveryFee = DeliveryFee(price = 7.0) }
+    private fun delivery() = Address().apply { deliveryFee = DeliveryFee(type = "FIXED", price = 7.0) }
 
     private fun total(address: Address?): Double {
         presenter.address = address

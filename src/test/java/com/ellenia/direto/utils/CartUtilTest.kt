@@ -23,7 +23,7 @@ class CartUtilTest {
     private fun store(cashDiscount: Double? = null, freeDeliveryFrom: Double? = null) =
         Store().apply { settings = StoreSettings(paymentMethodDiscount = cashDiscount, freeDeliveryMinimum = freeDeliveryFrom) }
 
-    private val delivery = Address().apply { deliveryFee = DeliveryFee(price = 7.0) }
+    private val delivery = Address().apply { deliveryFee = DeliveryFee(type = "FIXED", price = 7.0) }
 
     private fun totals(cart: Cart, address: Address? = delivery, store: Store = store(), cash: Boolean = false) =
         CartUtil.calculateCartTotals(cart, address, store, cash)
@@ -58,7 +58,7 @@ class CartUtilTest {
     @Test
     fun percentFeeIsChargedOnTheDiscountedTotal() {
         val cart = Cart(id = 1L, subtotal = 50.0, voucher = voucher(fixed = true, value = 10.0))
-        val address = Address().apply { deliveryFee = DeliveryFee(priceType = "PERCENT", pricePercent = 10.0) }
+        val address = Address().apply { deliveryFee = DeliveryFee(type = "PERCENT", pricePercent = 10.0) }
         assertEquals(4.0, totals(cart, address)["delivery_fee"]!!, 1e-9)
         assertEquals(44.0, totals(cart, address)["total"]!!, 1e-9)
     }
@@ -73,7 +73,7 @@ class CartUtilTest {
         val cart = Cart(id = 1L, subtotal = 50.0)
         assertEquals(50.0, totals(cart, store = store(freeDeliveryFrom = 50.0))["total"]!!, 1e-9)
         assertEquals(57.0, totals(cart, store = store(freeDeliveryFrom = 50.01))["total"]!!, 1e-9)
-        assertEquals(50.0, totals(cart, Address().apply { isTakeout = true; deliveryFee = DeliveryFee(price = 7.0) })["total"]!!, 1e-9)
+        assertEquals(50.0, totals(cart, Address().apply { isTakeout = true; deliveryFee = DeliveryFee(type = "FIXED", price = 7.0) })["total"]!!, 1e-9)
         assertEquals(50.0, totals(cart, address = null)["total"]!!, 1e-9)
     }
 

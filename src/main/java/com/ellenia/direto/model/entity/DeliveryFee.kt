@@ -37,13 +37,12 @@ data class DeliveryFee(
 ) : Parcelable {
 
     /**
-     * The fee for an order of the given subtotal. A "PERCENT" price type charges price_percent of
-     * the subtotal, kept within min_price and max_price where they are set (5% of 40.0 with a
-     * min_price of 3.0 gives 3.0); any other type charges the fixed price, and a missing price
-     * counts as 0.0.
+     * The fee for an order of the given subtotal. A "FIXED" type charges the fixed price (0.0 when
+     * missing); any other type charges price_percent of the subtotal, kept within min_price and
+     * max_price where they are set (5% of 40.0 with a min_price of 3.0 gives 3.0).
      */
     fun calculate(subtotal: Double): Double {
-        if (!"PERCENT".equals(priceType, ignoreCase = true)) return price ?: 0.0
+        if ("FIXED".equals(type, ignoreCase = true)) return price ?: 0.0
         var fee = subtotal * (pricePercent ?: 0.0) / 100.0
         minPrice?.let { if (fee < it) fee = it }
         maxPrice?.let { if (fee > it) fee = it }

@@ -77,7 +77,7 @@ class PriceRulesTest {
     fun cartTotalsTakeOneDiscountAndTheAddressFee() {
         val cart = CartWithItems()
         cart.items = listOf(ItemWithProperties(item(20.0, 2), emptyList()), ItemWithProperties(item(10.0, 1), emptyList()))
-        cart.cart = Cart(id = 1L, address = Address().apply { deliveryFee = DeliveryFee(price = 7.0) },
+        cart.cart = Cart(id = 1L, address = Address().apply { deliveryFee = DeliveryFee(type = "FIXED", price = 7.0) },
             voucher = voucher(true, 5.0), memberGetMemberVoucher = voucher(false, 50.0))
         assertEquals(50.0, cart.getSubtotal(), 1e-9)
         assertEquals(5.0, cart.getDiscount(), 1e-9)
