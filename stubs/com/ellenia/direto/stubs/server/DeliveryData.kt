@@ -576,7 +576,7 @@ internal class DeliveryData(seed: JsonObject, private val clock: () -> Long, pri
         }
     }
 
-    /** An online payment takes a saved card of the user or a valid new card, which is kept when asked to. */
+    /** An online payment takes a saved card of the user or a valid new card (with a street address for billing when its brand asks), which is kept when asked to. */
     private fun payOnline(store: JsonObject, user: User, payment: JsonObject) {
         if (payment.str("google_pay_token") != null) return
         if (payment.int("new_card") == 0) {
@@ -588,7 +588,8 @@ internal class DeliveryData(seed: JsonObject, private val clock: () -> Long, pri
         }
         val card = payment.obj("card") ?: fail("Enter your card")
         val saved = checkCard(payment.str("holder_name"), card)
-        if (card.obj("billing_address") == null && cardBrands.find { it.str("brand") == saved.str("brand") }?.bool("billing_address") == true)
+        val billing = card.obj("billing_address")
+        if ((billing?.str("street").isNullOrBlank() || billing?.str("number").isNullOrBlank()) && cardBrands.find { it.str("brand") == saved.str("brand") }?.bool("billing_address") == true)
             fail("Your card needs a billing address", "code" to "need_billing_address")
         if (payment.int("save_card") == 1 && store.bool("save_card_available")) cards += SavedCard(newId(), user.id, saved)
     }

@@ -56,7 +56,7 @@ class PaymentJobsTest {
     private fun dialogMessage() = dialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     /** A cart of Toshiro Sushi Centro with one salmon combo (R$ 64,90) to this address; "next", the way to pay, login: the store. */
-    private fun checkout(way: Int, address: Address = Address().apply { isTakeout = true }): FragmentActivity {
+    private fun checkout(way: Int, address: Address = Address().apply { isTakeout = true }, email: String = "demo@toshirosushi.example"): FragmentActivity {
         val brand = run.start()
         val stores = views(brand.window.decorView).filterIsInstance<RecyclerView>().first()
         stores.measure(0, 0); stores.layout(0, 0, 1000, 2000)
@@ -76,28 +76,47 @@ class PaymentJobsTest {
         dialog().listView.performItemClick(null, way, way.toLong())
         run.settle()
         val login = run.follow(store)
-        login.type(R.id.email, "demo@toshirosushi.example")
+        login.type(R.id.email, email)
         login.type(R.id.password, "sushi123")
         login.tap(login.findViewById(R.id.login_button))
         shadowOf(store).receiveResult(shadowOf(store).nextStartedActivityForResult.intent, shadowOf(login).resultCode, null)
         run.settle()
-        // The demo user has a loyalty reward; this order goes without it.
+        return store
+    }
+
+    /** The demo user has a loyalty reward; these orders go without it. */
+    private fun declineReward() {
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         run.settle()
-        return store
+    }
+
+    /** Taps the payment method with this name. */
+    private fun choose(pay: Activity, name: String) {
+        val methods = pay.findViewById<RecyclerView>(R.id.payment_methods)
+        pay.tap((0 until methods.childCount).map { methods.getChildAt(it) }.single { pay.withText(name) in views(it) })
+    }
+
+    /** The screen `from` started for a result, launched; its result goes back once it finishes. */
+    private fun <T> answered(from: Activity, use: (Activity) -> T): T {
+        val screen = run.follow(from)
+        val result = use(screen)
+        assertTrue(screen.isFinishing)
+        shadowOf(from).receiveResult(shadowOf(from).nextStartedActivityForResult.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        run.settle()
+        return result
     }
 
     @Test
     fun payOnDeliveryInCashWithChange() {
         // The address was saved when its fee was R$ 3,00; the stand-in now charges R$ 5,00.
         val store = checkout(way = 1, address = Address(zipcode = "80010000", number = "10", deliveryFee = DeliveryFee(type = "FIXED", price = 3.0)))
+        declineReward()
         assertEquals(store.getString(R.string.delivery_fee_has_changed_warning, "R$3.00", "R$5.00"), dialogMessage())
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val pay = run.follow(store)
         assertEquals(listOf("Card on delivery", "Cash"), views(pay.findViewById(R.id.payment_methods)).filterIsInstance<TextView>()
             .filter { it.id == R.id.payment_method_name }.map { it.text.toString() })
-        val methods = pay.findViewById<RecyclerView>(R.id.payment_methods)
-        pay.tap((0 until methods.childCount).map { methods.getChildAt(it) }.single { pay.withText("Cash") in views(it) })
+        choose(pay, "Cash")
         pay.type(R.id.change, "5000") // change for R$ 50,00, less than the R$ 69,90 total
         pay.tap(pay.findViewById(R.id.finishButton))
         assertTrue(run.texts(pay).toString(), pay.getString(R.string.invalid_change) in run.texts(pay))
@@ -109,7 +128,9 @@ class PaymentJobsTest {
 
     @Test
     fun payOnlineBySavedOrNewCard() {
-        val online = run.follow(checkout(way = 0))
+        val store = checkout(way = 0)
+        declineReward()
+        val online = run.follow(store)
         assertTrue(run.texts(online).toString(), "Visa ending in 1111" in run.texts(online))
         // The stand-in refuses the expired saved card and offers to pay on delivery instead.
         online.tap(online.withText("Mastercard ending in 5100"))
@@ -128,12 +149,45 @@ class PaymentJobsTest {
             run.settle()
             form.tap(form.findViewById(R.id.right_button))
         }
-        field(0, "4111111111111111")
+        field(0, "378282246310005")
+        field(1, " ") // no name: refused on the form
+        assertEquals(form.getString(R.string.invalid_field, form.getString(R.string.cardholder_name)), form.findViewById<TextView>(R.id.field_error).text.toString())
         field(1, "Demo Customer")
         field(2, "12/29")
-        field(3, "123")
+        field(3, "1234")
         form.tap(form.findViewById(R.id.finish_order))
+        // The stand-in asks an Amex card for a billing address: the saved one is chosen.
+        assertEquals(form.getString(R.string.choose_billing_address), dialog().getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        answered(form) { picker ->
+            var row = picker.withText("Rua XV de Novembro, 120")
+            while (!row.hasOnClickListeners()) row = row.parent as View
+            picker.tap(row)
+        }
         val order = run.follow(form)
+        assertTrue(run.texts(order).toString(), "Order #5004" in run.texts(order))
+    }
+
+    @Test
+    fun incompleteProfileIsCompletedBeforeTheOrder() {
+        // Ana signed up without her document and telephone; the stand-in asks for them at the order.
+        val pay = run.follow(checkout(way = 1, email = "ana@toshirosushi.example"))
+        choose(pay, "Card on delivery")
+        pay.tap(pay.findViewById(R.id.finishButton))
+        assertEquals(pay.getString(R.string.incomplete_profile), dialogMessage())
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        answered(pay) { profile ->
+            fun edit(row: Int, text: String) {
+                val list = profile.findViewById<RecyclerView>(R.id.profile_list).apply { measure(0, 0); layout(0, 0, 1000, 20000) }
+                val field = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<EditText>(R.id.edit_text)
+                field.requestFocus(); field.setText(text); field.clearFocus()
+                run.settle()
+            }
+            edit(1, "52998224725")
+            edit(3, "41988887777")
+            profile.tap(profile.findViewById(R.id.done_button))
+        }
+        val order = run.follow(pay)
         assertTrue(run.texts(order).toString(), "Order #5004" in run.texts(order))
     }
 }
