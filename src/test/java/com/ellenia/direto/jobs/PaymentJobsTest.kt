@@ -120,7 +120,7 @@ class PaymentJobsTest {
         pay.type(R.id.change, "5000") // change for R$ 50,00, less than the R$ 69,90 total
         pay.tap(pay.findViewById(R.id.finishButton))
         assertTrue(run.texts(pay).toString(), pay.getString(R.string.invalid_change) in run.texts(pay))
-        pay.type(R.id.change, "10000")
+        pay.tap(pay.findViewById(R.id.no_change_checkbox))
         pay.tap(pay.findViewById(R.id.finishButton))
         val order = run.follow(pay)
         assertTrue(run.texts(order).toString(), "Order #5004" in run.texts(order))
