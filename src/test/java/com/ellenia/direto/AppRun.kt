@@ -4,13 +4,16 @@ import android.app.Activity
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.ellenia.direto.activities.MainActivity
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.repositories.UserRepository
 import com.ellenia.direto.stubs.server.DeliveryServer
+import com.ellenia.toshiroSushi.R
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -47,6 +50,25 @@ class AppRun(private val server: DeliveryServer) {
     fun settle() = repeat(40) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(25)
+    }
+
+    /** Taps the nearest clickable view around the visible text. */
+    fun tapText(root: View, text: String) {
+        views(root).filterIsInstance<RecyclerView>().forEach { it.measure(0, 0); it.layout(0, 0, 1000, 4000) }
+        var view: View? = views(root).first { it is TextView && it.isShown && it.text.toString() == text }
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        settle()
+    }
+
+    /** Types into the profile's field at this row and leaves it, which saves it. */
+    fun editProfile(activity: Activity, row: Int, text: String) {
+        val list = activity.findViewById<RecyclerView>(R.id.profile_list).apply { measure(0, 0); layout(0, 0, 1000, 20000) }
+        val field = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<EditText>(R.id.edit_text)
+        field.requestFocus()
+        field.setText(text)
+        field.clearFocus()
+        settle()
     }
 
     /** The texts the screen shows, top to bottom: the title first. */

@@ -2,7 +2,6 @@ package com.ellenia.direto.presenters
 
 import android.os.Bundle
 import com.ellenia.direto.base.AppPreferences
-import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.fragments.LoginFragment
 import com.ellenia.direto.model.wrapper.BaseResponse
@@ -13,7 +12,6 @@ import com.ellenia.direto.utils.AppSettings
 import com.ellenia.direto.utils.Utils
 import com.ellenia.direto.utils.ValidationUtil
 import com.ellenia.toshiroSushi.R
-import rx.Subscriber
 import rx.Subscription
 import javax.inject.Inject
 
@@ -60,37 +58,21 @@ class LoginPresenter : SimplePresenter<LoginFragment>() {
         }
         if (emailError != null || passwordError != null) return
 
-        withView { it.showLoading() }
         subscription?.unsubscribe()
-        subscription = app.webservices.login(AppSettings.default.brand, AppSettings.default.store ?: "", email.trim(),
-                password, Utils.buildLoginDescription())
-                .compose(DefaultSchedulers.create())
-                .subscribe(object : Subscriber<LoginResponse>() {
-                    override fun onNext(response: LoginResponse) {
-                        val user = response.data?.user
-                        val token = response.data?.token?.accessToken
-                        if (response.statusType == BaseResponse.Status.Success && "success" == response.data?.status
-                                && user != null && token != null) {
-                            UserRepository.getInstance().saveUser(user, token) {
-                                withView { it.onUserLoggedIn() }
-                            }
-                        } else {
-                            val message = response.message ?: app.getString(R.string.generic_error)
-                            withView { it.showError(message) }
-                        }
-                    }
-
-                    override fun onCompleted() {
-                        withView { it.hideLoading() }
-                    }
-
-                    override fun onError(e: Throwable) {
-                        withView {
-                            it.hideLoading()
-                            it.showError(app.getString(R.string.generic_network_error))
-                        }
-                    }
-                })
+        subscription = withLoading(app.webservices.login(AppSettings.default.brand, AppSettings.default.store ?: "",
+                email.trim(), password, Utils.buildLoginDescription())) { response: LoginResponse ->
+            val user = response.data?.user
+            val token = response.data?.token?.accessToken
+            if (response.statusType == BaseResponse.Status.Success && "success" == response.data?.status
+                    && user != null && token != null) {
+                UserRepository.getInstance().saveUser(user, token) {
+                    withView { it.onUserLoggedIn() }
+                }
+            } else {
+                val message = response.message ?: app.getString(R.string.generic_error)
+                withView { it.showError(message) }
+            }
+        }
     }
 
     /**
@@ -102,27 +84,11 @@ class LoginPresenter : SimplePresenter<LoginFragment>() {
             withView { it.showError(error) }
             return
         }
-        withView { it.showLoading() }
         subscription?.unsubscribe()
-        subscription = app.webservices.resetPassword(AppSettings.default.brand, AppSettings.default.store ?: "",
-                email.trim(), document)
-                .compose(DefaultSchedulers.create())
-                .subscribe(object : Subscriber<ResetPasswordResponse>() {
-                    override fun onNext(response: ResetPasswordResponse) {
-                        val message = response.message ?: app.getString(R.string.generic_error)
-                        withView { it.showError(message) }
-                    }
-
-                    override fun onCompleted() {
-                        withView { it.hideLoading() }
-                    }
-
-                    override fun onError(e: Throwable) {
-                        withView {
-                            it.hideLoading()
-                            it.showError(app.getString(R.string.generic_network_error))
-                        }
-                    }
-                })
+        subscription = withLoading(app.webservices.resetPassword(AppSettings.default.brand, AppSettings.default.store ?: "",
+                email.trim(), document)) { response: ResetPasswordResponse ->
+            val message = response.message ?: app.getString(R.string.generic_error)
+            withView { it.showError(message) }
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.ellenia.direto.presenters
 
-import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.fragments.SignUpFragment
 import com.ellenia.direto.model.wrapper.BaseResponse
 import com.ellenia.direto.model.wrapper.SignUpResponse
@@ -10,7 +9,6 @@ import com.ellenia.direto.utils.Utils
 import com.ellenia.direto.utils.ValidationUtil
 import com.ellenia.toshiroSushi.R
 import com.google.android.gms.auth.api.credentials.Credential
-import rx.Subscriber
 import rx.Subscription
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -78,35 +76,19 @@ class SignUpPresenter : SimplePresenter<SignUpFragment>() {
             return
         }
 
-        withView { it.showLoading() }
         subscription?.unsubscribe()
-        subscription = app.webservices.signUp(AppSettings.default.brand, AppSettings.default.store ?: "", name.trim(),
-                email.trim(), document, telephone, birthday, password, Utils.buildLoginDescription())
-                .compose(DefaultSchedulers.create())
-                .subscribe(object : Subscriber<SignUpResponse>() {
-                    override fun onNext(response: SignUpResponse) {
-                        val user = response.data?.user
-                        val token = response.data?.token?.accessToken
-                        if (response.statusType == BaseResponse.Status.Success && user != null && token != null) {
-                            UserRepository.getInstance().saveUser(user, token,
-                                    SaveLoggedUserAction(this@SignUpPresenter, Account(name.trim(), email.trim(), password)))
-                        } else {
-                            val message = response.message ?: app.getString(R.string.generic_error)
-                            withView { it.showError(message) }
-                        }
-                    }
-
-                    override fun onCompleted() {
-                        withView { it.hideLoading() }
-                    }
-
-                    override fun onError(e: Throwable) {
-                        withView {
-                            it.hideLoading()
-                            it.showError(app.getString(R.string.generic_network_error))
-                        }
-                    }
-                })
+        subscription = withLoading(app.webservices.signUp(AppSettings.default.brand, AppSettings.default.store ?: "", name.trim(),
+                email.trim(), document, telephone, birthday, password, Utils.buildLoginDescription())) { response: SignUpResponse ->
+            val user = response.data?.user
+            val token = response.data?.token?.accessToken
+            if (response.statusType == BaseResponse.Status.Success && user != null && token != null) {
+                UserRepository.getInstance().saveUser(user, token,
+                        SaveLoggedUserAction(this@SignUpPresenter, Account(name.trim(), email.trim(), password)))
+            } else {
+                val message = response.message ?: app.getString(R.string.generic_error)
+                withView { it.showError(message) }
+            }
+        }
     }
 
     private fun isValidBirthday(birthday: String): Boolean {

@@ -5,10 +5,15 @@ import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.LifecycleRegistry
 import android.content.res.Resources
 import android.os.Bundle
+import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.interfaces.presenters.BasePresenter
 import com.ellenia.direto.interfaces.views.BaseView
 import com.ellenia.direto.repositories.StoreRepository
+import com.ellenia.toshiroSushi.R
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
 
 /**
  * Base of every presenter. It lives from the fragment's onCreate to its final onDestroy (it
@@ -100,4 +105,26 @@ abstract class SimplePresenter<V : BaseView> : BasePresenter, LifecycleOwner {
     fun whenInitialized(action: (V) -> Unit) = withView(action)
 
     fun createStoreRepository(): StoreRepository = StoreRepository()
+
+    /**
+     * Runs the request with the view's loading shown until it ends, handing each answer to onNext;
+     * a failed request hides the loading and shows the network error.
+     */
+    fun <T> withLoading(request: Observable<T>, onNext: (T) -> Unit): Subscription {
+        withView { it.showLoading() }
+        return request.compose(DefaultSchedulers.create<T>()).subscribe(object : Subscriber<T>() {
+            override fun onNext(response: T) = onNext(response)
+
+            override fun onCompleted() {
+                withView { it.hideLoading() }
+            }
+
+            override fun onError(e: Throwable) {
+                withView {
+                    it.hideLoading()
+                    it.showError(app.getString(R.string.generic_network_error))
+                }
+            }
+        })
+    }
 }

@@ -64,9 +64,9 @@ class AccountJobsTest {
         tab(store, "my_profile")
         shows(store, "Demo Customer", "demo@toshirosushi.example", "(41) 99999-0000", "HOME", "Rua XV de Novembro, 120 - Apt 31")
         // A telephone too short is refused with its message, and nothing is sent.
-        edit(store, 3, "4199")
+        run.editProfile(store, 3, "4199")
         shows(store, "Invalid telephone")
-        edit(store, 0, "Demo Sushi Lover")
+        run.editProfile(store, 0, "Demo Sushi Lover")
         tab(store, "menu")
         tab(store, "my_profile")
         shows(store, "Demo Sushi Lover", "demo@toshirosushi.example", "52998224725")
@@ -130,15 +130,6 @@ class AccountJobsTest {
     private fun list(activity: Activity, id: Int): RecyclerView = activity.findViewById<RecyclerView>(id).apply {
         measure(0, 0)
         layout(0, 0, 1000, 20000)
-    }
-
-    /** Types into the profile's field at this row and leaves it, which saves it. */
-    private fun edit(store: Activity, row: Int, text: String) {
-        val field = list(store, R.id.profile_list).findViewHolderForAdapterPosition(row)!!.itemView.findViewById<EditText>(R.id.edit_text)
-        field.requestFocus()
-        field.setText(text)
-        field.clearFocus()
-        run.settle()
     }
 
     private fun shows(activity: Activity, vararg texts: String) {

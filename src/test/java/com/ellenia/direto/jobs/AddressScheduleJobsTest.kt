@@ -14,7 +14,6 @@ import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import com.ellenia.direto.AppRun
 import com.ellenia.direto.views
 import com.ellenia.direto.activities.StoreActivity
@@ -65,7 +64,7 @@ class AddressScheduleJobsTest {
     fun closedStoreLeadsToTheServersDaysAndHoursAndTheCartShowsTheChosenTime() {
         val store = openStore(hour = 16) // closed between its shifts (11:00-14:30, 18:00-23:00)
         addToCart(store, 0)
-        tapText(menu(store).view!!, "Salmon combo, 15 pieces")
+        run.tapText(menu(store).view!!, "Salmon combo, 15 pieces")
         dialogButton(DialogInterface.BUTTON_POSITIVE, "Schedule order").performClick()
         run.settle()
 
@@ -116,7 +115,7 @@ class AddressScheduleJobsTest {
         // looks again and lists the addresses around.
         picker = openPicker(store)
         val near = tab<MyLocationFragment>(picker, 1)
-        tapText(near.view!!, near.getString(R.string.turn_on_gps))
+        run.tapText(near.view!!, near.getString(R.string.turn_on_gps))
         val settings = shadowOf(picker).nextStartedActivityForResult.intent
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.action)
         shadowOf(picker.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -125,8 +124,8 @@ class AddressScheduleJobsTest {
             setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = -25.4301; longitude = -49.2701 })
         }
         shadowOf(picker).receiveResult(settings, Activity.RESULT_CANCELED, null)
-        tapText(near.view!!, near.getString(R.string.turn_on_gps))
-        tapText(near.view!!, "Rua XV de Novembro - Centro - Curitiba/PR")
+        run.tapText(near.view!!, near.getString(R.string.turn_on_gps))
+        run.tapText(near.view!!, "Rua XV de Novembro - Centro - Curitiba/PR")
         assertTrue("Confirm the address" in run.texts(picker))
 
         // By street, up to its second step.
@@ -135,11 +134,11 @@ class AddressScheduleJobsTest {
         street.view!!.findViewById<EditText>(R.id.street).setText("Batel")
         street.view!!.findViewById<View>(R.id.search_button).performClick()
         run.settle()
-        tapText(street.view!!, "Avenida do Batel - Batel - Curitiba/PR")
+        run.tapText(street.view!!, "Avenida do Batel - Batel - Curitiba/PR")
         assertTrue("Confirm the address" in run.texts(picker))
 
         // Saved addresses, once signed in with the demo user.
-        tapText(tab<MyAddressesFragment>(picker, 0).view!!, "Log in")
+        run.tapText(tab<MyAddressesFragment>(picker, 0).view!!, "Log in")
         val login = started(picker, StoreActivity::class.java)
         val form = fragments(login.supportFragmentManager).filterIsInstance<LoginFragment>().first().view!!
         form.findViewById<EditText>(R.id.email).setText("demo@toshirosushi.example")
@@ -147,7 +146,7 @@ class AddressScheduleJobsTest {
         form.findViewById<View>(R.id.login_button).performClick()
         run.settle()
         answer(picker, login)
-        tapText(picker.window.decorView, "Rua XV de Novembro, 120")
+        run.tapText(picker.window.decorView, "Rua XV de Novembro, 120")
         answer(store, picker)
         assertTrue(run.texts(store).toString(), run.texts(store).containsAll(listOf("Rua XV de Novembro, 120 - Apt 31 - Centro - Curitiba/PR", "R$5.00")))
 
@@ -229,15 +228,6 @@ class AddressScheduleJobsTest {
         val button = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which)
         assertEquals(text, button.text.toString())
         return button
-    }
-
-    /** Taps the nearest clickable view around the visible text. */
-    private fun tapText(root: View, text: String) {
-        views(root).filterIsInstance<RecyclerView>().forEach { it.measure(0, 0); it.layout(0, 0, 1000, 4000) }
-        var view: View? = views(root).first { it is TextView && it.isShown && it.text.toString() == text }
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        view!!.performClick()
-        run.settle()
     }
 
     private fun fragments(manager: FragmentManager): List<Fragment> =

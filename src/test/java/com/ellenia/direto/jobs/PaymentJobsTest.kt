@@ -159,11 +159,7 @@ class PaymentJobsTest {
         // The stand-in asks an Amex card for a billing address: the saved one is chosen.
         assertEquals(form.getString(R.string.choose_billing_address), dialog().getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        answered(form) { picker ->
-            var row = picker.withText("Rua XV de Novembro, 120")
-            while (!row.hasOnClickListeners()) row = row.parent as View
-            picker.tap(row)
-        }
+        answered(form) { picker -> run.tapText(picker.window.decorView, "Rua XV de Novembro, 120") }
         val order = run.follow(form)
         assertTrue(run.texts(order).toString(), "Order #5004" in run.texts(order))
     }
@@ -177,14 +173,8 @@ class PaymentJobsTest {
         assertEquals(pay.getString(R.string.incomplete_profile), dialogMessage())
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         answered(pay) { profile ->
-            fun edit(row: Int, text: String) {
-                val list = profile.findViewById<RecyclerView>(R.id.profile_list).apply { measure(0, 0); layout(0, 0, 1000, 20000) }
-                val field = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<EditText>(R.id.edit_text)
-                field.requestFocus(); field.setText(text); field.clearFocus()
-                run.settle()
-            }
-            edit(1, "52998224725")
-            edit(3, "41988887777")
+            run.editProfile(profile, 1, "52998224725")
+            run.editProfile(profile, 3, "41988887777")
             profile.tap(profile.findViewById(R.id.done_button))
         }
         val order = run.follow(pay)
