@@ -307,7 +307,8 @@ internal fun routes(d: DeliveryData): List<Route> = listOf(
     get("{b}/{s}/user-has-member-get-member") { call ->
         val user = call.needUser()
         val prizes = d.mgmPrizes(user)
-        ok(json("has_member_get_member" to (prizes > 0), "prizes" to prizes, "voucher" to d.mgmVoucher(user)))
+        if (prizes < 1) fail("You have no invitation prize to use yet")
+        ok(json("has_member_get_member" to true, "prizes" to prizes, "voucher" to d.mgmVoucher(user)))
     },
 
     // notifications, messages, push, cart sync

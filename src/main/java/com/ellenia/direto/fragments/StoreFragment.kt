@@ -502,6 +502,8 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
 
     }
 
+    override fun showMessage(message: String) = showSnackbar(message)
+
     override fun showSnackbar(text: String) {
         snackbar = Snackbar.make(coordinator_layout, text, Snackbar.LENGTH_LONG)
         snackbar?.addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {

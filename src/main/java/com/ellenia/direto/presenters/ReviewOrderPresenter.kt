@@ -464,7 +464,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
      */
     private fun updateCart(cartId: Long, callback: (() -> Unit)?, change: (Cart) -> Unit) {
         executeOnBackground({
-            synchronized(cartRepository) {
+            synchronized(CartRepository.lock) {
                 cartRepository.cartDao.getCartById(cartId)?.let {
                     change(it)
                     it.updatedAt = System.currentTimeMillis()

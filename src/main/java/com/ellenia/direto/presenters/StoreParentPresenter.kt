@@ -310,8 +310,22 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
         // the repository is observed only when there is none and a store is set in AppSettings.
         val storeFromBundle = savedInstanceState?.getParcelable<Store>("store") ?: argumentsBundle?.getParcelable<Store>("store")
 
+        // A store named only by its encoded name (a push's store intent) is loaded by that name.
+        val encodedName = argumentsBundle?.getString("store_encoded")
+
         if (storeFromBundle != null) {
             onGotBasicStore(storeFromBundle)
+        } else if (!encodedName.isNullOrEmpty()) {
+
+            AppSettings.default.store = encodedName
+
+            basicStoreSubscription = webservices.storeInfo(AppSettings.default.brand, encodedName)
+                .compose(DefaultSchedulers.create())
+                .subscribe(object : OnNextSubscriber<StoreResponse>() {
+                    override fun onNext(response: StoreResponse) {
+                        response.data?.let { onGotBasicStore(it) }
+                    }
+                })
         } else {
 
             val store = AppSettings.default.store

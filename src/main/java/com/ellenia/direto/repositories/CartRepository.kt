@@ -30,7 +30,6 @@ import com.ellenia.direto.utils.AppSettings
  */
 class CartRepository {
 
-    private val lock = Any()
     internal val cartDao: CartDao by lazy { DeliveryApplication.instance.database.cartDao() }
     internal val storeDao: StoreDao by lazy { DeliveryApplication.instance.database.storeDao() }
     internal val userDao: UserDao by lazy { DeliveryApplication.instance.database.userDao() }
@@ -280,6 +279,9 @@ class CartRepository {
     }
 
     companion object {
+        /** The one lock of every cart row change, whichever repository instance makes it. */
+        internal val lock = Any()
+
         /** The application's cart repository. */
         @JvmStatic
         fun getInstance(): CartRepository = DeliveryApplication.instance.cartRepository

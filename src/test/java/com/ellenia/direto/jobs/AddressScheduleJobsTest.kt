@@ -86,6 +86,15 @@ class AddressScheduleJobsTest {
     }
 
     @Test
+    fun closedStoreThatSchedulesNoOrdersSaysSo() {
+        val store = openStore(hour = 16, position = 2) // Toshiro Sushi Batel: opens at 18:00, takes no scheduled orders
+        run.tapText(menu(store).view!!, "Salmon combo, 15 pieces")
+        dialogButton(DialogInterface.BUTTON_POSITIVE, "Schedule order").performClick()
+        run.settle()
+        assertTrue(run.texts(store).toString(), store.getString(R.string.cannot_schedule_order_now) in run.texts(store))
+    }
+
+    @Test
     fun addressFromZipCodeStreetOrSavedOnesGivesItsFeeAndTakeoutNone() {
         val store = openStore(hour = 12)
         addToCart(store, 1) // Salmon combo, R$ 64,90
@@ -167,8 +176,8 @@ class AddressScheduleJobsTest {
     private fun at(hour: Int, minute: Int = 0): Calendar =
         Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, 16, hour, minute, 0) }
 
-    /** The store screen of Toshiro Sushi Centro, picked on the brand screen. */
-    private fun openStore(hour: Int): StoreActivity {
+    /** The store screen of Toshiro Sushi Centro (or the store at that row), picked on the brand screen. */
+    private fun openStore(hour: Int, position: Int = 1): StoreActivity {
         val now = at(hour).timeInMillis
         server = DeliveryServer(DeliveryServer.defaultSeed(), { now }, TimeZone.getDefault()).start()
         run = AppRun(server)
@@ -176,7 +185,7 @@ class AddressScheduleJobsTest {
         val stores = views(brand.window.decorView).filterIsInstance<RecyclerView>().first()
         stores.measure(0, 0)
         stores.layout(0, 0, 1000, 2000)
-        stores.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        stores.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         return run.follow(brand) as StoreActivity
     }
 

@@ -207,6 +207,14 @@ class CartJobsTest {
         cart.findViewById<View>(R.id.member_get_member_button).performClick()
         settle()
         assertEquals("R$119.80", cart.text(R.id.total))
+        // A voucher replaces it in turn, in the total and in the cart the order is made from.
+        cart.findViewById<View>(R.id.voucher_button).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.text_input).setText("SAVE15")
+        dialog.findViewById<View>(R.id.btn_proceed).performClick()
+        settle()
+        assertEquals("R$114.80", cart.text(R.id.total))
+        assertEquals("SAVE15", offMain { DeliveryApplication.getInstance().database.cartDao().getCartById(10)!!.voucher?.takeIf { it.applied == true }?.code })
     }
 
     @Test

@@ -95,8 +95,8 @@ class MessagesJobsTest {
             putString("title", "Sushi night")
             putString("body", "15% off today")
             putString("campaign", "sushi-night")
-            putString("store_encoded_name", "toshiro-centro")
-            putString("voucher_code", "SAVE15")
+            putString("store_encoded_name", "toshiro-express")
+            putString("voucher_code", "WELCOME10")
         }
         service("com.google.firebase.MESSAGING_EVENT").onMessageReceived(RemoteMessage(push))
         run.settle()
@@ -104,10 +104,18 @@ class MessagesJobsTest {
         val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("Sushi night", shown.extras.getString("android.title"))
         val (main, voucher) = shadowOf(shown.contentIntent).savedIntents
-        assertEquals(StoreActivity::class.java.name to "SAVE15", voucher.component!!.className to voucher.getStringExtra("voucher_code"))
+        assertEquals(StoreActivity::class.java.name to "WELCOME10", voucher.component!!.className to voucher.getStringExtra("voucher_code"))
         Robolectric.buildActivity(MainActivity::class.java, main).setup()
         run.settle()
         assertEquals("sushi-night", server.pushOpens.single()["campaign"])
+        // Over it, the push's store by its name alone: its menu, and its cart with the voucher.
+        val pushed = Robolectric.buildActivity(StoreActivity::class.java, voucher).setup().get()
+        repeat(3) { run.settle() }
+        val tabs = pushed.supportFragmentManager.fragments.filterIsInstance<StoreParentFragment>().single()
+        assertTrue(run.texts(pushed).toString(), run.texts(pushed).containsAll(listOf("Toshiro Sushi Express", "Combos")))
+        tabs.bottomNavigation.setCurrentItem(tabs.tabs.indexOf("cart"))
+        repeat(3) { run.settle() }
+        assertTrue(run.texts(pushed).toString(), "10% off your order" in run.texts(pushed))
         server.shutdown()
     }
 

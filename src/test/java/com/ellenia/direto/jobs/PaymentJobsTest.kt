@@ -2,16 +2,20 @@ package com.ellenia.direto.jobs
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
+import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.ellenia.direto.AppRun
 import com.ellenia.direto.views
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.fragments.CardDetailsFragment
+import com.ellenia.direto.fragments.SignUpFragment
 import com.ellenia.direto.fragments.StoreParentFragment
 import com.ellenia.direto.model.entity.Address
 import com.ellenia.direto.model.entity.DeliveryFee
@@ -55,8 +59,8 @@ class PaymentJobsTest {
 
     private fun dialogMessage() = dialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
 
-    /** A cart of Toshiro Sushi Centro with one salmon combo (R$ 64,90) to this address; "next", the way to pay, login: the store. */
-    private fun checkout(way: Int, address: Address = Address().apply { isTakeout = true }, email: String = "demo@toshirosushi.example"): FragmentActivity {
+    /** Toshiro Sushi Centro, its cart holding one salmon combo (R$ 64,90) to this address. */
+    private fun storeWithCart(address: Address = Address().apply { isTakeout = true }): FragmentActivity {
         val brand = run.start()
         val stores = views(brand.window.decorView).filterIsInstance<RecyclerView>().first()
         stores.measure(0, 0); stores.layout(0, 0, 1000, 2000)
@@ -69,12 +73,29 @@ class PaymentJobsTest {
         }
         AddressRepository(app.database.addressDao(), BackgroundExecutor()).saveAddress(address, 10) { }
         run.settle()
-        val tabs = store.supportFragmentManager.fragments.filterIsInstance<StoreParentFragment>().single()
-        tabs.bottomNavigation.setCurrentItem(tabs.tabs.indexOf("cart"))
+        return store
+    }
+
+    /** The store's tab with this id, tapped; its fragment. */
+    private fun FragmentActivity.tab(id: String): Fragment {
+        val tabs = supportFragmentManager.fragments.filterIsInstance<StoreParentFragment>().single()
+        tabs.bottomNavigation.setCurrentItem(tabs.tabs.indexOf(id))
         run.settle()
-        store.tap(store.findViewById(R.id.finishButton))
+        return tabs.childFragmentManager.findFragmentByTag(id)!!
+    }
+
+    /** The cart's "next" and the way to pay. */
+    private fun FragmentActivity.next(way: Int) {
+        tab("cart")
+        tap(findViewById(R.id.finishButton))
         dialog().listView.performItemClick(null, way, way.toLong())
         run.settle()
+    }
+
+    /** The cart of storeWithCart; "next", the way to pay, login: the store. */
+    private fun checkout(way: Int, address: Address = Address().apply { isTakeout = true }, email: String = "demo@toshirosushi.example"): FragmentActivity {
+        val store = storeWithCart(address)
+        store.next(way)
         val login = run.follow(store)
         login.type(R.id.email, email)
         login.type(R.id.password, "sushi123")
@@ -120,6 +141,27 @@ class PaymentJobsTest {
         pay.type(R.id.change, "5000") // change for R$ 50,00, less than the R$ 69,90 total
         pay.tap(pay.findViewById(R.id.finishButton))
         assertTrue(run.texts(pay).toString(), pay.getString(R.string.invalid_change) in run.texts(pay))
+        pay.tap(pay.findViewById(R.id.no_change_checkbox))
+        pay.tap(pay.findViewById(R.id.finishButton))
+        val order = run.follow(pay)
+        assertTrue(run.texts(order).toString(), "Order #5004" in run.texts(order))
+    }
+
+    @Test
+    fun newCustomerOrdersWithNoInvitationPrize() {
+        // Signed up on the store's log-in tab: nobody has used the new customer's invitation code yet.
+        val store = storeWithCart()
+        val auth = store.tab("authentication")
+        auth.view!!.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        val form = auth.childFragmentManager.fragments.filterIsInstance<SignUpFragment>().single().view!!
+        mapOf(R.id.name to "Bruno Lima", R.id.email to "bruno@example.com", R.id.document to "529.982.247-25", R.id.telephone to "(41) 98765-4321",
+            R.id.birthday to "15/03/1990", R.id.password to "secret1", R.id.repeat_password to "secret1").forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
+        form.findViewById<CheckBox>(R.id.terms).isChecked = true
+        store.tap(form.findViewById(R.id.sign_up_button))
+        store.next(way = 1)
+        assertEquals("R$64.90", store.findViewById<TextView>(R.id.total).text.toString())
+        val pay = run.follow(store)
+        choose(pay, "Cash")
         pay.tap(pay.findViewById(R.id.no_change_checkbox))
         pay.tap(pay.findViewById(R.id.finishButton))
         val order = run.follow(pay)
