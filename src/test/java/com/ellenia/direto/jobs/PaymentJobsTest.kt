@@ -117,6 +117,12 @@ class PaymentJobsTest {
         pay.tap((0 until methods.childCount).map { methods.getChildAt(it) }.single { pay.withText(name) in views(it) })
     }
 
+    /** The screen `from` opens once the order is placed shows it. */
+    private fun showsTheNewOrder(from: Activity) {
+        val order = run.follow(from)
+        assertTrue(run.texts(order).toString(), "Order #5004" in run.texts(order))
+    }
+
     /** The screen `from` started for a result, launched; its result goes back once it finishes. */
     private fun <T> answered(from: Activity, use: (Activity) -> T): T {
         val screen = run.follow(from)
@@ -143,8 +149,7 @@ class PaymentJobsTest {
         assertTrue(run.texts(pay).toString(), pay.getString(R.string.invalid_change) in run.texts(pay))
         pay.tap(pay.findViewById(R.id.no_change_checkbox))
         pay.tap(pay.findViewById(R.id.finishButton))
-        val order = run.follow(pay)
-        assertTrue(run.texts(order).toString(), "Order #5004" in run.texts(order))
+        showsTheNewOrder(pay)
     }
 
     @Test
@@ -164,8 +169,7 @@ class PaymentJobsTest {
         choose(pay, "Cash")
         pay.tap(pay.findViewById(R.id.no_change_checkbox))
         pay.tap(pay.findViewById(R.id.finishButton))
-        val order = run.follow(pay)
-        assertTrue(run.texts(order).toString(), "Order #5004" in run.texts(order))
+        showsTheNewOrder(pay)
     }
 
     @Test
@@ -202,8 +206,7 @@ class PaymentJobsTest {
         assertEquals(form.getString(R.string.choose_billing_address), dialog().getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         answered(form) { picker -> run.tapText(picker.window.decorView, "Rua XV de Novembro, 120") }
-        val order = run.follow(form)
-        assertTrue(run.texts(order).toString(), "Order #5004" in run.texts(order))
+        showsTheNewOrder(form)
     }
 
     @Test
@@ -219,7 +222,6 @@ class PaymentJobsTest {
             run.editProfile(profile, 3, "41988887777")
             profile.tap(profile.findViewById(R.id.done_button))
         }
-        val order = run.follow(pay)
-        assertTrue(run.texts(order).toString(), "Order #5004" in run.texts(order))
+        showsTheNewOrder(pay)
     }
 }
