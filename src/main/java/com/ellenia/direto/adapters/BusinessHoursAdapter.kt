@@ -35,10 +35,9 @@ class BusinessHoursAdapter(private val hours: List<BusinessHour>) : RecyclerView
                 itemView.findViewById<DeliveryTextView>(com.ellenia.direto.R.id.firstShift).text = context.getString(R.string.business_hour_shift, businessHour.shifts[0].start, businessHour.shifts[0].end)
             }
 
-            // When hasSecondShift is null the second shift text is left untouched, so a recycled
-            // row may keep an earlier day's text.
-            businessHour.hasSecondShift?.let {
-                if (businessHour.hasSecondShift!!) {
+            // A null hasSecondShift counts as no second shift.
+            businessHour.hasSecondShift.let { hasSecondShift ->
+                if (hasSecondShift == true) {
                     // A second shift is read only when flagged, so shifts needs two entries in
                     // that case.
                     if (businessHour.shifts[1].start == businessHour.shifts[1].end) {

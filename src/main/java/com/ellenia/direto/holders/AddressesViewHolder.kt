@@ -36,6 +36,8 @@ class AddressesViewHolder(view: View) : BaseViewHolder<Any?>(view) {
             // Each bind adds another click subscription to the same itemView, and no subscription
             // is ever disposed.
             RxView.clicks(itemView).map(VoidToUnit).subscribe(AddAddressCell(profileItems))
+            // A long press here must not act on an address an earlier bind showed.
+            itemView.setOnLongClickListener(null)
             return
         }
         val icon = itemView.findViewById<ImageView>(com.ellenia.direto.R.id.icon)

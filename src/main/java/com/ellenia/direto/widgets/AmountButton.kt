@@ -84,9 +84,11 @@ class AmountButton @JvmOverloads constructor(context: Context,
 
     fun increaseAmount() {
         ga.trackEvent("item", "add_option")
-        amount++
-        refresh(false)
-        notifyAmountChanged()
+        if (!disabled) {
+            amount++
+            refresh(false)
+            notifyAmountChanged()
+        }
     }
 
     fun getAmountSubject(): BehaviorSubject<Pair<String, Int>> = amountSubject

@@ -24,6 +24,6 @@ open class CpfInput : MaskedInput {
     }
 
     fun formatText() {
-        text?.toString()?.let { applyMask(it) }
+        applyMask()
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -63,6 +64,9 @@ class AccountJobsTest {
         val store = signedInStore()
         tab(store, "my_profile")
         shows(store, "Demo Customer", "demo@toshirosushi.example", "(41) 99999-0000", "HOME", "Rua XV de Novembro, 120 - Apt 31")
+        // The e-mail field asks for a text keyboard for e-mail.
+        val email = list(store, R.id.profile_list).findViewHolderForAdapterPosition(2)!!.itemView.findViewById<EditText>(R.id.edit_text)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, email.inputType)
         // A telephone too short is refused with its message, and nothing is sent.
         run.editProfile(store, 3, "4199")
         shows(store, "Invalid telephone")

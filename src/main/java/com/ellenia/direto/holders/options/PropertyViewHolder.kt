@@ -56,10 +56,9 @@ class PropertyViewHolder private constructor(view: View, private val fragment: I
         item as PropertyHeader
         this.propertyKey = item.property.id
         itemView.findViewById<TextView>(R.id.property_name).text = item.property.name
-        val options = item.property.options
-        // With null options, the sort button's visibility and listener stay as an earlier bind
-        // left them.
-        options?.let {
+        // Null options count as none.
+        val options = item.property.options.orEmpty()
+        options.let {
             // Sorting is offered only with two or more options, since zero or one leaves nothing
             // to order.
             if (options.size <= 1) {

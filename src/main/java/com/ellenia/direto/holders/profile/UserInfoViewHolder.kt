@@ -57,7 +57,7 @@ class UserInfoViewHolder(view: View) : BaseViewHolder<Any>(view) {
                 itemView.findViewById<TextInputLayout>(R.id.text_input_layout).hint = itemView.resources.getString(com.ellenia.toshiroSushi.R.string.email)
                 itemView.findViewById<GenericMaskedInput>(R.id.edit_text).inputMask = InputMask.DoNothing()
                 itemView.findViewById<GenericMaskedInput>(R.id.edit_text).imeOptions = EditorInfo.IME_ACTION_DONE
-                itemView.findViewById<GenericMaskedInput>(R.id.edit_text).inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                itemView.findViewById<GenericMaskedInput>(R.id.edit_text).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
 
             ProfileAdapter.UserInfoTypes.PHONE -> {
