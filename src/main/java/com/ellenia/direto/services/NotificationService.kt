@@ -37,9 +37,6 @@ class NotificationService : FirebaseMessagingService() {
      */
     private val orderRepository: OrderRepository by lazy { OrderRepository() }
 
-    private var observer: Observer<OrderWithItems>? = null
-    private var liveData: LiveData<OrderWithItems>? = null
-
     override fun onMessageReceived(
         remoteMessage: RemoteMessage?
     ) {
@@ -69,13 +66,14 @@ class NotificationService : FirebaseMessagingService() {
                             // observers must be registered on the main thread, so the lookup and
                             // save are posted to the main looper.
                             Handler(mainLooper).post {
-                                liveData =
+                                val liveData: LiveData<OrderWithItems> =
                                         orderRepository.findByOrderId(orderId?.toLong() ?: 0)
                                 // The observer removes itself on the first emission, so the status
                                 // is written once. Later changes to the same order do not trigger
-                                // another save.
+                                // another save. Each message has its own lookup and observer.
+                                var observer: Observer<OrderWithItems>? = null
                                 observer = Observer {
-                                    liveData!!.removeObserver(observer!!)
+                                    liveData.removeObserver(observer!!)
                                     // A null result means the order is not stored locally. In that
                                     // case nothing is saved.
                                     it?.order?.run {
@@ -83,7 +81,7 @@ class NotificationService : FirebaseMessagingService() {
                                         orderRepository.save(this)
                                     }
                                 }
-                                liveData!!.observeForever(observer!!)
+                                liveData.observeForever(observer)
                             }
 
                             // This broadcast goes out right away and does not wait for the posted

@@ -84,7 +84,7 @@ class LoginActivityDelegate(private val activity: LoginActivityInterface) {
                 hintClient = GoogleApiClient.Builder(fragmentActivity)
                     .enableAutoManage(fragmentActivity,
                         1,
-                        GoogleApiClient.OnConnectionFailedListener { }
+                        GoogleApiClient.OnConnectionFailedListener { activity.setLoading(false) }
                     )
                     .addConnectionCallbacks(object : GoogleApiClient.ConnectionCallbacks {
                         override fun onConnected(bundle: Bundle?) {
@@ -182,6 +182,8 @@ class LoginActivityDelegate(private val activity: LoginActivityInterface) {
             activity.onCredentialFlowFinished()
             return
         }
+        // A client of an earlier save still holds auto-manage id 2; it leaves it for the new one.
+        saveClient?.stopAutoManage(activity as FragmentActivity)
         saveClient = GoogleApiClient.Builder(activity as FragmentActivity)
             .enableAutoManage(activity as FragmentActivity,
                 2,

@@ -51,10 +51,9 @@ public class NetworkStatus extends BroadcastReceiver {
     }
 
     private boolean isUsableConnection(NetworkInfo networkInfo) {
-        // The subtype check does not look at the network type. A Wi-Fi network with a weak signal
-        // still passes unless its subtype equals 1xRTT or EDGE.
+        // A Wi-Fi network needs a signal; any other network must not be 1xRTT or EDGE.
         return networkInfo.isConnected() &&
-                (isWifiWithSignal(networkInfo) || isNotSlowMobileNetwork(networkInfo));
+                (networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? isWifiWithSignal(networkInfo) : isNotSlowMobileNetwork(networkInfo));
     }
 
     private static boolean isNotSlowMobileNetwork(NetworkInfo networkInfo) {

@@ -43,7 +43,7 @@ public class TextHelper {
         if (text == null) return null;
 
         int limit = 25;
-        if (limit > text.length()) return text;
+        if (limit >= text.length()) return text;
 
         return text.substring(0, limit) + "..";
     }

@@ -16,6 +16,7 @@ import com.ellenia.direto.base.DeliveryApplication;
 import com.ellenia.toshiroSushi.R;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonPrimitive;
@@ -24,7 +25,9 @@ import com.google.gson.internal.bind.JsonTreeWriter;
 import java.text.DateFormat;
 import java.text.Normalizer;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -87,10 +90,12 @@ public class Utils {
                 pattern[i] = (long) 50;
                 amplitudes[i] = (int) (bi.getInterpolation(i / (float) 10) * 50) * 4;
             }
-            // Without amplitude control, nothing vibrates on API 26 and above.
+            // Without amplitude control the same steps vibrate on and off at the default strength.
             if (v != null && v.hasAmplitudeControl()) {
                 // if amplitude control is available
                 v.vibrate(VibrationEffect.createWaveform(pattern, amplitudes, -1));
+            } else if (v != null) {
+                v.vibrate(VibrationEffect.createWaveform(pattern, -1));
             }
         } else {
             // On this branch v is not checked for null.
@@ -193,10 +198,17 @@ public class Utils {
     private static Map<String, Object> jsonToMap(JsonElement jsonElement) {
         Map<String, Object> result = new ArrayMap<>();
         for (Map.Entry<String, JsonElement> entry : jsonElement.getAsJsonObject().entrySet()) {
-            // Primitives are unwrapped. Arrays and JSON nulls go to the recursive call, whose
-            // getAsJsonObject throws for anything that is not an object.
+            // Primitives are unwrapped and arrays become lists of their converted elements. JSON
+            // nulls go to the recursive call, whose getAsJsonObject throws for anything that is
+            // not an object.
             if (entry.getValue() instanceof JsonPrimitive) {
                 result.put(entry.getKey(), entry.getValue().getAsString());
+            } else if (entry.getValue() instanceof JsonArray) {
+                List<Object> list = new ArrayList<>();
+                for (JsonElement element : entry.getValue().getAsJsonArray()) {
+                    list.add(element instanceof JsonPrimitive ? element.getAsString() : jsonToMap(element));
+                }
+                result.put(entry.getKey(), list);
             } else {
                 result.put(entry.getKey(), jsonToMap(entry.getValue()));
             }

@@ -55,6 +55,8 @@ class BrandViewModel : BaseViewModel() {
     val nearFilterDisabled = MutableLiveData<Boolean>()
 
     private var subscription: Subscription? = null
+    /** The last location request, released when the screen is done with the view model. */
+    private var locationSubscription: Subscription? = null
     private var brand: Brand? = null
     private var address: Address? = null
     private var orderByDistance = false
@@ -70,11 +72,12 @@ class BrandViewModel : BaseViewModel() {
         super.onActivityResult(activity, requestCode, resultCode, data)
         if (requestCode == REQUEST_CHECK_LOCATION_SETTINGS) {
             // The settings dialog result first reloads the list (OK retries with a new location,
-            // CANCELED lists without one), then a second location request looks for the nearest
-            // store; gpsEnabled is reset so that request sets it afresh.
+            // CANCELED lists without one), then, after OK only, a second location request looks
+            // for the nearest store (after CANCELED it would open the dialog again); gpsEnabled is
+            // reset so that request sets it afresh.
             listBrandSortedByLocation(activity, resultCode)
             gpsEnabled = false
-            getLocation(activity) { findNearestStoreByLatLng(it) }
+            if (resultCode == Activity.RESULT_OK) getLocation(activity) { findNearestStoreByLatLng(it) }
         }
     }
 
@@ -107,6 +110,11 @@ class BrandViewModel : BaseViewModel() {
     override fun onStop() {
         super.onStop()
         subscription?.unsubscribe()
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        locationSubscription?.unsubscribe()
     }
 
     fun findNearestStore(activity: Activity) {
@@ -158,7 +166,7 @@ class BrandViewModel : BaseViewModel() {
         val locationProvider = DeliveryReactiveLocationProvider(app)
         val request = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(TimeUnit.SECONDS.toMillis(30L)).setNumUpdates(1)
         // checks the location settings first, asking the user to turn the GPS on when needed
-        locationProvider.locationSettings()
+        locationSubscription = locationProvider.locationSettings()
                 .flatMap { status: Status ->
                     if (status.isSuccess) {
                         gpsEnabled = true

@@ -31,8 +31,8 @@ class MainAddressViewModel : BaseViewModel() {
     var brand: Brand? = null
     val themeColor = MutableLiveData<Int>()
     /**
-     * A retry starts a new request and replaces brandSubscription, so onCleared cancels only the
-     * latest one.
+     * A retry, or the store lookup, starts a new request and replaces brandSubscription, so
+     * onCleared cancels only the latest one.
      */
     val retryClickListener = View.OnClickListener { fetchBrandInfo() }
 
@@ -89,11 +89,11 @@ class MainAddressViewModel : BaseViewModel() {
     private fun searchForStore() {
         val storeCode = AppSettings.default.store
         // A missing store code is sent as an empty string rather than null.
-        webservices.storeInfo(AppSettings.default.brand, storeCode ?: "")
+        brandSubscription = webservices.storeInfo(AppSettings.default.brand, storeCode ?: "")
                 .compose(DefaultSchedulers.create())
                 .doOnSubscribe { showLoading() }
                 .doAfterTerminate { hideLoading() }
-                .subscribe { response -> response.data?.let { selectStore(it) } }
+                .subscribe({ response -> response.data?.let { selectStore(it) } }, { showBrandError() })
     }
 
     private fun handleBrandInfo(response: BrandInfoResponse) {

@@ -18,6 +18,8 @@ import com.ellenia.direto.activities.MainActivity
 import com.ellenia.direto.activities.StoreActivity
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.fragments.StoreParentFragment
+import com.ellenia.direto.model.entity.Order
+import com.ellenia.direto.repositories.OrderRepository
 import com.ellenia.direto.stubs.server.DeliveryServer
 import com.ellenia.toshiroSushi.R
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -116,6 +118,21 @@ class MessagesJobsTest {
         tabs.bottomNavigation.setCurrentItem(tabs.tabs.indexOf("cart"))
         repeat(3) { run.settle() }
         assertTrue(run.texts(pushed).toString(), "10% off your order" in run.texts(pushed))
+
+        // Two order-status pushes, one right after the other: each order kept here gets its status.
+        val orders = OrderRepository()
+        listOf(9001L, 9002L).forEach { orders.save(Order(id = it, status = "WAITING")) }
+        run.settle()
+        val messages = service("com.google.firebase.MESSAGING_EVENT")
+        listOf(9001L, 9002L).forEach {
+            messages.onMessageReceived(RemoteMessage(Bundle().apply {
+                putString("type", "order_changed"); putString("order_id", "$it"); putString("order_status", "IN_TRANSIT")
+            }))
+        }
+        run.settle()
+        var statuses: List<String?> = emptyList()
+        Thread { statuses = listOf(9001L, 9002L).map { app.database.orderDao().findWithItemsSync(it)?.order?.status } }.apply { start(); join() }
+        assertEquals(listOf("IN_TRANSIT", "IN_TRANSIT"), statuses)
         server.shutdown()
     }
 

@@ -20,6 +20,7 @@ import com.ellenia.direto.fragments.AuthenticationFragment
 import com.ellenia.direto.fragments.LoginFragment
 import com.ellenia.direto.fragments.SignUpFragment
 import com.ellenia.direto.fragments.StoreParentFragment
+import com.ellenia.direto.interfaces.LoginActivityInterface
 import com.ellenia.direto.model.entity.User
 import com.ellenia.direto.repositories.UserRepository
 import com.ellenia.direto.stubs.server.DeliveryServer
@@ -198,5 +199,7 @@ class SignInJobsTest {
         shadowOf(store).callOnActivityResult(10, Activity.RESULT_OK, Intent().putExtra(Credential.EXTRA_KEY, picked))
         run.settle()
         assertEquals(signedIn, shell.tabs)
+        // Smart Lock saves a credential, then another on the same screen (as after a second sign-up).
+        repeat(2) { (store as LoginActivityInterface).onCredentialSaved(picked); run.settle() }
     }
 }

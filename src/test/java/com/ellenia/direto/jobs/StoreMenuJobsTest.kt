@@ -22,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -75,6 +76,21 @@ class StoreMenuJobsTest {
         val store = run.follow(brand)
         assertTrue(store is StoreActivity)
         assertTrue("Toshiro Sushi Centro" in shown(store))
+    }
+
+    @Test
+    fun aWaitingLocationRequestEndsWithTheBrandScreen() {
+        val brand = run.start()
+        shadowOf(DeliveryApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // No fix yet, so "Use my location" waits for one; the screen then closes for good.
+        val screen = Robolectric.buildActivity(brand.javaClass, brand.intent).setup()
+        run.settle()
+        screen.get().findViewById<View>(R.id.setMyLocationButton).performClick()
+        run.settle()
+        val manager = shadowOf(DeliveryApplication.getInstance().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        assertEquals(1, manager.getLocationUpdateListeners().size)
+        screen.pause().stop().destroy()
+        assertEquals(0, manager.getLocationUpdateListeners().size)
     }
 
     @Test
