@@ -41,12 +41,17 @@ class DeliveryServer @JvmOverloads constructor(
     /** The opens of push messages reported so far, each with the fields the app sent. */
     val pushOpens: List<Map<String, String>> @Synchronized get() = data.pushOpens.toList()
 
+    /** The paths asked so far, in order, e.g. "/toshirosushi/toshiro-centro/hours-order-scheduling". */
+    val paths: List<String> @Synchronized get() = asked.toList()
+    private val asked = mutableListOf<String>()
+
     /** The base URL the app's Retrofit takes, ending in "/". */
     fun url(): String = server.url("/").toString()
 
     @Synchronized
     private fun answer(request: RecordedRequest): MockResponse {
         val url = request.requestUrl
+        asked += url.encodedPath()
         val segments = url.pathSegments().let { if (it.size > 1 && it.last().isEmpty()) it.dropLast(1) else it }
         val match = table.asSequence().filter { it.method == request.method }.mapNotNull { route -> route.match(segments)?.let { route to it } }.firstOrNull()
             ?: return respond(404, json("status" to "error", "message" to "No endpoint ${request.method} /${segments.joinToString("/")}"))

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import android.content.Intent
-import android.graphics.Color
 import android.os.Bundle
 import android.support.design.widget.FloatingActionButton
 import android.text.Spanned
@@ -18,6 +17,7 @@ import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.base.IntentsFactory
 import com.ellenia.direto.base.Webservices
+import com.ellenia.direto.extensions.observeOnce
 import com.ellenia.direto.extensions.setBackgroundDrawableCompat
 import com.ellenia.direto.extensions.tintBackground
 import com.ellenia.direto.extensions.setButtonTint
@@ -34,6 +34,7 @@ import com.ellenia.direto.repositories.AddressRepository
 import com.ellenia.direto.repositories.StoreRepository
 import com.ellenia.direto.utils.AppSettings
 import com.ellenia.direto.utils.CachedLiveData
+import com.ellenia.direto.utils.ColorUtil
 import com.ellenia.direto.utils.OnNextSubscriber
 import com.ellenia.direto.utils.TextHelper
 import com.ellenia.direto.widgets.DeliveryTextView
@@ -92,9 +93,8 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
     }
 
     private fun updateStoreColors(fragment: CardDetailsFragment, store: Store?) {
-        // A store without a theme colour passes an empty string, which Color.parseColor rejects
-        // with an IllegalArgumentException.
-        val parseColor = Color.parseColor(store?.settings?.primaryColor ?: "")
+        // A store without a theme colour, or no store yet, gives black.
+        val parseColor = ColorUtil.parseColor(store?.settings?.primaryColor)
         fragment.requireView().findViewById<FloatingActionButton>(R.id.left_button).tintBackground(parseColor)
         fragment.requireView().findViewById<View>(R.id.finish_order).tintBackground(parseColor)
         fragment.requireView().findViewById<Button>(R.id.btn_save).tintBackground(parseColor)
@@ -157,13 +157,13 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
     fun onAboutToGoToNextField() {
         val newValue: String = getCurrentFieldValue()
         // Field 3 (expiry) is validated separately because it reports month and year on their own;
-        // the return skips the generic validators and goToNextField.
+        // the return skips the generic validators.
         if (currentField == 3) {
             cardExpiryValidation(newValue).let { valid ->
                 whenInitialized { fragment ->
                     if (valid.get(0) && valid.get(1)) { // both valid
                         fragment.clearFieldError()
-
+                        fragment.goToNextField()
                     } else if (!valid.get(0) && !valid.get(1)) {  // both invalid
                         // With both parts unparsable the user is sent back a field rather than
                         // shown an error.
@@ -263,10 +263,8 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
     }
 
     fun finishOrder(data: OnlinePaymentFormData?, showProgress: Boolean) {
-        // Each call adds a new observer on this lifecycle, so the order is submitted again
-        // whenever the address data emits.
-        mAddressRepository.getAddress(storeId).let { CachedLiveData(it) }
-            .observe(this as LifecycleOwner, Observer {
+        // The address is read once per call, so the order is submitted once per call.
+        mAddressRepository.getAddress(storeId).observeOnce {
                 // While the profile address is in use, a valid stored address leaves
                 // billingAddress null and an invalid or absent one is passed through as is.
                 if (useProfileBillingAddress) {
@@ -308,7 +306,7 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
                         }
                     })
                 }
-            })
+        }
     }
 
     fun getCurrentFieldValue(): String {

@@ -43,7 +43,7 @@ internal class CheckAddressSubscriber(
                     val maximumFee = if (deliveryFee.maxPrice != null && deliveryFee.maxPrice!!.toInt() != 0) deliveryFee.maxPrice else Double.MAX_VALUE
 
                     // Check for all the variables
-                    typesMatch = typesMatch && (deliveryFee.pricePercent == originalFee.pricePercent) && (deliveryFee.minPrice == originalFee.minPrice) && (maximumFee == originalFee.maxPrice)
+                    typesMatch = typesMatch && (deliveryFee.pricePercent == originalFee.pricePercent) && (deliveryFee.minPrice == originalFee.minPrice) && (maximumFee == (if (originalFee.maxPrice != null && originalFee.maxPrice!!.toInt() != 0) originalFee.maxPrice else Double.MAX_VALUE))
                 }
 
                 if (typesMatch)

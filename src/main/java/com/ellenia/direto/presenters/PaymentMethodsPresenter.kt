@@ -277,6 +277,15 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
                         override fun onNext(o: Any) {
                             onGotFinishOrderResponse(o as SubmitOrderResponse)
                         }
+
+                        override fun onCompleted() {
+                            withView(PaymentMethodsPresenterSendOrderOnCompletedAction)
+                        }
+
+                        override fun onError(e: Throwable) {
+                            withView(PaymentMethodsPresenterSendOrderOnErrorAction)
+                            withView(GotFinishOrderErrorAction(this@PaymentMethodsPresenter))
+                        }
                     })
         }
     }

@@ -31,7 +31,7 @@ internal object PaymentMethodsPresenterOnShowChangeInput1 : (PaymentMethodsFragm
 			view.requireView()
 				.findViewById<DeliveryRecyclerView>(com.ellenia.direto.R.id.payment_methods)
 				.smoothScrollToPosition(view.requireView()
-					.findViewById<DeliveryRecyclerView>(com.ellenia.direto.R.id.payment_methods).childCount - 1
+					.findViewById<DeliveryRecyclerView>(com.ellenia.direto.R.id.payment_methods).adapter!!.itemCount - 1
 				)
 
 			// A new listener is added on every call, so showing the input repeatedly stacks

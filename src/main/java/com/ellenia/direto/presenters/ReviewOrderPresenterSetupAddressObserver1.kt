@@ -14,8 +14,8 @@ internal class ReviewOrderPresenterSetupAddressObserver1(val presenter: ReviewOr
             return
         }
 
-        // Fetches a fee only for a saved, incomplete address that has no fee yet.
-        if (presenter.address?.isTakeout() == false && presenter.address?.deliveryFee == null && presenter.address?.id != null) {
+        // Fetches a fee only for a saved, complete address that has no fee yet.
+        if (presenter.address?.isValid() == true && presenter.address?.deliveryFee == null && presenter.address?.id != null) {
             presenter.address?.let { presenter.updateDeliveryFee(it) }
         }
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
-import com.ellenia.direto.extensions.observe
+import com.ellenia.direto.extensions.observeOnce
 import com.ellenia.direto.fragments.ScheduleOrderFragment
 import com.ellenia.direto.model.entity.Cart
 import com.ellenia.direto.model.entity.Store
@@ -68,9 +68,8 @@ class ScheduleOrderPresenter : SimplePresenter<ScheduleOrderFragment>() {
         hoursShown = false
 
         withView { it.showLoading() }
-        // The request is made inside the cart observer, so each new cart value sends another
-        // scheduling-hours request.
-        observe(cartLiveData) { cart ->
+        // The cart is read once per request: takeout or delivery hours.
+        cartLiveData.observeOnce { cart ->
             val observable = app.webservices.orderSchedulingHours(
                 AppSettings.default.brand,
                 store,
@@ -87,8 +86,8 @@ class ScheduleOrderPresenter : SimplePresenter<ScheduleOrderFragment>() {
                         withView { it.hideLoading() }
                         withView { it.showMessage(app.getString(R.string.cannot_schedule_order_now)) }
                     } else {
-                        // hoursShown is reset before each request; while it stays false, every
-                        // cart emission with days rebuilds and shows a new date picker.
+                        // hoursShown is reset before each request and set once the loading dialog
+                        // is dismissed; the date picker is built only while it stays false.
                         if (!hoursShown) {
                             // Both bounds start at the first entry and are widened by scanning, so
                             // the list order from the response does not matter; the list is known

@@ -83,6 +83,8 @@ class AddressScheduleJobsTest {
         openCart(store)
         val chosen = at(18).apply { set(Calendar.SECOND, 0) }.timeInMillis / 60000 * 60000
         assertTrue(run.texts(store).toString(), DateHelper.formatDateTime(store, chosen) in run.texts(store))
+        // The hours were asked once: the chosen time saved in the cart asks for none.
+        assertEquals(1, server.paths.count { it.endsWith("/hours-order-scheduling") })
     }
 
     @Test

@@ -200,6 +200,7 @@ class PaymentJobsTest {
         assertEquals(form.getString(R.string.invalid_field, form.getString(R.string.cardholder_name)), form.findViewById<TextView>(R.id.field_error).text.toString())
         field(1, "Demo Customer")
         field(2, "12/29")
+        assertEquals(3, card.currentPosition) // a valid expiry leads on to the CVV
         field(3, "1234")
         form.tap(form.findViewById(R.id.finish_order))
         // The stand-in asks an Amex card for a billing address: the saved one is chosen.
@@ -207,6 +208,23 @@ class PaymentJobsTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         answered(form) { picker -> run.tapText(picker.window.decorView, "Rua XV de Novembro, 120") }
         showsTheNewOrder(form)
+        // An address saved afterwards (the next cart's) sends no order again.
+        AddressRepository(DeliveryApplication.getInstance().database.addressDao(), BackgroundExecutor()).saveAddress(Address().apply { isTakeout = true }, 10) { }
+        repeat(3) { run.settle() }
+        val orders = DeliveryApplication.getInstance().webservices.userLastOrders("toshirosushi", "toshiro-centro").toBlocking().first().data!!.orders!!
+        assertEquals(listOf(5004L, 5003L, 5002L, 5001L), orders.map { it.id })
+    }
+
+    @Test
+    fun orderSentWithoutAConnectionSaysSoAndCanBeSentAgain() {
+        val store = checkout(way = 1)
+        declineReward()
+        val pay = run.follow(store)
+        choose(pay, "Card on delivery")
+        server.shutdown()
+        pay.tap(pay.findViewById(R.id.finishButton))
+        assertTrue(run.texts(pay).toString(), pay.getString(R.string.generic_error) in run.texts(pay))
+        assertTrue(pay.findViewById<View>(R.id.finishButton).isEnabled)
     }
 
     @Test
