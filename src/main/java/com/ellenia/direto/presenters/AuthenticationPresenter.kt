@@ -96,8 +96,8 @@ class AuthenticationPresenter : SimplePresenter<AuthenticationFragment>() {
             )
                 .compose(DefaultSchedulers.create())
 
-            // Only the latest subscription is kept; a second login overwrites the reference, and
-            // the earlier request is not unsubscribed.
+            // Only the latest login is kept: an earlier request still running is unsubscribed.
+            subscription?.unsubscribe()
             subscription = observable.subscribe(object : Subscriber<LoginResponse>() {
                 override fun onNext(response: LoginResponse) {
                     // A non-success response ends the Facebook session as well, so the next

@@ -467,13 +467,13 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
     }
 
     /**
-     * Each call adds a new observer. Every store emission decrements the loading count once per
-     * registered observer and reruns that observer's function.
+     * Each call adds a new observer, which runs its function with the store. The loading count
+     * raised in onCreate for the store is lowered once, when the store first arrives.
      */
     fun whenStoreIsLoaded(function: () -> Unit) {
         mStoreCachedLiveData?.observe(this, Observer<Store> { model ->
             model?.let {
-                decrementLoading()
+                if (store == null) decrementLoading()
                 store = model
                 function()
             }

@@ -17,12 +17,12 @@ internal class ItemOptionsPresenterOnGotCategoriesResponse2(
 
         // A missing entry maps to id 0, which counts as not found.
         val cartId = properties?.item?.id ?: 0L
-        // This branch does not return, so the lookup below still runs with id 0.
         if (cartId == 0L) {
             Timber.e(Throwable(), "Hmm havent found the item in the webservice response")
             presenter.withFragment {
                 it.showErrorAndFinish(presenter.app.getString(R.string.cannot_edit_item))
             }
+            return
         }
 
         // Flattens the items of all categories, skipping categories with null items, and takes the

@@ -62,12 +62,12 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
     lateinit var addressRepository: AddressRepository
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Injection runs before super.onCreate so that addressRepository is set before anything,
-        // including setupObservers, reads it.
+        // Injection and the store's LiveData come before super.onCreate so that addressRepository
+        // and storeLiveData are set before anything, including setupObservers, reads them.
         DeliveryApplication.getInstance().appComponent.inject(this)
+        storeLiveData = storeRepository.getStore()
         super.onCreate(savedInstanceState)
 
-        storeLiveData = storeRepository.getStore()
         // The null check skips empty emissions, so the card section keeps its state until a store
         // arrives.
         storeLiveData?.observe(this, Observer<Store> {
@@ -313,32 +313,28 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
         when (it.type) {
             UserInfoTypes.NAME -> {
                 if (bkpUser.name != it.value) {
-                    bkpUser.name = it.value
                     shouldSave = true
                 }
             }
             UserInfoTypes.DOCUMENT -> {
                 if (bkpUser.document != it.value) {
-                    bkpUser.document = it.value
                     shouldSave = true
                 }
             }
             UserInfoTypes.EMAIL -> {
                 if (bkpUser.email != it.value) {
-                    bkpUser.email = it.value
                     shouldSave = true
                 }
             }
             UserInfoTypes.PHONE -> {
                 if (bkpUser.phone != it.value) {
-                    bkpUser.phone = it.value
                     shouldSave = true
                 }
             }
         }
-        // bkpUser holds the last value submitted for each field. A value equal to that returns
-        // here without validation or a request. The stored value is replaced before validation
-        // runs, so an invalid entry is recorded as well.
+        // bkpUser holds the last valid value submitted for each field. A value equal to that
+        // returns here without validation or a request. The value is recorded only once it passes
+        // validation, so an invalid entry is checked again when it is submitted again.
         if (!shouldSave) return
 
 
@@ -356,15 +352,19 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
         // Each edit sends only its own field. The phone is sent under the key "tel1", not "phone".
         val fields = when (it.type) {
             UserInfoTypes.NAME -> {
+                bkpUser.name = it.value
                 mapOf("name" to it.value)
             }
             UserInfoTypes.PHONE -> {
+                bkpUser.phone = it.value
                 mapOf("tel1" to it.value)
             }
             UserInfoTypes.DOCUMENT -> {
+                bkpUser.document = it.value
                 mapOf("document" to it.value)
             }
             UserInfoTypes.EMAIL -> {
+                bkpUser.email = it.value
                 mapOf("email" to it.value)
             }
         }

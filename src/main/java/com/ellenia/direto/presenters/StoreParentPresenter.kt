@@ -195,12 +195,8 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
                                 override fun onError(e: Throwable) {
 
-                                    withView {
-                                        // Clearing happens inside withView, so if no view is
-                                        // attached when the request fails, the session is left as
-                                        // it was.
-                                        mUserRepository.clearSession()
-                                    }
+                                    // The session is cleared whether or not a view is attached.
+                                    mUserRepository.clearSession()
                                 }
                             })
                     }
@@ -264,11 +260,10 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
                 pushTokenSubscription = application.registerPushToken(pushToken, object : OnNextSubscriber<SimplestResponse>() {
                     override fun onNext(o: SimplestResponse) {
-                        // Copies pendingTokenHash rather than the local hash, so if a newer token
-                        // was started before this callback ran, the newer hash is the one
-                        // recorded.
-                        registeredTokenHash = pendingTokenHash
-                        pendingTokenHash = 0
+                        // Records this registration's own hash; a newer token started before this
+                        // callback ran stays pending.
+                        registeredTokenHash = hash
+                        if (pendingTokenHash == hash) pendingTokenHash = 0
                         Timber.d("New push token registered for storeId %d", storeId)
                     }
                 })

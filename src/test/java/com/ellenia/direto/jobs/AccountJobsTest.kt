@@ -63,6 +63,7 @@ class AccountJobsTest {
         val store = signedInStore()
         tab(store, "my_profile")
         shows(store, "Demo Customer", "demo@toshirosushi.example", "(41) 99999-0000", "HOME", "Rua XV de Novembro, 120 - Apt 31")
+        shows(store, "Visa ending in 1111") // the store takes online payment: the saved cards
         // A telephone too short is refused with its message, and nothing is sent.
         run.editProfile(store, 3, "4199")
         shows(store, "Invalid telephone")

@@ -98,7 +98,10 @@ class ItemJobsTest {
         item.findViewById<EditText>(R.id.notes).setText("No sesame")
         run.settle()
         assertEquals("R\$76.00", total(item))
-        add(item)
+        item.findViewById<View>(R.id.finishButton).performClick()
+        // The cart's request runs behind the loading view, which hides the button.
+        assertEquals(View.INVISIBLE, item.findViewById<View>(R.id.finishButton).visibility)
+        run.settle()
         assertTrue(item.isFinishing)
         back(item, store)
         assertTrue("Hot roll, 10 pieces added to the cart" in run.texts(store))
