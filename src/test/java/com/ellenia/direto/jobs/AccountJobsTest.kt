@@ -67,6 +67,7 @@ class AccountJobsTest {
         // The e-mail field asks for a text keyboard for e-mail.
         val email = list(store, R.id.profile_list).findViewHolderForAdapterPosition(2)!!.itemView.findViewById<EditText>(R.id.edit_text)
         assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, email.inputType)
+        shows(store, "Visa ending in 1111") // the store takes online payment: the saved cards
         // A telephone too short is refused with its message, and nothing is sent.
         run.editProfile(store, 3, "4199")
         shows(store, "Invalid telephone")
