@@ -217,6 +217,15 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
                 }
             })
 
+            // A bar that goes without the close tap (swiped away, or gone with the view) lets the
+            // next error show one again.
+            errorSnackbar.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(view: View) {}
+
+                override fun onViewDetachedFromWindow(view: View) {
+                    isErrorShowing = false
+                }
+            })
             snackbarLayout.addView(errorSnackbar)
             errorSnackbar.bringToFront()
             // Deferred until the container is laid out; the record is then put into

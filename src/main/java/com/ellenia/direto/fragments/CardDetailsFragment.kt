@@ -76,7 +76,7 @@ class CardDetailsFragment : BasePresenterFragment() {
                     inputMask = InputMask.CardNumber(),
                     onAboutToGoToNextField = { presenter.onAboutToGoToNextField() }),
             Field(R.string.cardholder_name,
-                    InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS,
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS,
                     TextChangeObserver { updateNextButton(it); presenter.onCardHolderNameChanged(it); presenter.updateViewWithCardDetails() },
                     inputMask = InputMask.CardHolderName(),
                     onAboutToGoToNextField = { presenter.onAboutToGoToNextField() }),
@@ -719,6 +719,8 @@ class CardDetailsFragment : BasePresenterFragment() {
     }
 
     override fun onDestroyView() {
+        // Dismissed before the view goes away so the dialog does not outlive its window.
+        hideLoading()
         super.onDestroyView()
     }
 

@@ -245,6 +245,8 @@ class CardSelectedFragment : BasePresenterFragment(), CheckoutMakerInterface {
     fun dismissOrderProgressOnError() = hideLoading()
 
     override fun onDestroyView() {
+        // Dismissed before the view goes away so the dialog does not outlive its window.
+        hideLoading()
         super.onDestroyView()
     }
 

@@ -275,6 +275,7 @@ class ItemOptionsFragment : BasePresenterFragment() {
             // Adds four placeholder rows. hideLoading removes every Loading row.
             for (i in 0..3) {
                 it.adapterItems.add(AdapterItem.Loading())
+                it.notifyItemInserted(it.adapterItems.size - 1)
             }
         }
     }
@@ -395,10 +396,10 @@ class ItemOptionsFragment : BasePresenterFragment() {
     fun updateProperty(property: Property) {
         adapter?.let {
             // A property with null options leaves its rows unchanged.
-            val options = property.options ?: return
+            val options = property.options?.filter { it.status != "HIDDEN" } ?: return
             var optionIndex = 0
             // Starts at the row just after the property header and replaces each following row of
-            // viewType 3 in turn with the option at the same index.
+            // viewType 3 in turn with the shown (not Hidden) option at the same index.
             var index = it.findPropertyHeaderPosition(property.id ?: return) + 1
             // Replaces the option rows that follow the property header
             while (it.adapterItems[index].getViewType() == 3) {

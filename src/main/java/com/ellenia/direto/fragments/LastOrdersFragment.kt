@@ -67,9 +67,9 @@ class LastOrdersFragment : BaseFragment<LastOrdersViewModel, LastOrdersFragmentB
         val toolbar = view.findViewById<Toolbar>(com.ellenia.direto.R.id.toolbar)
         toolbar.setBackgroundColor(AppSettings.default.primaryColor)
         val icon = resources.getDrawable(R.drawable.ic_bell)
-        val wrappedDrawable = DrawableCompat.wrap(icon)
-        // Wrapping first lets the bell take the primary color without tinting the shared drawable
-        // used elsewhere.
+        val wrappedDrawable = DrawableCompat.wrap(icon.mutate())
+        // Mutating and wrapping first lets the bell take the primary color without tinting the
+        // shared drawable used elsewhere.
         DrawableCompat.setTint(wrappedDrawable, AppSettings.default.primaryColor)
         (view.findViewById<ImageView>(com.ellenia.direto.R.id.iconImageView)).setImageDrawable(wrappedDrawable)
         val backgroundTint = AppSettings.default.primaryColor

@@ -25,16 +25,6 @@ class PromotionsFragment : BasePresenterFragment(), NavigationTabInterface {
   override fun createPresenter(): BasePresenter = PromotionsPresenter()
 
   /**
-   * The state the fragment was recreated from; null on first creation.
-   */
-  private var savedState: Bundle? = null
-
-  override fun onCreate(savedInstanceState: Bundle?) {
-    super.onCreate(savedInstanceState)
-    savedState = savedInstanceState
-  }
-
-  /**
    * Runs block on the presenter, as the T createPresenter made.
    */
   private inline fun <reified T> presenter(block: T.() -> Unit) = (presenter as T).block()
@@ -74,16 +64,14 @@ class PromotionsFragment : BasePresenterFragment(), NavigationTabInterface {
       }
     }
 
-    // Only sets up the toolbar on first creation, when there is no saved state.
-    if (savedState == null) {
-      toolbar.apply {
-        appCompatActivity.setSupportActionBar(this)
-        appCompatActivity.supportActionBar?.let { supportActionBar ->
-          supportActionBar.setDisplayHomeAsUpEnabled(true)
-        }
-        setNavigationOnClickListener {
-          appCompatActivity.onBackPressed()
-        }
+    // Each view brings a new toolbar, so it is set up every time, restored state or not.
+    toolbar.apply {
+      appCompatActivity.setSupportActionBar(this)
+      appCompatActivity.supportActionBar?.let { supportActionBar ->
+        supportActionBar.setDisplayHomeAsUpEnabled(true)
+      }
+      setNavigationOnClickListener {
+        appCompatActivity.onBackPressed()
       }
     }
   }

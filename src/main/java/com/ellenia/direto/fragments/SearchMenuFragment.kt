@@ -108,7 +108,7 @@ class SearchMenuFragment : BasePresenterFragment() {
                 adapter.removeDataRows()
                 val position = adapter.rows.size
                 adapter.rows.add(SearchMenuAdapter.LoadingRow())
-                adapter.notifyItemRangeInserted(position, adapter.rows.size)
+                adapter.notifyItemRangeInserted(position, 1)
             }
         }
     }

@@ -84,4 +84,22 @@ class BasePresenterFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(fragment.anchor!!.findViewById<View>(R.id.close_button))
     }
+
+    @Test
+    fun connectionErrorShowsAgainOnceItsViewIsRecreated() {
+        val (activity, fragment) = start()
+        var retries = 0
+        fragment.showConnectionError(Throwable(), Runnable { retries++ })
+        shadowOf(Looper.getMainLooper()).idle()
+        // The view goes, with the bar in it and no close tap, and comes back.
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        fragment.showConnectionError(Throwable(), Runnable { retries++ })
+        shadowOf(Looper.getMainLooper()).idle()
+        fragment.anchor!!.findViewById<View>(R.id.close_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, retries)
+    }
 }

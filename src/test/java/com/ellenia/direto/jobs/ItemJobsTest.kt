@@ -30,8 +30,10 @@ import java.util.TimeZone
 @RunWith(RobolectricTestRunner::class)
 class ItemJobsTest {
 
-    // Wednesday 6 March 2024, 19:30 in Curitiba: the store is open.
-    private val server = DeliveryServer(DeliveryServer.defaultSeed(), { 1709764200000L },
+    // Wednesday 6 March 2024, 19:30 in Curitiba: the store is open. One topping is hidden: it is
+    // never shown, not even once the toppings are sorted.
+    private val server = DeliveryServer(DeliveryServer.defaultSeed().replace("\"options\": [{\"id\": \"o10\"",
+            "\"options\": [{\"id\": \"o15\", \"name\": \"Nori flakes\", \"price\": 0.5, \"max_choices\": 1, \"description\": \"\", \"status\": \"HIDDEN\", \"view_order\": 4}, {\"id\": \"o10\""), { 1709764200000L },
             TimeZone.getTimeZone("America/Sao_Paulo")).start()
     private val run = AppRun(server)
 

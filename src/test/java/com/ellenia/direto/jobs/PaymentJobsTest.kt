@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
+import android.text.InputType
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -196,6 +197,8 @@ class PaymentJobsTest {
             form.tap(form.findViewById(R.id.right_button))
         }
         field(0, "378282246310005")
+        // The name field asks the keyboard for text, in capitals.
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS, card.fields[1].view!!.findViewById<EditText>(R.id.editText).inputType)
         field(1, " ") // no name: refused on the form
         assertEquals(form.getString(R.string.invalid_field, form.getString(R.string.cardholder_name)), form.findViewById<TextView>(R.id.field_error).text.toString())
         field(1, "Demo Customer")
