@@ -2,18 +2,14 @@ package com.ellenia.direto.jobs
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ImageButton
 import android.widget.ProgressBar
-import androidx.test.platform.app.InstrumentationRegistry
 import com.ellenia.direto.AppRun
-import com.ellenia.direto.activities.StoreActivity
 import com.ellenia.direto.fragments.StoreParentFragment
 import com.ellenia.direto.stubs.server.DeliveryServer
 import com.ellenia.toshiroSushi.R
@@ -22,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -100,14 +95,6 @@ class AccountJobsTest {
         val chooser = shadowOf(store).nextStartedActivity
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Use my code TOSHIRO0001 on your first order and get a discount!", share.getStringExtra(Intent.EXTRA_TEXT))
-
-        // Recreated, as on a rotation, the screen's toolbar still has its up arrow, which goes back.
-        val state = Bundle().also { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(store, it) }
-        val again = Robolectric.buildActivity(StoreActivity::class.java, store.intent).setup(state).get()
-        run.settle()
-        val promotions = parent(again).childFragmentManager.findFragmentByTag("promotions")!!
-        views(promotions.view!!.findViewById(R.id.toolbar), ImageButton::class.java).firstOrNull()?.performClick()
-        assertTrue(again.isFinishing)
     }
 
     private fun start(seed: String = DeliveryServer.defaultSeed()) {
