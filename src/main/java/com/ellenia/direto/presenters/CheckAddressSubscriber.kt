@@ -1,6 +1,7 @@
 package com.ellenia.direto.presenters
 
 import com.ellenia.direto.model.entity.Address
+import com.ellenia.direto.model.entity.DeliveryFee
 import com.ellenia.direto.model.wrapper.AddressResponse
 import com.ellenia.direto.utils.OnNextSubscriber
 import com.ellenia.direto.utils.TextHelper
@@ -40,10 +41,10 @@ internal class CheckAddressSubscriber(
                     typesMatch = typesMatch && (deliveryFee.price == originalFee.price)
                 else {
                     // If the maximum isn't set or is zero, assume a large value
-                    val maximumFee = if (deliveryFee.maxPrice != null && deliveryFee.maxPrice!!.toInt() != 0) deliveryFee.maxPrice else Double.MAX_VALUE
+                    val maximumFee = { fee: DeliveryFee -> if (fee.maxPrice != null && fee.maxPrice!!.toInt() != 0) fee.maxPrice else Double.MAX_VALUE }
 
                     // Check for all the variables
-                    typesMatch = typesMatch && (deliveryFee.pricePercent == originalFee.pricePercent) && (deliveryFee.minPrice == originalFee.minPrice) && (maximumFee == (if (originalFee.maxPrice != null && originalFee.maxPrice!!.toInt() != 0) originalFee.maxPrice else Double.MAX_VALUE))
+                    typesMatch = typesMatch && (deliveryFee.pricePercent == originalFee.pricePercent) && (deliveryFee.minPrice == originalFee.minPrice) && (maximumFee(deliveryFee) == maximumFee(originalFee))
                 }
 
                 if (typesMatch)
