@@ -4,8 +4,6 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -21,7 +19,7 @@ import com.ellenia.direto.activities.MainActivity
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.base.IntentsFactory
-import com.ellenia.direto.model.relations.OrderWithItems
+import com.ellenia.direto.extensions.observeOnce
 import com.ellenia.direto.repositories.OrderRepository
 import com.ellenia.direto.utils.Utils
 import com.ellenia.toshiroSushi.R
@@ -66,14 +64,10 @@ class NotificationService : FirebaseMessagingService() {
                             // observers must be registered on the main thread, so the lookup and
                             // save are posted to the main looper.
                             Handler(mainLooper).post {
-                                val liveData: LiveData<OrderWithItems> =
-                                        orderRepository.findByOrderId(orderId?.toLong() ?: 0)
-                                // The observer removes itself on the first emission, so the status
-                                // is written once. Later changes to the same order do not trigger
-                                // another save. Each message has its own lookup and observer.
-                                var observer: Observer<OrderWithItems>? = null
-                                observer = Observer {
-                                    liveData.removeObserver(observer!!)
+                                // The lookup is read once (observeOnce), so the status is written
+                                // once; later changes to the same order do not trigger another
+                                // save. Each message has its own lookup.
+                                orderRepository.findByOrderId(orderId?.toLong() ?: 0).observeOnce {
                                     // A null result means the order is not stored locally. In that
                                     // case nothing is saved.
                                     it?.order?.run {
@@ -81,7 +75,6 @@ class NotificationService : FirebaseMessagingService() {
                                         orderRepository.save(this)
                                     }
                                 }
-                                liveData.observeForever(observer)
                             }
 
                             // This broadcast goes out right away and does not wait for the posted
