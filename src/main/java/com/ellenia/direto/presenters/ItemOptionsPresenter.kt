@@ -123,7 +123,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
             withFragment { it.setProperties(this.properties!!) }
         } else {
             preselectOptions(null)
-            withFragment(ItemOptionsPresenterOnGotResponse2)
+            withFragment(ClearPropertiesAction)
         }
     }
 
@@ -279,7 +279,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
     }
 
     fun addToCart() {
-        withFragment(ItemOptionsPresenterAddToCart1)
+        withFragment(DisableFinishButtonAction)
 
         // A non-null itemId means an existing cart line is being edited. That line's uid is reused
         // and the old entry is removed before the categories are requested.
@@ -323,7 +323,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
 
         // Validation reports its own error through the fragment before addToCartInvalid is shown.
         if (!validateSelectedOptions(itemWithProperties)) {
-            withFragment(ItemOptionsPresenterAddToCart7)
+            withFragment(EnableFinishButtonAction)
             return
         }
 
@@ -529,7 +529,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
             cart = cartWithItems
             // The old line is removed before requestCategories runs, so the fragment receives the
             // cart without the edited entry.
-            ItemOptionsPresenterRemoveCartItem1(this, function)(cartWithItems)
+            RemoveCartItemCallback(this, function)(cartWithItems)
         }
     }
 
@@ -568,8 +568,8 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
                 cart = cartWithItems
                 // Without an item yet, the cart line to edit is looked up; otherwise the built item goes into the cart.
                 val added = addedItem
-                if (item == null) ItemOptionsPresenterOnGotCategoriesResponse2(this, itemId, response).invoke(cartWithItems)
-                else if (added != null) ItemOptionsPresenterAddToCart8(this, added, false).invoke()
+                if (item == null) FindEditedCartItemCallback(this, itemId, response).invoke(cartWithItems)
+                else if (added != null) AddItemToCartAction(this, added, false).invoke()
             }
             return
         }

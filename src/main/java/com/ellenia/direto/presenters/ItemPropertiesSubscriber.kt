@@ -7,7 +7,7 @@ import rx.Subscriber
 /**
  * Subscriber for item properties; every terminal path calls decrementLoading.
  */
-class ItemOptionsPresenterLoadItem1(private val presenter: ItemOptionsPresenter, private val store: Store) : Subscriber<ItemPropertiesResponse>() {
+class ItemPropertiesSubscriber(private val presenter: ItemOptionsPresenter, private val store: Store) : Subscriber<ItemPropertiesResponse>() {
 
     override fun onNext(response: ItemPropertiesResponse) {
         val last = presenter.propertiesResponse

@@ -9,7 +9,7 @@ import com.ellenia.direto.utils.AppSettings
 import com.ellenia.direto.utils.Utils
 import com.ellenia.toshiroSushi.R
 
-internal class ItemOptionsPresenterAddToCart8(
+internal class AddItemToCartAction(
     private val presenter: ItemOptionsPresenter,
     private val properties: ItemWithProperties,
     private val skipTransition: Boolean
@@ -34,13 +34,13 @@ internal class ItemOptionsPresenterAddToCart8(
         presenter.withFragment { fragment ->
             val analytics = fragment.analytics!!
             val item = fragment.mItem!!
-            val emptyBundle = Bundle()
-            emptyBundle.putString("item_id", java.lang.String.valueOf(item.id))
-            emptyBundle.putString("item_name", item.encodedName!!)
-            emptyBundle.putString("item_category", "item")
-            emptyBundle.putDouble("price", fragment.mTotalItemPrice!!)
-            emptyBundle.putString("currency", analytics.context.getString(R.string.currency))
-            analytics.firebaseAnalytics.logEvent("add_to_cart", emptyBundle)
+            val bundle = Bundle()
+            bundle.putString("item_id", java.lang.String.valueOf(item.id))
+            bundle.putString("item_name", item.encodedName!!)
+            bundle.putString("item_category", "item")
+            bundle.putDouble("price", fragment.mTotalItemPrice!!)
+            bundle.putString("currency", analytics.context.getString(R.string.currency))
+            analytics.firebaseAnalytics.logEvent("add_to_cart", bundle)
             fragment.appCompatActivity.setResult(Activity.RESULT_OK)
             fragment.appCompatActivity.finish()
             // The go-to-cart animation is applied only when the transition is not skipped, and it
@@ -51,6 +51,6 @@ internal class ItemOptionsPresenterAddToCart8(
         }
         // Vibration and button re-enabling run after the fragment block has been queued.
         Utils.vibrateDefault()
-        presenter.withFragment(ItemOptionsPresenterAddToCart7)
+        presenter.withFragment(EnableFinishButtonAction)
     }
 }

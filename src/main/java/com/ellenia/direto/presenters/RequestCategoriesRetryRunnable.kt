@@ -5,7 +5,7 @@ import com.ellenia.direto.model.entity.Store
 /**
  * Retry action that requests the categories again with the same store and categoryId.
  */
-internal class ItemOptionsPresenterRequestCategories1OnError11(
+internal class RequestCategoriesRetryRunnable(
     private val presenter: ItemOptionsPresenter,
     private val store: Store,
     private val categoryId: Long?

@@ -5,6 +5,6 @@ import com.ellenia.direto.repositories.StoreRepository
 /**
  * Lazy factory that creates the presenter's StoreRepository.
  */
-internal object ItemOptionsPresenterMStoreRepository2 : Function0<StoreRepository> {
+internal object StoreRepositoryProvider : Function0<StoreRepository> {
     override fun invoke() = StoreRepository()
 }

@@ -5,6 +5,6 @@ import com.ellenia.direto.repositories.CartRepository
 /**
  * Lazy factory that creates the presenter's CartRepository.
  */
-internal object ItemOptionsPresenterMCartRepository2 : Function0<CartRepository> {
+internal object CartRepositoryProvider : Function0<CartRepository> {
     override fun invoke() = CartRepository()
 }

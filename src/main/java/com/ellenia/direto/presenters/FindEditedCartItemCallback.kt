@@ -5,7 +5,7 @@ import com.ellenia.direto.model.wrapper.CategoriesResponse
 import com.ellenia.toshiroSushi.R
 import timber.log.Timber
 
-internal class ItemOptionsPresenterOnGotCategoriesResponse2(
+internal class FindEditedCartItemCallback(
     private val presenter: ItemOptionsPresenter,
     private val itemId: Long?,
     private val response: CategoriesResponse

@@ -6,7 +6,7 @@ import com.ellenia.direto.fragments.ItemOptionsFragment
  * Fragment callback that disables the finish button, so the user cannot start a second add-to-cart
  * while one is running.
  */
-internal object ItemOptionsPresenterAddToCart1 : Function1<ItemOptionsFragment, Unit> {
+internal object DisableFinishButtonAction : Function1<ItemOptionsFragment, Unit> {
     override fun invoke(fragment: ItemOptionsFragment) {
         fragment.setFinishButtonEnabled(false)
     }

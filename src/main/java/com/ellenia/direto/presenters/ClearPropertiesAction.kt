@@ -5,7 +5,7 @@ import com.ellenia.direto.fragments.ItemOptionsFragment
 /**
  * Fragment callback that clears the properties list by passing an empty ArrayList.
  */
-internal object ItemOptionsPresenterOnGotResponse2 : Function1<ItemOptionsFragment, Unit> {
+internal object ClearPropertiesAction : Function1<ItemOptionsFragment, Unit> {
     override fun invoke(fragment: ItemOptionsFragment) {
         fragment.setProperties(ArrayList())
     }

@@ -2,7 +2,7 @@ package com.ellenia.direto.presenters
 
 import com.ellenia.direto.model.entity.wrapper.CartWithItems
 
-internal class ItemOptionsPresenterRemoveCartItem1(
+internal class RemoveCartItemCallback(
     private val presenter: ItemOptionsPresenter,
     private val callback: (CartWithItems?) -> Unit
 ) : Function1<CartWithItems?, Unit> {

@@ -6,7 +6,7 @@ import com.ellenia.toshiroSushi.R
 /**
  * Fragment callback that shows the cannot-edit-item error and closes the screen.
  */
-internal class ItemOptionsPresenterOnGotCategoriesResponse1(
+internal class CannotEditItemAction(
     private val presenter: ItemOptionsPresenter
 ) : Function1<ItemOptionsFragment, Unit> {
     override fun invoke(fragment: ItemOptionsFragment) {
