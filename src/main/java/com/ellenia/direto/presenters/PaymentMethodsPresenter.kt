@@ -145,7 +145,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
         // Methods without change clear the required change so an earlier amount is not sent with
         // them.
         if (changeNeeded) {
-            withView(PaymentMethodsPresenterOnShowChangeInput1)
+            withView(ShowChangeInputAction)
         } else {
             paymentOrder.requiredChange = 0.0
             withView(HideChangeInputAction)
@@ -155,7 +155,7 @@ class PaymentMethodsPresenter : SimplePresenter<PaymentMethodsFragment>() {
     fun onToggleNoChangeNeed(checked: Boolean) {
         paymentOrder.noNeedChange = checked
 
-        withView(PaymentMethodsPresenterOnToggleNoChangeNeed1(checked))
+        withView(ToggleNoChangeNeededAction(checked))
     }
 
     fun onFinishOrder() {

@@ -6,7 +6,7 @@ import rx.Subscriber
 /**
  * Receives the submit order response and routes each outcome to the presenter and its view.
  */
-class PaymentMethodsPresenterSendOrderSubscriber internal constructor(internal val parent: PaymentMethodsPresenterSendOrder1) : Subscriber<SubmitOrderResponse>() {
+class PaymentMethodsPresenterSendOrderSubscriber internal constructor(internal val parent: SendOrderCallback) : Subscriber<SubmitOrderResponse>() {
 
 	override fun onNext(response: SubmitOrderResponse) {
 		parent.presenter.onGotFinishOrderResponse(response)

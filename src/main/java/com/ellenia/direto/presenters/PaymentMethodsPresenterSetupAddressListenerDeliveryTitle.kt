@@ -6,7 +6,7 @@ import com.ellenia.toshiroSushi.R
 /**
  * Sets the toolbar title to the pay on delivery text.
  */
-internal class PaymentMethodsPresenterSetupAddressListenerDeliveryTitle(private val observer: PaymentMethodsPresenterSetupAddressListener1
+internal class PaymentMethodsPresenterSetupAddressListenerDeliveryTitle(private val observer: AddressToolbarTitleObserver
 ) : (PaymentMethodsFragment) -> Unit {
 	override fun invoke(view: PaymentMethodsFragment) {
 		view.setToolbarTitle(observer.presenter.app.getString(R.string.pay_on_delivery_with))

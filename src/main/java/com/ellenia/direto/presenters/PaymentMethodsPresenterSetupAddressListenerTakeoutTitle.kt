@@ -6,7 +6,7 @@ import com.ellenia.toshiroSushi.R
 /**
  * Sets the toolbar title to the pay on takeout text.
  */
-internal class PaymentMethodsPresenterSetupAddressListenerTakeoutTitle(private val observer: PaymentMethodsPresenterSetupAddressListener1
+internal class PaymentMethodsPresenterSetupAddressListenerTakeoutTitle(private val observer: AddressToolbarTitleObserver
 ) : (PaymentMethodsFragment) -> Unit {
 
 	override fun invoke(view: PaymentMethodsFragment) {

@@ -5,7 +5,7 @@ import com.ellenia.direto.repositories.OrderRepository
 /**
  * Supplies a fresh OrderRepository instance on each invocation.
  */
-internal object PaymentMethodsPresenterOrderRepository2
+internal object OrderRepositoryProvider
 	: () -> OrderRepository {
     override fun invoke(): OrderRepository {
     	return OrderRepository()

@@ -10,7 +10,7 @@ import com.ellenia.direto.utils.AppSettings
  * Submits the order only when a cart, address, user and stored store are all present; otherwise it
  * silently does nothing.
  */
-internal class PaymentMethodsPresenterSendOrder1(val presenter: PaymentMethodsPresenter, val invoice: Invoice
+internal class SendOrderCallback(val presenter: PaymentMethodsPresenter, val invoice: Invoice
 ) : (CartWithItems?) -> Unit {
 	override fun invoke(cartWithItems: CartWithItems?) {
 		cartWithItems?.let { cartWithItems ->
@@ -45,7 +45,7 @@ internal class PaymentMethodsPresenterSendOrder1(val presenter: PaymentMethodsPr
 								order
 							)
 								.compose(DefaultSchedulers.create())
-								.subscribe(PaymentMethodsPresenterSendOrderSubscriber(this@PaymentMethodsPresenterSendOrder1))
+								.subscribe(PaymentMethodsPresenterSendOrderSubscriber(this@SendOrderCallback))
 						}
 					}
 				}

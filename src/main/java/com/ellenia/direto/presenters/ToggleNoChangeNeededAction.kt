@@ -6,7 +6,7 @@ import com.ellenia.direto.fragments.PaymentMethodsFragment
 /**
  * Enables or disables the change input according to whether the customer needs no change.
  */
-internal class PaymentMethodsPresenterOnToggleNoChangeNeed1(private val noChangeNeeded: Boolean
+internal class ToggleNoChangeNeededAction(private val noChangeNeeded: Boolean
 ) : (PaymentMethodsFragment) -> Unit {
 
 	override fun invoke(view: PaymentMethodsFragment) {

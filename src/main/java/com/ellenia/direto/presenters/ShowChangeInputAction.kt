@@ -13,7 +13,7 @@ import java.util.Locale
  * Runs against the payment fragment to reveal the change input; does nothing when the order total
  * is null, zero or negative.
  */
-internal object PaymentMethodsPresenterOnShowChangeInput1 : (PaymentMethodsFragment) -> Unit {
+internal object ShowChangeInputAction : (PaymentMethodsFragment) -> Unit {
 	override fun invoke(view: PaymentMethodsFragment) {
 
 		if ((view.mTotalPrice ?: 0.0) > 0.0) {

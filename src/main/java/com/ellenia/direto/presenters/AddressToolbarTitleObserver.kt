@@ -6,14 +6,14 @@ import com.ellenia.direto.model.entity.Address
 /**
  * Chooses the toolbar title from the observed address: takeout or delivery.
  */
-internal class PaymentMethodsPresenterSetupAddressListener1(val presenter: PaymentMethodsPresenter
+internal class AddressToolbarTitleObserver(val presenter: PaymentMethodsPresenter
 ) : Observer<Address> {
 	override fun onChanged(address: Address?) {
 		// A null address counts as delivery, since only an explicit takeout address matches.
 		if (address?.isTakeout() == true) {
-			presenter.withView(PaymentMethodsPresenterSetupAddressListenerTakeoutTitle(this@PaymentMethodsPresenterSetupAddressListener1))
+			presenter.withView(PaymentMethodsPresenterSetupAddressListenerTakeoutTitle(this@AddressToolbarTitleObserver))
 		} else {
-			presenter.withView(PaymentMethodsPresenterSetupAddressListenerDeliveryTitle(this@PaymentMethodsPresenterSetupAddressListener1))
+			presenter.withView(PaymentMethodsPresenterSetupAddressListenerDeliveryTitle(this@AddressToolbarTitleObserver))
 		}
 	}
 }
