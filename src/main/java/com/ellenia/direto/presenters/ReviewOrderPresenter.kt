@@ -107,7 +107,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
     fun setupAddressObserver(storeId: Long) {
         addressLiveData?.removeObservers(this)
         addressLiveData = addressRepository.getAddress(storeId).also {
-            it.observe(this, ReviewOrderPresenterSetupAddressObserver1(this))
+            it.observe(this, ReviewAddressObserver(this))
         }
     }
 
@@ -115,7 +115,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
         cartLiveData?.removeObservers(this)
         withView { it.showCartLoading() }
         cartLiveData = cartRepository.getCartWithItems(storeId).also {
-            it.observe(this, ReviewOrderPresenterSetupCartObserver1(this, storeId))
+            it.observe(this, ReviewCartObserver(this, storeId))
         }
     }
 
@@ -181,7 +181,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
     }
 
     fun requestBusinessHours(encodedName: String?) {
-        businessHourRepository.fetchBusinessHours(encodedName ?: "").observe(this, ReviewOrderPresenterRequestBusinessHours1(this))
+        businessHourRepository.fetchBusinessHours(encodedName ?: "").observe(this, ReviewBusinessHoursObserver(this))
     }
 
     /** Items the store suggests for this cart; the last answer is kept for the same items. */
@@ -226,7 +226,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
     // region Address and delivery fee
 
     fun saveAddress(address: Address) {
-        ReviewOrderPresenterSaveAddress1(this, address).invoke()
+        SaveAddressAction(this, address).invoke()
     }
 
     /** Asks the server for the fee of a saved address that has none yet. */
@@ -330,7 +330,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
         loyaltyRequested = true
         webservices.loyaltyProgram(AppSettings.default.brand, store.encodedName ?: "", userRepository.getAuthToken())
                 .compose(DefaultSchedulers.create())
-                .subscribe(ReviewOrderPresenterSearchLoyalty1(this, storeId))
+                .subscribe(LoyaltySearchSubscriber(this, storeId))
     }
 
     fun foundLoyaltyResponse(cartId: Long, response: UserLoyaltyResponse) {
@@ -357,7 +357,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 
     override fun onValidateVoucherCode(storeId: Long, voucherCode: String, subtotal: String) {
         val itemIds = cart?.items.orEmpty().mapNotNull { it.item?.id }
-        ReviewOrderPresenterOnValidateVoucherCode1(this, voucherCode, subtotal, itemIds, storeId).invoke()
+        ValidateVoucherAction(this, voucherCode, subtotal, itemIds, storeId).invoke()
     }
 
     fun onGotVoucherResponse(cartId: Long, response: VoucherCodeResponse) {
@@ -400,7 +400,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
     }
 
     fun onPromoResponse(cartId: Long) {
-        ReviewOrderPresenterPromoResponse1(this, cartId).invoke()
+        PromoResponseAction(this, cartId).invoke()
     }
 
     fun setupPromotions(storeId: Long) {
@@ -494,7 +494,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
     }
 
     /** For the cart editor: recalculates the total once the models are loaded. */
-    fun safeUpdateTotal(): () -> Unit = ReviewOrderPresenterSafeUpdateTotal1(this)
+    fun safeUpdateTotal(): () -> Unit = SafeUpdateTotalAction(this)
 
     override fun onDestroy() {
         pendingSubscription?.unsubscribe()

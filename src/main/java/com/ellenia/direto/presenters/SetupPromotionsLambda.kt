@@ -15,7 +15,7 @@ class SetupPromotionsLambda(val presenter: ReviewOrderPresenter, private val l: 
             val restrictionText = presenter.cart?.cart?.voucher?.getRestrictionText()
             val description = presenter.cart?.cart?.voucher?.description ?: ""
             presenter.withView(
-                    ReviewOrderPresenterSetupPromotions11(
+                    ShowAppliedVoucherAction(
                             this,
                             description,
                             value,

@@ -3,11 +3,11 @@ package com.ellenia.direto.presenters
 import com.ellenia.direto.fragments.ReviewOrderFragment
 import com.ellenia.direto.model.entity.Address
 
-internal class ReviewOrderPresenterSetupAddressObserver13(private val parent: ReviewOrderPresenterSetupAddressObserver1, private val address: Address) : (Any?) -> Unit {
+internal class ShowAddressAction(private val parent: ReviewAddressObserver, private val address: Address) : (ReviewOrderFragment) -> Unit {
 
-    override fun invoke(p1: Any?) {
+    override fun invoke(fragment: ReviewOrderFragment) {
 
-        (p1 as ReviewOrderFragment).run {
+        fragment.run {
             // Wait times come from the presenter's address, not the address argument. They are
             // null when it has no delivery fee.
             mMinWait = parent.presenter.address?.deliveryFee?.minWaitingTime

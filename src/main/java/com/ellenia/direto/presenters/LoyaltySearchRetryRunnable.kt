@@ -3,7 +3,7 @@ package com.ellenia.direto.presenters
 /**
  * Retry of the loyalty search.
  */
-internal class ReviewOrderPresenterSearchLoyalty1OnError11(private val owner: ReviewOrderPresenterSearchLoyalty1OnError1) : Runnable {
+internal class LoyaltySearchRetryRunnable(private val owner: LoyaltySearchErrorAction) : Runnable {
     override fun run() {
         owner.parent.presenter.searchLoyalty(owner.parent.cartId)
     }

@@ -3,7 +3,7 @@ package com.ellenia.direto.presenters
 import android.arch.lifecycle.Observer
 import com.ellenia.direto.model.entity.wrapper.CartWithItems
 
-internal class ReviewOrderPresenterSetupCartObserver1(private val presenter: ReviewOrderPresenter, private val cartId: Long) : Observer<CartWithItems?> {
+internal class ReviewCartObserver(private val presenter: ReviewOrderPresenter, private val cartId: Long) : Observer<CartWithItems?> {
 
     override fun onChanged(it: CartWithItems?) {
         // Null emissions are ignored, so the last cart is kept.

@@ -7,11 +7,11 @@ import com.ellenia.direto.repositories.BusinessHourRepository
  * Casts the view to ReviewOrderFragment and result to Error, and throws ClassCastException for any
  * other type.
  */
-internal class ReviewOrderPresenterRequestBusinessHours11(val parent: ReviewOrderPresenterRequestBusinessHours1, val result: BusinessHourRepository.Result) : (Any?) -> Unit {
+internal class ReviewBusinessHoursErrorAction(val parent: ReviewBusinessHoursObserver, val result: BusinessHourRepository.Result) : (ReviewOrderFragment) -> Unit {
 
-    override fun invoke(it: Any?) {
-        (it as ReviewOrderFragment).showConnectionError(
+    override fun invoke(fragment: ReviewOrderFragment) {
+        fragment.showConnectionError(
                 (result as BusinessHourRepository.Result.Error).error!!,
-                ReviewOrderPresenterRequestBusinessHours111(this))
+                ReviewBusinessHoursRetryRunnable(this))
     }
 }

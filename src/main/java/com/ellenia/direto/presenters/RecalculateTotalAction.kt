@@ -1,6 +1,6 @@
 package com.ellenia.direto.presenters
 
-internal class ReviewOrderPresenterSafeUpdateTotal111(private val owner: ReviewOrderPresenterSafeUpdateTotal11) : () -> Unit {
+internal class RecalculateTotalAction(private val owner: WhenModelsLoadedTotalAction) : () -> Unit {
     override fun invoke() {
         // Runs only after models are loaded.
         owner.parent.presenter.calculateTotal()

@@ -3,7 +3,7 @@ package com.ellenia.direto.presenters
 /**
  * Retry of the business hours, for the presenter's store.
  */
-internal class ReviewOrderPresenterRequestBusinessHours111(private val owner: ReviewOrderPresenterRequestBusinessHours11) : Runnable {
+internal class ReviewBusinessHoursRetryRunnable(private val owner: ReviewBusinessHoursErrorAction) : Runnable {
     override fun run() {
         val presenter = owner.parent.presenter
         presenter.requestBusinessHours(presenter.store?.encodedName)

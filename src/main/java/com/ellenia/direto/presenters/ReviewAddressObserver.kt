@@ -3,14 +3,14 @@ package com.ellenia.direto.presenters
 import android.arch.lifecycle.Observer
 import com.ellenia.direto.model.entity.Address
 
-internal class ReviewOrderPresenterSetupAddressObserver1(val presenter: ReviewOrderPresenter) : Observer<Address?> {
+internal class ReviewAddressObserver(val presenter: ReviewOrderPresenter) : Observer<Address?> {
 
     override fun onChanged(address: Address?) {
         // Stores the address and emits it first, so subscribers also see null.
         presenter.address = address
         presenter.addressSubject.onNext(address)
         if (address == null) {
-            presenter.withView(ReviewOrderPresenterSetupAddressObserver11)
+            presenter.withView(ClearAddressAction)
             return
         }
 
@@ -19,8 +19,8 @@ internal class ReviewOrderPresenterSetupAddressObserver1(val presenter: ReviewOr
             presenter.address?.let { presenter.updateDeliveryFee(it) }
         }
 
-        presenter.withView(ReviewOrderPresenterSetupAddressObserver13(this, address))
+        presenter.withView(ShowAddressAction(this, address))
         // The total waits until the store is loaded.
-        presenter.whenStoreIsLoaded(ReviewOrderPresenterSetupAddressObserver14(this))
+        presenter.whenStoreIsLoaded(WhenModelsLoadedFeeAction(this))
     }
 }

@@ -7,7 +7,7 @@ import rx.Subscriber
  * Forwards each loyalty response for cartId to the presenter, and sends completion and errors to
  * the view.
  */
-class ReviewOrderPresenterSearchLoyalty1 internal constructor(val presenter: ReviewOrderPresenter, val cartId: Long) : Subscriber<Any>() {
+class LoyaltySearchSubscriber internal constructor(val presenter: ReviewOrderPresenter, val cartId: Long) : Subscriber<Any>() {
 
     override fun onNext(t: Any?) {
         // Throws ClassCastException if the stream emits any other type.
@@ -16,10 +16,10 @@ class ReviewOrderPresenterSearchLoyalty1 internal constructor(val presenter: Rev
     }
 
     override fun onCompleted() {
-        presenter.withView(ReviewOrderPresenterSearchLoyalty1OnCompleted1.instance)
+        presenter.withView(LoyaltySearchCompletedAction.instance)
     }
 
     override fun onError(e: Throwable) {
-        presenter.withView(ReviewOrderPresenterSearchLoyalty1OnError1(this, e))
+        presenter.withView(LoyaltySearchErrorAction(this, e))
     }
 }

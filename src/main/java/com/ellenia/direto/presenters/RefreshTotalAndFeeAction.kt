@@ -1,6 +1,6 @@
 package com.ellenia.direto.presenters
 
-internal class ReviewOrderPresenterSetupAddressObserver141(private val owner: ReviewOrderPresenterSetupAddressObserver14) : () -> Unit {
+internal class RefreshTotalAndFeeAction(private val owner: WhenModelsLoadedFeeAction) : () -> Unit {
     override fun invoke() {
         // Recalculates the total before the fee notes are set.
         owner.parent.presenter.calculateTotal()

@@ -6,7 +6,7 @@ import com.ellenia.direto.model.wrapper.BaseResponse
  * Picks at most one promotion for cartId, in this order: a validated voucher, then a loyalty
  * reward, then member-get-member.
  */
-internal class ReviewOrderPresenterPromoResponse1(private val presenter: ReviewOrderPresenter, val cartId: Long) : () -> Unit {
+internal class PromoResponseAction(private val presenter: ReviewOrderPresenter, val cartId: Long) : () -> Unit {
     override fun invoke() {
 
         with(presenter) {
