@@ -14,8 +14,8 @@ class StoreObserver<T>(private val presenter: ReviewOrderPresenter) : Observer<T
             // cart is kept then.
             val storeChanged = presenter.store?.let { it.id != store.id } ?: false
             presenter.store = store
-            presenter.withView(StoreObserverFirstAction(store))
-            presenter.withView(StoreObserverSecondAction(store))
+            presenter.withView(StoreDetailsAction(store))
+            presenter.withView(StoreWaitTimesAction(store))
             presenter.setOnlinePaymentEnabled(store.onlinePaymentAvailable)
             presenter.setupAddressObserver(store.id)
             presenter.requestBusinessHours(store.encodedName)
@@ -32,7 +32,7 @@ class StoreObserver<T>(private val presenter: ReviewOrderPresenter) : Observer<T
             presenter.businessHourRepository.fetchBusinessHours(store.encodedName ?: "").observeOnce({
                 presenter.setupCartObserver(store.id)
             })
-            presenter.whenStoreIsLoaded(StoreObserverFourthAction(presenter, store))
+            presenter.whenStoreIsLoaded(ReapplyUserAction(presenter, store))
         }
     }
 

@@ -6,7 +6,7 @@ import com.ellenia.direto.model.entity.Store
 /**
  * The store's id, takeout offer and color on the screen.
  */
-internal class StoreObserverFirstAction(private val store: Store) : (ReviewOrderFragment) -> Unit {
+internal class StoreDetailsAction(private val store: Store) : (ReviewOrderFragment) -> Unit {
     override fun invoke(fragment: ReviewOrderFragment) {
         fragment.mStoreId = store.id
         fragment.mHasTakeOut = store.takeoutStatus == 1
