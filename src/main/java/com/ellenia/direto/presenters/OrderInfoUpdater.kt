@@ -54,8 +54,8 @@ internal class OrderInfoUpdater(val parent: GotCartAction) : (ReviewOrderFragmen
         val currentTotal = parent.cartWithItems.cart?.subtotal ?: 0.0
         reviewOrderFragment.setFreeDeliveryProgress(freeDeliveryLimit, currentTotal)
         reviewOrderFragment.hideCartLoading()
-        // The finish button is shown only when upsell items exist, and hidden on an empty list.
+        // The finish button is shown only when the cart has items, and hidden on an empty cart.
         reviewOrderFragment.requireView().findViewById<ConstraintLayout>(R.id.finishButton).visibility =
-                if (parent.upsellItems.isNotEmpty()) View.VISIBLE else View.GONE
+                if (parent.cartItems.isNotEmpty()) View.VISIBLE else View.GONE
     }
 }

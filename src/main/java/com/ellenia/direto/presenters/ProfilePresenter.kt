@@ -244,17 +244,17 @@ class ProfilePresenter : SimplePresenter<ProfileFragment>() {
         runOnView {
             v ->
             val context = v.context ?: return@runOnView
-            val savePwdView = LayoutInflater.from(context).inflate(R.layout.address_form, null, false)
-            val layoutName = savePwdView.findViewById<TextInputLayout>(R.id.layout_name)
-            val addressName = savePwdView.findViewById<TextInputEditText>(R.id.address_name_text)
+            val addressFormView = LayoutInflater.from(context).inflate(R.layout.address_form, null, false)
+            val layoutName = addressFormView.findViewById<TextInputLayout>(R.id.layout_name)
+            val addressName = addressFormView.findViewById<TextInputEditText>(R.id.address_name_text)
             val alert = AlertDialog.Builder(context)
-                    .setView(savePwdView)
+                    .setView(addressFormView)
                     .setPositiveButton("Atualizar") {
                         // The dialog is cast to AlertDialog so onChangeAddress can close it after
                         // the request returns.
                         dialog,
                         _ ->
-                        onChangeAddress(savePwdView, dialog as AlertDialog, address)
+                        onChangeAddress(addressFormView, dialog as AlertDialog, address)
                     }
                     .setNegativeButton("Cancelar") {
                         dialog,

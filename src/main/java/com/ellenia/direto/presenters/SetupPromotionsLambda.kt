@@ -4,7 +4,7 @@ package com.ellenia.direto.presenters
  * Picks at most one promotion to show, checked in order voucher, loyalty, member-get-member; only
  * the first applied one runs.
  */
-class SetupPromotionsLambda(val presenter: ReviewOrderPresenter, private val l: Long): () -> Unit {
+class SetupPromotionsLambda(val presenter: ReviewOrderPresenter, private val storeId: Long): () -> Unit {
     override fun invoke() {
         val voucherApplied = presenter.cart?.cart?.voucher?.applied
         // The cart flag wins when non-null; the separate response is consulted only when the cart
@@ -24,9 +24,9 @@ class SetupPromotionsLambda(val presenter: ReviewOrderPresenter, private val l: 
             )
         } else if (presenter.cart?.cart?.loyalty?.isApplied ?: presenter.loyaltyResponse?.data?.isApplied == true) {
             // Same fallback rule as the voucher: cart flag first, then the loyalty response.
-            presenter.onApplyLoyaltyProgram(l)
+            presenter.onApplyLoyaltyProgram(storeId)
         } else if (presenter.cart?.cart?.memberGetMemberVoucher?.applied ?: presenter.memberGetMemberResponse?.data?.voucher?.applied == true) {
-            presenter.onApplyMemberGetMember(l)
+            presenter.onApplyMemberGetMember(storeId)
         }
     }
 
