@@ -1,7 +1,6 @@
 package com.ellenia.direto.presenters
 
 import android.app.Activity
-import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.os.Bundle
@@ -69,13 +68,13 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
         // Wrapping in CachedLiveData lets a store already loaded reach this observer; both updates
         // wait until the fragment is initialized.
         storeLiveData.let { CachedLiveData(it) }
-            .observe(this as LifecycleOwner, Observer<Store> { store ->
+            .observe(this, Observer<Store> { store ->
                 this.whenInitialized { updateStoreColors(it, store) }
                 this.whenInitialized { updateTotalFromStore(it, store) }
             })
 
         mAddressRepository.getAddress(storeId)
-            .observe(this as LifecycleOwner, Observer { address ->
+            .observe(this, Observer { address ->
                 if (address != null && address.isValid()) {
                     this.whenInitialized { it.toggleBillingAddress(true) }
                 } else {
@@ -83,7 +82,7 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
                 }
             })
 
-        component.getTotals(this as LifecycleOwner).observe(this as LifecycleOwner, Observer { map ->
+        component.getTotals(this).observe(this, Observer { map ->
             this.whenInitialized { fragment ->
                 val total = (map?.get("total") as Double?) ?: 0.0
                 fragment.requireView().findViewById<TextView>(R.id.finish_order_btn_order_total).text =
@@ -218,12 +217,10 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
         // Expects "MM/YY" with both parts numeric; a missing slash or non-numeric part throws
         // here, before any request is sent.
         val (month, year) = cardExpiry.split("/").run { Pair(this[0].toInt(), this[1].toInt()) }
-        val yearInt = year
-        val monthInt = month
         val address = billingAddress
         val cvv = cardCvv
 
-        val card = Card(null, name, null, number, null, monthInt, yearInt, cvv, null, null, null, null, null, null, null, address)
+        val card = Card(null, name, null, number, null, month, year, cvv, null, null, null, null, null, null, null, address)
 
         val cardToSave = mapOf(
             "holder_name" to card.holderName,
@@ -291,11 +288,11 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
                     this.whenInitialized { it.setProcessing(true) }
                     // Processing is switched off in both onNext and onError so the UI never stays
                     // locked after a response.
-                    component.finishOrder(this as LifecycleOwner, data, object : OnNextSubscriber<Any>() {
+                    component.finishOrder(this, data, object : OnNextSubscriber<Any>() {
                         public override fun onNext(obj: Any) {
                             val response = obj as SubmitOrderResponse
                             this@CardDetailsPresenter.whenInitialized { it.setProcessing(false) }
-                            component.onGotFinishOrderResponse(this@CardDetailsPresenter as LifecycleOwner, this@CardDetailsPresenter, response, data)
+                            component.onGotFinishOrderResponse(this@CardDetailsPresenter, this@CardDetailsPresenter, response, data)
                         }
 
                         public override fun onError(e: Throwable) {

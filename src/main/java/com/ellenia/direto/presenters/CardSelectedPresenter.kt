@@ -1,6 +1,5 @@
 package com.ellenia.direto.presenters
 
-import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Observer
 import android.graphics.Color
@@ -58,7 +57,7 @@ class CardSelectedPresenter : SimplePresenter<CardSelectedFragment>(), CheckoutM
         DeliveryApplication.getInstance().appComponent.inject(this)
         super.onCreate(savedInstanceState)
 
-        CachedLiveData(basicStoreLiveData).observe(this as LifecycleOwner, Observer<BasicStore> { basicStore ->
+        CachedLiveData(basicStoreLiveData).observe(this, Observer<BasicStore> { basicStore ->
             if (basicStore != null) {
                 withView(fun (frg: CardSelectedFragment) {
                     // Color.parseColor throws IllegalArgumentException on a malformed color

@@ -37,11 +37,9 @@ internal class CheckAddressAndGoToPaymentsAction(val presenter: ReviewOrderPrese
             val webservice = api.setAddress(AppSettings.default.brand, presenter.store!!.encodedName ?: "", "", false, params)
                     .compose(DefaultSchedulers.create())
 
-            val setAddress = webservice
-
             // The subscription is kept so a later call can cancel it.
             presenter.pendingSubscription =
-                    setAddress.subscribe(CheckAddressSubscriber(this, address))
+                    webservice.subscribe(CheckAddressSubscriber(this, address))
         }
     }
 

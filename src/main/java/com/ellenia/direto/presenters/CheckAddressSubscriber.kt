@@ -15,8 +15,6 @@ internal class CheckAddressSubscriber(
 ) : OnNextSubscriber<AddressResponse>() {
 
     override fun onNext(value: AddressResponse) {
-        value as AddressResponse
-
         val presenter = action.presenter
 
         // The loading dialog is hidden first, whatever the response turns out to be.

@@ -1,6 +1,5 @@
 package com.ellenia.direto.presenters
 
-import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import android.os.Bundle
 import com.ellenia.direto.base.AppPreferences
@@ -30,7 +29,7 @@ class DeliveryFeesMapPresenter : SimplePresenter<DeliveryFeesMapFragment>() {
 
         // A missing preference falls back to store id 0.
         val storeId = AppPreferences.getInstance().getLong("store_id", 0L)
-        mStoreRepository.getBasicStore(storeId!!).observe(this as LifecycleOwner, Observer{ basicStore->
+        mStoreRepository.getBasicStore(storeId!!).observe(this, Observer{ basicStore->
             if (basicStore != null) {
                 requestDeliveryFees(basicStore)
             }

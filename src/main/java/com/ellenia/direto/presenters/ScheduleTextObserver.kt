@@ -1,7 +1,6 @@
 package com.ellenia.direto.presenters
 
 import android.arch.lifecycle.Observer
-import android.content.Context
 import com.ellenia.direto.model.entity.wrapper.CartWithItems
 import com.ellenia.direto.utils.DateHelper
 
@@ -15,7 +14,7 @@ class ScheduleTextObserver(private val presenter: StorePresenter) : Observer<Car
 
         // A timestamp of zero or less clears the filter, the same as an unscheduled cart.
         if ((cartWithItems.cart?.scheduledTimestamp ?: 0L) > 0L) {
-            presenter.fragment?.filterMenu(DateHelper.formatDateTime(presenter.app as Context, cartWithItems.cart?.scheduledTimestamp))
+            presenter.fragment?.filterMenu(DateHelper.formatDateTime(presenter.app, cartWithItems.cart?.scheduledTimestamp))
         }
         else {
             presenter.fragment?.filterMenu(null)

@@ -7,9 +7,8 @@ class SelectMenuItemSubscriber(
   private val presenter: StorePresenter,
   val item: Item
 ) : OnNextSubscriber<Boolean?>() {
-  override fun onNext(nextObj: Boolean?) {
+  override fun onNext(mustRetrieveItems: Boolean?) {
     // A null value counts as true here: only an explicit false handles the selection directly.
-    val mustRetrieveItems = nextObj as Boolean?
     if (presenter.pendingItemSelection) {
       if (mustRetrieveItems != false) {
         presenter.withView(ProceedSelectMenuItemOnNextLambda(this))

@@ -161,9 +161,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
                             .compose(DefaultSchedulers.create())
                             .subscribe(object : OnNextSubscriber<LoginResponse>() {
 
-                                override fun onNext(o: LoginResponse) {
-
-                                    val response = o as LoginResponse
+                                override fun onNext(response: LoginResponse) {
 
                                     // Any response that is not a success with a user and an access
                                     // token falls through to clearSession, so the logged-in flag

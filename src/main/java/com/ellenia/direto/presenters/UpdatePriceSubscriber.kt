@@ -11,7 +11,7 @@ class UpdatePriceSubscriber(
      * Stores the unit price first, because the fragment action reads it back and multiplies.
      */
     override fun onNext(value: Double) {
-        presenter.totalPrice = value as Double
+        presenter.totalPrice = value
         presenter.withFragment(UpdatePriceNextAction(presenter))
     }
 
