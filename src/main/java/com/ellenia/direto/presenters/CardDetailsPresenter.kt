@@ -3,6 +3,7 @@ package com.ellenia.direto.presenters
 import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.support.design.widget.FloatingActionButton
 import android.text.Spanned
@@ -342,7 +343,7 @@ class CardDetailsPresenter : SimplePresenter<CardDetailsFragment>(), CheckoutMak
 
     public override fun onShowCheckoutDone(orderId: Long) {
         this.whenInitialized { fragment ->
-            fragment.activity!!.requestedOrientation = 1
+            fragment.activity!!.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             fragment.mShowingCheckoutDone = true
             fragment.context.let {
                 fragment.startActivity(IntentsFactory.createOrderDone(it, orderId, AppSettings.default.store))
