@@ -17,13 +17,12 @@ class CalculateTotalAction(private val total: Double) : ((PaymentMethodsFragment
      * separators, e.g. 12.5 in a BRL resource under pt-BR gives "R$ 12,50".
      */
     override fun invoke(fragment : PaymentMethodsFragment) {
-        val number = total;
         val formatter = NumberFormat.getCurrencyInstance(Locale.getDefault());
         formatter.currency = Currency.getInstance(fragment!!.getActivity()!!.getString(com.ellenia.toshiroSushi.R.string.currency));
         // The raw Double is kept for analytics and the formatted text for display, so both fields
         // must be updated together.
-        fragment!!.mTotalPrice = number;
-        fragment!!.mTotal = formatter.format(number);
+        fragment!!.mTotalPrice = total;
+        fragment!!.mTotal = formatter.format(total);
         fragment!!.view!!.findViewById<TextView>(R.id.finishButtonTotal).setText(fragment!!.mTotal);
     }
 }
