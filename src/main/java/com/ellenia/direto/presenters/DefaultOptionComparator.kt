@@ -8,7 +8,7 @@ class DefaultOptionComparator<T : Any? > : Comparator<T> {
     /**
      * Throws ClassCastException for non-Option items; null orders sort first via compareValues.
      */
-    override fun compare(o: T, o1: T): Int {
-        return compareValues((o as Option).viewOrder, (o1 as Option).viewOrder)
+    override fun compare(first: T, second: T): Int {
+        return compareValues((first as Option).viewOrder, (second as Option).viewOrder)
     }
 }

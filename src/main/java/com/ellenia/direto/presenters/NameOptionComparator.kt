@@ -8,7 +8,7 @@ class NameOptionComparator<T : Any?> : Comparator<T> {
     /**
      * Orders options by name; null names sort first, non-Options throw.
      */
-    override fun compare(o: T, o1: T): Int {
-        return compareValues((o as Option).name, (o1 as Option).name)
+    override fun compare(first: T, second: T): Int {
+        return compareValues((first as Option).name, (second as Option).name)
     }
 }

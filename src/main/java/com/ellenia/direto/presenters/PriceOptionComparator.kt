@@ -8,7 +8,7 @@ class PriceOptionComparator<T : Any?> : Comparator<T> {
     /**
      * Orders options by price; null prices sort first, non-Options throw.
      */
-    override fun compare(o: T, o1: T): Int {
-        return compareValues((o as Option).price, (o1 as Option).price)
+    override fun compare(first: T, second: T): Int {
+        return compareValues((first as Option).price, (second as Option).price)
     }
 }

@@ -57,13 +57,13 @@ class ZipCodePresenter : SimplePresenter<ZipCodeFragment>() {
         withFragment { f -> f.showLoading() }
         // With a store configured, the store-scoped lookup replaces the brand-wide one before
         // anything subscribes, so only one request is made.
-        var fzObs = app.webservices.addressByZipcode(AppSettings.default.brand, zip, "1")
+        var request = app.webservices.addressByZipcode(AppSettings.default.brand, zip, "1")
         val store = AppSettings.default.store
         if (store != null) {
-            fzObs = app.webservices.addressByZipcode(AppSettings.default.brand, store, zip, "1")
+            request = app.webservices.addressByZipcode(AppSettings.default.brand, store, zip, "1")
         }
 
-        searchSubscription = fzObs
+        searchSubscription = request
             .compose(DefaultSchedulers.create())
             .subscribe(object : OnNextSubscriber<AddressResponse>() {
                 override fun onNext(rsp: AddressResponse) {
