@@ -6,7 +6,7 @@ import android.content.DialogInterface
  * Dialog button that only dismisses the dialog.
  */
 object FillAdditionalUserInfoDismissListener : DialogInterface.OnClickListener {
-    override fun onClick(dialogInterface: DialogInterface, i: Int) {
-        dialogInterface.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
     }
 }
