@@ -13,8 +13,8 @@ import com.ellenia.direto.extensions.setBackgroundDrawableCompat as setBackgroun
 import com.ellenia.direto.fragments.FreeDeliveryHideAction
 import com.ellenia.direto.fragments.FreeDeliveryDismissClickListener
 import com.ellenia.direto.fragments.FreeDeliveryHideClickListener
-import com.ellenia.direto.fragments.FreeDeliveryProgressNoOpA
-import com.ellenia.direto.fragments.FreeDeliveryProgressNoOpB
+import com.ellenia.direto.fragments.FreeDeliveryMinimumOrderNoOpClickListener
+import com.ellenia.direto.fragments.FreeDeliveryRemainingValueNoOpClickListener
 import com.ellenia.direto.fragments.StoreFragment
 import com.ellenia.direto.model.entity.wrapper.CartWithItems
 
@@ -56,7 +56,7 @@ class FreeDeliveryProgressLambda(
           freeDeliveryThreshold.toCurrency())))
       storeFragment.requireView()
         .findViewById<ConstraintLayout>(R.id.free_delivery_progress_footer)
-        .setOnClickListener(FreeDeliveryProgressNoOpA)
+        .setOnClickListener(FreeDeliveryMinimumOrderNoOpClickListener)
     } else if (total - freeDeliveryThreshold < 0) {
       storeFragment.requireView()
         .findViewById<ConstraintLayout>(R.id.free_delivery_progress_footer)
@@ -73,7 +73,7 @@ class FreeDeliveryProgressLambda(
           (freeDeliveryThreshold - total).toCurrency())))
       storeFragment.requireView()
         .findViewById<ConstraintLayout>(R.id.free_delivery_progress_footer)
-        .setOnClickListener(FreeDeliveryProgressNoOpB)
+        .setOnClickListener(FreeDeliveryRemainingValueNoOpClickListener)
     } else {
       storeFragment.requireView()
         .findViewById<ConstraintLayout>(R.id.free_delivery_progress_footer)

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Does nothing when clicked.
  */
-object FreeDeliveryProgressNoOpA : View.OnClickListener {
+object FreeDeliveryRemainingValueNoOpClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
 
     }

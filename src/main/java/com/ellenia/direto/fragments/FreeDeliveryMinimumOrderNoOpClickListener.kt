@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Does nothing when clicked.
  */
-object FreeDeliveryProgressNoOpB : View.OnClickListener {
+object FreeDeliveryMinimumOrderNoOpClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
 
     }
