@@ -116,16 +116,14 @@ class MyAddressesFragment : BasePresenterFragment(), AddressInterface {
 
                 showAddresses(addresses)
             }
-            // Despite its name, this call only switches to the not-logged step and shows the
-            // sign-in container.
-            MyAddressesFragment.CurrentStep.NOT_LOGGED -> presenterKey()
+            MyAddressesFragment.CurrentStep.NOT_LOGGED -> showNotLoggedView()
         }
 
         login_button.tintBackground(AppSettings.default.primaryColor)
         login_button.setOnClickListener {
             // Request code 3 here must match the check in onActivityResult, or addresses are not
             // reloaded after sign-in.
-            openAddAddress(this)
+            openLogin(this)
         }
     }
 
@@ -186,7 +184,7 @@ class MyAddressesFragment : BasePresenterFragment(), AddressInterface {
         my_addresses_empty_view.visibility = View.GONE
     }
 
-    fun presenterKey() {
+    fun showNotLoggedView() {
         mStep = MyAddressesFragment.CurrentStep.NOT_LOGGED
         not_logged_container.visibility = View.VISIBLE
     }
@@ -202,7 +200,7 @@ class MyAddressesFragment : BasePresenterFragment(), AddressInterface {
 
     companion object {
 
-        fun openAddAddress(fragment: MyAddressesFragment) {
+        fun openLogin(fragment: MyAddressesFragment) {
             fragment.startActivityForResult(IntentsFactory.loginIntent(fragment.appCompatActivity), 3)
         }
     }

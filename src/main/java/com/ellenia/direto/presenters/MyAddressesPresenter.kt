@@ -57,7 +57,7 @@ class MyAddressesPresenter : SimplePresenter<MyAddressesFragment>() {
     fun loadAddresses() {
         val userRepository = UserRepository.getInstance()
         if (!userRepository.isLoggedIn) {
-            withView { it.presenterKey() }
+            withView { it.showNotLoggedView() }
             return
         }
         val token = userRepository.getAuthToken()
