@@ -92,7 +92,7 @@ class MyLocationFragment : BasePresenterFragment(), AddressInterface, AddressSec
                 showNearbyAddresses(addresses)
             }
             MyLocationPresenter.CurrentStep.NO_GPS -> if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
-                presenterKey()
+                requestLocation()
             } else {
                 showGpsDisabled()
             }
@@ -104,7 +104,7 @@ class MyLocationFragment : BasePresenterFragment(), AddressInterface, AddressSec
         empty_view_button.setOnClickListener { onEnableGpsClick(this) }
     }
 
-    fun presenterKey() {
+    fun requestLocation() {
         hideEmptyView()
 
         // Returns early so an existing list or second step is not replaced by a new location
