@@ -45,7 +45,7 @@ class SearchMenuFragment : BasePresenterFragment() {
         }
         toolbar?.setContentInsetStartWithNavigation(0)
 
-        getPresenterKey().loadColors()
+        getSearchPresenter().loadColors()
 
         val categories = DeliveryApplication.getInstance().categories
 
@@ -88,7 +88,7 @@ class SearchMenuFragment : BasePresenterFragment() {
         }
 
         // This runs even when the activity is finishing, and searchBar must exist in the layout.
-        subscriptions.add(getPresenterKey().setSearchTextObservable(RxTextView.textChanges(searchBar!!)))
+        subscriptions.add(getSearchPresenter().setSearchTextObservable(RxTextView.textChanges(searchBar!!)))
     }
 
     override fun createPresenter(): BasePresenter {
@@ -124,7 +124,7 @@ class SearchMenuFragment : BasePresenterFragment() {
         searchBar.hint = hint
     }
 
-    fun getPresenterKey(): SearchMenuPresenter {
+    fun getSearchPresenter(): SearchMenuPresenter {
         return presenter as SearchMenuPresenter
     }
 

@@ -26,7 +26,7 @@ class CategoryHolder(view: View, private val searchFragment: SearchMenuFragment)
             itemView.findViewById<DeliveryTextView>(R.id.text_unavailable_at_the_moment).text = row.category.name
             // The listener is replaced on every bind, so a recycled view always points at its
             // current category.
-            itemView.setOnClickListener { searchFragment.getPresenterKey().onCategoryClick(row.category) }
+            itemView.setOnClickListener { searchFragment.getSearchPresenter().onCategoryClick(row.category) }
         }
     }
 }

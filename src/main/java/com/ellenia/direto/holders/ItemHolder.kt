@@ -21,7 +21,7 @@ class ItemHolder (view: View, private val fragment: SearchMenuFragment)
             itemView.findViewById<DeliveryTextView>(R.id.text_unavailable_at_the_moment).text = row.item.name
 
             itemView.setOnClickListener {
-                fragment.getPresenterKey().onItemClick(row.item)
+                fragment.getSearchPresenter().onItemClick(row.item)
             }
             val bgColor = when (row.item.featuredItem) {
                 Item.FeaturedItemEnum.MOST_ORDERED -> com.ellenia.toshiroSushi.R.color.most_ordered
