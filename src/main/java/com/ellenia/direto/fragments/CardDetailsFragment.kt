@@ -138,7 +138,7 @@ class CardDetailsFragment : BasePresenterFragment() {
     var lastHint: Int = 0
     @State
     var isShowingFrontOfTheCard: Boolean = true
-    var fieldIndex: Int = 0
+    var cardBackgroundRes: Int = 0
     // Holds the field background from before the first error so it is captured only once, not
     // overwritten by the error drawable.
     var savedFieldBackground: Drawable? = null

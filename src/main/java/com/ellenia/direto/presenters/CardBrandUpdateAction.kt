@@ -46,10 +46,10 @@ class CardBrandUpdateAction(private val response: CardBrandResponse) :
             }
         }
 
-        // fieldIndex holds the last applied background resource, so the flip transition runs only
-        // when the brand's drawable actually changes.
-        if (fragment.fieldIndex != bg) {
-            fragment.fieldIndex = bg
+        // cardBackgroundRes holds the last applied background resource, so the flip transition
+        // runs only when the brand's drawable actually changes.
+        if (fragment.cardBackgroundRes != bg) {
+            fragment.cardBackgroundRes = bg
             fragment.requireView().findViewById<RoundCornersImageView>(R.id.card_back_background)
                 .setImageResource(bg)
             // The transition fades from whatever the card view currently shows to the new brand
