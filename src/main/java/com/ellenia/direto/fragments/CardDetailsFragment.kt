@@ -408,7 +408,7 @@ class CardDetailsFragment : BasePresenterFragment() {
                 duration = 0
             }
 
-            val putBackShadow = ObjectAnimator.ofFloat(card_preview_back, "cardElevation", 0f, resources.getDimension(R.dimen.card_preview_elevation).toFloat()).apply {
+            val putBackShadow = ObjectAnimator.ofFloat(card_preview_back, "cardElevation", 0f, resources.getDimension(R.dimen.card_preview_elevation)).apply {
                 duration = 200
                 // The back shadow returns 200 ms after the medium animation time, once the flip
                 // has passed.
@@ -442,7 +442,7 @@ class CardDetailsFragment : BasePresenterFragment() {
             startDelay = resources.getInteger(android.R.integer.config_mediumAnimTime) + 200L
         }
 
-        val removeBackShadow = ObjectAnimator.ofFloat(card_preview_back, "cardElevation", (card_preview_back as CardView).cardElevation, 0f).apply {
+        val removeBackShadow = ObjectAnimator.ofFloat(card_preview_back, "cardElevation", card_preview_back.cardElevation, 0f).apply {
             duration = 0
         }
 
