@@ -402,7 +402,7 @@ class ItemOptionsFragment : BasePresenterFragment() {
             // viewType 3 in turn with the shown (not Hidden) option at the same index.
             var index = it.findPropertyHeaderPosition(property.id ?: return) + 1
             // Replaces the option rows that follow the property header
-            while (it.adapterItems[index].getViewType() == 3) {
+            while (it.adapterItems[index].getViewType() == ItemOptionsAdapter.PROPERTY_OPTION) {
                 it.adapterItems.removeAt(index)
                 it.adapterItems.add(index, PropertyOption(property, options[optionIndex]))
                 it.notifyItemChanged(index)
@@ -439,14 +439,14 @@ class ItemOptionsFragment : BasePresenterFragment() {
      * Subscribing to the BehaviorSubject applies the amount as soon as an adapter exists. Each
      * call adds a new subscription, and every later adapter emission runs it again.
      */
-    fun refreshAmount(i: Int) {
+    fun refreshAmount(amount: Int) {
         adapterSubject!!
                 .subscribe { adapter ->
-                    adapter.itemAmountIndex = i
-                    adapter.itemAmount?.let { _i ->
-                        if (adapter.adapterItems.indexOf(_i) >= 0) {
-                            _i.amount = i
-                            adapter.notifyItemChanged(adapter.adapterItems.indexOf(_i))
+                    adapter.itemAmountIndex = amount
+                    adapter.itemAmount?.let { itemAmount ->
+                        if (adapter.adapterItems.indexOf(itemAmount) >= 0) {
+                            itemAmount.amount = amount
+                            adapter.notifyItemChanged(adapter.adapterItems.indexOf(itemAmount))
                         }
                     }
                 }
