@@ -26,6 +26,8 @@ import android.text.Spanned
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
@@ -360,13 +362,13 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
         // Empty messages are ignored, so callers can pass an empty string to show nothing.
         if (message.isEmpty()) return
 
-        Snackbar.make(view!!.findViewById<CoordinatorLayout>(R.id.coordinatorLayout), message, 0)
+        Snackbar.make(view!!.findViewById<CoordinatorLayout>(R.id.coordinatorLayout), message, Snackbar.LENGTH_LONG)
             .addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                     super.onDismissed(transientBottomBar, event)
-                    // A message dismissed with event 0 is shown again, so it repeats until
-                    // dismissed another way.
-                    if (event == 0) this@ReviewOrderFragment.showMessage(message)
+                    // A message swiped away is shown again, so it repeats until dismissed
+                    // another way.
+                    if (event == BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_SWIPE) this@ReviewOrderFragment.showMessage(message)
                 }
             })
             .show()
@@ -375,12 +377,12 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
     fun showMessageWithUndo(message: String, undoListener: View.OnClickListener) {
         if (message.isEmpty()) return
 
-        Snackbar.make(view!!.findViewById<CoordinatorLayout>(R.id.coordinatorLayout), message, 0)
+        Snackbar.make(view!!.findViewById<CoordinatorLayout>(R.id.coordinatorLayout), message, Snackbar.LENGTH_LONG)
             .setAction(R.string.undo, undoListener)
             .addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                     super.onDismissed(transientBottomBar, event)
-                    if (event == 0) {
+                    if (event == BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_SWIPE) {
                         // The same re-show rule as showMessage, keeping the undo action attached.
                         this@ReviewOrderFragment.showMessageWithUndo(message, undoListener)
                     }
@@ -469,7 +471,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
                 hideKeyboardAndDismiss(orderNotes, alertDialog)
             }
         orderNotes.setOnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) alertDialog.window?.setSoftInputMode(5)
+            if (hasFocus) alertDialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         }
     }
 
@@ -503,7 +505,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
                 hideKeyboardAndDismiss(document, alertDialog)
             }
         document.setOnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) alertDialog.window?.setSoftInputMode(5)
+            if (hasFocus) alertDialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         }
     }
 
@@ -524,14 +526,14 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
         alertDialog.show()
         // The listener is attached after show(), as in the other edit dialogs, so the handler
         // controls dismissal.
-        alertDialog.getButton(-1).setOnClickListener {
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
             nameInputLayout.error = null
             // Saving a name also marks the user as logged in, through setUserName.
             setUserName(name.text.toString())
             hideKeyboardAndDismiss(name, alertDialog)
         }
         name.setOnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) alertDialog.window?.setSoftInputMode(5)
+            if (hasFocus) alertDialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         }
     }
 
@@ -753,7 +755,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
             // must be changed together.
             voucherDialog?.findViewById<TextInputEditText>(R.id.text_input)?.setOnEditorActionListener{ _, actionId, _ ->
                 when(actionId) {
-                    6 -> {
+                    EditorInfo.IME_ACTION_DONE -> {
                         firebaseAnalytics().trackEvent("cart", "add_voucher")
                         if (input.text.toString().isEmpty()) {
                             voucherDialogView?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
@@ -772,7 +774,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
             }
 
             input.setOnFocusChangeListener{ _, hasFocus ->
-                if (hasFocus) voucherDialog?.window!!.setSoftInputMode(5)
+                if (hasFocus) voucherDialog?.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
             }
         }
     }
