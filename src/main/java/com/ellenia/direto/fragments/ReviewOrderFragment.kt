@@ -287,9 +287,9 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
         view!!.findViewById<Button>(R.id.change_order_info_button).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onEditCartClick() })
         view!!.findViewById<LinearLayout>(R.id.loyalty_button).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onLoyaltyClick() })
         view!!.findViewById<LinearLayout>(R.id.member_get_member_button).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onMemberGetMemberClick() })
-        (view!!.findViewById<LinearLayout>(R.id.hidden_schedule_order_container) as View).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onScheduleClick() })
-        (view!!.findViewById<TextInputEditText>(R.id.order_notes) as View).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onOrderNotesClick() })
-        (view!!.findViewById<TextInputEditText>(R.id.invoice_document) as View).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onInvoiceDocumentClick() })
+        view!!.findViewById<LinearLayout>(R.id.hidden_schedule_order_container).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onScheduleClick() })
+        view!!.findViewById<TextInputEditText>(R.id.order_notes).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onOrderNotesClick() })
+        view!!.findViewById<TextInputEditText>(R.id.invoice_document).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onInvoiceDocumentClick() })
         view!!.findViewById<Button>(R.id.change_user_name_button).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onChangeNameClick() })
         view!!.findViewById<Button>(R.id.change_address_button).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onChangeAddressClick() })
         view!!.findViewById<Button>(R.id.change_schedule_button).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onChangeScheduleClick() })
@@ -596,8 +596,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
                 val presenter = presenter as ReviewOrderPresenter
                 // The preference is read here and reset to 0 only after the payment screen opens,
                 // or when login fails.
-                val p = this.mPaymentPreference
-                presenter.onAboutToGoToPayment(p)
+                presenter.onAboutToGoToPayment(mPaymentPreference)
             }
         }
     }
