@@ -55,7 +55,7 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
     }
 
     override fun onDestroyView() {
-        (alertDialog as? AlertDialog)?.let {
+        alertDialog?.let {
             if (it.isShowing) {
                 it.dismiss()
             }
@@ -67,10 +67,8 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
         // alertDialog is cleared after dismissal, so repeated calls do nothing until showLoading
         // runs again.
         if (isAdded) {
-            val dialog: AlertDialog?
-            if (alertDialog != null && (alertDialog as AlertDialog).isShowing) {
-                dialog = alertDialog
-                dialog!!.dismiss()
+            if (alertDialog != null && alertDialog!!.isShowing) {
+                alertDialog!!.dismiss()
                 alertDialog = null
             }
         }
