@@ -152,9 +152,9 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
             this.set(year, monthOfYear, dayOfMonth)
         }
 
-        val now = selectedDate!!
-        val hour = now[Calendar.HOUR_OF_DAY]
-        val minute = now[Calendar.MINUTE]
+        val date = selectedDate!!
+        val hour = date[Calendar.HOUR_OF_DAY]
+        val minute = date[Calendar.MINUTE]
 
         timePickerDialog = TimePickerDialog.newInstance(this, hour, minute, true)
         val tpd = timePickerDialog
@@ -169,7 +169,7 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
         tpd.enableSeconds(false)
 
         // Only the hours listed for this day are offered in the picker.
-        val timepoints = getTimepoints(now)
+        val timepoints = getTimepoints(date)
         tpd.setSelectableTimes(timepoints)
 
         tpd.show(activity!!.fragmentManager, "Timepickerdialog")
@@ -183,8 +183,8 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
         // minute come from the two pickers.
         selectedDateTime = Calendar.getInstance()
 
-        val now = selectedDate!!
-        now.let {
+        val date = selectedDate!!
+        date.let {
             selectedDateTime!!.set(it[Calendar.YEAR], it[Calendar.MONTH], it[Calendar.DAY_OF_MONTH])
             selectedDateTime!![Calendar.HOUR_OF_DAY] = hourOfDay
             selectedDateTime!![Calendar.MINUTE] = minute
