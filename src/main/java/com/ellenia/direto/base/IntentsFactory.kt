@@ -159,7 +159,7 @@ object IntentsFactory {
     fun createDeliveryAreasIntent(context: Context, hideStoreAddress: Boolean): Intent =
             screen(context, DeliveryFeesMapFragment::class.java)
 
-    // Addresses: the picker answers with the chosen address under AddressParentFragment.addressKey.
+    // Addresses: the picker answers with the chosen address under AddressParentFragment.EXTRA_ADDRESS.
 
     /**
      * billing: the address is a card's billing address, not the order's delivery address.

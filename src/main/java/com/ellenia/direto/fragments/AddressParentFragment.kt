@@ -73,11 +73,8 @@ class AddressParentFragment : Fragment(), AddressParentInterface {
 
     companion object {
         /**
-         * The key of the chosen address in the picker's result; the other names are the same key.
+         * The key of the chosen address in the picker's result.
          */
         const val EXTRA_ADDRESS = "address"
-        const val RESULT_ADDRESS = EXTRA_ADDRESS
-        const val addressKey = EXTRA_ADDRESS
-        const val extraKey = EXTRA_ADDRESS
     }
 }

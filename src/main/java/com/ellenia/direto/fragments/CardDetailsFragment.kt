@@ -535,7 +535,7 @@ class CardDetailsFragment : BasePresenterFragment() {
                         // A success result without data is treated as a hard error.
                         throw NullPointerException()
 
-                    val choosenAddress = data.getParcelableExtra<Address>(AddressParentFragment.addressKey)
+                    val choosenAddress = data.getParcelableExtra<Address>(AddressParentFragment.EXTRA_ADDRESS)
                     // Rebuilds the pending payment with the chosen billing address; nothing
                     // happens if no card was stored before the picker opened.
                     mFormDataBeforeRequestingAddress?.card?.let { card ->
@@ -558,7 +558,7 @@ class CardDetailsFragment : BasePresenterFragment() {
             7 -> if (resultCode == Activity.RESULT_OK && data != null) {
                 billing_address_checkbox.isChecked = true
                 presenter.useProfileBillingAddress = false
-                presenter.billingAddress = data.getParcelableExtra(AddressParentFragment.addressKey)
+                presenter.billingAddress = data.getParcelableExtra(AddressParentFragment.EXTRA_ADDRESS)
             } else {
                 billing_address_checkbox.isChecked = false
                 presenter.useProfileBillingAddress = true

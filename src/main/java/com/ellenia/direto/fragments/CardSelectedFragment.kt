@@ -163,7 +163,7 @@ class CardSelectedFragment : BasePresenterFragment(), CheckoutMakerInterface {
             }
         } else if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
-                val address = data!!.getParcelableExtra<Address>(AddressParentFragment.addressKey)
+                val address = data!!.getParcelableExtra<Address>(AddressParentFragment.EXTRA_ADDRESS)
                 val card = paymentFormData?.card
                 if (card != null) {
                     // The card is rebuilt field by field so the chosen billing address is attached

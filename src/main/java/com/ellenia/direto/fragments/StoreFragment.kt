@@ -289,7 +289,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
             // The address picker returns nothing when cancelled, so the pending action is skipped
             // in that case.
             data?.let {
-                storePresenter.setAddress(it.getParcelableExtra(AddressParentFragment.RESULT_ADDRESS))
+                storePresenter.setAddress(it.getParcelableExtra(AddressParentFragment.EXTRA_ADDRESS))
                 // mMethodToCallAfterGotAddress is @State, so the pending action survives
                 // recreation while the picker is open.
                 runPendingAction(mMethodToCallAfterGotAddress)

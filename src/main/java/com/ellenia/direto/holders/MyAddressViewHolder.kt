@@ -62,10 +62,10 @@ open class MyAddressViewHolder(
                     mAddressRepository.saveAddress(address, mStoreId!!) {}
                 }
             }
-            // The picked address goes back to the caller under AddressParentFragment.extraKey
+            // The picked address goes back to the caller under AddressParentFragment.EXTRA_ADDRESS
             // before the activity finishes with RESULT_OK.
             val returnIntent = Intent()
-            returnIntent.putExtra(AddressParentFragment.extraKey, address)
+            returnIntent.putExtra(AddressParentFragment.EXTRA_ADDRESS, address)
             activity!!.setResult(Activity.RESULT_OK, returnIntent)
             activity!!.finish()
         }
