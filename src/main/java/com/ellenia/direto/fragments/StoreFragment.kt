@@ -105,7 +105,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
     @JvmField @State var mStoreEncodedName: String = ""
     @JvmField @State var mItemBeforeRequestingItemOption: Item? = null
     @JvmField @State var mSelectedItem: Item? = null
-    @JvmField @State var mMemgerGetMember: String? = null
+    @JvmField @State var mMemberGetMember: String? = null
     @JvmField @State var mOnlyScheduledOrders = false
     @JvmField @State var mShowCartWhenIsOpenNow: Boolean = false
     @JvmField @State var mIsOpenNow: Boolean = false
