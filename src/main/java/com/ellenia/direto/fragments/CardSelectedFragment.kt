@@ -80,11 +80,9 @@ class CardSelectedFragment : BasePresenterFragment(), CheckoutMakerInterface {
     }
 
     override fun initViews() {
-        val card: Card
-
         // A missing "card" argument fails here with a cast exception, since the rest of the screen
         // needs the card.
-        card = arguments?.getParcelable<Card>("card") as Card
+        val card = arguments?.getParcelable<Card>("card") as Card
         (presenter as CardSelectedPresenter).selectedCard = card
 
         requireView().findViewById<Toolbar>(R.id.toolbar).setupToolbar(appCompatActivity)

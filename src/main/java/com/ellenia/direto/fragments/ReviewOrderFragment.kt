@@ -404,8 +404,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
     }
 
     fun openScheduleOrder() {
-        val cmd = ScheduleOrderUtil(this)
-        cmd.showScheduleOrder()
+        ScheduleOrderUtil(this).showScheduleOrder()
     }
 
     fun onScheduleClick() {
@@ -515,9 +514,8 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
         val dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_change_name, null, false)
         val name: EditText = dialogView.findViewById(R.id.name)
         val nameInputLayout: TextInputLayout = dialogView.findViewById(R.id.name_wrapper)
-        val alertBuilder: AlertDialog.Builder
         name.setText(mUserName)
-        alertBuilder = AlertDialog.Builder(this.getAppCompatActivity(), R.style.DeliveryAlertDialog)
+        val alertBuilder = AlertDialog.Builder(this.getAppCompatActivity(), R.style.DeliveryAlertDialog)
                 .setTitle(this.resources.getString(R.string.change_name))
                 .setView(dialogView)
                 .setPositiveButton(this.resources.getString(R.string.change), null)
