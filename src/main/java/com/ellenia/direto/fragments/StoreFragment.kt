@@ -91,7 +91,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
     @JvmField @State var mBusinessHours: ArrayList<BusinessHour>? = null
     @JvmField @State var mCategoriesColor: String? = null
     @JvmField @State var mHasStopped = false
-    @JvmField @State var mIsLoading = 0
+    @JvmField @State var mLoadingCount = 0
 
     @JvmField @State var mMinWait: Int? = null
     @JvmField @State var mMaxWait: Int? = null
@@ -432,9 +432,9 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
 
         menuRecyclerView.addOnScrollListener(scrollListener)
 
-        // mIsLoading is a counter saved in state, so loading still shown from before recreation is
+        // mLoadingCount is saved in state, so loading still shown from before recreation is
         // restored on the new adapter.
-        if (mIsLoading > 0) {
+        if (mLoadingCount > 0) {
             menuAdapter!!.showLoading()
         }
 
@@ -466,13 +466,13 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
      * count returns to 0.
      */
     override fun showLoading() {
-        mIsLoading++
+        mLoadingCount++
         menuAdapter!!.showLoading()
     }
 
     override fun hideLoading() {
-        mIsLoading--
-        if (mIsLoading == 0) {
+        mLoadingCount--
+        if (mLoadingCount == 0) {
             menuAdapter!!.hideLoading()
         }
     }

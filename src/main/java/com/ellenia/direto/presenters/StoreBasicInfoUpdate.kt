@@ -26,7 +26,7 @@ class StoreBasicInfoUpdate(private val presenter: StorePresenter, val store: Sto
             storeFragment.menuAdapter!!.notifyDataSetChanged()
 
             // This step runs only while the loading counter is positive.
-            if (storeFragment.mIsLoading > 0) {
+            if (storeFragment.mLoadingCount > 0) {
                 storeFragment.layoutManager!!.scrollToPosition(0)
             }
 
