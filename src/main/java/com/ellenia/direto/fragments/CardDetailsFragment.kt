@@ -535,12 +535,12 @@ class CardDetailsFragment : BasePresenterFragment() {
                         // A success result without data is treated as a hard error.
                         throw NullPointerException()
 
-                    val choosenAddress = data.getParcelableExtra<Address>(AddressParentFragment.EXTRA_ADDRESS)
+                    val chosenAddress = data.getParcelableExtra<Address>(AddressParentFragment.EXTRA_ADDRESS)
                     // Rebuilds the pending payment with the chosen billing address; nothing
                     // happens if no card was stored before the picker opened.
                     mFormDataBeforeRequestingAddress?.card?.let { card ->
                         val paymentData = OnlinePaymentFormData(
-                                card.copy(billingAddress = choosenAddress),
+                                card.copy(billingAddress = chosenAddress),
                                 mFormDataBeforeRequestingAddress?.should_save_card,
                                 mFormDataBeforeRequestingAddress?.google_pay_raw_token)
 
