@@ -730,10 +730,10 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
     //endregion
 
     fun showMenuItemUnavailableDialog(item: Item) {
-        val emptyHtmlText = TextHelper.firstNonEmpty(item.title)
+        val titleHtml = TextHelper.firstNonEmpty(item.title)
         // List HTML is turned into line breaks with indented bullets, because Html.fromHtml does
         // not lay out list elements.
-        val htmlText = emptyHtmlText.replace("<ul>".toRegex(), "<br>")
+        val htmlText = titleHtml.replace("<ul>".toRegex(), "<br>")
         val closingHtml = htmlText.replace("</ul>".toRegex(), "<br>")
         val itemHtml = closingHtml.replace("<li>".toRegex(), "<br>  &nbsp&nbsp&nbsp• ")
         val closingItemHtml = itemHtml.replace("</li>".toRegex(), "")
