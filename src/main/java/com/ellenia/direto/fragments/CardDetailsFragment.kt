@@ -138,7 +138,7 @@ class CardDetailsFragment : BasePresenterFragment() {
     var lastHint: Int = 0
     @State
     var isShowingFrontOfTheCard: Boolean = true
-    var fieldIndex: Int = 0
+    var cardBackgroundRes: Int = 0
     // Holds the field background from before the first error so it is captured only once, not
     // overwritten by the error drawable.
     var savedFieldBackground: Drawable? = null
@@ -408,7 +408,7 @@ class CardDetailsFragment : BasePresenterFragment() {
                 duration = 0
             }
 
-            val putBackShadow = ObjectAnimator.ofFloat(card_preview_back, "cardElevation", 0f, resources.getDimension(R.dimen.card_preview_elevation).toFloat()).apply {
+            val putBackShadow = ObjectAnimator.ofFloat(card_preview_back, "cardElevation", 0f, resources.getDimension(R.dimen.card_preview_elevation)).apply {
                 duration = 200
                 // The back shadow returns 200 ms after the medium animation time, once the flip
                 // has passed.
@@ -442,7 +442,7 @@ class CardDetailsFragment : BasePresenterFragment() {
             startDelay = resources.getInteger(android.R.integer.config_mediumAnimTime) + 200L
         }
 
-        val removeBackShadow = ObjectAnimator.ofFloat(card_preview_back, "cardElevation", (card_preview_back as CardView).cardElevation, 0f).apply {
+        val removeBackShadow = ObjectAnimator.ofFloat(card_preview_back, "cardElevation", card_preview_back.cardElevation, 0f).apply {
             duration = 0
         }
 
@@ -535,12 +535,12 @@ class CardDetailsFragment : BasePresenterFragment() {
                         // A success result without data is treated as a hard error.
                         throw NullPointerException()
 
-                    val choosenAddress = data.getParcelableExtra<Address>(AddressParentFragment.addressKey)
+                    val chosenAddress = data.getParcelableExtra<Address>(AddressParentFragment.EXTRA_ADDRESS)
                     // Rebuilds the pending payment with the chosen billing address; nothing
                     // happens if no card was stored before the picker opened.
                     mFormDataBeforeRequestingAddress?.card?.let { card ->
                         val paymentData = OnlinePaymentFormData(
-                                card.copy(billingAddress = choosenAddress),
+                                card.copy(billingAddress = chosenAddress),
                                 mFormDataBeforeRequestingAddress?.should_save_card,
                                 mFormDataBeforeRequestingAddress?.google_pay_raw_token)
 
@@ -558,7 +558,7 @@ class CardDetailsFragment : BasePresenterFragment() {
             7 -> if (resultCode == Activity.RESULT_OK && data != null) {
                 billing_address_checkbox.isChecked = true
                 presenter.useProfileBillingAddress = false
-                presenter.billingAddress = data.getParcelableExtra(AddressParentFragment.addressKey)
+                presenter.billingAddress = data.getParcelableExtra(AddressParentFragment.EXTRA_ADDRESS)
             } else {
                 billing_address_checkbox.isChecked = false
                 presenter.useProfileBillingAddress = true

@@ -80,11 +80,9 @@ class CardSelectedFragment : BasePresenterFragment(), CheckoutMakerInterface {
     }
 
     override fun initViews() {
-        val card: Card
-
         // A missing "card" argument fails here with a cast exception, since the rest of the screen
         // needs the card.
-        card = arguments?.getParcelable<Card>("card") as Card
+        val card = arguments?.getParcelable<Card>("card") as Card
         (presenter as CardSelectedPresenter).selectedCard = card
 
         requireView().findViewById<Toolbar>(R.id.toolbar).setupToolbar(appCompatActivity)
@@ -163,7 +161,7 @@ class CardSelectedFragment : BasePresenterFragment(), CheckoutMakerInterface {
             }
         } else if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
-                val address = data!!.getParcelableExtra<Address>(AddressParentFragment.addressKey)
+                val address = data!!.getParcelableExtra<Address>(AddressParentFragment.EXTRA_ADDRESS)
                 val card = paymentFormData?.card
                 if (card != null) {
                     // The card is rebuilt field by field so the chosen billing address is attached

@@ -26,6 +26,8 @@ import android.text.Spanned
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
@@ -285,9 +287,9 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
         view!!.findViewById<Button>(R.id.change_order_info_button).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onEditCartClick() })
         view!!.findViewById<LinearLayout>(R.id.loyalty_button).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onLoyaltyClick() })
         view!!.findViewById<LinearLayout>(R.id.member_get_member_button).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onMemberGetMemberClick() })
-        (view!!.findViewById<LinearLayout>(R.id.hidden_schedule_order_container) as View).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onScheduleClick() })
-        (view!!.findViewById<TextInputEditText>(R.id.order_notes) as View).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onOrderNotesClick() })
-        (view!!.findViewById<TextInputEditText>(R.id.invoice_document) as View).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onInvoiceDocumentClick() })
+        view!!.findViewById<LinearLayout>(R.id.hidden_schedule_order_container).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onScheduleClick() })
+        view!!.findViewById<TextInputEditText>(R.id.order_notes).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onOrderNotesClick() })
+        view!!.findViewById<TextInputEditText>(R.id.invoice_document).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onInvoiceDocumentClick() })
         view!!.findViewById<Button>(R.id.change_user_name_button).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onChangeNameClick() })
         view!!.findViewById<Button>(R.id.change_address_button).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onChangeAddressClick() })
         view!!.findViewById<Button>(R.id.change_schedule_button).setOnClickListener(View.OnClickListener { this@ReviewOrderFragment.onChangeScheduleClick() })
@@ -360,13 +362,13 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
         // Empty messages are ignored, so callers can pass an empty string to show nothing.
         if (message.isEmpty()) return
 
-        Snackbar.make(view!!.findViewById<CoordinatorLayout>(R.id.coordinatorLayout), message, 0)
+        Snackbar.make(view!!.findViewById<CoordinatorLayout>(R.id.coordinatorLayout), message, Snackbar.LENGTH_LONG)
             .addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                     super.onDismissed(transientBottomBar, event)
-                    // A message dismissed with event 0 is shown again, so it repeats until
-                    // dismissed another way.
-                    if (event == 0) this@ReviewOrderFragment.showMessage(message)
+                    // A message swiped away is shown again, so it repeats until dismissed
+                    // another way.
+                    if (event == BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_SWIPE) this@ReviewOrderFragment.showMessage(message)
                 }
             })
             .show()
@@ -375,12 +377,12 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
     fun showMessageWithUndo(message: String, undoListener: View.OnClickListener) {
         if (message.isEmpty()) return
 
-        Snackbar.make(view!!.findViewById<CoordinatorLayout>(R.id.coordinatorLayout), message, 0)
+        Snackbar.make(view!!.findViewById<CoordinatorLayout>(R.id.coordinatorLayout), message, Snackbar.LENGTH_LONG)
             .setAction(R.string.undo, undoListener)
             .addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                     super.onDismissed(transientBottomBar, event)
-                    if (event == 0) {
+                    if (event == BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_SWIPE) {
                         // The same re-show rule as showMessage, keeping the undo action attached.
                         this@ReviewOrderFragment.showMessageWithUndo(message, undoListener)
                     }
@@ -402,8 +404,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
     }
 
     fun openScheduleOrder() {
-        val cmd = ScheduleOrderUtil(this)
-        cmd.showScheduleOrder()
+        ScheduleOrderUtil(this).showScheduleOrder()
     }
 
     fun onScheduleClick() {
@@ -469,7 +470,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
                 hideKeyboardAndDismiss(orderNotes, alertDialog)
             }
         orderNotes.setOnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) alertDialog.window?.setSoftInputMode(5)
+            if (hasFocus) alertDialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         }
     }
 
@@ -503,7 +504,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
                 hideKeyboardAndDismiss(document, alertDialog)
             }
         document.setOnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) alertDialog.window?.setSoftInputMode(5)
+            if (hasFocus) alertDialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         }
     }
 
@@ -513,9 +514,8 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
         val dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_change_name, null, false)
         val name: EditText = dialogView.findViewById(R.id.name)
         val nameInputLayout: TextInputLayout = dialogView.findViewById(R.id.name_wrapper)
-        val alertBuilder: AlertDialog.Builder
         name.setText(mUserName)
-        alertBuilder = AlertDialog.Builder(this.getAppCompatActivity(), R.style.DeliveryAlertDialog)
+        val alertBuilder = AlertDialog.Builder(this.getAppCompatActivity(), R.style.DeliveryAlertDialog)
                 .setTitle(this.resources.getString(R.string.change_name))
                 .setView(dialogView)
                 .setPositiveButton(this.resources.getString(R.string.change), null)
@@ -524,14 +524,14 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
         alertDialog.show()
         // The listener is attached after show(), as in the other edit dialogs, so the handler
         // controls dismissal.
-        alertDialog.getButton(-1).setOnClickListener {
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
             nameInputLayout.error = null
             // Saving a name also marks the user as logged in, through setUserName.
             setUserName(name.text.toString())
             hideKeyboardAndDismiss(name, alertDialog)
         }
         name.setOnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) alertDialog.window?.setSoftInputMode(5)
+            if (hasFocus) alertDialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         }
     }
 
@@ -594,8 +594,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
                 val presenter = presenter as ReviewOrderPresenter
                 // The preference is read here and reset to 0 only after the payment screen opens,
                 // or when login fails.
-                val p = this.mPaymentPreference
-                presenter.onAboutToGoToPayment(p)
+                presenter.onAboutToGoToPayment(mPaymentPreference)
             }
         }
     }
@@ -753,7 +752,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
             // must be changed together.
             voucherDialog?.findViewById<TextInputEditText>(R.id.text_input)?.setOnEditorActionListener{ _, actionId, _ ->
                 when(actionId) {
-                    6 -> {
+                    EditorInfo.IME_ACTION_DONE -> {
                         firebaseAnalytics().trackEvent("cart", "add_voucher")
                         if (input.text.toString().isEmpty()) {
                             voucherDialogView?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
@@ -772,7 +771,7 @@ class ReviewOrderFragment : BasePresenterFragment(), NavigationTabInterface, Ord
             }
 
             input.setOnFocusChangeListener{ _, hasFocus ->
-                if (hasFocus) voucherDialog?.window!!.setSoftInputMode(5)
+                if (hasFocus) voucherDialog?.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
             }
         }
     }

@@ -55,7 +55,7 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
     }
 
     override fun onDestroyView() {
-        (alertDialog as? AlertDialog)?.let {
+        alertDialog?.let {
             if (it.isShowing) {
                 it.dismiss()
             }
@@ -67,10 +67,8 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
         // alertDialog is cleared after dismissal, so repeated calls do nothing until showLoading
         // runs again.
         if (isAdded) {
-            val dialog: AlertDialog?
-            if (alertDialog != null && (alertDialog as AlertDialog).isShowing) {
-                dialog = alertDialog
-                dialog!!.dismiss()
+            if (alertDialog != null && alertDialog!!.isShowing) {
+                alertDialog!!.dismiss()
                 alertDialog = null
             }
         }
@@ -154,9 +152,9 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
             this.set(year, monthOfYear, dayOfMonth)
         }
 
-        val now = selectedDate!!
-        val hour = now[Calendar.HOUR_OF_DAY]
-        val minute = now[Calendar.MINUTE]
+        val date = selectedDate!!
+        val hour = date[Calendar.HOUR_OF_DAY]
+        val minute = date[Calendar.MINUTE]
 
         timePickerDialog = TimePickerDialog.newInstance(this, hour, minute, true)
         val tpd = timePickerDialog
@@ -171,7 +169,7 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
         tpd.enableSeconds(false)
 
         // Only the hours listed for this day are offered in the picker.
-        val timepoints = getTimepoints(now)
+        val timepoints = getTimepoints(date)
         tpd.setSelectableTimes(timepoints)
 
         tpd.show(activity!!.fragmentManager, "Timepickerdialog")
@@ -185,8 +183,8 @@ class ScheduleOrderFragment : BasePresenterFragment(), DatePickerDialog.OnDateSe
         // minute come from the two pickers.
         selectedDateTime = Calendar.getInstance()
 
-        val now = selectedDate!!
-        now.let {
+        val date = selectedDate!!
+        date.let {
             selectedDateTime!!.set(it[Calendar.YEAR], it[Calendar.MONTH], it[Calendar.DAY_OF_MONTH])
             selectedDateTime!![Calendar.HOUR_OF_DAY] = hourOfDay
             selectedDateTime!![Calendar.MINUTE] = minute

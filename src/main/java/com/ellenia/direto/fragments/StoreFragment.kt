@@ -91,7 +91,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
     @JvmField @State var mBusinessHours: ArrayList<BusinessHour>? = null
     @JvmField @State var mCategoriesColor: String? = null
     @JvmField @State var mHasStopped = false
-    @JvmField @State var mIsLoading = 0
+    @JvmField @State var mLoadingCount = 0
 
     @JvmField @State var mMinWait: Int? = null
     @JvmField @State var mMaxWait: Int? = null
@@ -105,7 +105,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
     @JvmField @State var mStoreEncodedName: String = ""
     @JvmField @State var mItemBeforeRequestingItemOption: Item? = null
     @JvmField @State var mSelectedItem: Item? = null
-    @JvmField @State var mMemgerGetMember: String? = null
+    @JvmField @State var mMemberGetMember: String? = null
     @JvmField @State var mOnlyScheduledOrders = false
     @JvmField @State var mShowCartWhenIsOpenNow: Boolean = false
     @JvmField @State var mIsOpenNow: Boolean = false
@@ -289,7 +289,7 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
             // The address picker returns nothing when cancelled, so the pending action is skipped
             // in that case.
             data?.let {
-                storePresenter.setAddress(it.getParcelableExtra(AddressParentFragment.RESULT_ADDRESS))
+                storePresenter.setAddress(it.getParcelableExtra(AddressParentFragment.EXTRA_ADDRESS))
                 // mMethodToCallAfterGotAddress is @State, so the pending action survives
                 // recreation while the picker is open.
                 runPendingAction(mMethodToCallAfterGotAddress)
@@ -432,9 +432,9 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
 
         menuRecyclerView.addOnScrollListener(scrollListener)
 
-        // mIsLoading is a counter saved in state, so loading still shown from before recreation is
+        // mLoadingCount is saved in state, so loading still shown from before recreation is
         // restored on the new adapter.
-        if (mIsLoading > 0) {
+        if (mLoadingCount > 0) {
             menuAdapter!!.showLoading()
         }
 
@@ -466,13 +466,13 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
      * count returns to 0.
      */
     override fun showLoading() {
-        mIsLoading++
+        mLoadingCount++
         menuAdapter!!.showLoading()
     }
 
     override fun hideLoading() {
-        mIsLoading--
-        if (mIsLoading == 0) {
+        mLoadingCount--
+        if (mLoadingCount == 0) {
             menuAdapter!!.hideLoading()
         }
     }
@@ -730,10 +730,10 @@ class StoreFragment : BasePresenterFragment(), NavigationTabInterface, OrderSche
     //endregion
 
     fun showMenuItemUnavailableDialog(item: Item) {
-        val emptyHtmlText = TextHelper.firstNonEmpty(item.title)
+        val titleHtml = TextHelper.firstNonEmpty(item.title)
         // List HTML is turned into line breaks with indented bullets, because Html.fromHtml does
         // not lay out list elements.
-        val htmlText = emptyHtmlText.replace("<ul>".toRegex(), "<br>")
+        val htmlText = titleHtml.replace("<ul>".toRegex(), "<br>")
         val closingHtml = htmlText.replace("</ul>".toRegex(), "<br>")
         val itemHtml = closingHtml.replace("<li>".toRegex(), "<br>  &nbsp&nbsp&nbsp• ")
         val closingItemHtml = itemHtml.replace("</li>".toRegex(), "")
