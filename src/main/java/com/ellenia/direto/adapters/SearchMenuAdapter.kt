@@ -143,8 +143,8 @@ class SearchMenuAdapter(private val fragment: SearchMenuFragment) : RecyclerView
             val observable = Observable.just<Row>(CategoryRow(category))
             return category.items?.run {
                 observable.concatWith(Observable.from(this)
-                        .filter(ItemsObservable1)
-                        .filter(ItemsObservable2)
+                        .filter(NonNullItemFilter)
+                        .filter(NotHiddenItemFilter)
                         .map(ItemToItemRow))
             } ?: observable
         }

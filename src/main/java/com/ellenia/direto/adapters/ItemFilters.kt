@@ -4,9 +4,9 @@ import com.ellenia.direto.model.entity.Item
 import rx.functions.Func1
 
 /**
- * Keeps only present items, so ItemsObservable2 can read each item's status.
+ * Keeps only present items, so NotHiddenItemFilter can read each item's status.
  */
-internal object ItemsObservable1 : Func1<Item?, Boolean> {
+internal object NonNullItemFilter : Func1<Item?, Boolean> {
     override fun call(item: Item?): Boolean {
         return item != null
     }
@@ -15,7 +15,7 @@ internal object ItemsObservable1 : Func1<Item?, Boolean> {
 /**
  * Keeps every item whose status is not exactly "HIDDEN", including a null status.
  */
-internal object ItemsObservable2 : Func1<Item, Boolean> {
+internal object NotHiddenItemFilter : Func1<Item, Boolean> {
     override fun call(item: Item): Boolean {
         return "HIDDEN" != item.status
     }
