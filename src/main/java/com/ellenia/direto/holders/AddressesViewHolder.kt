@@ -35,7 +35,7 @@ class AddressesViewHolder(view: View) : BaseViewHolder<Any?>(view) {
             title.visibility = View.GONE
             // Each bind adds another click subscription to the same itemView, and no subscription
             // is ever disposed.
-            RxView.clicks(itemView).map(VoidToUnit).subscribe(AddAddressCell(profileItems))
+            RxView.clicks(itemView).map(VoidToUnit).subscribe(AddAddressClickAction(profileItems))
             // A long press here must not act on an address an earlier bind showed.
             itemView.setOnLongClickListener(null)
             return
@@ -79,8 +79,8 @@ class AddressesViewHolder(view: View) : BaseViewHolder<Any?>(view) {
             inUseLabel.text = null
             inUseLabel.visibility = View.GONE
         }
-        RxView.clicks(itemView).map(VoidToUnit).subscribe(AddressCell(profileItems))
-        RxView.longClicks(itemView).map(VoidToUnit).subscribe(AddressLongCell(profileItems))
+        RxView.clicks(itemView).map(VoidToUnit).subscribe(AddressClickAction(profileItems))
+        RxView.longClicks(itemView).map(VoidToUnit).subscribe(AddressLongClickAction(profileItems))
     }
 
 }

@@ -6,7 +6,7 @@ import rx.functions.Action1
 /**
  * Tap on the profile's "add new address" row: runs the row's click action.
  */
-class AddAddressCell(private val profileItems: ProfileAdapter.ProfileItems?) : Action1<Unit> {
+class AddAddressClickAction(private val profileItems: ProfileAdapter.ProfileItems?) : Action1<Unit> {
     override fun call(unit: Unit) {
         profileItems?.onClick?.run()
     }
@@ -15,7 +15,7 @@ class AddAddressCell(private val profileItems: ProfileAdapter.ProfileItems?) : A
 /**
  * Tap on a saved address in the profile: runs the row's click action.
  */
-class AddressCell(private val profileItems: ProfileAdapter.ProfileItems?) : Action1<Unit> {
+class AddressClickAction(private val profileItems: ProfileAdapter.ProfileItems?) : Action1<Unit> {
     override fun call(unit: Unit) {
         profileItems?.onClick?.run()
     }
@@ -24,7 +24,7 @@ class AddressCell(private val profileItems: ProfileAdapter.ProfileItems?) : Acti
 /**
  * Long press on a saved address in the profile: runs the row's long-click action.
  */
-class AddressLongCell(private val profileItems: ProfileAdapter.ProfileItems?) : Action1<Unit> {
+class AddressLongClickAction(private val profileItems: ProfileAdapter.ProfileItems?) : Action1<Unit> {
     override fun call(unit: Unit) {
         profileItems?.onLongClick?.run()
     }
