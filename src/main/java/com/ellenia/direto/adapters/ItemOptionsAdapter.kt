@@ -34,7 +34,7 @@ class ItemOptionsAdapter(
     /**
      * Both must be set before updateHeader runs in init, which reads them.
      */
-    var itemAmountIndex: Int = 0
+    var amount: Int = 0
     var grayColor = 0
     var accentColor = 0
 

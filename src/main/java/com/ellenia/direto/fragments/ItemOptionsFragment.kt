@@ -373,9 +373,9 @@ class ItemOptionsFragment : BasePresenterFragment() {
             adapterItems.add(Note())
             notifyItemInserted(adapterItems.size - 1)
 
-            // The amount row is created from itemAmountIndex, so an amount set earlier by
+            // The amount row is created from the adapter's amount, so an amount set earlier by
             // refreshAmount carries over into the rebuilt list.
-            itemAmount = ItemAmount(itemAmountIndex)
+            itemAmount = ItemAmount(amount)
             adapterItems.add(itemAmount!!)
             notifyItemInserted(adapterItems.indexOf(itemAmount!!))
         }
@@ -442,7 +442,7 @@ class ItemOptionsFragment : BasePresenterFragment() {
     fun refreshAmount(i: Int) {
         adapterSubject!!
                 .subscribe { adapter ->
-                    adapter.itemAmountIndex = i
+                    adapter.amount = i
                     adapter.itemAmount?.let { _i ->
                         if (adapter.adapterItems.indexOf(_i) >= 0) {
                             _i.amount = i
