@@ -15,9 +15,9 @@ import com.jakewharton.rxbinding.view.RxView
  */
 class AddressesViewHolder(view: View) : BaseViewHolder<Any?>(view) {
 
-    override fun bind(obj: Any?) {
-        // A null obj or a missing address both take the add-address branch below.
-        val profileItems = obj as ProfileAdapter.ProfileItems?
+    override fun bind(item: Any?) {
+        // A null item or a missing address both take the add-address branch below.
+        val profileItems = item as ProfileAdapter.ProfileItems?
         val address = profileItems?.profileAddress?.address
         // Each branch resets every view it uses, because recycled holders keep state from the
         // previous bind.

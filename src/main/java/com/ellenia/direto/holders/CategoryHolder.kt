@@ -15,8 +15,8 @@ import com.ellenia.direto.widgets.DeliveryTextView
  * row types.
  */
 class CategoryHolder(view: View, private val searchFragment: SearchMenuFragment) : BaseViewHolder<Any?>(view) {
-    override fun bind(obj: Any?) {
-        val row = obj as SearchMenuAdapter.Row?
+    override fun bind(model: Any?) {
+        val row = model as SearchMenuAdapter.Row?
         if (row is SearchMenuAdapter.CategoryRow) {
             itemView.findViewById<TextView>(R.id.label).visibility = View.GONE
             // The dimension is already in pixels, so COMPLEX_UNIT_PX keeps it from being scaled

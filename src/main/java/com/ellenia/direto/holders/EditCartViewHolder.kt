@@ -24,8 +24,8 @@ constructor(view: View, val fragment: EditCartFragment) : BaseViewHolder<Any>(vi
     }
 
     @Override
-    override fun bind(o: Any) {
-        val cartItem = o as EditCartAdapter.EditCartItem
+    override fun bind(model: Any) {
+        val cartItem = model as EditCartAdapter.EditCartItem
         // The delete listener reads item at click time rather than capturing cartItem, so after
         // rebinding it always acts on the row currently shown.
         item = cartItem

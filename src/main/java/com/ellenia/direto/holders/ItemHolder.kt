@@ -12,10 +12,10 @@ import com.ellenia.direto.widgets.DeliveryTextView
 class ItemHolder (view: View, private val fragment: SearchMenuFragment)
     : BaseViewHolder<Any>(view) {
 
-    override fun bind(o: Any) {
+    override fun bind(model: Any) {
         // Any item that is not a SearchMenuAdapter.Row throws ClassCastException here; rows that
         // are not ItemRow are left unbound.
-        val row = o as SearchMenuAdapter.Row
+        val row = model as SearchMenuAdapter.Row
 
         if (row is SearchMenuAdapter.ItemRow) {
             itemView.findViewById<DeliveryTextView>(R.id.text_unavailable_at_the_moment).text = row.item.name

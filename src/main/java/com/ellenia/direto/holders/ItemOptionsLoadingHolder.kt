@@ -12,7 +12,7 @@ import io.supercharge.shimmerlayout.ShimmerLayout
 class ItemOptionsLoadingHolder(view: View)
     : BaseViewHolder<ItemOptionsAdapter.AdapterItem>(view) {
 
-    override fun bind(o: ItemOptionsAdapter.AdapterItem) {
+    override fun bind(item: ItemOptionsAdapter.AdapterItem) {
         // Only a ShimmerLayout root gets startShimmerAnimation() called; any other root is left as inflated.
         if (itemView is ShimmerLayout) {
             val shimmerLayout = itemView as ShimmerLayout

@@ -33,10 +33,10 @@ open class MyAddressViewHolder(
         ButterKnife.bind(this, view)
     }
 
-    override fun bind(o: MyAddressAdapter.MyAddressItem) {
+    override fun bind(item: MyAddressAdapter.MyAddressItem) {
         // Anything other than a MyAddress throws ClassCastException; the stored address is read
         // later in onClick.
-        address = o as MyAddressAdapter.MyAddress
+        address = item as MyAddressAdapter.MyAddress
 
         mTitle.text = address.title
 

@@ -15,7 +15,7 @@ class NearestStoreViewHolder(private val binding: NearestStoreViewHolderBinding,
      */
     private val viewModel: NearestStoreViewModel by lazy { NearestStoreViewModel(brandViewModel)}
 
-    override fun bind(o: Any?) {
+    override fun bind(model: Any?) {
         binding.setViewModel(viewModel)
         
         // The button colour comes from the remote config primary colour on each bind.

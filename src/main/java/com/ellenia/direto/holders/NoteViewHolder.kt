@@ -19,7 +19,7 @@ import com.ellenia.toshiroSushi.R
 class NoteViewHolder(view: View, private val fragment: ItemOptionsFragment)
     : BaseViewHolder<ItemOptionsAdapter.AdapterItem>(view) {
 
-    override fun bind(o: ItemOptionsAdapter.AdapterItem) {
+    override fun bind(item: ItemOptionsAdapter.AdapterItem) {
         // Pre-fills the note from the presenter's title before the watcher is added, so this
         // setText does not trigger setNote.
         itemView.findViewById<TextInputEditText>(com.ellenia.direto.R.id.notes).setText((fragment.presenter as ItemOptionsPresenter).title)
@@ -30,11 +30,11 @@ class NoteViewHolder(view: View, private val fragment: ItemOptionsFragment)
                 setNote(this@NoteViewHolder, editable.toString())
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
             }
         })

@@ -11,9 +11,9 @@ import com.ellenia.toshiroSushi.R
 class OrderAddressViewHolder(private val binding: OrderAddressViewHolderBinding)
     : BaseViewHolder<Any>(binding.root) {
 
-    override fun bind(o: Any) {
+    override fun bind(row: Any) {
         // Anything other than an OrderAddressViewModel throws ClassCastException.
-        val model = o as OrderAddressViewModel
+        val model = row as OrderAddressViewModel
         binding.setViewModel(model)
     }
 

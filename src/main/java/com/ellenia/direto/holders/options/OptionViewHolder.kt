@@ -39,9 +39,9 @@ class OptionViewHolder private constructor(view: View,
     private var amountSubscription: Subscription? = null
     private var amountButtonSubscription: Subscription? = null
 
-    override fun bind(o: Any?) {
+    override fun bind(model: Any?) {
         // Binding any adapter item other than PropertyOption throws ClassCastException.
-        val item = o as ItemOptionsAdapter.AdapterItem
+        val item = model as ItemOptionsAdapter.AdapterItem
         val propertyOption = item as ItemOptionsAdapter.AdapterItem.PropertyOption
         // Rebinding a recycled holder must first drop the subscriptions of the previous option, or
         // its amount updates would keep writing into these views.

@@ -15,10 +15,10 @@ import com.ellenia.direto.widgets.GenericMaskedInput
 class UserInfoViewHolder(view: View) : BaseViewHolder<Any>(view) {
 
     @Override
-    override fun bind(o: Any) {
+    override fun bind(model: Any) {
         // Every field is reset to an enabled, unlocked, dark-text default before the type branch
         // runs, because a recycled holder may still carry the locked state or mask of another row.
-        val userInfo = o as ProfileAdapter.ProfileItems?
+        val userInfo = model as ProfileAdapter.ProfileItems?
 
         itemView.findViewById<GenericMaskedInput>(R.id.edit_text).inputMask = InputMask.DoNothing()
         itemView.findViewById<GenericMaskedInput>(R.id.edit_text).setText(userInfo?.values?.getValue())
