@@ -99,7 +99,6 @@ class MenuAdapter(
         return items[position].id
     }
 
-    @Suppress("unchecked")
     fun setCategories(categoriesList: CategoriesList) {
         hideLoading()
         // Drop the category, item and featured rows of a previous menu
@@ -387,7 +386,4 @@ class MenuAdapter(
         override val id: Long
             get() = -3
     }
-
-    companion object
-
 }

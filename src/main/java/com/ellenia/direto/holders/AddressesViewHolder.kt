@@ -63,7 +63,6 @@ class AddressesViewHolder(view: View) : BaseViewHolder<Any?>(view) {
         if (name.isNullOrBlank()) {
             val title = itemView.findViewById<TextView>(com.ellenia.direto.R.id.title)
             title.visibility = View.GONE
-            itemView.findViewById<TextView>(com.ellenia.direto.R.id.text_unavailable_at_the_moment).layoutParams
         } else {
             val title = itemView.findViewById<TextView>(com.ellenia.direto.R.id.title)
             title.visibility = View.VISIBLE

@@ -23,7 +23,6 @@ constructor(view: View, val fragment: EditCartFragment) : BaseViewHolder<Any>(vi
         ButterKnife.bind(this, view)
     }
 
-    @Override
     override fun bind(model: Any) {
         val cartItem = model as EditCartAdapter.EditCartItem
         // The delete listener reads item at click time rather than capturing cartItem, so after
@@ -52,7 +51,6 @@ constructor(view: View, val fragment: EditCartFragment) : BaseViewHolder<Any>(vi
                         } else {
                             Timber.e(Throwable(), "User tried to delete an item, but parent fragment was not ReviewOrderFragment")
                         }
-                        fragment.activity
                         break
                     }
                 }
@@ -70,7 +68,6 @@ constructor(view: View, val fragment: EditCartFragment) : BaseViewHolder<Any>(vi
 
     internal class EditItemClickListener constructor(private val holder: EditCartViewHolder) : View.OnClickListener {
 
-        @Override
         override fun onClick(v: View) {
             EditCartViewHolder.editItem(holder)
         }

@@ -22,8 +22,7 @@ public class FeaturedItemsViewHolder extends BaseViewHolder {
 
     @Override
     public final void bind(Object row) {
-        MenuAdapter.ItemRow itemRow = (MenuAdapter.ItemRow) row;
-        MenuAdapter.AdapterItem adapterItem = (MenuAdapter.AdapterItem) itemRow;
+        MenuAdapter.AdapterItem adapterItem = (MenuAdapter.AdapterItem) row;
         FeaturedItems featuredItem = adapterItem.getFeaturedItems();
 
         name.setText(featuredItem.title);

@@ -22,8 +22,7 @@ public class MenuCategoryViewHolder extends BaseViewHolder {
 
     @Override
     public final void bind(Object row) {
-        MenuAdapter.ItemRow itemRow = (MenuAdapter.ItemRow) row;
-        MenuAdapter.AdapterItem adapterItem = (MenuAdapter.AdapterItem) itemRow;
+        MenuAdapter.AdapterItem adapterItem = (MenuAdapter.AdapterItem) row;
         Category category = adapterItem.getCategory();
 
         name.setText(category.name);

@@ -14,7 +14,6 @@ import com.ellenia.direto.widgets.GenericMaskedInput
 
 class UserInfoViewHolder(view: View) : BaseViewHolder<Any>(view) {
 
-    @Override
     override fun bind(model: Any) {
         // Every field is reset to an enabled, unlocked, dark-text default before the type branch
         // runs, because a recycled holder may still carry the locked state or mask of another row.
