@@ -2,6 +2,7 @@ package com.ellenia.direto.behaviors;
 
 import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,34 +16,21 @@ public final class ItemOptionsToolbarBehavior extends CoordinatorLayout.Behavior
     private int    translationOffset;
     private int    scrollDistance;
 
-    public static final int getScrollDistance(ItemOptionsToolbarBehavior behavior) {
-        return behavior.scrollDistance;
-    }
-
-    public static final void setScrollDistance(ItemOptionsToolbarBehavior behavior, int scrollDistance) {
-        behavior.scrollDistance = scrollDistance;
-    }
-
-    public static final void setTranslationOffset(ItemOptionsToolbarBehavior behavior, int translationOffset) {
-        behavior.translationOffset = translationOffset;
-    }
-
-
     public ItemOptionsToolbarBehavior(RecyclerView recyclerView) {
         if(recyclerView != null) {
-            recyclerView.addOnScrollListener((RecyclerView.OnScrollListener)(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public final void onScrolled(RecyclerView scrolledView, int dx, int dy) {
                     super.onScrolled(scrolledView, dx, dy);
                     // Adds dy to a running total, so the total follows the list's net scroll
                     // position. A dy of 0 leaves it unchanged.
-                    ItemOptionsToolbarBehavior.setScrollDistance(ItemOptionsToolbarBehavior.this, ItemOptionsToolbarBehavior.getScrollDistance(ItemOptionsToolbarBehavior.this) + dy);
+                    scrollDistance += dy;
                     // Copies the total into translationOffset so that nested scrolls continue from
                     // the listener's value. Nothing here calls setTranslationY; that happens only
                     // in onNestedScroll.
-                    ItemOptionsToolbarBehavior.setTranslationOffset(ItemOptionsToolbarBehavior.this, ItemOptionsToolbarBehavior.getScrollDistance(ItemOptionsToolbarBehavior.this));
+                    translationOffset = scrollDistance;
                 }
-            }));
+            });
         }
     }
 
@@ -54,9 +42,9 @@ public final class ItemOptionsToolbarBehavior extends CoordinatorLayout.Behavior
 
     @Override
     public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes, int type) {
-        // 2 is ViewCompat.SCROLL_AXIS_VERTICAL. Returning true accepts every vertical nested
-        // scroll, which is required for onNestedScroll to be delivered.
-        return nestedScrollAxes == 2 || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, type);
+        // Returning true accepts every vertical nested scroll, which is required for
+        // onNestedScroll to be delivered.
+        return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, type);
 
     }
 
