@@ -1,6 +1,7 @@
 package com.ellenia.direto.holders.viewmodel;
 
 import android.arch.lifecycle.MutableLiveData;
+import android.view.View;
 
 import com.ellenia.direto.extensions.DoubleExtensionsKt;
 import com.ellenia.direto.model.OrderFooter;
@@ -10,7 +11,7 @@ import com.ellenia.direto.viewmodel.LastOrdersViewModel;
 import kotlin.text.StringsKt;
 
 /**
- * Exposes an order footer's formatted amounts and its 0 or 8 visibility flags (VISIBLE or GONE) as
+ * Exposes an order footer's formatted amounts and its visibility flags (View.VISIBLE or View.GONE) as
  * LiveData for binding.
  */
 public final class OrderFooterViewModel extends BaseViewModel {
@@ -66,52 +67,41 @@ public final class OrderFooterViewModel extends BaseViewModel {
     }
 
     public final void updateVisibility() {
-        MutableLiveData<Integer> mutableLiveData = this.discountVisibility;
-        OrderFooter orderFooter = this.footer;
-        double d;
         // A missing discount counts as 0, so the row shows only for a positive amount, for example
         // 5.0.
-        d = orderFooter != null && orderFooter.discount != null ? orderFooter.discount : 0;
-        mutableLiveData.setValue(d > 0.0D ? 0 : 8);
+        double discount = this.footer != null && this.footer.discount != null ? this.footer.discount : 0;
+        this.discountVisibility.setValue(discount > 0.0D ? View.VISIBLE : View.GONE);
 
         // Non-delivery orders hide the discount even when it is positive.
         if (this.footer != null && !this.footer.delivery) {
-            this.discountVisibility.setValue(8);
+            this.discountVisibility.setValue(View.GONE);
         } else {
             // Re-emits the current value
             this.discountVisibility.setValue(this.discountVisibility.getValue());
         }
-        this.deliveryVisibility.setValue(this.footer != null && !this.footer.delivery ? 8 : 0);
-        this.totalVisibility.setValue(this.footer != null && !this.footer.delivery ? 8 : 0);
+        this.deliveryVisibility.setValue(this.footer != null && !this.footer.delivery ? View.GONE : View.VISIBLE);
+        this.totalVisibility.setValue(this.footer != null && !this.footer.delivery ? View.GONE : View.VISIBLE);
         // The Boolean is null only when the footer is null, so payment shows whenever a footer
         // exists.
-        this.paymentVisibility.setValue((this.footer != null ? Boolean.valueOf(this.footer.delivery) : null) == null ? 8 : 0);
+        this.paymentVisibility.setValue((this.footer != null ? Boolean.valueOf(this.footer.delivery) : null) == null ? View.GONE : View.VISIBLE);
 
-        MutableLiveData<Integer> visibility = this.commentVisibility;
-        boolean condition;
         // A comment shows only for delivery orders and only when it is non-null and not blank.
         if (this.footer == null || this.footer.delivery) {
-            OrderFooter orderFooter1 = this.footer;
-            String comment = (orderFooter1 != null ? orderFooter1.comment : null);
+            String comment = (this.footer != null ? this.footer.comment : null);
             if (comment != null && !StringsKt.isBlank(comment)) {
-                condition = false;
+                this.commentVisibility.setValue(View.VISIBLE);
             } else {
-                condition = true;
-            }
-            if (!condition) {
-                visibility.setValue(0);
-            } else {
-                visibility.setValue(8);
+                this.commentVisibility.setValue(View.GONE);
             }
         } else {
-            visibility.setValue(8);
+            this.commentVisibility.setValue(View.GONE);
         }
 
         // The last orders section shows whenever a LastOrdersViewModel was passed.
         if (this.lastOrders == null) {
-            this.lastOrdersVisibility.setValue(8);
+            this.lastOrdersVisibility.setValue(View.GONE);
         } else {
-            this.lastOrdersVisibility.setValue(0);
+            this.lastOrdersVisibility.setValue(View.VISIBLE);
         }
     }
 }
