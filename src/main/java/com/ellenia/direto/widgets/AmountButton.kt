@@ -59,14 +59,14 @@ class AmountButton @JvmOverloads constructor(context: Context,
         }
 
     init {
-        val snackBar = LayoutInflater.from(context).inflate(R.layout.widget_amount_button, this, false) as View
-        ButterKnife.bind(this, snackBar)
+        val layout = LayoutInflater.from(context).inflate(R.layout.widget_amount_button, this, false)
+        ButterKnife.bind(this, layout)
 
         // Leaves the inflated layout as the only child.
         if (childCount > 0) {
             removeAllViews()
         }
-        addView(snackBar)
+        addView(layout)
 
         // Clamps the starting amount of 0 into the default range of [0, 1] and tints the buttons.
         refresh(true)

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewCompat
 import android.support.v4.view.WindowInsetsCompat
 import android.support.v4.view.animation.FastOutSlowInInterpolator
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -215,13 +216,13 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
                                 override fun onDragStateChanged(state: Int) {
                                     // Idle resumes the timeout. Dragging or settling pauses it.
                                     when (state) {
-                                        0 -> SnackbarManager.getInstance(bar.tag).restoreTimeoutIfPaused(bar.managerCallback)
-                                        1, 2 -> SnackbarManager.getInstance(bar.tag).pauseTimeout(bar.managerCallback)
+                                        SwipeDismissBehavior.STATE_IDLE -> SnackbarManager.getInstance(bar.tag).restoreTimeoutIfPaused(bar.managerCallback)
+                                        SwipeDismissBehavior.STATE_DRAGGING, SwipeDismissBehavior.STATE_SETTLING -> SnackbarManager.getInstance(bar.tag).pauseTimeout(bar.managerCallback)
                                     }
                                 }
                             })
                             layoutParams.setBehavior(behavior)
-                            layoutParams.insetEdge = 80
+                            layoutParams.insetEdge = Gravity.BOTTOM
                         }
                         bar.targetParent.addView(bar.snackbarBaseLayout)
                     }
