@@ -15,12 +15,12 @@ public interface CheckoutMakerInterface {
     public void showSnackBar(String message);
 
     /**
-     * isXML tells the receiver how to treat the message; shouldFinish asks it to close once the
-     * message is shown.
+     * The server's message on an order it refused. isPickup tells whether the order is for
+     * takeout; offlinePaymentAvailable whether the store takes payment on delivery instead.
      */
-    public void showDialogError(Spanned message, boolean isXML, boolean shouldFinish);
+    public void showDialogError(Spanned message, boolean isPickup, boolean offlinePaymentAvailable);
 
-    public void showBillingAddressNeededDialog(OnlinePaymentFormData paymentMethods);
+    public void showBillingAddressNeededDialog(OnlinePaymentFormData formData);
 
     public void showFillAdditionalUserInfoDialog(List<MissingField> missingFields);
 
