@@ -103,7 +103,7 @@ public class MyAddressAdapter extends RecyclerView.Adapter {
 
     public final void removeLoadingItem() {
         // The position is read before the removal because it cannot be found afterwards. If the
-        // loading row is absent, indexOf gives -1 and that value is still passed to f.
+        // loading row is absent, indexOf gives -1 and that value is still passed to notifyItemRemoved.
         final int position = items.indexOf(loadingItem);
         items.remove(loadingItem);
         notifyItemRemoved(position);
