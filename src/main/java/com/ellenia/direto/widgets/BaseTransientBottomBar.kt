@@ -39,8 +39,6 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
 
     var duration: Int = 0
 
-    private var callbacks: List<Any>? = null
-
     /**
      * Posting to the handler lets the manager call these from any thread.
      */
@@ -152,9 +150,6 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
                 manager.scheduleTimeoutLocked(manager.currentSnackbar!!)
             }
         }
-
-        callbacks?.forEach {
-        }
     }
 
     fun isAccessibilityDisabled(): Boolean {
@@ -174,9 +169,6 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
                     manager.showNextSnackbarLocked()
                 }
             }
-        }
-
-        callbacks?.forEach {
         }
 
         val viewParent = snackbarBaseLayout.parent
