@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.login.R;
+import com.ellenia.direto.R;
 
 public class MyAddressViewHolder_ViewBinding implements Unbinder {
   private MyAddressViewHolder target;
