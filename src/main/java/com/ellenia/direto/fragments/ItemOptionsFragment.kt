@@ -373,9 +373,9 @@ class ItemOptionsFragment : BasePresenterFragment() {
             adapterItems.add(Note())
             notifyItemInserted(adapterItems.size - 1)
 
-            // The amount row is created from itemAmountIndex, so an amount set earlier by
+            // The amount row is created from the adapter's amount, so an amount set earlier by
             // refreshAmount carries over into the rebuilt list.
-            itemAmount = ItemAmount(itemAmountIndex)
+            itemAmount = ItemAmount(amount)
             adapterItems.add(itemAmount!!)
             notifyItemInserted(adapterItems.indexOf(itemAmount!!))
         }
@@ -442,7 +442,7 @@ class ItemOptionsFragment : BasePresenterFragment() {
     fun refreshAmount(amount: Int) {
         adapterSubject!!
                 .subscribe { adapter ->
-                    adapter.itemAmountIndex = amount
+                    adapter.amount = amount
                     adapter.itemAmount?.let { itemAmount ->
                         if (adapter.adapterItems.indexOf(itemAmount) >= 0) {
                             itemAmount.amount = amount

@@ -15,9 +15,9 @@ import com.jakewharton.rxbinding.view.RxView
  */
 class AddressesViewHolder(view: View) : BaseViewHolder<Any?>(view) {
 
-    override fun bind(obj: Any?) {
-        // A null obj or a missing address both take the add-address branch below.
-        val profileItems = obj as ProfileAdapter.ProfileItems?
+    override fun bind(item: Any?) {
+        // A null item or a missing address both take the add-address branch below.
+        val profileItems = item as ProfileAdapter.ProfileItems?
         val address = profileItems?.profileAddress?.address
         // Each branch resets every view it uses, because recycled holders keep state from the
         // previous bind.
@@ -35,7 +35,7 @@ class AddressesViewHolder(view: View) : BaseViewHolder<Any?>(view) {
             title.visibility = View.GONE
             // Each bind adds another click subscription to the same itemView, and no subscription
             // is ever disposed.
-            RxView.clicks(itemView).map(VoidToUnit).subscribe(AddAddressCell(profileItems))
+            RxView.clicks(itemView).map(VoidToUnit).subscribe(AddAddressClickAction(profileItems))
             // A long press here must not act on an address an earlier bind showed.
             itemView.setOnLongClickListener(null)
             return
@@ -63,7 +63,6 @@ class AddressesViewHolder(view: View) : BaseViewHolder<Any?>(view) {
         if (name.isNullOrBlank()) {
             val title = itemView.findViewById<TextView>(com.ellenia.direto.R.id.title)
             title.visibility = View.GONE
-            itemView.findViewById<TextView>(com.ellenia.direto.R.id.text_unavailable_at_the_moment).layoutParams
         } else {
             val title = itemView.findViewById<TextView>(com.ellenia.direto.R.id.title)
             title.visibility = View.VISIBLE
@@ -79,8 +78,8 @@ class AddressesViewHolder(view: View) : BaseViewHolder<Any?>(view) {
             inUseLabel.text = null
             inUseLabel.visibility = View.GONE
         }
-        RxView.clicks(itemView).map(VoidToUnit).subscribe(AddressCell(profileItems))
-        RxView.longClicks(itemView).map(VoidToUnit).subscribe(AddressLongCell(profileItems))
+        RxView.clicks(itemView).map(VoidToUnit).subscribe(AddressClickAction(profileItems))
+        RxView.longClicks(itemView).map(VoidToUnit).subscribe(AddressLongClickAction(profileItems))
     }
 
 }
