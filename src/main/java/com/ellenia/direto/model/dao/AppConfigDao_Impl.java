@@ -10,7 +10,7 @@ import com.ellenia.direto.model.entity.AppConfig;
 
 /**
  * Room DAO for the appconfig table. The database is package-visible because the live query
- * (AppConfigDao_Impl$3) reads through it.
+ * (AppConfigLiveData) reads through it.
  */
 public class AppConfigDao_Impl implements AppConfigDao {
     final RoomDatabase database;
@@ -48,7 +48,7 @@ public class AppConfigDao_Impl implements AppConfigDao {
     public LiveData<AppConfig> getAppConfig() {
         RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT * FROM appconfig LIMIT 1", 0);
 
-        return new AppConfigDao_Impl$3(this, roomQuery).getLiveData();
+        return new AppConfigLiveData(this, roomQuery).getLiveData();
     }
 
     @Override

@@ -11,15 +11,15 @@ import com.ellenia.direto.model.entity.AppConfig;
  * Live query for the single AppConfig row, recomputed whenever the "appconfig" table is
  * invalidated.
  */
-class AppConfigDao_Impl$3 extends ComputableLiveData {
+class AppConfigLiveData extends ComputableLiveData {
     
     private InvalidationTracker.Observer observer;
     final AppConfigDao_Impl appConfigDao;
     final RoomSQLiteQuery query;
 
-    AppConfigDao_Impl$3(AppConfigDao_Impl appConfigDao_Impl, RoomSQLiteQuery roomSQLiteQuery) {
-        this.appConfigDao = appConfigDao_Impl;
-        this.query = roomSQLiteQuery;
+    AppConfigLiveData(AppConfigDao_Impl appConfigDao, RoomSQLiteQuery query) {
+        this.appConfigDao = appConfigDao;
+        this.query = query;
     }
 
     @Override
@@ -32,7 +32,7 @@ class AppConfigDao_Impl$3 extends ComputableLiveData {
         // The observer is registered once, on the first compute, so later recomputes do not add
         // duplicate observers.
         if (this.observer == null) {
-            this.observer = new AppConfigDao_Impl$3$1(this, "appconfig");
+            this.observer = new AppConfigTableObserver(this, "appconfig");
             this.appConfigDao.database.getInvalidationTracker().addWeakObserver(this.observer);
         }
         Cursor cursor = this.appConfigDao.database.query(this.query);
