@@ -84,8 +84,7 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
             instanceIdCounter = mInstanceId + 1
         }
         // Reuses the presenter kept across recreation, or creates one the first time for this key.
-        val mPresenter = presenterCache[presenterKey]
-        basePresenter = mPresenter ?: createPresenter()
+        basePresenter = presenterCache[presenterKey] ?: createPresenter()
         presenterCache[presenterKey] = presenter
         presenter.argumentsBundle = arguments
         presenter.onCreate(savedInstanceState)
@@ -193,8 +192,8 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
                     ?: throw IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.")
             val layout = LayoutInflater.from(parent.context).inflate(R.layout.layout_snackbar_include, parent, false) as SnackbarContentLayout
             snackbar = Snackbar(parent, layout, layout, presenterKey)
-            val textView = snackbar.snackbarBaseLayout.getChildAt(0) as SnackbarContentLayout
-            textView.getMessageView()!!.setText(msg)
+            val contentLayout = snackbar.snackbarBaseLayout.getChildAt(0) as SnackbarContentLayout
+            contentLayout.getMessageView()!!.setText(msg)
             snackbar.duration = duration
 
             val snackbarLayout = snackbar.snackbarBaseLayout as Snackbar.SnackbarLayout
@@ -315,9 +314,9 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
     }
 
     private class WhenInitializedSubscriber(val action: () -> Unit) : OnNextSubscriber<Any>() {
-        override fun onNext(obj: Any) {
+        override fun onNext(initialized: Any) {
             // Only true is ever emitted, so any other value means the subject was misused.
-            if (obj == true) {
+            if (initialized == true) {
                 action.invoke()
             } else {
                 throw RuntimeException("Subscriber onNext called with false value. It should be never happen!!!")

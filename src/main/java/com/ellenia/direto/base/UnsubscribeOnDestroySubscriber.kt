@@ -8,7 +8,7 @@ import rx.Subscriber
  * Once its source emits anything, unsubscribes the given subscriber and then itself.
  */
 class UnsubscribeOnDestroySubscriber(private val subscriber: Subscriber<*>) : OnNextSubscriber<Any?>() {
-    override fun onNext(obj: Any?) {
+    override fun onNext(destroyed: Any?) {
         subscriber.unsubscribe()
         unsubscribe()
     }
