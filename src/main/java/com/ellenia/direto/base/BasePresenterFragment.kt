@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
 import android.os.Bundle
+import android.support.design.widget.BaseTransientBottomBar
 import android.support.v4.app.Fragment
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.util.ArrayMap
@@ -204,7 +205,7 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
             val errorSnackbar = LayoutInflater.from(appCompatActivity).inflate(R.layout.connection_error_snackbar, snackbarLayout, false)
             errorSnackbar.findViewById<View>(R.id.close_button).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    snackbar.dismiss(3)
+                    snackbar.dismiss(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL)
                     isErrorShowing = false
                     // Copied and cleared before running, so a retry that fails again and calls
                     // back in starts a new list and a new snackbar.
@@ -252,7 +253,7 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
                         // If the current snackbar is being cancelled, the queued record is shown
                         // when that dismissal finishes.
                         if (manager.currentSnackbar != null && manager.cancelSnackbarLocked(manager
-                                        .currentSnackbar!!, 4)) {
+                                        .currentSnackbar!!, BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_CONSECUTIVE)) {
                             return
                         }
                         manager.currentSnackbar = null
