@@ -117,7 +117,7 @@ public class DeliveryApplication extends Application {
         if (this.playServicesAvailable) {
             return true;
         } else {
-            return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable((Context)this) == 0;
+            return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0;
         }
     }
 
@@ -134,16 +134,16 @@ public class DeliveryApplication extends Application {
             super.onCreate();
 
             // Debug tree that appends the caller's line number to the tag, for example "tag:42".
-            Timber.plant((Timber.Tree)(new Timber.DebugTree() {
+            Timber.plant(new Timber.DebugTree() {
                 @Override
                 public final String createStackElementTag(@NonNull StackTraceElement element) {
                     return super.createStackElementTag(element) + ":" + element.getLineNumber();
                 }
-            }));
+            });
 
             Fabric.with(this, new Crashlytics());
 
-            Timber.plant((Timber.Tree)(new Timber.Tree() {
+            Timber.plant(new Timber.Tree() {
                 @Override
                 public final void log(int priority, String tag, @NonNull String message, Throwable t) {
                     // Priorities 5 and 6 are android.util.Log WARN and ERROR; lower priorities are
@@ -164,12 +164,10 @@ public class DeliveryApplication extends Application {
                     }
 
                 }
-            }));
+            });
 
-            Observable<FirebaseRemoteConfig> config = (new RemoteConfig()).configObservable.observeOn(AndroidSchedulers.mainThread());
-            this.remoteConfig = config;
-            NotificationService.Companion companion = NotificationService.Companion;
-            companion.createNotificationChannels(this);
+            this.remoteConfig = (new RemoteConfig()).configObservable.observeOn(AndroidSchedulers.mainThread());
+            NotificationService.Companion.createNotificationChannels(this);
             analytics = FirebaseAnalytics.getInstance(this);
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         } else {
@@ -187,11 +185,7 @@ public class DeliveryApplication extends Application {
         // Built once and reused. The only interceptor asks for WebP images.
         if (this.imageClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            Interceptor interceptor = (chain) -> addAcceptHeader(chain);
-            if (interceptor == null) {
-                throw new IllegalArgumentException("interceptor == null");
-            }
-            builder.addInterceptor(interceptor);
+            builder.addInterceptor(chain -> addAcceptHeader(chain));
 
             this.imageClient = builder.build();
         }
@@ -231,8 +225,7 @@ public class DeliveryApplication extends Application {
                     this.baseUrl = this.baseUrl + "/";
                 }
             }
-            String url = this.baseUrl;
-            HttpUrl httpUrl = HttpUrl.parse(url);
+            HttpUrl httpUrl = HttpUrl.parse(this.baseUrl);
             List<String> segments = httpUrl.pathSegments();
             // After the slash is appended, the last path segment is "", so this check fails only
             // if the stored URL parses differently.
@@ -261,11 +254,10 @@ public class DeliveryApplication extends Application {
 
                 List interceptors = clientBuilder.interceptors();
                 AppPreferences preferences = AppPreferences.getInstance();
-                DeliveryApplication application = this;
 
                 // Interceptors in a list run in insertion order, so the header interceptor runs
                 // after the cache interceptor.
-                interceptors.add((Interceptor) chain -> application.addRequestHeaders(preferences, chain));
+                interceptors.add((Interceptor) chain -> addRequestHeaders(preferences, chain));
                 clientBuilder.addNetworkInterceptor(interceptor);
 
                 this.client = clientBuilder.build();
@@ -274,13 +266,11 @@ public class DeliveryApplication extends Application {
             builder.client(this.client);
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.disableHtmlEscaping();
-            GsonBuilder adapterGsonBuilder = gsonBuilder.registerTypeAdapterFactory(DeliveryAdapterFactory.create());
+            gsonBuilder.registerTypeAdapterFactory(DeliveryAdapterFactory.create());
             // Dates are parsed and written with a numeric zone offset such as "-0300".
-            adapterGsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-            GsonConverterFactory converterFactory = GsonConverterFactory.create(adapterGsonBuilder.create());
-            builder.addConverterFactory(converterFactory);
-            RxJavaCallAdapterFactory callAdapterFactory = RxJavaCallAdapterFactory.create();
-            builder.addCallAdapterFactory(callAdapterFactory);
+            gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+            builder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()));
+            builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
             builder.validateEagerly(false);
             this.webservices = builder.build().create(Webservices.class);
         }
@@ -312,15 +302,15 @@ public class DeliveryApplication extends Application {
         builder.header("X-Android-Id", Settings.Secure.getString(this.getContentResolver(), "android_id"));
 
         try {
-            String versionName = DeliveryApplication.this.getPackageManager().getPackageInfo(DeliveryApplication.this.getPackageName(), 0).versionName;
+            String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 
             // Example value: "okhttp android-9 com.example.shop-1.2.0".
-            builder.header("User-Agent", "okhttp android-" + TextHelper.firstNonEmpty(new String[] {Build.VERSION.RELEASE}) + " " + TextHelper.firstNonEmpty(new String[] {"com.example.shop"}) + "-" + versionName);
+            builder.header("User-Agent", "okhttp android-" + TextHelper.firstNonEmpty(Build.VERSION.RELEASE) + " " + TextHelper.firstNonEmpty("com.example.shop") + "-" + versionName);
             builder.header("X-App-Version", versionName);
         } catch (PackageManager.NameNotFoundException e) {
             // If the package info lookup fails, the User-Agent and version headers are omitted and
             // the request is still sent.
-            Timber.e((Throwable)e, "error trying to get app version", new Object[0]);
+            Timber.e(e, "error trying to get app version");
         }
 
         String token = prefs.getString("token", "");
@@ -340,9 +330,8 @@ public class DeliveryApplication extends Application {
         String brand = this.getString(R.string.BRAND);
         AppPreferences preferences = AppPreferences.getInstance();
         // When no store has been saved, store id 0 is sent as "0".
-        String storeId = String.valueOf(preferences.getLong("store_id", Long.valueOf(0L)));
-        Observable observable = webservices.registerPushToken(brand, storeId, token).compose(DefaultSchedulers.create());
-        return observable.subscribe(callback);
+        String storeId = String.valueOf(preferences.getLong("store_id", 0L));
+        return webservices.registerPushToken(brand, storeId, token).compose(DefaultSchedulers.<SimplestResponse>create()).subscribe(callback);
     }
 
     public final void setCategories(List<Category> categories) {
@@ -361,9 +350,9 @@ public class DeliveryApplication extends Application {
      */
     @NonNull
     public final AppDatabase buildDatabase() {
-        RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(this, AppDatabase.class, "main");
+        RoomDatabase.Builder<AppDatabase> databaseBuilder = Room.databaseBuilder(this, AppDatabase.class, "main");
         databaseBuilder.fallbackToDestructiveMigration();
-        return (AppDatabase) databaseBuilder.build();
+        return databaseBuilder.build();
     }
 
     @NonNull
