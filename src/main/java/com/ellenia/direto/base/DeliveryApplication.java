@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Log;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.multidex.MultiDex;
@@ -33,6 +34,7 @@ import com.ellenia.direto.utils.CacheInterceptor;
 import com.ellenia.direto.utils.StaticUrlInterceptor;
 import com.ellenia.direto.utils.TextHelper;
 import com.ellenia.toshiroSushi.R;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -117,7 +119,7 @@ public class DeliveryApplication extends Application {
         if (this.playServicesAvailable) {
             return true;
         } else {
-            return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0;
+            return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
         }
     }
 
@@ -148,11 +150,11 @@ public class DeliveryApplication extends Application {
                 public final void log(int priority, String tag, @NonNull String message, Throwable t) {
                     // Priorities 5 and 6 are android.util.Log WARN and ERROR; lower priorities are
                     // not forwarded.
-                    if (priority == 5 || priority == 6) {
+                    if (priority == Log.WARN || priority == Log.ERROR) {
                         // Only ERROR entries that carry a throwable are reported as exceptions.
                         // The common network failures (unknown host, socket, SSL, timeout) are
                         // skipped so they are not reported as crashes.
-                        if (priority == 6 && t != null) {
+                        if (priority == Log.ERROR && t != null) {
                             if (!(t instanceof UnknownHostException) && !(t instanceof SocketException) && !(t instanceof SSLException) && !(t instanceof SocketTimeoutException)) {
                                 Fabric.getLogger().e(tag, message, t);
                             }
@@ -197,7 +199,7 @@ public class DeliveryApplication extends Application {
         Request.Builder builder = chain.request().newBuilder();
         // The WebP Accept header is sent only on API 17 and above; older devices get the server
         // default.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             builder.header("Accept", "image/webp,image/*");
         }
 
