@@ -37,9 +37,9 @@ public class GlideModule extends AppGlideModule {
 
                    // Reuses the GlideUrl loader registered above, so DeliveryImageUrl loads share
                    // the same HTTP client.
-                   ModelLoader<GlideUrl, InputStream> factory = multiFactory.build(GlideUrl.class, InputStream.class);
+                   ModelLoader<GlideUrl, InputStream> urlLoader = multiFactory.build(GlideUrl.class, InputStream.class);
 
-                   return new BaseGlideUrlLoader<DeliveryImageUrl>(factory) {
+                   return new BaseGlideUrlLoader<DeliveryImageUrl>(urlLoader) {
                      @Nullable
                      @Override
                      public final String getUrl(DeliveryImageUrl model, int width, int height, Options options) {
