@@ -36,8 +36,7 @@ public class RemoteConfig {
     config.setConfigSettings(settings);
     config.setDefaults(R.xml.remote_config_defaults);
     // Cached values younger than 300 seconds are reused instead of fetched again.
-    long cacheExpiration = CACHE_EXPIRATION;
-    config.fetch(cacheExpiration).addOnCompleteListener(task -> {
+    config.fetch(CACHE_EXPIRATION).addOnCompleteListener(task -> {
       activateFetchedConfig(config, task);
     });
   }
