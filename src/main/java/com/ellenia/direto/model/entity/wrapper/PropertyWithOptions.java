@@ -17,8 +17,8 @@ public final class PropertyWithOptions {
   public Property property;
   public List<Option> options;
 
-  public PropertyWithOptions(Property text, List<Option> options) {
-    this.property = text;
+  public PropertyWithOptions(Property property, List<Option> options) {
+    this.property = property;
     this.options = options;
   }
 
@@ -32,10 +32,9 @@ public final class PropertyWithOptions {
    */
   public final Object toMap() {
     String description;
-    String str;
     Object id;
-    Integer num;
-    Number num2;
+    Integer amount;
+    Number price;
     Map arrayMap = new ArrayMap();
     List arrayList = new ArrayList();
     // A null options list yields an empty "options" list, not a missing key.
@@ -44,32 +43,28 @@ public final class PropertyWithOptions {
         Map arrayMap2 = new ArrayMap();
         arrayMap2.put("id", option.id);
         arrayMap2.put("name", option.name);
-        String str2 = "description";
         if (option.description == null) {
           description = "";
         } else {
           description = option.description;
         }
-        arrayMap2.put(str2, description);
-        str2 = "price";
+        arrayMap2.put("description", description);
         if (option.price == null) {
-          num2 = Integer.valueOf(0);
+          price = Integer.valueOf(0);
         } else {
-          num2 = option.price;
+          price = option.price;
         }
-        arrayMap2.put(str2, num2);
-        str = "amount";
+        arrayMap2.put("price", price);
         // A null amount counts as one unit, so an option with no quantity is still included once.
         if (option.amount == null) {
-          num = Integer.valueOf(1);
+          amount = Integer.valueOf(1);
         } else {
-          num = option.amount;
+          amount = option.amount;
         }
-        arrayMap2.put(str, num);
+        arrayMap2.put("amount", amount);
         arrayList.add(arrayMap2);
       }
     }
-    String str3 = "id";
     // Each property field checks the property itself for null, so a wrapper built with no property
     // still produces every key.
     if (this.property == null || this.property.id == null) {
@@ -77,7 +72,7 @@ public final class PropertyWithOptions {
     } else {
       id = this.property.id;
     }
-    arrayMap.put(str3, id);
+    arrayMap.put("id", id);
     String name;
     if (this.property == null || this.property.name == null) {
       name = "";
@@ -85,43 +80,38 @@ public final class PropertyWithOptions {
       name = this.property.name;
     }
     arrayMap.put("name", name);
-    Object obj = "choice";
-    String str4;
+    String text;
     if (this.property == null || this.property.choiceType == null) {
-      str4 = "";
+      text = "";
     } else {
-      str4 = this.property.choiceType;
+      text = this.property.choiceType;
     }
-    arrayMap.put(obj, str4);
-    obj = "combo_max_choices";
+    arrayMap.put("choice", text);
     // Combo limits are passed through as strings; absent ones become "" rather than a number.
     if (this.property == null || this.property.comboMaxChoices == null) {
-      str4 = "";
+      text = "";
     } else {
-      str4 = this.property.comboMaxChoices;
+      text = this.property.comboMaxChoices;
     }
-    arrayMap.put(obj, str4);
-    obj = "combo_min_choices";
+    arrayMap.put("combo_max_choices", text);
     if (this.property == null || this.property.comboMinChoices == null) {
-      str = "";
+      text = "";
     } else {
-      str = this.property.comboMinChoices;
+      text = this.property.comboMinChoices;
     }
-    arrayMap.put(obj, str);
-    obj = "description";
+    arrayMap.put("combo_min_choices", text);
     if (this.property == null || this.property.description == null) {
       description = "";
     } else {
       description = this.property.description;
     }
-    arrayMap.put(obj, description);
-    obj = "price_calculation_type";
+    arrayMap.put("description", description);
     if (this.property == null || this.property.priceCalculationType == null) {
-      str4 = "";
+      text = "";
     } else {
-      str4 = this.property.priceCalculationType;
+      text = this.property.priceCalculationType;
     }
-    arrayMap.put(obj, str4);
+    arrayMap.put("price_calculation_type", text);
     // Options are added last and keep the order of the source list.
     arrayMap.put("options", arrayList);
     return arrayMap;
