@@ -66,13 +66,13 @@ interface Webservices {
      * same query to one store.
      */
     @GET("{brand}/from-lat-lng")
-    fun availabilityByLatLng(@Path("brand") path: String,
+    fun availabilityByLatLng(@Path("brand") brand: String,
                              @Query("lat") lat: String,
                              @Query("lng") lng: String,
                              @Query("ignore_delivery_area") ignoreDeliveryArea: String): Observable<DeliveryFeeByLatLngResponse>
 
     @GET("{brand}/{store}/from-lat-lng")
-    fun availabilityByLatLng(@Path("brand") path: String,
+    fun availabilityByLatLng(@Path("brand") brand: String,
                              @Path("store") store: String,
                              @Query("lat") lat: String,
                              @Query("lng") lng: String,
@@ -83,26 +83,26 @@ interface Webservices {
      * both are given. takeout_only is always sent, as "true" or "false".
      */
     @GET("{brand}/basic_info")
-    fun brandInfo(@Path("brand") path: String,
+    fun brandInfo(@Path("brand") brand: String,
                   @Query("takeout_only") takeoutOnly: Boolean = false,
                   @Query("lat") lat: String? = null,
                   @Query("lng") lng: String? = null): Observable<BrandInfoResponse>
 
     @GET("{brand}/{store}/business-hours")
-    fun businessHours(@Path("brand") path: String,
+    fun businessHours(@Path("brand") brand: String,
                       @Path("store") store: String): Observable<BusinessHoursResponse>
 
     @GET("{brand}/{store}/categories?include=items")
-    fun categories(@Path("brand") path: String,
+    fun categories(@Path("brand") brand: String,
                    @Path("store") store: String): Observable<CategoriesResponse>
 
     @GET("{brand}/{store}/delivery/fees")
-    fun deliveryFees(@Path("brand") path: String,
+    fun deliveryFees(@Path("brand") brand: String,
                      @Path("store") store: String): Observable<DeliveryFeesResponse>
 
     @FormUrlEncoded
     @POST("{brand}/{store}/facebook_login")
-    fun facebookLogin(@Path("brand") path: String,
+    fun facebookLogin(@Path("brand") brand: String,
                       @Path("store") store: String,
                       @Field("facebook_token") token: String,
                       @Field("description") description: String): Observable<LoginResponse>
@@ -112,12 +112,12 @@ interface Webservices {
      * parameters.
      */
     @GET("{brand}")
-    fun findNearestStore(@Path("brand") path: String,
+    fun findNearestStore(@Path("brand") brand: String,
                          @Query("lat") lat: String,
                          @Query("lng") lng: String): Observable<NearestStoreResponse>
 
     @GET("{brand}/{store}/usermessages")
-    fun findUserMessage(@Path("brand") path: String,
+    fun findUserMessage(@Path("brand") brand: String,
                         @Path("store") store: String): Observable<UserMessageResponse>
 
     /**
@@ -130,13 +130,13 @@ interface Webservices {
                            @Query("id") id: Long): Observable<DropOffResponse>
 
     @GET("{brand}/{store}/items/{id}/properties")
-    fun itemProperties(@Path("brand") path: String,
+    fun itemProperties(@Path("brand") brand: String,
                        @Path("store") store: String,
                        @Path("id") id: String): Observable<ItemPropertiesResponse>
 
     @FormUrlEncoded
     @POST("{brand}/{store}/login")
-    fun login(@Path("brand") path: String,
+    fun login(@Path("brand") brand: String,
               @Path("store") store: String,
               @Field("email") email: String,
               @Field("password") password: String,
@@ -144,7 +144,7 @@ interface Webservices {
 
     @FormUrlEncoded
     @POST("{brand}/{store}/login_second_step")
-    fun loginSecondStep(@Path("brand") path: String,
+    fun loginSecondStep(@Path("brand") brand: String,
                         @Path("store") store: String,
                         @Field("facebook_id") facebookId: String,
                         @Field("email") email: String,
@@ -154,22 +154,22 @@ interface Webservices {
                         @Field("description") description: String): Observable<LoginResponse>
 
     @GET("{brand}/{store}/loyaltyprogress")
-    fun loyaltyInfo(@Path("brand") path: String,
+    fun loyaltyInfo(@Path("brand") brand: String,
                     @Path("store") store: String): Observable<LoyaltyProgramResponse>
 
     @GET("{brand}/{store}/loyaltyprogramsusers/get_status")
-    fun userInfo(@Path("brand") path: String,
+    fun userInfo(@Path("brand") brand: String,
                  @Path("store") store: String): Observable<LoyaltyProgramUserResponse>
 
     @GET("{brand}/{store}/notifications")
-    fun notifications(@Path("brand") path: String,
+    fun notifications(@Path("brand") brand: String,
                       @Path("store") store: String): Observable<NotificationsResponse>
 
     /**
      * isTakeout is sent as a number, not a boolean, unlike brandInfo's takeout_only.
      */
     @GET("{brand}/{store}/hours-order-scheduling")
-    fun orderSchedulingHours(@Path("brand") path: String,
+    fun orderSchedulingHours(@Path("brand") brand: String,
                              @Path("store") store: String,
                              @Query("isTakeout") isTakeout: Int): Observable<OrderSchedulingHoursResponse>
 
@@ -177,19 +177,19 @@ interface Webservices {
      * The fixed delivery_acceptance=1 is sent on every call. Callers cannot change or drop it.
      */
     @GET("{brand}/{store}/payment-forms?delivery_acceptance=1")
-    fun paymentMethods(@Path("brand") path: String,
+    fun paymentMethods(@Path("brand") brand: String,
                        @Path("store") store: String): Observable<PaymentMethodsResponse>
 
     @FormUrlEncoded
     @POST("{brand}/{store}/reset_password")
-    fun resetPassword(@Path("brand") path: String,
+    fun resetPassword(@Path("brand") brand: String,
                       @Path("store") store: String,
                       @Field("email") email: String,
                       @Field("document") document: String): Observable<ResetPasswordResponse>
 
     @FormUrlEncoded
     @POST("{brand}/{store}/signup")
-    fun signUp(@Path("brand") path: String,
+    fun signUp(@Path("brand") brand: String,
                @Path("store") store: String,
                @Field("first_name") firstName: String,
                @Field("email") email: String,
@@ -200,7 +200,7 @@ interface Webservices {
                @Field("description") description: String): Observable<SignUpResponse>
 
     @GET("{brand}/{store}/basic-info")
-    fun storeInfo(@Path("brand") path: String,
+    fun storeInfo(@Path("brand") brand: String,
                   @Path("store") store: String): Observable<StoreResponse>
 
     /**
@@ -329,13 +329,13 @@ interface Webservices {
      * zipcode, and without the "fresh: 1" header.
      */
     @GET("{brand}/{store}/addresses")
-    fun addressesByLocation(@Path("brand") path: String,
+    fun addressesByLocation(@Path("brand") brand: String,
                             @Path("store") store: String,
                             @Query("lat") lat: String,
                             @Query("lng") lng: String): Observable<AddressesResponse>
 
     @GET("{brand}/addresses")
-    fun addressesByLocation(@Path("brand") path: String,
+    fun addressesByLocation(@Path("brand") brand: String,
                             @Query("lat") lat: String,
                             @Query("lng") lng: String): Observable<AddressesResponse>
 
@@ -446,7 +446,7 @@ interface Webservices {
                      @Header("X-User-Token") token: String): Observable<LoginResponse>
 
     @POST("{brand}/{store}/user-loyalty")
-    fun loyaltyProgram(@Path("brand") path: String,
+    fun loyaltyProgram(@Path("brand") brand: String,
                        @Path("store") store: String,
                        @Header("X-User-Token") token: String): Observable<UserLoyaltyResponse>
 
