@@ -144,12 +144,12 @@ data class Item(
         get() {
             // Amount times (unit price + property prices): amount 2, price 10.0, properties 1.5
             // gives 23.0. A null amount yields 0.0.
-            var totalProperty = this.amount?.toDouble() ?: 0.0
+            var total = this.amount?.toDouble() ?: 0.0
             var totalItem: Double = this.numericPrice ?: 0.0
             var propTotalValue = sumPropertyPrices()
             totalItem += propTotalValue
-            totalProperty *= totalItem
-            return totalProperty
+            total *= totalItem
+            return total
         }
 
     private fun sumPropertyPrices() = this.properties.map { it.calculatePrice }.sum()
@@ -157,7 +157,7 @@ data class Item(
     // Base price plus, for each distinct property that has an option with amount > 0, the combined
     // price of those options; with no such options the result is numeric_price alone.
     fun calculateOneItemTotalPrice(propertyOptionAmounts: Collection<PropertyOptionAmount>): Observable<Double> {
-        val price = Observable.from(propertyOptionAmounts)
+        return Observable.from(propertyOptionAmounts)
             .filter { it?.property != null }
             .filter { it.amount > 0 }
             .map { it.property }
@@ -227,8 +227,6 @@ data class Item(
             }.reduce<Double>(this.numericPrice) { previousTotal, propertyTotal ->
                 previousTotal!! + propertyTotal!!
             }.lastOrDefault(this.numericPrice)
-
-        return price
     }
 
     fun toCartItem(cartId: Long): ItemWithProperties {
