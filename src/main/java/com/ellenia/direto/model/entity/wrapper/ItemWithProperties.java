@@ -31,7 +31,7 @@ public final class ItemWithProperties {
         Item item = this.item;
         if (item != null) {
             List<Property> list = this.flatProperties();
-            // Properties are ordered with a comparator class; when there are no wrappers the item
+            // Properties are ordered by viewOrder; when there are no wrappers the item
             // gets an empty list, never null.
             List properties = list != null ? CollectionsKt.sortedWith(list, (a, b) -> kotlin.comparisons.ComparisonsKt.compareValues(a.viewOrder, b.viewOrder)) : null;
             if (properties == null) {
@@ -127,11 +127,10 @@ public final class ItemWithProperties {
         if (item != null && item.total != null) {
             double value = item.total;
             int count = 1;
-            Item current = this.item;
-            if (current != null && current.amount != null) {
-                count = current.amount;
+            if (item.amount != null) {
+                count = item.amount;
             }
-            total = value * (double) count;
+            total = value * count;
         } else {
             total = 0.0;
         }
