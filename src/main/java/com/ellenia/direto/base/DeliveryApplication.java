@@ -241,12 +241,12 @@ public class DeliveryApplication extends Application {
                 clientBuilder.addInterceptor(interceptor);
                 clientBuilder.addInterceptor(new StaticUrlInterceptor());
 
-                List interceptors = clientBuilder.interceptors();
+                List<Interceptor> interceptors = clientBuilder.interceptors();
                 AppPreferences preferences = AppPreferences.getInstance();
 
                 // Interceptors in a list run in insertion order, so the header interceptor runs
                 // after the cache interceptor.
-                interceptors.add((Interceptor) chain -> addRequestHeaders(preferences, chain));
+                interceptors.add(chain -> addRequestHeaders(preferences, chain));
                 clientBuilder.addNetworkInterceptor(interceptor);
 
                 this.client = clientBuilder.build();
