@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
 import android.os.Bundle
+import android.support.design.widget.BaseTransientBottomBar
 import android.support.v4.app.Fragment
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.util.ArrayMap
@@ -84,8 +85,7 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
             instanceIdCounter = mInstanceId + 1
         }
         // Reuses the presenter kept across recreation, or creates one the first time for this key.
-        val mPresenter = presenterCache[presenterKey]
-        basePresenter = mPresenter ?: createPresenter()
+        basePresenter = presenterCache[presenterKey] ?: createPresenter()
         presenterCache[presenterKey] = presenter
         presenter.argumentsBundle = arguments
         presenter.onCreate(savedInstanceState)
@@ -193,8 +193,8 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
                     ?: throw IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.")
             val layout = LayoutInflater.from(parent.context).inflate(R.layout.layout_snackbar_include, parent, false) as SnackbarContentLayout
             snackbar = Snackbar(parent, layout, layout, presenterKey)
-            val textView = snackbar.snackbarBaseLayout.getChildAt(0) as SnackbarContentLayout
-            textView.getMessageView()!!.setText(msg)
+            val contentLayout = snackbar.snackbarBaseLayout.getChildAt(0) as SnackbarContentLayout
+            contentLayout.getMessageView()!!.setText(msg)
             snackbar.duration = duration
 
             val snackbarLayout = snackbar.snackbarBaseLayout as Snackbar.SnackbarLayout
@@ -205,7 +205,7 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
             val errorSnackbar = LayoutInflater.from(appCompatActivity).inflate(R.layout.connection_error_snackbar, snackbarLayout, false)
             errorSnackbar.findViewById<View>(R.id.close_button).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    snackbar.dismiss(3)
+                    snackbar.dismiss(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL)
                     isErrorShowing = false
                     // Copied and cleared before running, so a retry that fails again and calls
                     // back in starts a new list and a new snackbar.
@@ -253,7 +253,7 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
                         // If the current snackbar is being cancelled, the queued record is shown
                         // when that dismissal finishes.
                         if (manager.currentSnackbar != null && manager.cancelSnackbarLocked(manager
-                                        .currentSnackbar!!, 4)) {
+                                        .currentSnackbar!!, BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_CONSECUTIVE)) {
                             return
                         }
                         manager.currentSnackbar = null
@@ -315,9 +315,9 @@ abstract class BasePresenterFragment : Fragment(), BaseView {
     }
 
     private class WhenInitializedSubscriber(val action: () -> Unit) : OnNextSubscriber<Any>() {
-        override fun onNext(obj: Any) {
+        override fun onNext(initialized: Any) {
             // Only true is ever emitted, so any other value means the subject was misused.
-            if (obj == true) {
+            if (initialized == true) {
                 action.invoke()
             } else {
                 throw RuntimeException("Subscriber onNext called with false value. It should be never happen!!!")

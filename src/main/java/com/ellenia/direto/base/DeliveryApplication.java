@@ -1,10 +1,6 @@
 package com.ellenia.direto.base;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.arch.persistence.db.SupportSQLiteOpenHelper;
-import android.arch.persistence.db.framework.FrameworkSQLiteOpenHelperFactory;
-import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
@@ -16,8 +12,8 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.multidex.MultiDex;
-import android.support.v4.app.ActivityManagerCompat;
 import android.support.v7.app.AppCompatDelegate;
+import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.ellenia.direto.components.AppComponent;
@@ -33,6 +29,7 @@ import com.ellenia.direto.utils.CacheInterceptor;
 import com.ellenia.direto.utils.StaticUrlInterceptor;
 import com.ellenia.direto.utils.TextHelper;
 import com.ellenia.toshiroSushi.R;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -41,28 +38,20 @@ import com.google.gson.GsonBuilder;
 import io.fabric.sdk.android.Fabric;
 
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLException;
 
 import okhttp3.Cache;
-import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.Util;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -117,7 +106,7 @@ public class DeliveryApplication extends Application {
         if (this.playServicesAvailable) {
             return true;
         } else {
-            return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable((Context)this) == 0;
+            return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
         }
     }
 
@@ -134,25 +123,25 @@ public class DeliveryApplication extends Application {
             super.onCreate();
 
             // Debug tree that appends the caller's line number to the tag, for example "tag:42".
-            Timber.plant((Timber.Tree)(new Timber.DebugTree() {
+            Timber.plant(new Timber.DebugTree() {
                 @Override
                 public final String createStackElementTag(@NonNull StackTraceElement element) {
                     return super.createStackElementTag(element) + ":" + element.getLineNumber();
                 }
-            }));
+            });
 
             Fabric.with(this, new Crashlytics());
 
-            Timber.plant((Timber.Tree)(new Timber.Tree() {
+            Timber.plant(new Timber.Tree() {
                 @Override
                 public final void log(int priority, String tag, @NonNull String message, Throwable t) {
                     // Priorities 5 and 6 are android.util.Log WARN and ERROR; lower priorities are
                     // not forwarded.
-                    if (priority == 5 || priority == 6) {
+                    if (priority == Log.WARN || priority == Log.ERROR) {
                         // Only ERROR entries that carry a throwable are reported as exceptions.
                         // The common network failures (unknown host, socket, SSL, timeout) are
                         // skipped so they are not reported as crashes.
-                        if (priority == 6 && t != null) {
+                        if (priority == Log.ERROR && t != null) {
                             if (!(t instanceof UnknownHostException) && !(t instanceof SocketException) && !(t instanceof SSLException) && !(t instanceof SocketTimeoutException)) {
                                 Fabric.getLogger().e(tag, message, t);
                             }
@@ -164,12 +153,10 @@ public class DeliveryApplication extends Application {
                     }
 
                 }
-            }));
+            });
 
-            Observable<FirebaseRemoteConfig> config = (new RemoteConfig()).configObservable.observeOn(AndroidSchedulers.mainThread());
-            this.remoteConfig = config;
-            NotificationService.Companion companion = NotificationService.Companion;
-            companion.createNotificationChannels(this);
+            this.remoteConfig = (new RemoteConfig()).configObservable.observeOn(AndroidSchedulers.mainThread());
+            NotificationService.Companion.createNotificationChannels(this);
             analytics = FirebaseAnalytics.getInstance(this);
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         } else {
@@ -187,11 +174,7 @@ public class DeliveryApplication extends Application {
         // Built once and reused. The only interceptor asks for WebP images.
         if (this.imageClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            Interceptor interceptor = (chain) -> addAcceptHeader(chain);
-            if (interceptor == null) {
-                throw new IllegalArgumentException("interceptor == null");
-            }
-            builder.addInterceptor(interceptor);
+            builder.addInterceptor(chain -> addAcceptHeader(chain));
 
             this.imageClient = builder.build();
         }
@@ -203,7 +186,7 @@ public class DeliveryApplication extends Application {
         Request.Builder builder = chain.request().newBuilder();
         // The WebP Accept header is sent only on API 17 and above; older devices get the server
         // default.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             builder.header("Accept", "image/webp,image/*");
         }
 
@@ -231,8 +214,7 @@ public class DeliveryApplication extends Application {
                     this.baseUrl = this.baseUrl + "/";
                 }
             }
-            String url = this.baseUrl;
-            HttpUrl httpUrl = HttpUrl.parse(url);
+            HttpUrl httpUrl = HttpUrl.parse(this.baseUrl);
             List<String> segments = httpUrl.pathSegments();
             // After the slash is appended, the last path segment is "", so this check fails only
             // if the stored URL parses differently.
@@ -259,13 +241,12 @@ public class DeliveryApplication extends Application {
                 clientBuilder.addInterceptor(interceptor);
                 clientBuilder.addInterceptor(new StaticUrlInterceptor());
 
-                List interceptors = clientBuilder.interceptors();
+                List<Interceptor> interceptors = clientBuilder.interceptors();
                 AppPreferences preferences = AppPreferences.getInstance();
-                DeliveryApplication application = this;
 
                 // Interceptors in a list run in insertion order, so the header interceptor runs
                 // after the cache interceptor.
-                interceptors.add((Interceptor) chain -> application.addRequestHeaders(preferences, chain));
+                interceptors.add(chain -> addRequestHeaders(preferences, chain));
                 clientBuilder.addNetworkInterceptor(interceptor);
 
                 this.client = clientBuilder.build();
@@ -274,13 +255,11 @@ public class DeliveryApplication extends Application {
             builder.client(this.client);
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.disableHtmlEscaping();
-            GsonBuilder adapterGsonBuilder = gsonBuilder.registerTypeAdapterFactory(DeliveryAdapterFactory.create());
+            gsonBuilder.registerTypeAdapterFactory(DeliveryAdapterFactory.create());
             // Dates are parsed and written with a numeric zone offset such as "-0300".
-            adapterGsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-            GsonConverterFactory converterFactory = GsonConverterFactory.create(adapterGsonBuilder.create());
-            builder.addConverterFactory(converterFactory);
-            RxJavaCallAdapterFactory callAdapterFactory = RxJavaCallAdapterFactory.create();
-            builder.addCallAdapterFactory(callAdapterFactory);
+            gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+            builder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()));
+            builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
             builder.validateEagerly(false);
             this.webservices = builder.build().create(Webservices.class);
         }
@@ -312,15 +291,15 @@ public class DeliveryApplication extends Application {
         builder.header("X-Android-Id", Settings.Secure.getString(this.getContentResolver(), "android_id"));
 
         try {
-            String versionName = DeliveryApplication.this.getPackageManager().getPackageInfo(DeliveryApplication.this.getPackageName(), 0).versionName;
+            String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 
             // Example value: "okhttp android-9 com.example.shop-1.2.0".
-            builder.header("User-Agent", "okhttp android-" + TextHelper.firstNonEmpty(new String[] {Build.VERSION.RELEASE}) + " " + TextHelper.firstNonEmpty(new String[] {"com.example.shop"}) + "-" + versionName);
+            builder.header("User-Agent", "okhttp android-" + TextHelper.firstNonEmpty(Build.VERSION.RELEASE) + " " + TextHelper.firstNonEmpty("com.example.shop") + "-" + versionName);
             builder.header("X-App-Version", versionName);
         } catch (PackageManager.NameNotFoundException e) {
             // If the package info lookup fails, the User-Agent and version headers are omitted and
             // the request is still sent.
-            Timber.e((Throwable)e, "error trying to get app version", new Object[0]);
+            Timber.e(e, "error trying to get app version");
         }
 
         String token = prefs.getString("token", "");
@@ -340,9 +319,8 @@ public class DeliveryApplication extends Application {
         String brand = this.getString(R.string.BRAND);
         AppPreferences preferences = AppPreferences.getInstance();
         // When no store has been saved, store id 0 is sent as "0".
-        String storeId = String.valueOf(preferences.getLong("store_id", Long.valueOf(0L)));
-        Observable observable = webservices.registerPushToken(brand, storeId, token).compose(DefaultSchedulers.create());
-        return observable.subscribe(callback);
+        String storeId = String.valueOf(preferences.getLong("store_id", 0L));
+        return webservices.registerPushToken(brand, storeId, token).compose(DefaultSchedulers.<SimplestResponse>create()).subscribe(callback);
     }
 
     public final void setCategories(List<Category> categories) {
@@ -361,9 +339,9 @@ public class DeliveryApplication extends Application {
      */
     @NonNull
     public final AppDatabase buildDatabase() {
-        RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(this, AppDatabase.class, "main");
+        RoomDatabase.Builder<AppDatabase> databaseBuilder = Room.databaseBuilder(this, AppDatabase.class, "main");
         databaseBuilder.fallbackToDestructiveMigration();
-        return (AppDatabase) databaseBuilder.build();
+        return databaseBuilder.build();
     }
 
     @NonNull
