@@ -48,8 +48,8 @@ import java.util.Calendar
 import java.util.TimeZone
 
 /**
- * The cart's schedule (job 2) and its address or takeout (job 3), run from the start on the server
- * stand-in with a fixed clock: Wednesday 16 December 2026, in the default time zone.
+ * The cart's schedule and its address or takeout, run from the start on the server stand-in with a
+ * fixed clock: Wednesday 16 December 2026, in the default time zone.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddressScheduleJobsTest {

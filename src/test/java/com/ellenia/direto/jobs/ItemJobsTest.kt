@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.TimeZone
 
 /**
- * Jobs 3 and 4 of the store: searching the menu, and choosing an item's options into the cart
- * (and editing it there), run from the start as a user runs them.
+ * Searching the store's menu, and choosing an item's options into the cart (and editing it there),
+ * run from the start as a user runs them.
  */
 @RunWith(RobolectricTestRunner::class)
 class ItemJobsTest {

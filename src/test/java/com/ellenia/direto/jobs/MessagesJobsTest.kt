@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Account jobs: messages and push (job 4), app update and the store's pages (job 5). */
+/** Account jobs: messages and push, the app update and the store's pages. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesJobsTest {
 
@@ -80,7 +80,7 @@ class MessagesJobsTest {
         run.settle()
         assertTrue(run.texts(notifications).toString(), "Your order #5003 was delivered. Enjoy!" in run.texts(notifications))
 
-        // A new push token reaches the stand-in; an empty one (the harmless mistake) is not sent.
+        // A new push token reaches the stand-in; an empty one is not sent.
         val before = server.pushTokens
         service("com.google.firebase.INSTANCE_ID_EVENT").onNewToken("")
         run.settle()
@@ -142,7 +142,7 @@ class MessagesJobsTest {
         val seed = DeliveryServer.defaultSeed().replaceFirst("\"primary_color\": \"#B71C1C\", \"secondary", "\"primary_color\": \"#1B5E20\", \"secondary")
         val server = DeliveryServer(seed).start()
         val run = AppRun(server)
-        // The config asks for 1.0.0, the installed version: no dialog (the harmless case).
+        // The config asks for 1.0.0, the installed version: no dialog.
         val store = pickStore(run, run.start())
         assertNull(ShadowDialog.getLatestDialog())
         val page = tapMenu(run, store, R.id.about_us)

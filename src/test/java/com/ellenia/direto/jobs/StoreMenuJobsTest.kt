@@ -30,9 +30,9 @@ import java.time.ZonedDateTime
 import java.util.TimeZone
 
 /**
- * The store jobs as a user runs them: starting the app and choosing a store (job 1), and the
- * store's menu screen (job 2). The server's clock is fixed on a Monday at 12:00 in Curitiba, when
- * Centro and Express are open and Batel is closed (and takes no scheduled orders).
+ * The store jobs as a user runs them: starting the app and choosing a store, and the store's menu
+ * screen. The server's clock is fixed on a Monday at 12:00 in Curitiba, when Centro and Express are
+ * open and Batel is closed (and takes no scheduled orders).
  */
 @RunWith(RobolectricTestRunner::class)
 class StoreMenuJobsTest {
