@@ -172,7 +172,7 @@ class ItemJobsTest {
 
     private fun total(item: Activity) = item.findViewById<TextView>(R.id.finishButtonTotal).text.toString()
 
-    /** The search screen answers the store screen, which gets what it answered. */
+    /** A screen opened from the store (search, item options) answers it: the store gets what it answered. */
     private fun back(from: Activity, to: Activity) {
         shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
         run.settle()
