@@ -5,7 +5,6 @@
 // runtime does not depend on the app's classes when it is compiled.
 package android.databinding;
 
-import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,32 +31,6 @@ public class DataBindingUtil {
             return bind(null, parent.getChildAt(startChildren), layoutId);
         }
         return bind(null, view, layoutId);
-    }
-
-    /** The binding of a layout's root view: the one already made, or a new one found by the root's tag. */
-    public static <T extends ViewDataBinding> T bind(View root) {
-        T binding = ViewDataBinding.getBinding(root);
-        if (binding != null) {
-            return binding;
-        }
-        Object tagObj = root.getTag();
-        if (!(tagObj instanceof String)) {
-            throw new IllegalArgumentException("View is not a binding layout");
-        }
-        for (DataBinderMapper mapper : mappers()) {
-            int layoutId = mapper.getLayoutId((String) tagObj);
-            if (layoutId != 0) {
-                return bind(null, root, layoutId);
-            }
-        }
-        throw new IllegalArgumentException("View is not a binding layout. Tag: " + tagObj);
-    }
-
-    /** Sets the activity's content to the layout and returns its binding. */
-    public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
-        activity.setContentView(layoutId);
-        ViewGroup contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        return bind(null, contentView.getChildAt(contentView.getChildCount() - 1), layoutId);
     }
 
     @SuppressWarnings("unchecked")
