@@ -279,8 +279,8 @@ internal class DeliveryData(seed: JsonObject, private val clock: () -> Long, pri
     }
 
     /** The nearest store that delivers to the point. */
-    fun deliveringStore(lat: Double, lng: Double, except: JsonObject? = null) =
-        stores.filter { it !== except && feeAt(it, lat, lng) != null }.minByOrNull { distance(it, lat, lng) }
+    fun deliveringStore(lat: Double, lng: Double) =
+        stores.filter { feeAt(it, lat, lng) != null }.minByOrNull { distance(it, lat, lng) }
 
     /** The fee of a rule for a subtotal, as DeliveryFee.calculate computes it, free from the store's free-delivery minimum. */
     fun feeValue(store: JsonObject, fee: JsonObject, subtotal: Double): Double {
