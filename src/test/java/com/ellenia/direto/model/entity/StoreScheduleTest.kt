@@ -37,7 +37,7 @@ class StoreScheduleTest {
         Locale.setDefault(locale)
     }
 
-    /** The weekday days from today, as Calendar numbers it (Sunday = 1). */
+    /** The weekday fromToday days from today, as Calendar numbers it (Sunday = 1). */
     private fun day(fromToday: Int) = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, fromToday) }.get(Calendar.DAY_OF_WEEK)
 
     private fun dayName(fromToday: Int) =
