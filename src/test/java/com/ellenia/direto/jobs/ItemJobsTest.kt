@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.TimeZone
 
 /**
- * Jobs 3 and 4 of the store: searching the menu, and choosing an item's options into the cart
- * (and editing it there), run from the start as a user runs them.
+ * Searching the store's menu, and choosing an item's options into the cart (and editing it there),
+ * run from the start as a user runs them.
  */
 @RunWith(RobolectricTestRunner::class)
 class ItemJobsTest {
@@ -172,7 +172,7 @@ class ItemJobsTest {
 
     private fun total(item: Activity) = item.findViewById<TextView>(R.id.finishButtonTotal).text.toString()
 
-    /** The search screen answers the store screen, which gets what it answered. */
+    /** A screen opened from the store (search, item options) answers it: the store gets what it answered. */
     private fun back(from: Activity, to: Activity) {
         shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
         run.settle()
