@@ -294,37 +294,34 @@ class NotificationService : FirebaseMessagingService() {
             val nm =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager ?: return
 
-            val name = context.getString(R.string.channel_order_status_name)
-            val description = context.getString(R.string.channel_order_status_description)
+            val orderName = context.getString(R.string.channel_order_status_name)
+            val orderDescription = context.getString(R.string.channel_order_status_description)
             // High importance makes order status updates show as heads-up notifications, and
             // vibration is enabled only on this channel.
-            var channel = NotificationChannel("order_status", name, NotificationManager.IMPORTANCE_HIGH)
-            channel.enableVibration(true)
+            val orderChannel = NotificationChannel("order_status", orderName, NotificationManager.IMPORTANCE_HIGH)
+            orderChannel.enableVibration(true)
             // Public visibility shows full notification content on the lock screen for all three
             // channels.
-            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
-            channel.description = description
-            val orderChannel = channel
+            orderChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
+            orderChannel.description = orderDescription
 
-            val name2 = context.getString(R.string.channel_dropoff_name)
-            val description2 = context.getString(R.string.channel_dropoff_description)
-            channel = NotificationChannel("dropoff", name2, NotificationManager.IMPORTANCE_HIGH)
-            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
-            channel.description = description2
-            val dropoffChannel = channel
+            val dropoffName = context.getString(R.string.channel_dropoff_name)
+            val dropoffDescription = context.getString(R.string.channel_dropoff_description)
+            val dropoffChannel = NotificationChannel("dropoff", dropoffName, NotificationManager.IMPORTANCE_HIGH)
+            dropoffChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
+            dropoffChannel.description = dropoffDescription
 
-            val name3 = context.getString(R.string.channel_other_name)
-            val description3 = context.getString(R.string.channel_other_description)
+            val otherName = context.getString(R.string.channel_other_name)
+            val otherDescription = context.getString(R.string.channel_other_description)
             // Default importance means campaign, web view and drop-off messages do not pop up as
             // heads-up notifications.
-            channel = NotificationChannel(
+            val otherChannel = NotificationChannel(
                 "other",
-                name3,
+                otherName,
                 NotificationManager.IMPORTANCE_DEFAULT
             )
-            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
-            channel.description = description3
-            val otherChannel = channel
+            otherChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
+            otherChannel.description = otherDescription
 
             // Re-creating a channel with an existing id does not reset user settings. Only name
             // and description are updated, so calling this on every start is harmless.
