@@ -3,7 +3,7 @@ package com.ellenia.direto.repositories
 import com.ellenia.direto.model.entity.Order
 
 /**
- * What FillFromOrderLambda refills a cart from: the repository, the cart's id and the order.
+ * What FillCartFromOrderAction refills a cart from: the repository, the cart's id and the order.
  */
 internal class FillFromOrder(
     val repository: CartRepository,

@@ -8,8 +8,8 @@ import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.extensions.runInTransaction
 import com.ellenia.direto.model.entity.Order
 import com.ellenia.direto.repositories.CartRepository
+import com.ellenia.direto.repositories.FillCartFromOrderAction
 import com.ellenia.direto.repositories.FillFromOrder
-import com.ellenia.direto.repositories.FillFromOrderLambda
 import com.ellenia.direto.utils.AppSettings
 import com.ellenia.toshiroSushi.R
 import rx.Subscription
@@ -52,7 +52,7 @@ class OrderViewModel : BaseViewModel() {
         val cartId = loaded.storeId ?: return
         val repository = CartRepository.getInstance()
         repository.ensureCartExists(cartId) { cart ->
-            runInTransaction(FillFromOrderLambda(FillFromOrder(repository, cartId, loaded), cart)) { repeated.value = true }
+            runInTransaction(FillCartFromOrderAction(FillFromOrder(repository, cartId, loaded), cart)) { repeated.value = true }
         }
     }
 

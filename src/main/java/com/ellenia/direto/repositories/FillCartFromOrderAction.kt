@@ -4,7 +4,7 @@ import com.ellenia.direto.model.entity.Property
 import com.ellenia.direto.model.entity.wrapper.CartWithItems
 import java.util.Random
 
-internal class FillFromOrderLambda(
+internal class FillCartFromOrderAction(
     private val parent: FillFromOrder,
     private val cartWithItems: CartWithItems
 ) : () -> Unit {
