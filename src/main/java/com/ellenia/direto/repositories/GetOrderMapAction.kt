@@ -12,7 +12,7 @@ class GetOrderMapAction(
     private val repository: CartRepository,
     private val cartId: Long,
     private val order: PaymentOrder,
-    private val subtotal: Double,
+    private val total: Double,
     private val deliveryFee: Double,
     private val discount: Double,
     private val data: MutableLiveData<Any>
@@ -24,7 +24,7 @@ class GetOrderMapAction(
         val store = repository.storeDao.findById(cartId) ?: Store()
         val cart = repository.cartDao.getCartWithItems(cartId) ?: CartWithItems()
         val address = repository.addressDao.findById(cartId) ?: Address()
-        val date = repository.userDao.current() ?: User()
+        val user = repository.userDao.current() ?: User()
         val invoice = repository.invoiceRepository.build(repository.invoiceDao.current(), store)
 
         // postValue lets this run off the main thread; observers get the map later on the main
@@ -33,10 +33,10 @@ class GetOrderMapAction(
             cart.buildOrderMap(
                 DeliveryApplication.instance,
                 address,
-                date,
+                user,
                 order,
                 store.maxWaitingTime ?: 0,
-                subtotal,
+                total,
                 discount,
                 deliveryFee,
                 invoice
