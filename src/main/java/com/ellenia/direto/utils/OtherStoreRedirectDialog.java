@@ -14,16 +14,16 @@ public final class OtherStoreRedirectDialog {
     public final void show() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.context, R.style.DeliveryAlertDialog);
         // The message is the localized string formatted with storeName.
-        dialogBuilder.setMessage((CharSequence) this.context.getString(R.string.other_store_can_deliver, this.storeName));
-        dialogBuilder.setPositiveButton((CharSequence) this.context.getResources().getString(R.string.yes_redirect), (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(this.context.getString(R.string.other_store_can_deliver, this.storeName));
+        dialogBuilder.setPositiveButton(this.context.getResources().getString(R.string.yes_redirect), new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int which) {
                 // The positive button opens the other store, whose encoded name url holds. The cancel
                 // button has its own listener.
                 Intent intent = IntentsFactory.storeIntent(context, url);
                 context.startActivity(intent);
             }
-        }));
-        dialogBuilder.setNegativeButton((CharSequence) this.context.getResources().getString(R.string.cancel), (DialogInterface.OnClickListener) (dialogInterface, which) -> dialogInterface.dismiss());
+        });
+        dialogBuilder.setNegativeButton(this.context.getResources().getString(R.string.cancel), (dialogInterface, which) -> dialogInterface.dismiss());
         Dialog dialog = dialogBuilder.setCancelable(false).create();
         dialog.show();
     }

@@ -1,7 +1,6 @@
 package com.ellenia.direto.utils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -12,32 +11,32 @@ import com.ellenia.toshiroSushi.R;
 public final class UpdateAppDialog {
 
     public static void show(final Activity activity) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder((Context) activity, R.style.DeliveryAlertDialog);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.DeliveryAlertDialog);
         dialog.setTitle(R.string.update_your_app_title);
         dialog.setMessage(R.string.update_your_app);
         // Every dismissal finishes the activity, including the dismiss calls from both buttons, so
         // the user cannot stay in the app.
-        dialog.setOnDismissListener((DialogInterface.OnDismissListener) (new DialogInterface.OnDismissListener() {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public final void onDismiss(DialogInterface dialogInterface) {
                 activity.finish();
             }
-        }));
-        dialog.setPositiveButton(R.string.update, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+        });
+        dialog.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int which) {
-                Intent intent = IntentsFactory.updateAppIntent((Context) activity);
+                Intent intent = IntentsFactory.updateAppIntent(activity);
                 // The intent is started before dismissing, because the dismiss finishes the
                 // activity.
                 activity.startActivity(intent);
                 dialogInterface.dismiss();
             }
-        }));
-        dialog.setNegativeButton(R.string.order_from_website, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+        });
+        dialog.setNegativeButton(R.string.order_from_website, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int which) {
-                Intent intent = IntentsFactory.websiteIntent((Context) activity);
+                Intent intent = IntentsFactory.websiteIntent(activity);
                 activity.startActivity(intent);
                 dialogInterface.dismiss();
             }
-        }));
+        });
         dialog.create().show();
     }
 }
