@@ -3,6 +3,7 @@ package com.ellenia.direto.utils
 import android.content.Context
 import android.graphics.PointF
 import android.graphics.Rect
+import android.support.v4.view.ViewCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.LinearSmoothScroller
 import android.support.v7.widget.RecyclerView
@@ -28,13 +29,13 @@ class SnappingLinearLayoutManager(context: Context, private val recyclerView: Re
         // Snaps the target view to the start of the list
         override fun getVerticalSnapPreference(): Int {
             // Negative one means snap to start: the target's top lines up with the list's top.
-            return -1
+            return SNAP_TO_START
         }
 
 
         override fun calculateDtToFit(viewStart: Int, viewEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int): Int {
             // Called each time a scroll distance is computed, before the offset is applied.
-            recyclerView.startNestedScroll(2, 1)
+            recyclerView.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_NON_TOUCH)
             // Shifts the snap by scrollOffset, e.g. a snap of -200 with offset 16 becomes -184.
             return super.calculateDtToFit(viewStart, viewEnd, boxStart, boxEnd, snapPreference) + scrollOffset
         }
