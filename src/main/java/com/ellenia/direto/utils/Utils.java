@@ -82,12 +82,12 @@ public class Utils {
         Vibrator v = (Vibrator) DeliveryApplication.getInstance().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         // On API 26 and above the pattern is 10 steps of 50 ms, 500 ms in all. Each amplitude is
         // bounce(i/10)*50, truncated, then times 4, so it stays at or below 200, and i=0 gives 0.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             long[] pattern = new long[10];
             int[] amplitudes = new int[10];
             BounceInterpolator bi = new BounceInterpolator();
             for (int i = 0; i < 10; i++) {
-                pattern[i] = (long) 50;
+                pattern[i] = 50;
                 amplitudes[i] = (int) (bi.getInterpolation(i / (float) 10) * 50) * 4;
             }
             // Without amplitude control the same steps vibrate on and off at the default strength.
@@ -155,7 +155,7 @@ public class Utils {
     public static Map<String, Object> flattenMap(String key, Map<String, Object> map) {
         // For example, key null and map {"a":{"b":1}} give "a[b]" → 1. Key "a" with the child key
         // "c[d]" gives "a[c][d]".
-        final Map<String, Object> map2 = new ArrayMap<String, Object>(map.size());
+        final Map<String, Object> flattened = new ArrayMap<String, Object>(map.size());
         for (String k : map.keySet()) {
             final String newKey = isNullOrEmpty(key) ? k : key + k.replaceFirst("([^\\[\\]]+)(\\[?" +
                     ".*)", "[$1]$2");
@@ -165,13 +165,13 @@ public class Utils {
             if (map.get(k) instanceof Map) {
                 Map<String, Object> newMap = Utils.flattenMap(newKey, (Map<String, Object>) map.get(k));
                 for (String kk : newMap.keySet()) {
-                    map2.put(kk, newMap.get(kk));
+                    flattened.put(kk, newMap.get(kk));
                 }
             } else {
-                map2.put(newKey, map.get(k));
+                flattened.put(newKey, map.get(k));
             }
         }
-        return map2;
+        return flattened;
     }
 
     /**
