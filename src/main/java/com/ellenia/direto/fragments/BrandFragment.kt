@@ -47,7 +47,7 @@ class BrandFragment : BaseFragment<BrandViewModel, BrandFragmentBinding>(), Upda
     override fun observeViewModel() {
         with(viewModel) {
             brandName.observe(this@BrandFragment, Observer { bindTitle(it) })
-            brandAddress.observe(this@BrandFragment, Observer { loadLogo(it) })
+            brandLogo.observe(this@BrandFragment, Observer { loadLogo(it) })
             stores.observe(this@BrandFragment, Observer { setStores(it) })
             // A null value from nearFilterDisabled shows the header, the same as true.
             nearFilterDisabled.observe(this@BrandFragment, Observer { this@BrandFragment.adapter.showHeader = it ?: true })

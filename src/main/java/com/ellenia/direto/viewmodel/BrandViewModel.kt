@@ -49,7 +49,7 @@ class BrandViewModel : BaseViewModel() {
     val errorMessage = MutableLiveData<Int>()
     val progressVisibility = MutableLiveData<Int>()
     val brandName = MutableLiveData<String>()
-    val brandAddress = MutableLiveData<String>()
+    val brandLogo = MutableLiveData<String>()
     val emptyMessage = MutableLiveData<String>()
     val stores = MutableLiveData<List<Store>>()
     val nearFilterDisabled = MutableLiveData<Boolean>()
@@ -90,7 +90,7 @@ class BrandViewModel : BaseViewModel() {
         // If brand was null it means it is the first time the brand is being loaded. Load it normally
         if (orderByDistance && brand != null && !locationDenied) {
             brandName.value = brand?.name
-            brandAddress.value = brand?.logoPhoto
+            brandLogo.value = brand?.logoPhoto
             applyBrandSettings()
             // Without the fine location permission the prompt is shown alone and every other state
             // is hidden, since a sorted list cannot be built.
@@ -183,14 +183,14 @@ class BrandViewModel : BaseViewModel() {
                 .subscribe({ function(it) }, { errorMessage.value = getPlayServicesErrorMessage(it) })
     }
 
-    private fun findNearestStoreByLatLng(it: Location?) {
+    private fun findNearestStoreByLatLng(location: Location?) {
         // Retry goes through the null branch, which only reports the brand info error rather than
         // fetching again.
         retryClickListener = View.OnClickListener { findNearestStoreByLatLng(null) }
-        if (it == null) {
+        if (location == null) {
             errorMessage.value = R.string.brand_info_error
             hideProgress()
-        } else if (it.latitude == 0.0 && it.longitude == 0.0) {
+        } else if (location.latitude == 0.0 && location.longitude == 0.0) {
             applyFilters()
             hideProgress()
             retryClickListener = null
@@ -198,7 +198,7 @@ class BrandViewModel : BaseViewModel() {
                 errorMessage.value = R.string.gps_not_on
             }
         } else {
-            subscription = webservices.findNearestStore(AppSettings.default.brand, it.latitude.toString(), it.longitude.toString())
+            subscription = webservices.findNearestStore(AppSettings.default.brand, location.latitude.toString(), location.longitude.toString())
                     .compose(DefaultSchedulers.create())
                     .doOnSubscribe { showProgress() }
                     .doAfterTerminate { hideProgress() }
@@ -303,8 +303,8 @@ class BrandViewModel : BaseViewModel() {
         }
     }
 
-    private fun onFiltersChanged(it: BooleanArray) {
-        filterChecked = it
+    private fun onFiltersChanged(checked: BooleanArray) {
+        filterChecked = checked
         applyFilters()
     }
 
