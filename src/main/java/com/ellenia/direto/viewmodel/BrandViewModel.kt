@@ -29,6 +29,7 @@ import com.ellenia.direto.utils.ColorUtil
 import com.ellenia.direto.utils.DeliveryReactiveLocationProvider
 import com.ellenia.direto.utils.OnNextSubscriber
 import com.ellenia.toshiroSushi.R
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.location.LocationRequest
 
@@ -317,18 +318,18 @@ class BrandViewModel : BaseViewModel() {
                     val result = permission as Ask.PermissionResult
                     // 0: not granted yet, 1: granted, 2: denied permanently
                     when (result.type) {
-                        0 -> {
+                        Ask.PermissionResult.ASK_AGAIN -> {
                             // this is where the 2nd time you are asked for the permission
                             Timber.d("GPS permission not granted yet. About to ask for the 2nd time")
                             // Asking again passes this same subscriber, so the next answer is
                             // handled by this when block again.
                             result.askAgain(it, this)
                         }
-                        1 -> {
+                        Ask.PermissionResult.GRANTED -> {
                             Timber.d("GPS permission granted")
                             function()
                         }
-                        2 -> {
+                        Ask.PermissionResult.DENIED -> {
                             Timber.d("GPS permission denied")
                             retryClickListener = null
                             errorMessage.value = R.string.your_denied_your_gps
@@ -379,8 +380,8 @@ class BrandViewModel : BaseViewModel() {
             var messageResId = R.string.play_services_connection_error
             if (throwable is GoogleAPIConnectionException) {
                 when (throwable.connectionResult?.errorCode) {
-                    2 -> messageResId = R.string.please_update_play_services
-                    18 -> messageResId = R.string.play_services_updating_wait
+                    ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED -> messageResId = R.string.please_update_play_services
+                    ConnectionResult.SERVICE_UPDATING -> messageResId = R.string.play_services_updating_wait
                 }
             }
             return messageResId
