@@ -12,11 +12,10 @@ import timber.log.Timber;
 public class InstanceIDService extends FirebaseMessagingService {
 
     @Override
-    public final void onNewToken(String s) {
-        super.onNewToken(s);
-        Timber.d("Refreshed token: %s", s);
+    public final void onNewToken(final String pushToken) {
+        super.onNewToken(pushToken);
+        Timber.d("Refreshed token: %s", pushToken);
 
-        final String pushToken = s;
         // Posts the work to the main looper, so the token is stored and registered on the main
         // thread rather than the messaging service thread.
         new Handler(getMainLooper()).post(new Runnable() {
