@@ -135,7 +135,6 @@ class MainAddressViewModel : BaseViewModel() {
                     if (!storeCode.isNullOrEmpty()) {
                         // A store saved in the preferences takes precedence over the configured one.
                         AppSettings.default.store = if (!AppPreferences.getInstance().getDefaultStore(DeliveryApplication.getInstance()).isNullOrEmpty()) AppPreferences.getInstance().getDefaultStore(DeliveryApplication.getInstance()) else storeCode
-                        AppPreferences.getInstance().getDefaultStore(DeliveryApplication.getInstance())
                         // Stores are matched by encodedName, the same value selectStore writes to
                         // AppSettings.store.
                         val result = brand?.stores?.firstOrNull { it.encodedName == AppSettings.default.store }
