@@ -140,8 +140,7 @@ class OrderRepository {
         private fun saveChildren(orderRepository: OrderRepository, order: Order) {
             // Each item gets a new random uid on every save, so its properties must be linked
             // after this step using these new values.
-            val items = order.items?.map {
-                val item = it
+            val items = order.items?.map { item ->
                 item.uid = Random().nextLong()
                 item.orderId = order.id
                 return@map item
@@ -152,8 +151,7 @@ class OrderRepository {
             // Items with null or empty properties add nothing here; properties are mutated in
             // place, so the order passed in carries the new ids afterwards.
             val properties = items.filter { !it.properties.isNullOrEmpty() }.flatMap { item ->
-                item.properties.orEmpty().map {
-                    val property = it
+                item.properties.orEmpty().map { property ->
                     property.uid = Random().nextLong()
                     property.itemsId = item.uid
                     property.orderId = order.id
@@ -165,10 +163,8 @@ class OrderRepository {
 
             // Options get no new uid, only links to their property's fresh uid and to the order.
             val options = properties.filter { !it.options.isNullOrEmpty() }
-                .flatMap {
-                    val property = it
-                    property.options?.map {
-                        val option = it
+                .flatMap { property ->
+                    property.options?.map { option ->
                         option.propertiesId = property.uid
                         option.orderId = order.id
                         return@map option
