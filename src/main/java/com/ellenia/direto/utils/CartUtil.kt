@@ -34,28 +34,28 @@ object CartUtil {
         // and no delivery fee is added to the total
         var freeShipping = false
         val voucher: Voucher? = cart.voucher
-        var dt = 0.0
+        var voucherDiscount = 0.0
         if (voucher != null && voucher.applied == true) {
             if (voucher.isPercent())
                 // Percent discounts use the subtotal, not the running total: a 10% voucher on a
                 // subtotal of 50 gives 5.
-                dt = subtotal * voucher.getValue() / 100.0
+                voucherDiscount = subtotal * voucher.getValue() / 100.0
             else if (voucher.isFixed == true)
-                dt = voucher.value ?: 0.0
+                voucherDiscount = voucher.value ?: 0.0
             else if (voucher.isShipping == true)
                 freeShipping = true
         }
-        total = subtotal - dt
+        total = subtotal - voucherDiscount
 
         // May be null when free shipping applies but the address or its fee is absent.
-        cartTotals["voucher_discount"] = if (freeShipping) address?.deliveryFee?.calculate(total) else dt
+        cartTotals["voucher_discount"] = if (freeShipping) address?.deliveryFee?.calculate(total) else voucherDiscount
 
-        var d = 0.0
+        var loyaltyDiscount = 0.0
         val loyalty = cart.loyalty
         if (loyalty != null && loyalty.isApplied == true) {
             // An unparsable benefit value yields no discount instead of failing the whole
             // calculation.
-            d = try {
+            loyaltyDiscount = try {
                 if (loyalty.benefitType == "fixed_value") {
                     java.lang.Double.parseDouble(loyalty.benefitValue ?: "0")
                 } else if (loyalty.benefitType == "percentage") {
@@ -68,36 +68,36 @@ object CartUtil {
                 0.0
             }
         }
-        total -= d
+        total -= loyaltyDiscount
 
-        cartTotals["loyalty_discount"] = if (freeShipping) address?.deliveryFee?.calculate(total) else d
+        cartTotals["loyalty_discount"] = if (freeShipping) address?.deliveryFee?.calculate(total) else loyaltyDiscount
 
         val memberGetMember = cart.memberGetMember
-        dt = 0.0
+        var memberGetMemberDiscount = 0.0
         if (memberGetMember != null && memberGetMember.applied == true) {
             if (memberGetMember.isPercent())
-                dt = subtotal * memberGetMember.getValue() / 100.0
+                memberGetMemberDiscount = subtotal * memberGetMember.getValue() / 100.0
             else if (memberGetMember.isFixed())
-                dt = memberGetMember.value ?: 0.0
+                memberGetMemberDiscount = memberGetMember.value ?: 0.0
             else if (memberGetMember.isShipping())
                 freeShipping = true
         }
-        total -= dt
+        total -= memberGetMemberDiscount
 
-        cartTotals["member_get_member_discount"] = if (freeShipping) address?.deliveryFee?.calculate(total) else dt
+        cartTotals["member_get_member_discount"] = if (freeShipping) address?.deliveryFee?.calculate(total) else memberGetMemberDiscount
 
-        var ddt = 0.0
+        var paymentDiscount = 0.0
         if (paymentMethodDiscount) {
             val creditDiscount = store.settings.paymentMethodDiscount
             // Values below 0.01 are treated as no discount.
             if ((creditDiscount ?: 0.0) >= 0.01) {
                 // This percentage applies to the already reduced total: 5% on a total of 40 gives
                 // 2.
-                ddt = ((creditDiscount ?: 0.0) / 100.0) * total
+                paymentDiscount = ((creditDiscount ?: 0.0) / 100.0) * total
             }
-            total -= ddt
+            total -= paymentDiscount
         }
-        cartTotals["payment_method_discount"] = ddt
+        cartTotals["payment_method_discount"] = paymentDiscount
         // Discounts can exceed the subtotal; anything under 0.01 is clamped to zero before the fee
         // is added.
         if (total < 0.01) {
@@ -110,17 +110,17 @@ object CartUtil {
         // ignored when below 0.01.
         val freeDelivery = minimumOrderValue != null && minimumOrderValue >= 0.01 && subtotal >= minimumOrderValue
 
-        ddt = 0.0
+        var deliveryFee = 0.0
         // Without an address no fee is charged, and total stays equal to total_with_discount.
         if (address != null && !freeDelivery && !address.hasNoDeliveryFee() && !freeShipping) {
             if (address.deliveryFee != null) {
                 // The fee is computed from the discounted total, so it may depend on the order
                 // value.
-                ddt = address.deliveryFee!!.calculate(total)
+                deliveryFee = address.deliveryFee!!.calculate(total)
             }
-            total += ddt
+            total += deliveryFee
         }
-        cartTotals["delivery_fee"] = ddt
+        cartTotals["delivery_fee"] = deliveryFee
         cartTotals["total"] = total
         return cartTotals
     }
