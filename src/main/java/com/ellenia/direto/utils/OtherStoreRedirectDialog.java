@@ -34,17 +34,6 @@ public final class OtherStoreRedirectDialog {
         this.storeName = storeName;
     }
 
-    /**
-     * These static accessors expose context and url to the click listeners.
-     */
-    public static final Context getContext(OtherStoreRedirectDialog $this) {
-        return $this.context;
-    }
-
-    public static final String getUrl(OtherStoreRedirectDialog $this) {
-        return $this.url;
-    }
-
     private final Context context;
     private final String url;
     private final String storeName;
