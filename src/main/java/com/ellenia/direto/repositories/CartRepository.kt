@@ -175,12 +175,12 @@ class CartRepository {
 
     fun applyVoucher(cartId: Long, voucher: Voucher) {
         executeOnBackground({
-            val v = Voucher.withApplied(voucher, true)
+            val appliedVoucher = Voucher.withApplied(voucher, true)
 
             synchronized(lock) {
                 // set voucher to cart
                 val cart = cartDao.getCartById(cartId)!!
-                cart.voucher = v
+                cart.voucher = appliedVoucher
                 cartDao.insert(cart)
                 cart
             }
