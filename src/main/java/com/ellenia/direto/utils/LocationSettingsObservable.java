@@ -24,13 +24,13 @@ public class LocationSettingsObservable extends BaseLocationObservable<Status> {
         LocationRequest request = LocationRequest.create();
         request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         builder.addLocationRequest(request);
-        LocationSettingsRequest mLocationSettingsRequest =
+        LocationSettingsRequest settingsRequest =
                 builder.build();
         PendingResult locationSettings;
         // A NullPointerException here is reported through onError, and no result callback is
         // registered.
         try {
-            locationSettings = LocationServices.SettingsApi.checkLocationSettings(apiClient, mLocationSettingsRequest);
+            locationSettings = LocationServices.SettingsApi.checkLocationSettings(apiClient, settingsRequest);
         } catch (NullPointerException e) {
             observer.onError(e);
             return;
