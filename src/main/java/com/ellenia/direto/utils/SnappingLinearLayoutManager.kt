@@ -24,7 +24,7 @@ class SnappingLinearLayoutManager(context: Context, private val recyclerView: Re
     inner class TopSnappedSmoothScroller(context: Context) : LinearSmoothScroller(context) {
 
         // Direction comes from the enclosing layout manager for the target position.
-        override fun computeScrollVectorForPosition(i: Int): PointF? = this@SnappingLinearLayoutManager.computeScrollVectorForPosition(i)
+        override fun computeScrollVectorForPosition(targetPosition: Int): PointF? = this@SnappingLinearLayoutManager.computeScrollVectorForPosition(targetPosition)
 
         // Snaps the target view to the start of the list
         override fun getVerticalSnapPreference(): Int {
