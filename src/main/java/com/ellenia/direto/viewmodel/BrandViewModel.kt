@@ -29,6 +29,7 @@ import com.ellenia.direto.utils.ColorUtil
 import com.ellenia.direto.utils.DeliveryReactiveLocationProvider
 import com.ellenia.direto.utils.OnNextSubscriber
 import com.ellenia.toshiroSushi.R
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.location.LocationRequest
 
@@ -49,7 +50,7 @@ class BrandViewModel : BaseViewModel() {
     val errorMessage = MutableLiveData<Int>()
     val progressVisibility = MutableLiveData<Int>()
     val brandName = MutableLiveData<String>()
-    val brandAddress = MutableLiveData<String>()
+    val brandLogo = MutableLiveData<String>()
     val emptyMessage = MutableLiveData<String>()
     val stores = MutableLiveData<List<Store>>()
     val nearFilterDisabled = MutableLiveData<Boolean>()
@@ -90,7 +91,7 @@ class BrandViewModel : BaseViewModel() {
         // If brand was null it means it is the first time the brand is being loaded. Load it normally
         if (orderByDistance && brand != null && !locationDenied) {
             brandName.value = brand?.name
-            brandAddress.value = brand?.logoPhoto
+            brandLogo.value = brand?.logoPhoto
             applyBrandSettings()
             // Without the fine location permission the prompt is shown alone and every other state
             // is hidden, since a sorted list cannot be built.
@@ -183,14 +184,14 @@ class BrandViewModel : BaseViewModel() {
                 .subscribe({ function(it) }, { errorMessage.value = getPlayServicesErrorMessage(it) })
     }
 
-    private fun findNearestStoreByLatLng(it: Location?) {
+    private fun findNearestStoreByLatLng(location: Location?) {
         // Retry goes through the null branch, which only reports the brand info error rather than
         // fetching again.
         retryClickListener = View.OnClickListener { findNearestStoreByLatLng(null) }
-        if (it == null) {
+        if (location == null) {
             errorMessage.value = R.string.brand_info_error
             hideProgress()
-        } else if (it.latitude == 0.0 && it.longitude == 0.0) {
+        } else if (location.latitude == 0.0 && location.longitude == 0.0) {
             applyFilters()
             hideProgress()
             retryClickListener = null
@@ -198,7 +199,7 @@ class BrandViewModel : BaseViewModel() {
                 errorMessage.value = R.string.gps_not_on
             }
         } else {
-            subscription = webservices.findNearestStore(AppSettings.default.brand, it.latitude.toString(), it.longitude.toString())
+            subscription = webservices.findNearestStore(AppSettings.default.brand, location.latitude.toString(), location.longitude.toString())
                     .compose(DefaultSchedulers.create())
                     .doOnSubscribe { showProgress() }
                     .doAfterTerminate { hideProgress() }
@@ -303,8 +304,8 @@ class BrandViewModel : BaseViewModel() {
         }
     }
 
-    private fun onFiltersChanged(it: BooleanArray) {
-        filterChecked = it
+    private fun onFiltersChanged(checked: BooleanArray) {
+        filterChecked = checked
         applyFilters()
     }
 
@@ -317,18 +318,18 @@ class BrandViewModel : BaseViewModel() {
                     val result = permission as Ask.PermissionResult
                     // 0: not granted yet, 1: granted, 2: denied permanently
                     when (result.type) {
-                        0 -> {
+                        Ask.PermissionResult.ASK_AGAIN -> {
                             // this is where the 2nd time you are asked for the permission
                             Timber.d("GPS permission not granted yet. About to ask for the 2nd time")
                             // Asking again passes this same subscriber, so the next answer is
                             // handled by this when block again.
                             result.askAgain(it, this)
                         }
-                        1 -> {
+                        Ask.PermissionResult.GRANTED -> {
                             Timber.d("GPS permission granted")
                             function()
                         }
-                        2 -> {
+                        Ask.PermissionResult.DENIED -> {
                             Timber.d("GPS permission denied")
                             retryClickListener = null
                             errorMessage.value = R.string.your_denied_your_gps
@@ -379,8 +380,8 @@ class BrandViewModel : BaseViewModel() {
             var messageResId = R.string.play_services_connection_error
             if (throwable is GoogleAPIConnectionException) {
                 when (throwable.connectionResult?.errorCode) {
-                    2 -> messageResId = R.string.please_update_play_services
-                    18 -> messageResId = R.string.play_services_updating_wait
+                    ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED -> messageResId = R.string.please_update_play_services
+                    ConnectionResult.SERVICE_UPDATING -> messageResId = R.string.play_services_updating_wait
                 }
             }
             return messageResId
