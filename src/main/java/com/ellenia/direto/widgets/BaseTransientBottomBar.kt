@@ -348,8 +348,8 @@ abstract class BaseTransientBottomBar<B : BaseTransientBottomBar<B>> protected c
 
         init {
             val a = context.obtainStyledAttributes(attrs, android.support.design.R.styleable.SnackbarLayout)
-            if (a.hasValue(1)) {
-                ViewCompat.setElevation(this, a.getDimensionPixelSize(1, 0).toFloat())
+            if (a.hasValue(android.support.design.R.styleable.SnackbarLayout_elevation)) {
+                ViewCompat.setElevation(this, a.getDimensionPixelSize(android.support.design.R.styleable.SnackbarLayout_elevation, 0).toFloat())
             }
             a.recycle()
             // Being clickable keeps touches on the bar from reaching views beneath it.

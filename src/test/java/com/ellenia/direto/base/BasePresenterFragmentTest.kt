@@ -71,6 +71,10 @@ class BasePresenterFragmentTest {
 
         val close = fragment.anchor!!.findViewById<View>(R.id.close_button)
         assertNotNull(close)
+        // The bar takes the Snackbar style's elevation, not another attribute's value.
+        var bar = close
+        while (bar.parent !== fragment.anchor) bar = bar.parent as View
+        assertEquals(fragment.resources.getDimension(R.dimen.design_snackbar_elevation), bar.elevation, 0.5f)
         close.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, retries)
