@@ -19,7 +19,7 @@ class GetOrderMapAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        // All four lookups use the cart id as key; a missing row falls back to a default instance,
+        // The store, cart and address are looked up by the cart id; a missing row falls back to a default instance,
         // so the map is always built.
         val store = repository.storeDao.findById(cartId) ?: Store()
         val cart = repository.cartDao.getCartWithItems(cartId) ?: CartWithItems()
